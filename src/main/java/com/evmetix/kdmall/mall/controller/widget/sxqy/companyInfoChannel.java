@@ -1,0 +1,281 @@
+package com.evmetix.kdmall.mall.controller.widget.sxqy;
+
+import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
+import com.evmetix.kop.framework.kesb.KesbBexTool;
+import com.evmetix.kop.framework.widget.AbstractWidget;
+import com.websuites.core.response.IResult;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Widget for the company listing page: one filtered, paged query of six rows and one fixed query
+ * of four rows with special_recommendation set to "0".
+ */
+public class companyInfoChannel extends AbstractWidget{
+	
+	private static final String GET_MALL_FUNDSHOW_OTCP = "f_get_mall_fundshow_info";
+	
+	
+	@Override
+	protected void config(Map<String, String> config) {
+	}
+
+	@Override
+	protected void display(Map<String, String> params) {
+		
+		
+		String fundname=ThreadContextHolder.getHttpRequest().getParameter("key");
+		String fundcode = "";
+		
+		HashMap bonds = new HashMap();
+		HashMap bonds1 = new HashMap();
+		
+		// The placeholder text counts as no search; then fundname is not echoed back to the page.
+		// fundcode is always sent as "".
+		if("输入企业名称或企业代码".equals(fundname)||fundname==null){
+			bonds.put("fundname", "");
+			bonds.put("fundcode", "");
+		}else{
+			putData("fundname", fundname);
+			bonds.put("fundname", fundname);
+			bonds.put("fundcode", fundcode);
+		}
+		
+		
+		//所属板块
+		
+		String[] comtype=ThreadContextHolder.getHttpRequest().getParameterValues("comtype");
+		if(null!=comtype){
+			// Only a single selection is translated to its code "0", "1" or "2"; two or more
+			// selections send "" and so apply no board filter.
+			if(comtype.length==1){
+				String str=getToString(comtype);
+				if(str.equals("展示性挂牌")){
+					putData("sx_comtype", str);
+					str="0";
+				}
+				if(str.equals("登记托管")){
+					putData("sx_comtype", str);
+					str="1";
+				}
+				if(str.equals("交易性挂牌")){
+					putData("sx_comtype", str);
+					str="2";
+				}
+				// A single value outside the three known labels is passed through unchanged and is
+				// not echoed.
+				bonds.put("sx_comtype", str);
+				
+			}
+			else{
+			bonds.put("sx_comtype", "");
+			}
+		}else{
+			bonds.put("sx_comtype", "");
+		}
+		
+		
+		
+		//行业
+		String[] industry=ThreadContextHolder.getHttpRequest().getParameterValues("industry");
+		
+		
+		
+		if(null!=industry){
+			// Several values are joined with commas, e.g. {"a","b"} becomes "a,b".
+			String str=getToString(industry);
+			putData("industry", str);
+			bonds.put("industry", str);
+		}
+		else{
+		bonds.put("industry", "");
+		}
+		
+		
+		//区域
+		
+		String[] region=ThreadContextHolder.getHttpRequest().getParameterValues("region");
+		if(null!=region){
+			String str=getToString(region);
+			putData("region", str);
+			bonds.put("region", str);
+		}
+		else{
+		bonds.put("region", "");
+		}
+		 
+		
+		//持牌类别
+		
+		String[] havingtype=ThreadContextHolder.getHttpRequest().getParameterValues("havingtype");
+		if(null!=havingtype){
+			String str=getToString(havingtype);
+			putData("havingtype", str);
+			bonds.put("havingtype", str);
+		}
+		else{
+		bonds.put("havingtype", "");
+		}
+		
+		//注册资金 
+		
+		String[] asset=ThreadContextHolder.getHttpRequest().getParameterValues("asset");
+		String registeredcptlmin="";
+		String registeredcptlmax="";
+		
+		// Expects at least two values, min then max; a lone value throws
+		// ArrayIndexOutOfBoundsException. "∞" as max becomes "", meaning no upper bound.
+		if(null!=asset){
+			
+			
+			registeredcptlmin=asset[0];
+			if(asset[1].equals("∞")){
+				registeredcptlmax="";
+			}
+			else{
+			registeredcptlmax =asset[1];
+			}
+			putData("registeredcptlmin", registeredcptlmin);
+			putData("registeredcptlmax", registeredcptlmax);
+			
+			bonds.put("registeredcptlmin", registeredcptlmin);
+			bonds.put("registeredcptlmax", registeredcptlmax);
+		}
+		else{
+		bonds.put("registeredcptlmin", registeredcptlmin);
+		bonds.put("registeredcptlmax", registeredcptlmax);
+		}
+		
+		//营业收入
+		String[] revenue=ThreadContextHolder.getHttpRequest().getParameterValues("revenue");
+		String totalincomemin="";
+		String totalincomemax="";
+		
+		// Same two-value min/max rule as the registered capital range.
+		if(null!=revenue){
+			
+			
+			totalincomemin=revenue[0];
+			if(revenue[1].equals("∞")){
+				totalincomemax="";
+			}
+			else{
+			totalincomemax =revenue[1];
+			}
+			putData("totalincomemin", totalincomemin);
+			putData("totalincomemax", totalincomemax);
+			
+			bonds.put("totalincomemin", totalincomemin);
+			bonds.put("totalincomemax", totalincomemax);
+		}
+		else{
+		bonds.put("totalincomemin", totalincomemin);
+		bonds.put("totalincomemax", totalincomemax);
+		}
+		
+		
+		//营业利润
+		String[] profit=ThreadContextHolder.getHttpRequest().getParameterValues("profit");
+		String totalnetmarginmin="";
+		String totalnetmarginmax="";
+		
+		// Same two-value min/max rule as the registered capital range.
+		if(null!=profit){
+			totalnetmarginmin=profit[0];
+			if(profit[1].equals("∞")){
+				totalnetmarginmax="";
+			}
+			else{
+			totalnetmarginmax =profit[1];
+			}
+			putData("totalnetmarginmin", totalnetmarginmin);
+			putData("totalnetmarginmax", totalnetmarginmax);
+			bonds.put("totalnetmarginmin", totalnetmarginmin);
+			bonds.put("totalnetmarginmax", totalnetmarginmax);
+		}
+		else{
+		bonds.put("totalnetmarginmin", totalnetmarginmin);
+		bonds.put("totalnetmarginmax", totalnetmarginmax);
+		}
+		
+		
+		
+	
+		bonds.put("special_recommendation", "");
+		
+		String pageNumber =ThreadContextHolder.getHttpRequest().getParameter("pageNumber");
+		if (pageNumber == null||pageNumber.equals("")){ pageNumber = "1";}					
+		bonds.put("pageNumber", pageNumber);
+		// The page size of 6 must match the divisor used for totalPage below.
+		bonds.put("pageSize", "6");
+		List<Map> bondsList = doBex(GET_MALL_FUNDSHOW_OTCP, bonds);
+		
+		Integer totalCount = 0;
+		if(bondsList!=null&&!bondsList.isEmpty())
+		{	Map map = bondsList.get(0);
+		// The total row count comes from the first row's row_count; an empty or null result leaves
+		// it at 0.
+		totalCount = Integer.valueOf(map.get("row_count").toString());
+		
+		}
+		
+		
+		// This second query ignores every request filter and always returns the first four rows.
+		String special_recommendation = "0";
+		bonds1.put("fundname", "");
+		bonds1.put("fundcode", "");
+		bonds1.put("sx_comtype", "");
+		bonds1.put("region", "");
+		bonds1.put("industry", "");
+		bonds1.put("havingtype", "");
+		bonds1.put("registeredcptlmin", "");
+		bonds1.put("registeredcptlmax", "");
+		bonds1.put("totalincomemin", "");
+		bonds1.put("totalincomemax", "");
+		bonds1.put("totalnetmarginmin", "");
+		bonds1.put("totalnetmarginmax", "");
+		
+		bonds1.put("special_recommendation", special_recommendation);
+		bonds1.put("pageNumber", "1");
+		bonds1.put("pageSize", "4");
+		List<Map> bondsList1 = doBex(GET_MALL_FUNDSHOW_OTCP, bonds1);
+		
+		putData("pageNumber", pageNumber);
+		putData("totalCount", totalCount);
+		// Math.ceil returns a double, so the page receives e.g. 3.0: 13 rows / 6 gives 2.17, which
+		// rounds up to 3.0.
+		putData("totalPage", Math.ceil(totalCount*1.0 / 6));
+		putData("bondsList", bondsList);
+		
+		putData("bondsList1",bondsList1);
+		setPageName("companyInfoChannel");
+		
+	
+		}
+
+	private List<Map> doBex(String bexname, HashMap param) {
+		IResult result = KesbBexTool.doBex(bexname, param);
+		return (List<Map>) result.getResult();
+	}
+	
+	
+	
+	
+	/**
+	 * Joins the values with commas and no trailing comma; an empty array gives "".
+	 */
+	public String getToString(String[] str) {
+		String strValue = "";
+	     for (int i = 0; i < str.length; i++) {
+	    	 if(i==str.length-1)
+	         strValue += str[i];
+	    	 else
+	    	 strValue += str[i]+",";
+	     }
+	     return strValue;
+	   }
+
+
+}

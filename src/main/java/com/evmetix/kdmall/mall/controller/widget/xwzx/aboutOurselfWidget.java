@@ -1,0 +1,19 @@
+package com.evmetix.kdmall.mall.controller.widget.xwzx;
+
+import com.evmetix.kop.framework.widget.AbstractWidget;
+
+import java.util.Map;
+
+public class aboutOurselfWidget extends AbstractWidget {
+
+	@Override
+	protected void display(Map<String, String> params) {
+		setPageName("aboutOurself");
+	}
+
+	@Override
+	protected void config(Map<String, String> params) {
+     
+	}
+ 
+}

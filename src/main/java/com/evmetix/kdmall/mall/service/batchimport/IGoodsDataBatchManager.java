@@ -1,0 +1,9 @@
+package com.evmetix.kdmall.mall.service.batchimport;
+
+/**
+ * Entry point for a batch goods import, driven by a single string argument.
+ */
+public abstract interface IGoodsDataBatchManager
+{
+  public abstract void batchImport(String value);
+}

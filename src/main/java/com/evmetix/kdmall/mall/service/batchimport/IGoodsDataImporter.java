@@ -1,0 +1,15 @@
+package com.evmetix.kdmall.mall.service.batchimport;
+
+import com.evmetix.kdmall.mall.model.ImportDataSource;
+
+import java.util.Map;
+
+import org.w3c.dom.Element;
+
+/**
+ * Called per imported goods object with its XML element, data source and extra parameters.
+ */
+public abstract interface IGoodsDataImporter
+{
+  public abstract void imported(Object goods, Element element, ImportDataSource dataSource, Map params);
+}

@@ -1,0 +1,164 @@
+package com.evmetix.kop.framework.kesb;
+
+import com.websuites.esb.plugins.kesb.ConnectionFactory;
+import com.websuites.esb.plugins.kesb.KesbBex;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class KesbConfig {
+
+	/**
+	 * Logger for this class
+	 */
+	private final Logger logger = LoggerFactory.getLogger(KesbConfig.class);
+
+	private String defaultNode;
+
+	private Map<String, Properties> kcbpNode;
+
+	private ConnectionFactory factory;
+
+	private String loginInfo;
+
+	private Map<String, Properties> publicParam;
+
+	// 存放所有配置的KesbId list
+	private List<String> kesbList;
+
+	// 存放所有conection成功的KesbBex的list
+	private Map<String, KesbBex> kesbBexList = new HashMap<String, KesbBex>();
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void connectTest() {
+		// Rebuilt on each call, so only nodes present in kcbpNode at that time are known; kcbpNode
+		// must be set first or this throws.
+		kesbList = new ArrayList<String>();
+
+		if (!kcbpNode.isEmpty()) {
+			Set<String> set = kcbpNode.keySet();
+
+			for (String kesbId : set) {
+				kesbList.add(kesbId);
+			}
+
+			// A failed node stays in kesbList, letting getKesbBex retry it later; successful ones
+			// are cached in kesbBexList.
+			for (String kesb : kesbList) {
+				KesbBex kesbBexTmp = singleKesbConnectTest(kesb);
+
+				if (kesbBexTmp != null) {
+					kesbBexList.put(kesb, kesbBexTmp);
+					logger.info("Kesb [" + kesb + "] init connect succeed");
+				} else {
+					logger.info("Kesb [" + kesb + "] init connect failed");
+				}
+			}
+		}
+	}
+
+	public List<String> getKesbList() {
+		return this.kesbList;
+	}
+
+	public KesbBex getKesbBex(String kesbWhere) {
+
+		// Lookup order: cached connection, then a lazy retry for configured ids, else null.
+		// Calling before connectTest leaves kesbList null and fails on an uncached id.
+		if (kesbBexList.containsKey(kesbWhere)) {
+			return kesbBexList.get(kesbWhere);
+		} else if (kesbList.contains(kesbWhere)) {
+			KesbBex kesbBexTmp = singleKesbConnectTest(kesbWhere);
+
+			if (kesbBexTmp != null) {
+				logger.info("Kesb [" + kesbWhere + "] getKesbBex() connect succeed");
+				// Cache only on success so the next call retries a failed node.
+				kesbBexList.put(kesbWhere, kesbBexTmp);
+				return kesbBexTmp;
+			} else {
+				logger.info("Kesb [" + kesbWhere + "] getKesbBex() connect failed");
+				return null;
+			}
+
+		} else {
+			return null;
+		}
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private KesbBex singleKesbConnectTest(String k) {
+		// Each node gets its own factory holding just that node's properties, so one bad node
+		// cannot affect the others.
+		KesbFactoryMonitor factory = new KesbFactoryMonitor();
+		KesbBex kesbBex = new KesbBex();
+		factory.setDefaultNode(k);
+		Map<String, Properties> kcbpNodeTmp = new HashMap<String, Properties>();
+		kcbpNodeTmp.put(k, kcbpNode.get(k));
+		factory.setKcbpNode(kcbpNodeTmp);
+
+		try {
+			// KesbFactoryMonitor.initFactory catches WsException itself, so a failed connection
+			// usually still reaches the return below; null only comes from other exceptions.
+			factory.initFactory();
+			kesbBex.setFactory(factory);
+			kesbBex.setLoginInfo(loginInfo);
+
+			Map<String, Properties> publicParamTmp = new HashMap<String, Properties>();
+			// A node absent from publicParam is stored with a null value rather than skipped.
+			publicParamTmp.put(k, this.publicParam.get(k));
+			kesbBex.setPublicParam(publicParamTmp);
+			return kesbBex;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	public String getDefaultNode() {
+		return defaultNode;
+	}
+
+	public void setDefaultNode(String defaultNode) {
+		this.defaultNode = defaultNode;
+	}
+
+	public Map<String, Properties> getKcbpNode() {
+		return kcbpNode;
+	}
+
+	public void setKcbpNode(Map<String, Properties> kcbpNode) {
+		this.kcbpNode = kcbpNode;
+	}
+
+	public ConnectionFactory getFactory() {
+		return factory;
+	}
+
+	public void setFactory(ConnectionFactory factory) {
+		this.factory = factory;
+	}
+
+	public String getLoginInfo() {
+		return loginInfo;
+	}
+
+	public void setLoginInfo(String loginInfo) {
+		this.loginInfo = loginInfo;
+	}
+
+	public Map<String, Properties> getPublicParam() {
+		return publicParam;
+	}
+
+	public void setPublicParam(Map<String, Properties> publicParam) {
+		this.publicParam = publicParam;
+	}
+}

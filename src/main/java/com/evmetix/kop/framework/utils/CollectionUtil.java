@@ -1,0 +1,65 @@
+package com.evmetix.kop.framework.utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 集合处理工具类
+ */
+public final class CollectionUtil {
+
+	/**
+	 * 转化Map<String,String[]> 为Map<String,String>
+	 * 键值用,拼接
+	 * @return
+	 */
+	public static Map<String, String> mapStrStrsToMapStrStr(Map<String, String[]> i) {
+		Map<String, String> o = new HashMap<String, String>();
+		if(i == null || i.size() == 0)
+			return o;
+		Set<String> keys = i.keySet();
+		// Null and empty values are dropped and the rest are joined with ",". For example
+		// {"a","b"} gives "a,b". If the last element is empty, a trailing comma remains: {"a",""}
+		// gives "a,". A null array throws NullPointerException.
+		for (String k : keys) {
+			String valueList="";
+			String [] values=i.get(k);
+			int count=values.length;
+			int index=1;
+			for(String v:values){
+				if(v!=null&&!v.isEmpty()){
+					if(count==index){
+						valueList+=v;
+					}else{
+						valueList+=v+",";
+						index++;
+					}
+				}
+			}
+			o.put(k, valueList.trim());
+		}
+		return o;
+	}
+
+	/**
+	 * 遍历输入的Map[String,String[]],返回空的List(Map[String,String])
+	 * @param input
+	 * @return List<Map<String, String>>
+	 */
+	public static List<Map<String, String>> xxxx(Map<String, String[]> input) {
+		// Always returns an empty list. A null input throws NullPointerException.
+		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
+		Set<String> keySet = input.keySet();
+		for (String key : keySet) {
+			String[] values = input.get(key);
+			for (String value : values) {
+			}
+		}
+
+		return result;
+	}
+
+}
