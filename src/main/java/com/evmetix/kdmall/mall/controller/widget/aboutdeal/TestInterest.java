@@ -1,7 +1,6 @@
 package com.evmetix.kdmall.mall.controller.widget.aboutdeal;
 
 import com.evmetix.kop.framework.utils.AmountUtil;
-import com.sun.org.apache.xerces.internal.impl.xpath.regex.ParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -12,7 +11,7 @@ import java.util.Date;
  * terms; it prints and checks nothing itself.
  */
 public class TestInterest {
-	public static void main(String[] as ) throws ParseException, java.text.ParseException{
+	public static void main(String[] as ) throws java.text.ParseException{
 		AmountUtil autil1 = new AmountUtil();
 		Date today = new Date();
 		Date body = new Date();

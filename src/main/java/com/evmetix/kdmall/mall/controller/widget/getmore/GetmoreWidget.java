@@ -43,7 +43,7 @@ public class GetmoreWidget extends AbstractWidget {
 		 List<Map> articlelist 		= getNews(type, page, String.valueOf(pageSize));
 		 String articlename="";
 		 putData("articlelist", articlelist);
-		 Map param3 							= new HashMap();
+		 HashMap param3 							= new HashMap();
 		 param3.put("cat_id", type);
 		 IResult result3 						= KesbBexTool.doBex(bexid2, param3);
 		 List<Map> articlecatlist1 				= (List<Map>) result3.getResult();
@@ -58,7 +58,7 @@ public class GetmoreWidget extends AbstractWidget {
 
 	@SuppressWarnings("unchecked")
 	public List<Map> getNews(String cat_id,String pageNumber,String pageSize){
-		Map<String,Object> param =new HashMap<String,Object>();
+		HashMap<String,Object> param =new HashMap<String,Object>();
 		String bexid 						= "f_get_cms_article";
 		param.put("cat_id", cat_id);
 		param.put("pageNumber", pageNumber);

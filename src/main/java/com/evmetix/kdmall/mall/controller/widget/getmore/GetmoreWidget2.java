@@ -32,12 +32,12 @@ public class GetmoreWidget2 extends AbstractWidget {
 		// This local hides the page field; the field is never assigned here.
 		String page = request.getParameter("page");
 
-		Map<String,Object> param = new HashMap<String,Object>();
+		HashMap<String,Object> param = new HashMap<String,Object>();
 		if(StringUtil.isEmpty(page)){
 			page = "1";
 		}
 		String pageSize="10";
-		Map<String,Object> param1 = new HashMap<String,Object>();
+		HashMap<String,Object> param1 = new HashMap<String,Object>();
 		List<Map> catnamelist = null;
 		try {
 			// A failure loading categories is only printed; catnamelist is then not put into the

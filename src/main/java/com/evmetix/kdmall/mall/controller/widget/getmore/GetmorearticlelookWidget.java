@@ -19,8 +19,8 @@ public class GetmorearticlelookWidget extends AbstractWidget {
 		String bexid = "f_modify_cms_article_view_count";
 		String bexid2="f_get_cms_article";
 		if(!StringUtil.isEmpty(article_id)){
-			Map param4=new HashMap();
-			Map param=new HashMap();
+			HashMap param4=new HashMap();
+			HashMap param=new HashMap();
 			param4.put("article_id", article_id);
 			param.put("article_id", article_id);
 			

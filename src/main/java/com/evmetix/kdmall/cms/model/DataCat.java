@@ -1,0 +1,7 @@
+package com.evmetix.kdmall.cms.model;
+
+/**
+ * 数据类别
+ */
+public class DataCat {
+}

@@ -1,0 +1,7 @@
+package com.evmetix.kdmall.cms.model;
+
+/**
+ * 数据模型
+ */
+public class DataModel {
+}

@@ -1,0 +1,7 @@
+package com.evmetix.kdmall.mall.model;
+
+/**
+ * 促销活动
+ */
+public class Promotion {
+}

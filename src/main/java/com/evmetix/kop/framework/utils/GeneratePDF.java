@@ -1,0 +1,40 @@
+package com.evmetix.kop.framework.utils;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.servlet.http.HttpServletResponse;
+
+import org.jsoup.Jsoup;
+import org.jsoup.helper.W3CDom;
+
+import com.openhtmltopdf.pdfboxout.PdfRendererBuilder;
+
+/**
+ * 把页面转为PDF
+ * 
+ */
+public class GeneratePDF {
+
+	/**
+	 * 取得url的页面,转为PDF写入响应
+	 * @param url 页面地址
+	 * @param fileName 下载文件名(不含扩展名)
+	 * @param response 响应
+	 */
+	public void runConverter(String url, String fileName, HttpServletResponse response) throws IOException {
+		org.jsoup.nodes.Document html = Jsoup.connect(url).get();
+		response.setContentType("application/pdf");
+		response.setHeader("Content-Disposition", "attachment; filename=" + fileName + ".pdf");
+		OutputStream out = response.getOutputStream();
+		PdfRendererBuilder builder = new PdfRendererBuilder();
+		builder.withW3cDocument(new W3CDom().fromJsoup(html), url);
+		builder.toStream(out);
+		try {
+			builder.run();
+		} catch (Exception e) {
+			throw new IOException("PDF生成失败:" + url, e);
+		}
+		out.flush();
+	}
+}
