@@ -1,0 +1,89 @@
+package com.evmetix;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+/**
+ * Starts the real web application (src/main/webapp, its web.xml and Spring files) in an embedded
+ * Jetty once per test class; a {@link Browser} calls its URLs and keeps its own session.
+ */
+public abstract class WebTestBase {
+	protected static Server server;
+	protected static int port;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new Server(0);
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		webapp.setParentLoaderPriority(true);
+		server.setHandler(webapp);
+		server.start();
+		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.stop();
+	}
+
+	/** A browser: its own session cookie, the status of its last answer. */
+	protected static class Browser {
+		private String cookie;
+		public int status;
+
+		public String get(String path) throws IOException {
+			return send("GET", path, null);
+		}
+
+		/** POST of name, value, name, value... as a form. */
+		public String post(String path, String... form) throws IOException {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			return send("POST", path, body.toString());
+		}
+
+		private String send(String method, String path, String body) throws IOException {
+			HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+			conn.setRequestMethod(method);
+			conn.setInstanceFollowRedirects(false);
+			if (cookie != null) {
+				conn.setRequestProperty("Cookie", cookie);
+			}
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
+			status = conn.getResponseCode();
+			String setCookie = conn.getHeaderField("Set-Cookie");
+			if (setCookie != null) {
+				cookie = setCookie.split(";")[0];
+			}
+			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			if (in != null) {
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) != -1;) {
+					text.write(buf, 0, n);
+				}
+				in.close();
+			}
+			return text.toString("UTF-8");
+		}
+	}
+}

@@ -1,0 +1,40 @@
+-- Seed rows of the bus stand-in. See README, "Stand-ins".
+
+-- ==== shared: members, projects, settings (issues 3, 4) ====
+INSERT INTO kifp_cust (custid, username, password, custname, custno, mobiletel, email, status, createdate) VALUES
+  ('10001', 'zhangsan', 'pass1234', '张三', 'C10001', '13800000001', 'zhangsan@example.com', '0', '20150101'),
+  ('10002', 'lisi', 'pass5678', '李四', 'C10002', '13800000002', 'lisi@example.com', '0', '20150102');
+INSERT INTO pif_project (project_id, project_name, custid, status, summary, financing_amount, raised_amount, investor_count, createdate) VALUES
+  ('1', '智能充电桩', '10002', '1', '城市公共充电网络', 5000000, 1200000, 12, '20150301'),
+  ('2', '有机茶园', '10002', '1', '高山有机茶种植与销售', 800000, 300000, 5, '20150305'),
+  ('3', '社区养老中心', '10002', '2', '连锁社区养老服务', 2000000, 0, 0, '20150310'),
+  ('4', '在线教育平台', '10002', '3', '职业技能在线课程', 3000000, 3000000, 40, '20150201');
+INSERT INTO sys_param_setting (type, param_key, param_value) VALUES
+  ('index', 'site_name', '众筹金融'),
+  ('index', 'service_phone', '400-800-0000'),
+  ('cms_setting', 'cms_adv_type_index_default', '1');
+INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES
+  ('1', '新手专享', '/statics/images/banner1.jpg', '/register.html', 1),
+  ('1', '债券专区', '/statics/images/banner2.jpg', '/privatebonds.html', 2);
+
+-- ==== members: register, log in, e-mail and phone, passwords, profile (issue 5) ====
+
+
+-- ==== accounts and money (issue 6) ====
+
+
+-- ==== account centre (issue 7) ====
+
+
+-- ==== crowdfunding projects (issue 8) ====
+
+
+-- ==== bonds (issue 9) ====
+
+
+-- ==== content: news, finance page, products, quotations (issue 10) ====
+
+
+-- ==== developers and the open API (issue 11) ====
+
+
