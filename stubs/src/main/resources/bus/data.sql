@@ -33,6 +33,15 @@ INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES
 
 
 -- ==== content: news, finance page, products, quotations (issue 10) ====
+INSERT INTO kesb_market (kesbnode, market_name, trade_date) VALUES
+  ('KESBZheJiang', '浙江股权交易中心', '20150320'),
+  ('KESBAnHui', '安徽省股权托管交易中心', '20150320'),
+  ('KESBJiangSu', '江苏股权交易中心', '20150320'),
+  ('KESBXinJiang', '新疆股权交易中心', '20150320');
+INSERT INTO kesb_quotation (kesbnode, product_code, product_name, last_price, change_rate, volume) VALUES
+  ('KESBZheJiang', '800001', '浙江新能源', 3.250, 1.25, 12000),
+  ('KESBZheJiang', '800002', '浙江农业', 5.100, -0.40, 3000),
+  ('KESBAnHui', '600101', '安徽茶业', 2.880, 0.00, 800);
 
 
 -- ==== developers and the open API (issue 11) ====

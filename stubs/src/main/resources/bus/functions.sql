@@ -62,6 +62,10 @@ select custid, objectid, objecttype from kifp_focus where custid = :custid and o
 
 
 -- ==== content: news, finance page, products, quotations (issue 10) ====
+-- basic quotation of a kesb node: its market, then its products
+[802033]
+select kesbnode, market_name, trade_date from kesb_market where kesbnode = :kesbnode;
+select product_code, product_name, last_price, change_rate, volume from kesb_quotation where kesbnode = :kesbnode order by product_code;
 
 
 -- ==== developers and the open API (issue 11) ====

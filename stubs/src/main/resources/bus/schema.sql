@@ -87,6 +87,20 @@ CREATE TABLE web_operate_log (
 
 
 -- ==== content: news, finance page, products, quotations (issue 10) ====
+-- the market of each kesb node and the quotations of its products
+CREATE TABLE kesb_market (
+  kesbnode VARCHAR(32) PRIMARY KEY,
+  market_name VARCHAR(64) NOT NULL,
+  trade_date VARCHAR(8)
+);
+CREATE TABLE kesb_quotation (
+  kesbnode VARCHAR(32) NOT NULL,
+  product_code VARCHAR(16) NOT NULL,
+  product_name VARCHAR(64) NOT NULL,
+  last_price DECIMAL(12,3),
+  change_rate DECIMAL(8,2),
+  volume INT
+);
 
 
 -- ==== developers and the open API (issue 11) ====

@@ -72,9 +72,12 @@ public class UserServiceImpl implements IUserService {
 		return value == null ? null : value.toString();
 	}
 
+	/**
+	 * 没有session(不在请求中)时返回null
+	 */
 	@Override
 	public Object getUserSessionObj(String key) {
-		return context().getAttribute(key(key));
+		return context().getSession() == null ? null : context().getAttribute(key(key));
 	}
 
 	@Override

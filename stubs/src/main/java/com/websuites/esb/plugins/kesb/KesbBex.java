@@ -16,7 +16,7 @@ import java.util.Properties;
 /**
  * Calls functions on a kesb node through its factory, answered by the {@link BusStore}. The
  * "bexproperty" map of the parameters names the function: "lbm" for a kesb-bex call, "id" for
- * a kesb-java-bex call.
+ * a kesb-java-bex call. The node that a call goes to is the parameter "kesbnode".
  */
 public class KesbBex {
 	private ConnectionFactory factory;
@@ -50,7 +50,9 @@ public class KesbBex {
 			throw new WsException("kesb node [" + (factory == null ? null : factory.getDefaultNode())
 					+ "] is not connected");
 		}
-		return BusStore.getInstance().call(id, params);
+		HashMap call = new HashMap(params);
+		call.put("kesbnode", factory.getDefaultNode());
+		return BusStore.getInstance().call(id, call);
 	}
 
 	private void answer(IKcbpResult result, Object data) {
