@@ -36,6 +36,13 @@ public class StartTest extends WebTestBase {
 	}
 
 	@Test
+	public void aMemberLogsInAndTheHeadShowsHim() throws Exception {
+		Browser browser = loginAs("zhangsan", "pass1234");
+		assertEquals("10001", browser.userValue("custid"));
+		assertTrue(browser.get("/index.html").contains("欢迎 zhangsan"));
+	}
+
+	@Test
 	public void aPageThatDoesNotExistIsNotFound() throws Exception {
 		Browser browser = new Browser();
 		browser.get("/nothing.html");

@@ -7,6 +7,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -20,12 +23,13 @@ import org.junit.BeforeClass;
  */
 public abstract class WebTestBase {
 	protected static Server server;
+	protected static WebAppContext webapp;
 	protected static int port;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = new Server(0);
-		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		webapp = new WebAppContext("src/main/webapp", "/");
 		webapp.setParentLoaderPriority(true);
 		server.setHandler(webapp);
 		server.start();
@@ -37,10 +41,37 @@ public abstract class WebTestBase {
 		server.stop();
 	}
 
+	/** Logs a new browser in, answering the picture code that the server put in its session. */
+	protected static Browser loginAs(String username, String password) throws IOException {
+		Browser browser = new Browser();
+		browser.get("/validcode?vtype=admin");
+		String answer = browser.post("/mall/login!login.do", "custid", username, "password", password,
+				"validcode", (String) browser.sessionValue("valid_codeadmin"));
+		if (!answer.startsWith("1,")) {
+			throw new IllegalStateException("login of " + username + " failed: " + answer);
+		}
+		return browser;
+	}
+
 	/** A browser: its own session cookie, the status of its last answer. */
 	protected static class Browser {
 		private String cookie;
 		public int status;
+
+		/** A value of this browser's session as the framework keeps it (session attribute KopSessionKey). */
+		public Object sessionValue(String key) {
+			return ((Map) session().getAttribute("KopSessionKey")).get(key);
+		}
+
+		/** A value that the actions keep for the logged-in member (IUserService.getUserSession). */
+		public Object userValue(String key) {
+			return sessionValue(session().getId() + "kifp" + key);
+		}
+
+		private HttpSession session() {
+			String id = webapp.getSessionHandler().getSessionIdManager().getId(cookie.substring(cookie.indexOf('=') + 1));
+			return webapp.getSessionHandler().getSession(id);
+		}
 
 		public String get(String path) throws IOException {
 			return send("GET", path, null);

@@ -1,9 +1,10 @@
 -- Seed rows of the bus stand-in. See README, "Stand-ins".
 
 -- ==== shared: members, projects, settings (issues 3, 4) ====
-INSERT INTO kifp_cust (custid, username, password, custname, custno, mobiletel, email, status, createdate) VALUES
-  ('10001', 'zhangsan', 'pass1234', '张三', 'C10001', '13800000001', 'zhangsan@example.com', '0', '20150101'),
-  ('10002', 'lisi', 'pass5678', '李四', 'C10002', '13800000002', 'lisi@example.com', '0', '20150102');
+INSERT INTO kifp_cust (custid, username, password, custname, custno, customerno, branchcode, branchname, mobiletel, email, status, createdate) VALUES
+  ('10001', 'zhangsan', 'pass1234', '张三', 'C10001', '10001', '0101', '杭州营业部', '13800000001', 'zhangsan@example.com', '0', '20150101'),
+  ('10002', 'lisi', 'pass5678', '李四', 'C10002', '10002', '0101', '杭州营业部', '13800000002', 'lisi@example.com', '0', '20150102'),
+  ('10003', 'wangwu', 'pass9012', '王五', 'C10003', '-1', NULL, NULL, '13800000003', 'wangwu@example.com', '0', '20150103');
 INSERT INTO pif_project (project_id, project_name, custid, status, summary, financing_amount, raised_amount, investor_count, createdate) VALUES
   ('1', '智能充电桩', '10002', '1', '城市公共充电网络', 5000000, 1200000, 12, '20150301'),
   ('2', '有机茶园', '10002', '1', '高山有机茶种植与销售', 800000, 300000, 5, '20150305'),

@@ -47,6 +47,21 @@ delete from kifp_focus where custid = :custid and objectid = :objectid and objec
 select custid, objectid, objecttype from kifp_focus where custid = :custid and objectid = :objectid and objecttype = :objecttype;
 
 -- ==== members: register, log in, e-mail and phone, passwords, profile (issue 5) ====
+-- log in: the member by login name (custId) or by QQ openid; "null" stands for the one not given
+[f_kifp_get_cust_qq]
+select 'unregist' as fail from dual where :openid <> 'null' and not exists (select 1 from kifp_cust where openid = :openid);
+select custid as "CUSTID", password as "PASSWORD" from kifp_cust where username = :custId or (:openid <> 'null' and openid = :openid);
+
+[f_kifp_aus_login_new]
+select '用户名或密码错误!' as fail from dual
+where not exists (select 1 from kifp_cust where custid = :custid and (password = :password or (:openid <> 'null' and openid = :openid)));
+select custid, username as custname from kifp_cust where custid = :custid;
+
+[f_kifp_get_cust_info_by_name]
+select custno, customerno from kifp_cust where username = :name;
+
+[kifp_cust_investor]
+select branchcode as "BRANCHCODE", branchname as "BRANCHNAME" from kifp_cust where customerno = :customerno;
 
 
 -- ==== accounts and money (issue 6) ====

@@ -3,13 +3,17 @@
 -- needs on a shared table is added there with ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
 
 -- ==== shared: members, projects, settings, messages sent (issues 3, 4) ====
--- a member: custid is the customer number, username the login name
+-- a member: custid is the customer number, username the login name; customerno is "-1"
+-- until the member opens an account, then the customer number
 CREATE TABLE kifp_cust (
   custid VARCHAR(32) PRIMARY KEY,
   username VARCHAR(64) NOT NULL UNIQUE,
   password VARCHAR(64) NOT NULL,
   custname VARCHAR(64),
   custno VARCHAR(32),
+  customerno VARCHAR(32) DEFAULT '-1',
+  branchcode VARCHAR(16),
+  branchname VARCHAR(64),
   mobiletel VARCHAR(20),
   email VARCHAR(128),
   openid VARCHAR(64),
