@@ -15,8 +15,8 @@ INSERT INTO sys_param_setting (type, param_key, param_value) VALUES
   ('index', 'service_phone', '400-800-0000'),
   ('cms_setting', 'cms_adv_type_index_default', '1');
 INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES
-  ('1', '新手专享', '/statics/images/banner1.jpg', '/register.html', 1),
-  ('1', '债券专区', '/statics/images/banner2.jpg', '/privatebonds.html', 2);
+  ('1', '新手专享', '/statics/images/banner1.png', '/register.html', 1),
+  ('1', '债券专区', '/statics/images/banner2.png', '/privatebonds.html', 2);
 
 -- ==== members: register, log in, e-mail and phone, passwords, profile (issue 5) ====
 
