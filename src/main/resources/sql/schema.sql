@@ -27,3 +27,16 @@ CREATE TABLE es_t_product_detail_group (
   group_id VARCHAR(16) NOT NULL,
   group_name VARCHAR(64) NOT NULL
 );
+-- the goods of class 5 (companies raising equity), one row per goods (product_id = goods_id)
+CREATE TABLE es_t_product_5 (
+  product_id INT PRIMARY KEY,
+  company_name VARCHAR(128),
+  industry VARCHAR(32),
+  region VARCHAR(32),
+  legal_person VARCHAR(32),
+  registered_capital DECIMAL(16,2),
+  financing_amount DECIMAL(16,2),
+  share_price DECIMAL(12,2),
+  min_invest DECIMAL(16,2),
+  summary VARCHAR(512)
+);

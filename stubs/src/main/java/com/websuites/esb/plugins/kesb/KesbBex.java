@@ -16,7 +16,8 @@ import java.util.Properties;
 /**
  * Calls functions on a kesb node through its factory, answered by the {@link BusStore}. The
  * "bexproperty" map of the parameters names the function: "lbm" for a kesb-bex call, "id" for
- * a kesb-java-bex call. The node that a call goes to is the parameter "kesbnode".
+ * a kesb-java-bex call. The node that a call goes to is the parameter "kesbnode": the node
+ * "kesb" of the "bexproperty" map when it names one, else the factory's default node.
  */
 public class KesbBex {
 	private ConnectionFactory factory;
@@ -51,7 +52,8 @@ public class KesbBex {
 					+ "] is not connected");
 		}
 		HashMap call = new HashMap(params);
-		call.put("kesbnode", factory.getDefaultNode());
+		Object node = ((Map) params.get("bexproperty")).get("kesb");
+		call.put("kesbnode", node != null ? node : factory.getDefaultNode());
 		return BusStore.getInstance().call(id, call);
 	}
 

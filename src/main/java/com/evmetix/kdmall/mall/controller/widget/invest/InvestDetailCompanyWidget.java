@@ -20,7 +20,7 @@ import javax.servlet.http.HttpServletRequest;
 
 /**
  * Renders a company investment detail page: product types under parent category 1, plus the row of
- * t_product_<class_id> whose product_id comes from the URL.
+ * es_t_product_<class_id> whose product_id comes from the URL.
  */
 public class InvestDetailCompanyWidget extends AbstractWidget {
 	private IGoodsManager goodsManager;
@@ -50,7 +50,7 @@ public class InvestDetailCompanyWidget extends AbstractWidget {
 		Integer product_id = getProduct_Id();
 		HttpServletRequest request = ThreadContextHolder.getHttpRequest();
 		String class_id = request.getParameter("class_id");
-		String tableproduct = "t_product_" + class_id;
+		String tableproduct = "es_t_product_" + class_id;
 		List goodslist = null;
 		// the table name is built from the request, so only numeric class ids are queried
 		if (class_id != null && class_id.matches("\\d+")) {

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Lists the first two rows of t_product_<class_id>, with class_id read from an "invest_<digits>"
+ * Lists the first two rows of es_t_product_<class_id>, with class_id read from an "invest_<digits>"
  * URL.
  */
 public class InvestListCompanyWidget extends AbstractWidget {
@@ -23,7 +23,7 @@ public class InvestListCompanyWidget extends AbstractWidget {
 	protected void display(Map<String, String> params) {
 		// An Integer parsed from digits, so only a number can reach the table name built below.
 		Integer class_id = getClass_Id();
-		String tableproduct = "t_product_" + class_id;
+		String tableproduct = "es_t_product_" + class_id;
 		List<Map> productlist = productAttrApped
 				.listbysql("select * from " + tableproduct + " Limit 0,2");
 		if (productlist != null && productlist.size() > 0) {

@@ -13,8 +13,7 @@ import java.util.regex.Pattern;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Shows the row with the smallest product_id from es_t_product_<class_id>; the prefix here differs
- * from the other invest widgets.
+ * Shows the row with the smallest product_id from es_t_product_<class_id>.
  */
 public class InvestWidget extends AbstractWidget {
 	private IProductAttrAppend productAttrApped;
