@@ -164,8 +164,8 @@ select case when ord = 0 then '合计' else cast(ord as varchar) end as period, 
   from (
     select k, formatdatetime(case when u = 'D' then dateadd('DAY', n, d) when m = '1' then dateadd('MONTH', n, d)
         else dateadd('MONTH', k, d) end, 'yyyy-MM-dd') repaydate,
-      case when m = '3' and u = 'M' and k < np then round(amt / np, 2) when m = '3' and u = 'M'
-        then amt - round(amt / np, 2) * (np - 1) when k = np then amt else 0 end principal,
+      cast(case when m = '3' and u = 'M' and k < np then round(amt / np, 2) when m = '3' and u = 'M'
+        then amt - round(amt / np, 2) * (np - 1) when k = np then amt else 0 end as decimal(16,2)) principal,
       round(case when u = 'D' then amt * r * n / 365 when m = '1' then amt * r * n / 12
         when m = '3' then (amt - amt * (k - 1) / np) * r / 12 else amt * r / 12 end, 2) interest
     from (
