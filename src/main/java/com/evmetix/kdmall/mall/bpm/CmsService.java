@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
@@ -22,6 +23,7 @@ import org.springframework.stereotype.Service;
  */
 
 @Service("cmsService")
+@Scope("prototype")
 public class CmsService extends KopService {
     protected ICache<String> cacheTheme;
 

@@ -7,13 +7,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
  * Every call mutates the inherited bexId and parameter state, so one instance must not serve
- * concurrent calls without the base class isolating that state.
+ * concurrent calls: each bean that asks for one gets its own (the widgets of a page run at once).
  */
 @Service("bexService")
+@Scope("prototype")
 @SuppressWarnings("all")
 public class BexService extends KopService {
 	//kifp自定义通用服务
