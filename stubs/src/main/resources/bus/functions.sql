@@ -29,10 +29,12 @@ values (:TYPE, :CMD, :MSG, :BEX_ID, :ERR_CODE, :ERR_MSG, :RUN_DATE, :RUN_TIME);
 [f_get_sys_param_setting]
 select param_key, param_value from sys_param_setting where type = :type;
 
+-- the projects by status, for the home and finance pages: rownum caps the rows
 [f_get_all_invest]
-select project_id, project_name, status, summary, financing_amount, raised_amount, investor_count, cover_image
+select project_id, project_name, status, summary, financing_amount, raised_amount, investor_count, cover_image,
+  financing_amount as total_fund, raised_amount as current_fund, province, city, industry_type, plan_view, view_count
 from pif_project where status = :status order by createdate desc
-limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+limit coalesce(cast(:rownum as int), cast(:pageSize as int), 100) offset (coalesce(cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
 
 [f_get_cms_adv_adpng]
 select aid, aname, atturl, url from cms_adv where acid = :acid order by sort;
@@ -185,13 +187,6 @@ where (cast(:dict_id as varchar) is null or dict_id = :dict_id)
   and (cast(:ref_id as varchar) is null or ref_id = :ref_id)
   and (cast(:ref_key as varchar) is null or ref_key = :ref_key)
 order by dict_id, sort;
-
--- the projects of the finance page by status (also of the home page): rownum caps the rows
-[f_get_all_invest]
-select project_id, project_name, status, summary, financing_amount, raised_amount, investor_count, cover_image,
-  financing_amount as total_fund, raised_amount as current_fund, province, city, industry_type, plan_view, view_count
-from pif_project where status = :status order by createdate desc
-limit coalesce(cast(:rownum as int), cast(:pageSize as int), 100) offset (coalesce(cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
 
 -- product types under a parent category, a page of them
 [f_get_all_product_type_by_parent_id]
