@@ -22,6 +22,78 @@ INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES
 
 
 -- ==== accounts and money (issue 6) ====
+-- members with no account yet besides wangwu; xingchen and yuanshan are institutions
+INSERT INTO kifp_cust (custid, username, password, custname, custno, customerno, mobiletel, email, status, createdate) VALUES
+  ('16001', 'qianqi', 'pass6001', '钱七', 'C16001', '-1', '13800016001', 'qianqi@example.com', '0', '20150201'),
+  ('16002', 'sunba', 'pass6002', '孙八', 'C16002', '-1', '13800016002', 'sunba@example.com', '0', '20150202'),
+  ('16003', 'zhoujiu', 'pass6003', '周九', 'C16003', '-1', '13800016003', 'zhoujiu@example.com', '0', '20150203'),
+  ('16004', 'wushi', 'pass6004', '吴十', 'C16004', '-1', '13800016004', 'wushi@example.com', '0', '20150204'),
+  ('16005', 'xingchen', 'pass6005', '星辰科技', 'C16005', '-1', '13800016005', 'xingchen@example.com', '0', '20150205'),
+  ('16006', 'yuanshan', 'pass6006', '远山实业', 'C16006', '-1', '13800016006', 'yuanshan@example.com', '0', '20150206');
+INSERT INTO acct_branch (branchcode, branchname, isdefault) VALUES
+  ('0101', '杭州营业部', '1'), ('0102', '宁波营业部', '0'), ('0201', '合肥营业部', '0');
+INSERT INTO acct_bank (bankcode, channelno, channelname, banklogo, sort) VALUES
+  ('1003', '100306', '东方银行', '/statics/images/bank/1003.png', 1),
+  ('1004', '100406', '南方银行', '/statics/images/bank/1004.png', 2),
+  ('3502', '350206', '海峡银行', '/statics/images/bank/3502.png', 3),
+  ('1002', '100206', '中原银行', '/statics/images/bank/1002.png', 4);
+INSERT INTO acct_bank_config (bankcode, businesscode, isspecify, vacard, vacardpwd, vatradepwd, vacardaccount) VALUES
+  ('1003', '10000', '0', '1', '1', '0', '0'), ('1003', '12001', '0', '1', '1', '0', '0'),
+  ('1004', '10000', '0', '1', '1', '0', '0'), ('1004', '12001', '0', '1', '1', '0', '0'),
+  ('3502', '10000', '0', '1', '1', '0', '0'), ('3502', '12001', '0', '1', '1', '0', '0'),
+  ('1002', '10000', '1', '0', '0', '0', '0'), ('1002', '12001', '1', '0', '0', '0', '0');
+INSERT INTO acct_bank_card (bankaccount, bankcode, certificateno, bankpwd, balance) VALUES
+  ('6222000000010001', '1003', '330102198001011234', '111111', 100000.00),
+  ('6222000000010002', '1004', '330102198102021234', '222222', 200000.00),
+  ('6222000000010003', '1003', '33010219850303123X', '333333', 80000.00),
+  ('6222000000016001', '1004', '330102199001016001', '616161', 50000.00),
+  ('6222000000016002', '3502', '330102199001016002', '626262', 50000.00),
+  ('6222000000016003', '1003', '330102199001016003', '636363', 50000.00),
+  ('6222000000016004', '1004', '330102199001016004', '646464', 50000.00);
+-- zhangsan's and lisi's accounts, and one opened at the counter that no member is bound to yet
+INSERT INTO acct_capital (capitalaccount, customerno, custno, investorname, certificateno, branchcode, password, balance, frozen, opendate) VALUES
+  ('810001', '10001', 'C10001', '张三', '330102198001011234', '0101', '123456', 50000.00, 0, '20150101'),
+  ('810002', '10002', 'C10002', '李四', '330102198102021234', '0101', '234567', 300000.00, 20000.00, '20150102'),
+  ('826001', '26001', 'C26001', '吴十', '330102199001016004', '0102', '654321', 1000.00, 0, '20140601');
+INSERT INTO acct_apply (customerno, individualorinstitution, investorname, certificatetype, certificateno, branchcode, status, applydate) VALUES
+  ('10001', '0', '张三', '0', '330102198001011234', '0101', '01', '20150101'),
+  ('10002', '0', '李四', '0', '330102198102021234', '0101', '01', '20150102'),
+  ('16006', '1', '远山实业有限公司', '1', '91330100MA2800006X', '0101', '01', '20150301');
+INSERT INTO acct_capital (capitalaccount, customerno, custno, investorname, individualorinstitution, certificatetype, certificateno, branchcode, password, opendate) VALUES
+  ('816006', '16006', 'C16006', '远山实业有限公司', '1', '1', '91330100MA2800006X', '0101', '606060', '20150305');
+INSERT INTO acct_bank_sign (customerno, capitalaccount, bankcode, channelno, depositaccount, signstatus, signdate) VALUES
+  ('10001', '810001', '1003', '100306', '6222000000010001', '2', '20150101'),
+  ('10002', '810002', '1004', '100406', '6222000000010002', '2', '20150102');
+INSERT INTO acct_flow_def (bexno, processuuid, processname) VALUES
+  ('f_workFlowCreate_tzzkskh_cif', 'PROC-ORGAN-OPEN-01', '机构开户审核');
+INSERT INTO acct_open_fee (feecode, feename, amount, sort) VALUES
+  ('01', '资金账户开户费', 0.00, 1), ('02', '登记账户开户费', 0.00, 2), ('03', '机构账户年费', 500.00, 3);
+INSERT INTO acct_fee (feetype, typeid, feeflag, branchid, projectid, object, feepolicy, fixfee, feemin, feemax, tasharerate, branchsharerate) VALUES
+  ('01', 'g01', '0', NULL, NULL, '0', '01', 0.0015, 1.00, 100.00, 40.00, 20.00),
+  ('01', 'g01', '0', NULL, '4', '0', '00', 8.000000, 0.00, 50.00, 50.00, 10.00),
+  ('01', 'g01', '3', NULL, NULL, '2', '01', 0.0050, 5.00, 500.00, 0.00, 100.00);
+INSERT INTO pif_borrow_repayment (projectid, period, repaydate) VALUES
+  ('1', 1, '20150301'), ('1', 2, '20150601'), ('1', 3, '20150901');
+INSERT INTO spm_holiday (holiday) VALUES ('20150101'), ('20151001');
+INSERT INTO acct_risk_question (category, questionno, question, answera, scorea, answerb, scoreb, answerc, scorec, answerd, scored) VALUES
+  ('z001', 1, '您的年龄', '60岁以上', 0, '45至60岁', 2, '30至45岁', 4, '30岁以下', 5),
+  ('z001', 2, '您的投资经验', '没有', 0, '一至三年', 2, '三至五年', 4, '五年以上', 5),
+  ('z001', 3, '可投资资产占家庭资产的比例', '10%以下', 1, '10%至30%', 2, '30%至50%', 4, '50%以上', 5),
+  ('z001', 4, '能承受的最大亏损', '不能亏损', 0, '10%以内', 2, '10%至30%', 4, '30%以上', 5),
+  ('z001', 5, '投资期限', '半年以内', 1, '半年至一年', 2, '一至三年', 4, '三年以上', 5);
+INSERT INTO spm_dict (dictitem, subitem, subitemname, sort) VALUES
+  ('030024', '0', '身份证', 1), ('030024', '1', '营业执照', 2), ('030024', '2', '护照', 3),
+  ('030025', '0', '人民币', 1), ('030025', '1', '美元', 2);
+INSERT INTO kifp_project_dict (dict_id, dict_key, dict_value, sort) VALUES
+  ('D00006', '01', '您母亲的姓名？', 1), ('D00006', '02', '您就读的小学？', 2), ('D00006', '03', '您的出生地？', 3),
+  ('D00007', '01', '保守型', 1), ('D00007', '02', '稳健型', 2), ('D00007', '03', '进取型', 3),
+  ('D00008', '01', '0', 1), ('D00008', '02', '10', 2), ('D00008', '03', '18', 3);
+INSERT INTO kifp_cif_investors (custid, investortype, status, checkstatus) VALUES
+  ('10001', '1', '1', '1'), ('10001', '3', '1', '0');
+INSERT INTO kifp_cif_crowfunding (custid, crowfundingtype, status, checkstatus) VALUES
+  ('10001', '1', '1', '0');
+INSERT INTO acct_risk_estimate (customerno, answer, point, riskrate, estimatedate) VALUES
+  ('10002', 'A,B,B,A,C', 10, '02', '20150110');
 
 
 -- ==== account centre (issue 7) ====

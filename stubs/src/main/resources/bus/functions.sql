@@ -65,6 +65,483 @@ select branchcode as "BRANCHCODE", branchname as "BRANCHNAME" from kifp_cust whe
 
 
 -- ==== accounts and money (issue 6) ====
+-- calls that carry the function they run in kifpsvcbexid
+[f_web_qry_bal_capital]
+@route kifpsvcbexid
+
+[f_web_account_webapply]
+@route kifpsvcbexid
+
+[f_web_account_addinvestor]
+@route kifpsvcbexid
+
+[f_web_account_bindbank]
+@route kifpsvcbexid
+
+[f_web_account_bindbankaccount]
+@route kifpsvcbexid
+
+[f_web_cif_cancel_cust]
+@route kifpsvcbexid
+
+[f_web_ua_isExistAcctcapital]
+@route kifpsvcbexid
+
+[f_web_ua_updCapPassword]
+@route kifpsvcbexid
+
+[f_web_spm_trade_sysdate]
+@route kifpsvcbexid
+
+[f_bex_mony_in_out]
+@route kifpsvcbexid
+
+[f_web_remote_kifp_add_riskinfo]
+@route kifpsvcbexid
+
+-- today, and tradestatus 1 when the market is open (not a weekend or holiday)
+[f_spm_trade_sysdate]
+select formatdatetime(current_timestamp, 'yyyyMMdd') as sysdate,
+  case when iso_day_of_week(current_date) > 5 or exists (select 1 from spm_holiday where holiday = formatdatetime(current_timestamp, 'yyyyMMdd'))
+  then '0' else '1' end as tradestatus
+from dual;
+
+-- the banks signed with a customer's capital account (at login, charge and withdraw)
+[f_qry_bal_capital]
+select s.capitalaccount, s.bankcode as channelcode, s.channelno, b.channelname, b.banklogo, s.depositaccount, s.signstatus
+from acct_bank_sign s join acct_bank b on b.bankcode = s.bankcode
+where s.customerno = :customerno and s.signstatus <> '0' order by s.id desc;
+
+-- banks and what they ask for in a business (10000 sign, 12001 transfer); no bankcode: every bank
+[f_get_bank_config]
+select b.bankcode, b.bankcode as channelcode, b.channelno, b.channelname, b.banklogo, c.isspecify, c.vacard, c.vacardpwd, c.vatradepwd, c.vacardaccount
+from acct_bank b join acct_bank_config c on c.bankcode = b.bankcode
+where c.businesscode = :businesscode and (coalesce(cast(:bankcode as varchar), '') = '' or b.bankcode = :bankcode) order by b.sort;
+
+[api_get_acct_deposit]
+select b.banklogo, b.channelname from acct_bank b where b.bankcode = :bankcode;
+
+-- branches to open an account at
+[api_get_branchcode]
+select branchcode, branchname from acct_branch order by branchcode;
+
+-- an application to open an account; a new customer gets his customer number here
+[f_kifpsvc_account_webapply]
+select '姓名不能为空' as fail from dual where coalesce(cast(:investorname as varchar), '') = '';
+select '证件号码不能为空' as fail from dual where coalesce(cast(:certificateno as varchar), '') = '';
+select '该客户已开户' as fail from dual where exists (select 1 from acct_capital where customerno = :customerno);
+select '该证件号码已开户' as fail from dual where exists (select 1 from acct_capital where certificateno = :certificateno);
+select '营业网点不存在' as fail from dual where :branchcodeflag = '1' and not exists (select 1 from acct_branch where branchcode = :branchcode);
+insert into acct_apply (customerno, individualorinstitution, investorname, certificatetype, certificateno, tradepassword, branchcode, address, applydate)
+values (coalesce(cast(:customerno as varchar), cast(next value for acct_customerno_seq as varchar)), coalesce(cast(:individualorinstitution as varchar), '0'),
+  :investorname, coalesce(cast(:certificatetype as varchar), '0'),
+  :certificateno, :tradepassword, case when :branchcodeflag = '1' then :branchcode else (select branchcode from acct_branch where isdefault = '1') end,
+  :address, formatdatetime(current_timestamp, 'yyyyMMdd'));
+select appsheetserialno, customerno from acct_apply where appsheetserialno = (select max(appsheetserialno) from acct_apply);
+
+-- opens the account applied for (applyid) for the customer who applied: capital account "8" +
+-- customer number, with the password applied for
+[f_kifpsvc_account_addinvestor]
+select '开户申请不存在' as fail from dual where not exists (select 1 from acct_apply where appsheetserialno = cast(:applyid as int) and status = '00');
+insert into acct_capital (capitalaccount, customerno, custno, investorname, individualorinstitution, certificatetype, certificateno, branchcode, password, opendate)
+select '8' || customerno, customerno, 'C' || customerno, coalesce(cast(:investorname as varchar), investorname), individualorinstitution, certificatetype,
+  certificateno, branchcode, tradepassword, formatdatetime(current_timestamp, 'yyyyMMdd')
+from acct_apply where appsheetserialno = cast(:applyid as int);
+update acct_apply set status = '01' where appsheetserialno = cast(:applyid as int);
+select a.custno, a.customerno, a.capitalaccount from acct_capital a join acct_apply p on p.customerno = a.customerno
+where p.appsheetserialno = cast(:applyid as int);
+
+-- signs a customer's capital account with a bank (三方存管): with the card when one is given
+-- (signstatus 2), else the card is named at the bank (1)
+[f_kifpsvc_account_bindbank]
+select '客户未开户' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and status = '0');
+select '请选择银行' as fail from dual where coalesce(cast(:channelcode as varchar), '') = '';
+select '无此银行配置信息' as fail from dual where not exists (select 1 from acct_bank where bankcode = :channelcode);
+select '已签约三方存管' as fail from dual where exists (select 1 from acct_bank_sign where customerno = :customerno and signstatus <> '0');
+select '请输入银行卡号' as fail from dual where coalesce(cast(:bankaccount as varchar), '') = ''
+  and exists (select 1 from acct_bank_config where bankcode = :channelcode and businesscode = '10000' and isspecify = '0');
+select '银行卡号或密码错误' as fail from dual where coalesce(cast(:bankaccount as varchar), '') <> ''
+  and not exists (select 1 from acct_bank_card where bankaccount = :bankaccount and bankcode = :channelcode and bankpwd = :bankpwd);
+select '银行卡户名与证件不符' as fail from dual where coalesce(cast(:bankaccount as varchar), '') <> '' and not exists
+  (select 1 from acct_bank_card k join acct_capital a on a.certificateno = k.certificateno where k.bankaccount = :bankaccount and a.customerno = :customerno);
+insert into acct_bank_sign (customerno, capitalaccount, bankcode, channelno, depositaccount, signstatus, signdate)
+select a.customerno, a.capitalaccount, b.bankcode, b.channelno, nullif(cast(:bankaccount as varchar), ''),
+  case when coalesce(cast(:bankaccount as varchar), '') = '' then '1' else '2' end, formatdatetime(current_timestamp, 'yyyyMMdd')
+from acct_capital a, acct_bank b where a.customerno = :customerno and b.bankcode = :channelcode;
+select customerno, capitalaccount, channelno, depositaccount, signstatus from acct_bank_sign where customerno = :customerno and signstatus <> '0';
+
+[f_kifpsvc_account_bindbankaccount]
+select '客户未开户' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and status = '0');
+select '请选择银行' as fail from dual where coalesce(cast(:channelcode as varchar), '') = '';
+select '无此银行配置信息' as fail from dual where not exists (select 1 from acct_bank where bankcode = :channelcode);
+select '已签约三方存管' as fail from dual where exists (select 1 from acct_bank_sign where customerno = :customerno and signstatus <> '0');
+select '请输入银行卡号' as fail from dual where coalesce(cast(:bankaccount as varchar), '') = ''
+  and exists (select 1 from acct_bank_config where bankcode = :channelcode and businesscode = '10000' and isspecify = '0');
+select '银行卡号或密码错误' as fail from dual where coalesce(cast(:bankaccount as varchar), '') <> ''
+  and not exists (select 1 from acct_bank_card where bankaccount = :bankaccount and bankcode = :channelcode and bankpwd = :bankpwd);
+select '银行卡户名与证件不符' as fail from dual where coalesce(cast(:bankaccount as varchar), '') <> '' and not exists
+  (select 1 from acct_bank_card k join acct_capital a on a.certificateno = k.certificateno where k.bankaccount = :bankaccount and a.customerno = :customerno);
+insert into acct_bank_sign (customerno, capitalaccount, bankcode, channelno, depositaccount, signstatus, signdate)
+select a.customerno, a.capitalaccount, b.bankcode, b.channelno, nullif(cast(:bankaccount as varchar), ''),
+  case when coalesce(cast(:bankaccount as varchar), '') = '' then '1' else '2' end, formatdatetime(current_timestamp, 'yyyyMMdd')
+from acct_capital a, acct_bank b where a.customerno = :customerno and b.bankcode = :channelcode;
+select customerno, capitalaccount, channelno, depositaccount, signstatus from acct_bank_sign where customerno = :customerno and signstatus <> '0';
+
+-- undoes the opening of an account (refused while money is left in it)
+[f_remote_cif_cancel_cust]
+select '资金余额不为零，不能销户' as fail from dual where exists (select 1 from acct_capital where customerno = :customerno and balance <> 0);
+delete from acct_bank_sign where customerno = :customerno;
+delete from acct_capital where customerno = :customerno;
+update acct_apply set status = '03' where customerno = :customerno and status = '01';
+
+-- binds a member (custid) to a customer number, "-1" to none; the member takes the account's branch
+[kifp_wr_update_kifp_cust_binding]
+select '客户不存在' as fail from dual
+where coalesce(cast(:customerno as varchar), '') <> '-1' and not exists (select 1 from acct_capital where customerno = :customerno);
+update kifp_cust set customerno = :customerno,
+  branchcode = (select a.branchcode from acct_capital a where a.customerno = :customerno),
+  branchname = (select r.branchname from acct_capital a join acct_branch r on r.branchcode = a.branchcode where a.customerno = :customerno)
+where custid = :custid;
+
+-- the first binding of a member when he registers, with who recommended him ("-1": nobody)
+[f_kifp_insert_cust_binding]
+select '会员不存在' as fail from dual where not exists (select 1 from kifp_cust where custid = :custid);
+update kifp_cust set customerno = :customerno, invitorid = nullif(cast(:invitorid as varchar), '-1') where custid = :custid;
+
+[f_kifp_insert_cust_cust_base_info]
+merge into acct_cust_base_info (custid, customerno, createdate, createtime) key (custid) values (:custid, :customerno, :date, :time);
+
+-- the customer number a member is bound to (as custid) and his login name
+[f_get_cif_custbinding]
+select customerno as custid, username as name from kifp_cust where custid = :custid;
+
+-- the members bound to the customer of a capital account
+[f_web_get_capitalaccount]
+select c.custid, c.username from kifp_cust c join acct_capital a on a.customerno = c.customerno where a.capitalaccount = :capitalaccount;
+
+-- the customer of a capital account, given its holder's certificate number and its password
+[f_ua_isExistAcctcapital]
+select customerno, capitalaccount from acct_capital
+where capitalaccount = :capitalaccount and certificateno = :certificateno and password = :opassword and status = '0';
+
+-- sets the capital (trade) password of a customer's account
+[f_ua_updCapPassword]
+select '新密码不能为空' as fail from dual where coalesce(cast(:npassword as varchar), '') = '';
+select '客户未开户' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno);
+update acct_capital set password = :npassword where customerno = :customerno;
+
+-- a customer's account and bank signing state (singstatus, as its caller spells it)
+[f_get_capitalaccout_status]
+select max(a.status) as status, max(s.signstatus) as singstatus
+from acct_capital a left join acct_bank_sign s on s.capitalaccount = a.capitalaccount and s.signstatus <> '0' where a.customerno = :customerno;
+
+-- cancels a bank signing (11004 with a card, 11014 named), given the capital password
+[f_ua_sendReqCloseAcctDeposit]
+select '资金密码错误' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and password = :password);
+select '未找到三方存管签约' as fail from dual where not exists (select 1 from acct_bank_sign where customerno = :customerno and bankcode = :channelcode
+  and signstatus = case :businesscode when '11004' then '2' when '11014' then '1' end);
+update acct_bank_sign set signstatus = '0' where customerno = :customerno and bankcode = :channelcode and signstatus <> '0';
+
+-- 撤销三方存管: the capital password, and the card's password when signed with a card
+[api_close_bank_acct]
+select '资金密码错误' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and password = :password);
+select '未找到三方存管签约' as fail from dual
+where not exists (select 1 from acct_bank_sign where customerno = :customerno and bankcode = :channelcode and signstatus <> '0');
+select '银行密码错误' as fail from dual where exists (select 1 from acct_bank_sign s join acct_bank_card k on k.bankaccount = s.depositaccount
+  where s.customerno = :customerno and s.bankcode = :channelcode and s.signstatus = '2' and k.bankpwd <> :bankpwd);
+update acct_bank_sign set signstatus = '0' where customerno = :customerno and bankcode = :channelcode and signstatus <> '0';
+
+-- opens a member's account in one step (customer number = member number): application, capital
+-- account with the password capitalpwd, bank signing, binding
+[api_bex_cust_openaccount]
+select '请先登录' as fail from dual where not exists (select 1 from kifp_cust where custid = :custid);
+select '姓名不能为空' as fail from dual where coalesce(cast(:certificatename as varchar), '') = '';
+select '证件号码不能为空' as fail from dual where coalesce(cast(:certificateno as varchar), '') = '';
+select '请设置交易密码' as fail from dual where coalesce(cast(:capitalpwd as varchar), '') = '';
+select '该会员已开户' as fail from dual
+where exists (select 1 from kifp_cust where custid = :custid and customerno <> '-1') or exists (select 1 from acct_capital where customerno = :custid);
+select '该证件号码已开户' as fail from dual where exists (select 1 from acct_capital where certificateno = :certificateno);
+select '营业网点不存在' as fail from dual
+where coalesce(cast(:branchcode as varchar), '') <> '' and not exists (select 1 from acct_branch where branchcode = :branchcode);
+select '请选择银行' as fail from dual where not exists (select 1 from acct_bank where bankcode = :channelcode);
+select '请输入银行卡号' as fail from dual where coalesce(cast(:bankaccount as varchar), '') = ''
+  and exists (select 1 from acct_bank_config where bankcode = :channelcode and businesscode = '10000' and isspecify = '0');
+select '银行卡号或密码错误' as fail from dual where coalesce(cast(:bankaccount as varchar), '') <> ''
+  and not exists (select 1 from acct_bank_card where bankaccount = :bankaccount and bankcode = :channelcode and bankpwd = :bankpwd);
+select '银行卡户名与证件不符' as fail from dual where coalesce(cast(:bankaccount as varchar), '') <> ''
+  and not exists (select 1 from acct_bank_card where bankaccount = :bankaccount and certificateno = :certificateno);
+insert into acct_apply (customerno, investorname, certificatetype, certificateno, tradepassword, branchcode, bankcode, bankaccount, status, applydate)
+values (:custid, :certificatename, coalesce(cast(:certificatetype as varchar), '0'), :certificateno, :capitalpwd,
+  coalesce(nullif(cast(:branchcode as varchar), ''), (select branchcode from acct_branch where isdefault = '1')), :channelcode,
+  nullif(cast(:bankaccount as varchar), ''), '01', formatdatetime(current_timestamp, 'yyyyMMdd'));
+insert into acct_capital (capitalaccount, customerno, custno, investorname, certificatetype, certificateno, branchcode, password, opendate)
+select '8' || customerno, customerno, 'C' || customerno, investorname, certificatetype, certificateno, branchcode, tradepassword, applydate
+from acct_apply where appsheetserialno = (select max(appsheetserialno) from acct_apply where customerno = :custid);
+insert into acct_bank_sign (customerno, capitalaccount, bankcode, channelno, depositaccount, signstatus, signdate)
+select a.customerno, a.capitalaccount, b.bankcode, b.channelno, nullif(cast(:bankaccount as varchar), ''),
+  case when coalesce(cast(:bankaccount as varchar), '') = '' then '1' else '2' end, a.opendate
+from acct_capital a, acct_bank b where a.customerno = :custid and b.bankcode = :channelcode;
+update kifp_cust set customerno = :custid, branchcode = (select branchcode from acct_capital where customerno = :custid),
+  branchname = (select r.branchname from acct_capital a join acct_branch r on r.branchcode = a.branchcode where a.customerno = :custid)
+where custid = :custid;
+select capitalaccount, customerno from acct_capital where customerno = :custid;
+
+-- binds a member to a capital account opened before (at the counter), given its holder's
+-- certificate number and its password
+[api_bex_bind_capbank]
+select '请输入资金账号' as fail from dual where coalesce(cast(:capitalaccount as varchar), '') = '';
+select '该会员已绑定资金账户' as fail from dual where exists (select 1 from kifp_cust where custid = :custid and customerno <> '-1');
+select '资金账号、证件号码或密码错误' as fail from dual where not exists (select 1 from acct_capital
+  where capitalaccount = :capitalaccount and certificateno = :certificateno and password = :opassword and status = '0');
+select '此资金账户已绑定其他会员' as fail from dual
+where exists (select 1 from kifp_cust c join acct_capital a on a.customerno = c.customerno where a.capitalaccount = :capitalaccount);
+update kifp_cust set customerno = (select customerno from acct_capital where capitalaccount = :capitalaccount),
+  branchcode = (select branchcode from acct_capital where capitalaccount = :capitalaccount),
+  branchname = (select r.branchname from acct_capital a join acct_branch r on r.branchcode = a.branchcode where a.capitalaccount = :capitalaccount)
+where custid = :custid;
+
+-- an application to open an account out of trading hours, to be opened later; the card is checked now
+[api_bex_cust_openacct_24hours]
+select '请先登录' as fail from dual where not exists (select 1 from kifp_cust where custid = :custid);
+select '姓名不能为空' as fail from dual where coalesce(cast(:certificatename as varchar), '') = '';
+select '证件号码不能为空' as fail from dual where coalesce(cast(:certificateno as varchar), '') = '';
+select '该会员已开户' as fail from dual where exists (select 1 from kifp_cust where custid = :custid and customerno <> '-1');
+select '已提交过开户申请' as fail from dual where exists (select 1 from acct_apply where customerno = :custid and status in ('00', '04'));
+select '请选择银行' as fail from dual where not exists (select 1 from acct_bank where bankcode = :channelcode);
+select '银行卡号或密码错误' as fail from dual where coalesce(cast(:bankaccount as varchar), '') <> ''
+  and not exists (select 1 from acct_bank_card where bankaccount = :bankaccount and bankcode = :channelcode and bankpwd = :bankpwd);
+insert into acct_apply (customerno, investorname, certificatetype, certificateno, branchcode, bankcode, bankaccount, applydate)
+values (:custid, :certificatename, coalesce(cast(:certificatetype as varchar), '0'), :certificateno,
+  coalesce(nullif(cast(:branchcode as varchar), ''), (select branchcode from acct_branch where isdefault = '1')), :channelcode,
+  nullif(cast(:bankaccount as varchar), ''), formatdatetime(current_timestamp, 'yyyyMMdd'));
+
+-- a customer's capital account: ky available, zzc total, frozen
+[f_get_accountinfo]
+select capitalaccount, balance - frozen as ky, balance as zzc, frozen from acct_capital where customerno = :customerno;
+
+-- moves money between the signed card and the capital account: 12001 card to account (with the
+-- card's password when the bank asks for it), 12002 account to card (with the capital password)
+[f_fms_sendReqBankToZz]
+select '请输入正确的转账金额' as fail from dual where case when regexp_like(coalesce(cast(:occurbalance as varchar), ''), '^[0-9]+(\.[0-9]{1,2})?$')
+  then cast(:occurbalance as decimal(16,2)) <= 0 else true end;
+select '业务代码错误' as fail from dual where coalesce(cast(:businesscode as varchar), '') not in ('12001', '12002');
+select '资金账号不存在' as fail from dual
+where not exists (select 1 from acct_capital where customerno = :customerno and capitalaccount = :capitalaccount and status = '0');
+select '未与该银行签约' as fail from dual
+where not exists (select 1 from acct_bank_sign where capitalaccount = :capitalaccount and bankcode = :channelcode and signstatus = '2');
+select '银行密码错误' as fail from dual where :businesscode = '12001'
+  and exists (select 1 from acct_bank_config where bankcode = :channelcode and businesscode = '12001' and vacardpwd = '1')
+  and not exists (select 1 from acct_bank_sign s join acct_bank_card k on k.bankaccount = s.depositaccount
+    where s.capitalaccount = :capitalaccount and s.bankcode = :channelcode and s.signstatus = '2' and k.bankpwd = :bankpwd);
+select '银行卡余额不足' as fail from dual where :businesscode = '12001' and exists (select 1 from acct_bank_sign s join acct_bank_card k
+  on k.bankaccount = s.depositaccount where s.capitalaccount = :capitalaccount and s.signstatus = '2' and k.balance < cast(:occurbalance as decimal(16,2)));
+select '资金密码错误' as fail from dual where :businesscode = '12002'
+  and not exists (select 1 from acct_capital where capitalaccount = :capitalaccount and password = :capitalpwd);
+select '可用资金不足' as fail from dual where :businesscode = '12002'
+  and exists (select 1 from acct_capital where capitalaccount = :capitalaccount and balance - frozen < cast(:occurbalance as decimal(16,2)));
+update acct_bank_card set balance = balance - case :businesscode when '12001' then 1 else -1 end * cast(:occurbalance as decimal(16,2))
+where bankaccount = (select depositaccount from acct_bank_sign where capitalaccount = :capitalaccount and signstatus = '2');
+update acct_capital set balance = balance + case :businesscode when '12001' then 1 else -1 end * cast(:occurbalance as decimal(16,2))
+where capitalaccount = :capitalaccount;
+insert into acct_fund_journal (customerno, capitalaccount, businesscode, bankcode, depositaccount, occurbalance, balance)
+select a.customerno, a.capitalaccount, :businesscode, s.bankcode, s.depositaccount, cast(:occurbalance as decimal(16,2)), a.balance
+from acct_capital a join acct_bank_sign s on s.capitalaccount = a.capitalaccount and s.signstatus = '2' where a.capitalaccount = :capitalaccount;
+select capitalaccount, balance - frozen as ky from acct_capital where capitalaccount = :capitalaccount;
+
+-- the same move for the account centre: transfertype 0 card to account, 1 account to card
+[api_bex_amount_trasnfer]
+select '请输入正确的转账金额' as fail from dual where case when regexp_like(coalesce(cast(:occurbalance as varchar), ''), '^[0-9]+(\.[0-9]{1,2})?$')
+  then cast(:occurbalance as decimal(16,2)) <= 0 else true end;
+select '转账方向错误' as fail from dual where coalesce(cast(:transfertype as varchar), '') not in ('0', '1');
+select '资金账号不存在' as fail from dual
+where not exists (select 1 from acct_capital where customerno = :customerno and capitalaccount = :capitalaccount and status = '0');
+select '未与该银行签约' as fail from dual
+where not exists (select 1 from acct_bank_sign where capitalaccount = :capitalaccount and bankcode = :channelcode and signstatus = '2');
+select '银行密码错误' as fail from dual where :transfertype = '0'
+  and exists (select 1 from acct_bank_config where bankcode = :channelcode and businesscode = '12001' and vacardpwd = '1')
+  and not exists (select 1 from acct_bank_sign s join acct_bank_card k on k.bankaccount = s.depositaccount
+    where s.capitalaccount = :capitalaccount and s.bankcode = :channelcode and s.signstatus = '2' and k.bankpwd = :bankpwd);
+select '银行卡余额不足' as fail from dual where :transfertype = '0' and exists (select 1 from acct_bank_sign s join acct_bank_card k
+  on k.bankaccount = s.depositaccount where s.capitalaccount = :capitalaccount and s.signstatus = '2' and k.balance < cast(:occurbalance as decimal(16,2)));
+select '资金密码错误' as fail from dual where :transfertype = '1'
+  and not exists (select 1 from acct_capital where capitalaccount = :capitalaccount and password = :capitalpwd);
+select '可用资金不足' as fail from dual where :transfertype = '1'
+  and exists (select 1 from acct_capital where capitalaccount = :capitalaccount and balance - frozen < cast(:occurbalance as decimal(16,2)));
+update acct_bank_card set balance = balance - case :transfertype when '0' then 1 else -1 end * cast(:occurbalance as decimal(16,2))
+where bankaccount = (select depositaccount from acct_bank_sign where capitalaccount = :capitalaccount and signstatus = '2');
+update acct_capital set balance = balance + case :transfertype when '0' then 1 else -1 end * cast(:occurbalance as decimal(16,2))
+where capitalaccount = :capitalaccount;
+insert into acct_fund_journal (customerno, capitalaccount, businesscode, bankcode, depositaccount, occurbalance, balance)
+select a.customerno, a.capitalaccount, case :transfertype when '0' then '12001' else '12002' end, s.bankcode, s.depositaccount, cast(:occurbalance as decimal(16,2)), a.balance
+from acct_capital a join acct_bank_sign s on s.capitalaccount = a.capitalaccount and s.signstatus = '2' where a.capitalaccount = :capitalaccount;
+select capitalaccount, balance - frozen as ky from acct_capital where capitalaccount = :capitalaccount;
+
+-- the fee of a trade: the row of that fee type, trade and flag that fits the branch and project,
+-- one naming the project or branch before one that fits all
+[f_get_kifp_fee]
+select object, feepolicy, fixfee, feemin, feemax, tasharerate, branchsharerate from acct_fee
+where feetype = :feetype and typeid = :typeid and feeflag = :feeflag and status = :status
+  and (branchid is null or branchid = :branchid) and (projectid is null or projectid = :projectid)
+order by case when projectid is null then 1 else 0 end, case when branchid is null then 1 else 0 end;
+
+-- the last repayment date of a project up to today (its first one while none is past)
+[f_select_pif_borrow_repayment]
+select coalesce(max(case when repaydate <= formatdatetime(current_timestamp, 'yyyyMMdd') then repaydate end), min(repaydate)) as repaydate
+from pif_borrow_repayment where projectid = :projectid;
+
+-- the risk questionnaire and the score of each answer
+[f_web_qry_questionnaire]
+select questionno, question, answera, scorea, answerb, scoreb, answerc, scorec, answerd, scored
+from acct_risk_question where category = :category order by questionno;
+
+-- keeps a risk estimate scored by the caller
+[f_remote_kifp_add_riskinfo]
+select '请先开户' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno);
+insert into acct_risk_estimate (customerno, answer, point, riskrate, estimatedate)
+values (:customerno, :answer, cast(:point as int), :riskrate, formatdatetime(current_timestamp, 'yyyyMMdd'));
+
+-- scores the answers (A to D) of the five questions and keeps the estimate; the risk type is the
+-- highest of dictionary D00008 whose lowest score the point reaches
+[api_maker_risk_estimate]
+select '请先开户' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno);
+select '请回答全部问题' as fail from dual where coalesce(cast(:questionnaire0 as varchar), '') = '' or coalesce(cast(:questionnaire1 as varchar), '') = ''
+  or coalesce(cast(:questionnaire2 as varchar), '') = '' or coalesce(cast(:questionnaire3 as varchar), '') = '' or coalesce(cast(:questionnaire4 as varchar), '') = '';
+insert into acct_risk_estimate (customerno, answer, point, riskrate, estimatedate)
+select :customerno, concat_ws(',', cast(:questionnaire0 as varchar), cast(:questionnaire1 as varchar), cast(:questionnaire2 as varchar),
+  cast(:questionnaire3 as varchar), cast(:questionnaire4 as varchar)), t.point,
+  (select max(d.dict_key) from kifp_project_dict d where d.dict_id = 'D00008' and cast(d.dict_value as int) <= t.point), formatdatetime(current_timestamp, 'yyyyMMdd')
+from (select sum(case case q.questionno when 1 then cast(:questionnaire0 as varchar) when 2 then cast(:questionnaire1 as varchar)
+    when 3 then cast(:questionnaire2 as varchar) when 4 then cast(:questionnaire3 as varchar) when 5 then cast(:questionnaire4 as varchar) end
+  when 'A' then q.scorea when 'B' then q.scoreb when 'C' then q.scorec when 'D' then q.scored else 0 end) as point
+  from acct_risk_question q where q.category = 'z001') t;
+select point, riskrate from acct_risk_estimate where id = (select max(id) from acct_risk_estimate where customerno = :customerno);
+
+-- a customer's last risk estimate
+[api_get_risk_info]
+select riskrate, point, estimatedate from acct_risk_estimate where id = (select max(id) from acct_risk_estimate where customerno = :customerno);
+
+-- dictionaries: the portal's by dict_id (a dict_key or ref picks entries), the system's by dictitem
+[api_get_dict]
+select dict_id, dict_key, dict_value from kifp_project_dict
+where dict_id = :dict_id and (cast(:dict_key as varchar) is null or dict_key = :dict_key) order by sort, dict_key;
+
+[f_kifp_get_all_project_dict]
+select dict_id, dict_key, dict_value, ref_id, ref_key from kifp_project_dict
+where (cast(:dict_id as varchar) is null or dict_id = :dict_id) and (cast(:dict_key as varchar) is null or dict_key = :dict_key)
+  and (cast(:ref_id as varchar) is null or ref_id = :ref_id) and (cast(:ref_key as varchar) is null or ref_key = :ref_key)
+order by dict_id, sort, dict_key;
+
+[f_get_spm_dict]
+select subitem, subitemname from spm_dict where dictitem = :dictitem order by sort;
+
+[f_get_dict_public]
+select subitem, subitemname from spm_dict where dictitem = :DICTITEM order by sort;
+
+-- a customer's applications for an investor type and for transaction rights
+[f_get_cif_investors_by_custid]
+select custid, investortype, status, checkstatus from kifp_cif_investors
+where custid = :custid and (cast(:investortype as varchar) is null or investortype = :investortype) order by investortype;
+
+[f_get_cif_crowfunding_by_custid]
+select custid, crowfundingtype, status, checkstatus from kifp_cif_crowfunding
+where custid = :custid and (cast(:crowfundingtype as varchar) is null or crowfundingtype = :crowfundingtype) order by crowfundingtype;
+
+-- the security centre: what a member has set up ('1' done)
+[api_get_safe_status]
+select case when coalesce(c.mobiletel, '') = '' then '0' else '1' end as phone,
+  case when coalesce(c.email, '') = '' then '0' else '1' end as email,
+  case when c.customerno = '-1' then '0' else '1' end as realname,
+  case when exists (select 1 from acct_bank_sign s where s.customerno = c.customerno and s.signstatus <> '0') then '1' else '0' end as bank,
+  case when exists (select 1 from acct_risk_estimate r where r.customerno = c.customerno) then '1' else '0' end as risk,
+  case when exists (select 1 from kifp_cust_qanda q where q.customerno = c.customerno) then '1' else '0' end as question
+from kifp_cust c where c.custid = :custid;
+
+[api_get_sel_user_info]
+select c.custname as chinesename, c.mobiletel, c.email as emailaddress, a.certificateno
+from kifp_cust c left join acct_capital a on a.customerno = c.customerno where c.customerno = :customerno and c.customerno <> '-1';
+
+[api_get_cust_username]
+select username, mobiletel as mobile from kifp_cust where custid = :custid;
+
+[api_get_cust_qanda]
+select q1, a1, q2, a2, q3, a3 from kifp_cust_qanda where customerno = :customerno;
+
+-- the bank signings a member has cancelled
+[api_recode_drop_deposit]
+select s.channelno, s.depositaccount, s.signdate from acct_bank_sign s join kifp_cust c on c.customerno = s.customerno
+where c.custid = :custid and s.signstatus = '0';
+
+-- a customer's capital account and the bank it is signed with
+[api_get_cust_capinfo]
+select a.capitalaccount, a.balance - a.frozen as ky, s.bankcode as channelcode, s.channelno, b.channelname, s.depositaccount, s.signstatus
+from acct_capital a left join acct_bank_sign s on s.capitalaccount = a.capitalaccount and s.signstatus <> '0'
+left join acct_bank b on b.bankcode = s.bankcode where a.customerno = :customerno;
+
+-- a member's numbers, signing and branch, as the account centre's login reads them
+[api_get_cust_info_by_name]
+select custno, customerno from kifp_cust where username = :name;
+
+[api_get_cust_inverstor_info]
+select signstatus from acct_bank_sign where customerno = :customerno and signstatus <> '0';
+
+[api_get_cust_branchcode]
+select branchcode as "BRANCHCODE", branchname as "BRANCHNAME" from kifp_cust where customerno = :customerno and customerno <> '-1';
+
+-- an institution's application to open an account
+[f_remote_kifp_account_for_organ]
+select '机构名称不能为空' as fail from dual where coalesce(cast(:investorname as varchar), '') = '';
+select '证件号码不能为空' as fail from dual where coalesce(cast(:certificateno as varchar), '') = '';
+select '该客户已开户' as fail from dual where exists (select 1 from acct_capital where customerno = :customerno);
+select '已提交过开户申请' as fail from dual where exists (select 1 from acct_apply where customerno = :customerno and status in ('00', '04'));
+insert into acct_apply (customerno, individualorinstitution, investorname, certificatetype, certificateno, certvaliddate, tradepassword, branchcode,
+  address, organizationcode, instreprname, transactorname, transactormobiletel, applydate)
+values (:customerno, '1', :investorname, coalesce(cast(:certificatetype as varchar), '1'), :certificateno, nullif(cast(:certvaliddate as varchar), ''),
+  :tradepassword, case when :branchcodeflag = '1' then :branchcode else (select branchcode from acct_branch where isdefault = '1') end,
+  :contactaddress, :organizationcode, :instreprname, :transactorname, :transactormobiletel, formatdatetime(current_timestamp, 'yyyyMMdd'));
+select appsheetserialno, customerno, status from acct_apply where appsheetserialno = (select max(appsheetserialno) from acct_apply where customerno = :customerno);
+
+-- a customer's last application not cancelled, "-1" when none
+[f_remote_kifp_has_web_apply_by_customerno]
+select coalesce(cast(max(appsheetserialno) as varchar), '-1') as applyid from acct_apply where customerno = :customerno and status <> '03';
+
+-- the review process of applications to open an account
+[f_if_fqlc_select]
+select processuuid, processname from acct_flow_def where bexno = :BEXNO_VAL;
+
+-- starts the review of a member's (wsuser) submitted application
+[f_workFlowCreate_tzzkskh_cif]
+select '申请单不存在' as fail from dual
+where not exists (select 1 from acct_apply where appsheetserialno = cast(:applyid as int) and customerno = :wsuser and status = '00');
+insert into acct_flow (processuuid, applyid, wsuser, busi_name) values (:processUUID, cast(:applyid as int), :wsuser, :busi_name);
+update acct_apply set status = '04' where appsheetserialno = cast(:applyid as int);
+select flowid, processuuid, applyid, status from acct_flow where flowid = (select max(flowid) from acct_flow where applyid = cast(:applyid as int));
+
+-- the bank part of an institution's application (预约工单)
+[f_remote_kifp_deposit_apply]
+select '申请单不存在' as fail from dual
+where not exists (select 1 from acct_apply where appsheetserialno = cast(:appsheetserialno as int) and customerno = :customerno);
+select '请选择银行' as fail from dual where coalesce(cast(:channelno as varchar), '') = '';
+insert into acct_deposit_apply (appsheetserialno, customerno, channelno, businesscode, bankaccount, transactorname, transactorcertno, transactortelno, applydate)
+values (cast(:appsheetserialno as int), :customerno, :channelno, :businesscode, :bankaccount, :transactorname, :transactorcertno, :transactortelno,
+  formatdatetime(current_timestamp, 'yyyyMMdd'));
+update acct_apply set depositapplyid = (select max(depositapplyid) from acct_deposit_apply where appsheetserialno = cast(:appsheetserialno as int)),
+  bankcode = left(:channelno, 4), bankaccount = :bankaccount where appsheetserialno = cast(:appsheetserialno as int);
+select depositapplyid, appsheetserialno, channelno from acct_deposit_apply
+where depositapplyid = (select max(depositapplyid) from acct_deposit_apply where appsheetserialno = cast(:appsheetserialno as int));
+
+-- an application and its state; depositapplyid -1 when none or when the application is done or refused
+[f_remote_kifp_query_web_apply_status]
+select p.investorname, d.subitemname as certificatetypename, p.certificateno,
+  case p.individualorinstitution when '1' then '机构' else '个人' end as individualorinstitutionname,
+  case p.status when '00' then '已提交' when '01' then '开户完成' when '02' then '已拒绝' when '03' then '已撤销' else '审核中' end as statusname,
+  case when p.depositapplyid is null or p.status in ('01', '02') then '-1' else cast(p.depositapplyid as varchar) end as depositapplyid,
+  p.status as applystatus
+from acct_apply p left join spm_dict d on d.dictitem = '030024' and d.subitem = p.certificatetype where p.appsheetserialno = cast(:applyid as int);
+
+-- the fees of opening an account, by page
+[f_cif_get_custfee]
+select feecode, feename, amount from acct_open_fee order by sort
+limit coalesce(cast(:pageSize as int), 10) offset (coalesce(cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 10);
 
 
 -- ==== account centre (issue 7) ====

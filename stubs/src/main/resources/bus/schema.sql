@@ -79,6 +79,232 @@ CREATE TABLE web_operate_log (
 
 
 -- ==== accounts and money (issue 6) ====
+-- a member's binding to his customer number is kifp_cust.customerno; invitorid: who recommended him
+ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS invitorid VARCHAR(32);
+-- branches (营业网点) where accounts are opened; isdefault: the one an account gets unless chosen
+CREATE TABLE acct_branch (
+  branchcode VARCHAR(16) PRIMARY KEY,
+  branchname VARCHAR(64) NOT NULL,
+  isdefault VARCHAR(1) DEFAULT '0'
+);
+-- banks of the depository (三方存管); channelno is the bank code and two digits
+CREATE TABLE acct_bank (
+  bankcode VARCHAR(8) PRIMARY KEY,
+  channelno VARCHAR(8) NOT NULL,
+  channelname VARCHAR(64) NOT NULL,
+  banklogo VARCHAR(128),
+  sort INT
+);
+-- what a bank asks for in a business (10000 sign, 12001 transfer): '1' asks for the card number
+-- (vacard), its password (vacardpwd), the trade password (vatradepwd), the account on the card
+-- (vacardaccount); isspecify '1': the card is named at the bank later, none is given here
+CREATE TABLE acct_bank_config (
+  bankcode VARCHAR(8) NOT NULL,
+  businesscode VARCHAR(8) NOT NULL,
+  isspecify VARCHAR(1),
+  vacard VARCHAR(1),
+  vacardpwd VARCHAR(1),
+  vatradepwd VARCHAR(1),
+  vacardaccount VARCHAR(1)
+);
+-- the banks' own cards: holder's certificate number, password, balance
+CREATE TABLE acct_bank_card (
+  bankaccount VARCHAR(32) PRIMARY KEY,
+  bankcode VARCHAR(8) NOT NULL,
+  certificateno VARCHAR(32),
+  bankpwd VARCHAR(64),
+  balance DECIMAL(16,2) DEFAULT 0
+);
+-- customer numbers that the account system gives to new customers
+CREATE SEQUENCE acct_customerno_seq START WITH 30001;
+-- applications to open an account, of a person (individualorinstitution 0) or an institution (1);
+-- status 00 submitted, 01 opened, 02 refused, 03 cancelled, 04 under review
+CREATE TABLE acct_apply (
+  appsheetserialno INT AUTO_INCREMENT PRIMARY KEY,
+  customerno VARCHAR(32) NOT NULL,
+  individualorinstitution VARCHAR(1) DEFAULT '0',
+  investorname VARCHAR(128),
+  certificatetype VARCHAR(4) DEFAULT '0',
+  certificateno VARCHAR(32),
+  certvaliddate VARCHAR(8),
+  tradepassword VARCHAR(128),
+  branchcode VARCHAR(16),
+  address VARCHAR(256),
+  organizationcode VARCHAR(32),
+  instreprname VARCHAR(64),
+  transactorname VARCHAR(64),
+  transactormobiletel VARCHAR(20),
+  bankcode VARCHAR(8),
+  bankaccount VARCHAR(32),
+  depositapplyid INT,
+  status VARCHAR(2) DEFAULT '00',
+  applydate VARCHAR(8)
+);
+-- a customer's capital account once opened; password is the capital (trade) password; status 0 normal
+CREATE TABLE acct_capital (
+  capitalaccount VARCHAR(32) PRIMARY KEY,
+  customerno VARCHAR(32) NOT NULL UNIQUE,
+  custno VARCHAR(32),
+  investorname VARCHAR(128),
+  individualorinstitution VARCHAR(1) DEFAULT '0',
+  certificatetype VARCHAR(4) DEFAULT '0',
+  certificateno VARCHAR(32),
+  branchcode VARCHAR(16),
+  password VARCHAR(128),
+  currencytype VARCHAR(1) DEFAULT '0',
+  balance DECIMAL(16,2) DEFAULT 0,
+  frozen DECIMAL(16,2) DEFAULT 0,
+  status VARCHAR(1) DEFAULT '0',
+  opendate VARCHAR(8)
+);
+-- a capital account signed with a bank (三方存管): signstatus 1 named (card given at the bank),
+-- 2 signed with the card depositaccount, 0 cancelled
+CREATE TABLE acct_bank_sign (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  customerno VARCHAR(32) NOT NULL,
+  capitalaccount VARCHAR(32) NOT NULL,
+  bankcode VARCHAR(8) NOT NULL,
+  channelno VARCHAR(8),
+  depositaccount VARCHAR(32),
+  signstatus VARCHAR(1) NOT NULL,
+  signdate VARCHAR(8)
+);
+-- funds moved between a card and a capital account: 12001 bank to account, 12002 account to bank;
+-- balance is the account's balance after
+CREATE TABLE acct_fund_journal (
+  serialno INT AUTO_INCREMENT PRIMARY KEY,
+  customerno VARCHAR(32),
+  capitalaccount VARCHAR(32),
+  businesscode VARCHAR(8),
+  bankcode VARCHAR(8),
+  depositaccount VARCHAR(32),
+  occurbalance DECIMAL(16,2),
+  balance DECIMAL(16,2),
+  occurtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- members' base records, one per member once bound
+CREATE TABLE acct_cust_base_info (
+  custid VARCHAR(32) PRIMARY KEY,
+  customerno VARCHAR(32),
+  createdate VARCHAR(8),
+  createtime VARCHAR(6)
+);
+-- the bank part of an institution's application (预约工单)
+CREATE TABLE acct_deposit_apply (
+  depositapplyid INT AUTO_INCREMENT PRIMARY KEY,
+  appsheetserialno INT NOT NULL,
+  customerno VARCHAR(32),
+  channelno VARCHAR(8),
+  businesscode VARCHAR(8),
+  bankaccount VARCHAR(32),
+  transactorname VARCHAR(64),
+  transactorcertno VARCHAR(32),
+  transactortelno VARCHAR(20),
+  applydate VARCHAR(8)
+);
+-- review processes of applications: their definitions by function, and those started
+CREATE TABLE acct_flow_def (
+  bexno VARCHAR(64) PRIMARY KEY,
+  processuuid VARCHAR(64) NOT NULL,
+  processname VARCHAR(64)
+);
+CREATE TABLE acct_flow (
+  flowid INT AUTO_INCREMENT PRIMARY KEY,
+  processuuid VARCHAR(64),
+  applyid INT,
+  wsuser VARCHAR(32),
+  busi_name VARCHAR(128),
+  status VARCHAR(1) DEFAULT '0',
+  createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- fees of opening an account
+CREATE TABLE acct_open_fee (
+  feecode VARCHAR(8) PRIMARY KEY,
+  feename VARCHAR(64),
+  amount DECIMAL(16,2),
+  sort INT
+);
+-- trade fees (ChargeUtil): object 0 by amount, 2 by assets; feepolicy 00 fixed fixfee, 01 rate fixfee;
+-- a null branchid or projectid fits every branch or project; share rates in percent
+CREATE TABLE acct_fee (
+  feetype VARCHAR(4) NOT NULL,
+  typeid VARCHAR(8) NOT NULL,
+  feeflag VARCHAR(2) NOT NULL,
+  branchid VARCHAR(16),
+  projectid VARCHAR(32),
+  object VARCHAR(1),
+  feepolicy VARCHAR(2),
+  fixfee DECIMAL(16,6),
+  feemin DECIMAL(16,2),
+  feemax DECIMAL(16,2),
+  tasharerate DECIMAL(8,2),
+  branchsharerate DECIMAL(8,2),
+  status VARCHAR(1) DEFAULT '0'
+);
+-- days the market is closed besides weekends
+CREATE TABLE spm_holiday (holiday VARCHAR(8) PRIMARY KEY);
+-- the risk questionnaire: the score of each answer
+CREATE TABLE acct_risk_question (
+  category VARCHAR(8) NOT NULL,
+  questionno INT NOT NULL,
+  question VARCHAR(256),
+  answera VARCHAR(128), scorea INT,
+  answerb VARCHAR(128), scoreb INT,
+  answerc VARCHAR(128), scorec INT,
+  answerd VARCHAR(128), scored INT
+);
+-- risk estimates; a customer's last one counts
+CREATE TABLE acct_risk_estimate (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  customerno VARCHAR(32) NOT NULL,
+  answer VARCHAR(64),
+  point INT,
+  riskrate VARCHAR(4),
+  estimatedate VARCHAR(8)
+);
+-- dictionaries: of the system (dictitem, e.g. 030024 certificate types) and of the portal (dict_id,
+-- e.g. D00006 security questions, D00007 risk types, D00008 lowest score of each risk type)
+CREATE TABLE IF NOT EXISTS spm_dict (
+  dictitem VARCHAR(16) NOT NULL,
+  subitem VARCHAR(16) NOT NULL,
+  subitemname VARCHAR(64),
+  sort INT
+);
+CREATE TABLE IF NOT EXISTS kifp_project_dict (
+  dict_id VARCHAR(16) NOT NULL,
+  dict_key VARCHAR(16) NOT NULL,
+  dict_value VARCHAR(128),
+  ref_id VARCHAR(16),
+  ref_key VARCHAR(16),
+  sort INT
+);
+-- applications of a customer for an investor type (0 leader, 1 investor, 3 referee) and for
+-- transaction rights (crowfundingtype 0 unlimited, 1 limited)
+CREATE TABLE IF NOT EXISTS kifp_cif_investors (
+  custid VARCHAR(32) NOT NULL,
+  investortype VARCHAR(2) NOT NULL,
+  status VARCHAR(2),
+  checkstatus VARCHAR(2)
+);
+CREATE TABLE IF NOT EXISTS kifp_cif_crowfunding (
+  custid VARCHAR(32) NOT NULL,
+  crowfundingtype VARCHAR(2) NOT NULL,
+  status VARCHAR(2),
+  checkstatus VARCHAR(2)
+);
+-- repayment dates of a borrowing project
+CREATE TABLE IF NOT EXISTS pif_borrow_repayment (
+  projectid VARCHAR(32) NOT NULL,
+  period INT NOT NULL,
+  repaydate VARCHAR(8) NOT NULL
+);
+-- a customer's security questions and answers (keys of dictionary D00006)
+CREATE TABLE IF NOT EXISTS kifp_cust_qanda (
+  customerno VARCHAR(32) PRIMARY KEY,
+  q1 VARCHAR(16), a1 VARCHAR(128),
+  q2 VARCHAR(16), a2 VARCHAR(128),
+  q3 VARCHAR(16), a3 VARCHAR(128)
+);
 
 
 -- ==== account centre (issue 7) ====

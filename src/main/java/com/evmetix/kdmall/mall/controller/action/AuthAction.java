@@ -3,6 +3,7 @@ package com.evmetix.kdmall.mall.controller.action;
 import com.evmetix.kop.framework.action.KopAction;
 import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
 import com.evmetix.kop.framework.kesb.KesbBexTool;
+import com.evmetix.kop.framework.user.UserServiceFactory;
 import com.websuites.core.response.IResult;
 
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class AuthAction extends KopAction {
 		try {
 			String appsheetserialno = null;
 			HashMap<String, Object> apply = new HashMap<String, Object>();
-			String investorId = (String)ThreadContextHolder.getHttpRequest().getSession().getAttribute("currentCustId");
+			String investorId = UserServiceFactory.getUserService().getUserSession("custid");
 			apply.put("serverid", "1");
 			apply.put("exchangeid", "1");
 
@@ -92,7 +93,7 @@ public class AuthAction extends KopAction {
 		
 		try{
 			
-			String customerno = (String)ThreadContextHolder.getHttpRequest().getSession().getAttribute("currentCustId");
+			String customerno = UserServiceFactory.getUserService().getUserSession("custid");
 			
 			HashMap<String, Object> account = new HashMap<String, Object>();
 			
@@ -111,7 +112,7 @@ public class AuthAction extends KopAction {
 			e.printStackTrace();
 		}
 		
-		return "";
+		return "json_message";
 	}
 
 	public String getName() {

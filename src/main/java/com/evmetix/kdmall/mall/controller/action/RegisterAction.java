@@ -1395,9 +1395,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 			IResult rs = KesbBexTool.doBex("api_bex_cust_openacct_24hours", p);
 			if(!rs.isSuccessful()) {
 				json=rs.getErrorMessage();
-				return null;
+				return "json_message";
 			}
-			return "";
+			return "json_message";
 		}
 
 }

@@ -178,14 +178,14 @@ public class RemoteAccountAction extends ServiceAction{
 			
 			IResult rsApply = openAccountApply(applyMap);
 
-			//应用层使用的返回参数
-			list = (List<Map>) rsApply.getResult();
-			Map map = list.get(0);
-			appsheetserialno = (String) map.get("appsheetserialno");
 			if ("0".equals(rsApply.getErrorCode())) {
 				json=JsonMessageUtil.getErrorJson(rsApply.getErrorMessage());
 				return "json_message";
 			}
+			//应用层使用的返回参数
+			list = (List<Map>) rsApply.getResult();
+			Map map = list.get(0);
+			appsheetserialno = (String) map.get("appsheetserialno");
 
 			json=JsonMessageUtil.getSuccessJson("提交申请单号为,"+appsheetserialno);
 			return "json_message";

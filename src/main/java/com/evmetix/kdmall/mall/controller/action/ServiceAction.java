@@ -2,6 +2,7 @@ package com.evmetix.kdmall.mall.controller.action;
 
 import com.evmetix.kdmall.mall.service.IRegisterAction;
 import com.evmetix.kop.framework.action.KopAction;
+import com.evmetix.kop.framework.context.KopSetting;
 import com.evmetix.kop.framework.utils.JsonMessageUtil;
 
 import java.util.List;
@@ -14,6 +15,8 @@ public class ServiceAction extends KopAction implements IRegisterAction {
 		 * @return
 		 */
 		protected boolean isTradeTime() {
+			if (!"1".equals(KopSetting.isDealTimeOn)) // 不限制交易时间
+				return true;
 			JudgeAction ja = new JudgeAction();
 			String dealtime = ja.isDealTimeNow("");
 			if (dealtime != null && dealtime.trim().length() > 0

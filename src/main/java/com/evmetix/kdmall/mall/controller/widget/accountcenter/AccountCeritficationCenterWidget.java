@@ -361,7 +361,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		HashMap listMap = (HashMap) rsList.get(0);
 		String bankCard = valueOf(listMap.get("depositaccount"));
 		String capitalaccount = valueOf(listMap.get("depositaccount"));
-		String channelno = valueOf(listMap.get("depositaccount"));
+		String channelno = valueOf(listMap.get("channelno"));
 		String channelname = valueOf(listMap.get("channelname"));
 		String signstatus = valueOf(listMap.get("signstatus"));
 

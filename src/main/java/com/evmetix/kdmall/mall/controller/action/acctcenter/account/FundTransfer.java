@@ -46,11 +46,11 @@ public class FundTransfer extends KopAction{
 
 		String transfertype = "";
 		if("charge_in".equals(businesscode)){
-			//证券资金账户中转帐至银行卡内。
-			transfertype = "1";
-		}else if("charge_out".equals(businesscode)){
 			//银行卡内转帐至证券资金账户中
 			transfertype = "0";
+		}else if("charge_out".equals(businesscode)){
+			//证券资金账户中转帐至银行卡内。
+			transfertype = "1";
 		}
 		String channelcode = StringUtil.valueOf(channelno);
 		if (channelcode.length() > 4) {
