@@ -427,12 +427,6 @@ select riskrate, point, estimatedate from acct_risk_estimate where id = (select 
 select dict_id, dict_key, dict_value from kifp_project_dict
 where dict_id = :dict_id and (cast(:dict_key as varchar) is null or dict_key = :dict_key) order by sort, dict_key;
 
-[f_kifp_get_all_project_dict]
-select dict_id, dict_key, dict_value, ref_id, ref_key from kifp_project_dict
-where (cast(:dict_id as varchar) is null or dict_id = :dict_id) and (cast(:dict_key as varchar) is null or dict_key = :dict_key)
-  and (cast(:ref_id as varchar) is null or ref_id = :ref_id) and (cast(:ref_key as varchar) is null or ref_key = :ref_key)
-order by dict_id, sort, dict_key;
-
 [f_get_spm_dict]
 select subitem, subitemname from spm_dict where dictitem = :dictitem order by sort;
 

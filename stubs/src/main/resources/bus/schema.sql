@@ -270,14 +270,6 @@ CREATE TABLE IF NOT EXISTS spm_dict (
   subitemname VARCHAR(64),
   sort INT
 );
-CREATE TABLE IF NOT EXISTS kifp_project_dict (
-  dict_id VARCHAR(16) NOT NULL,
-  dict_key VARCHAR(16) NOT NULL,
-  dict_value VARCHAR(128),
-  ref_id VARCHAR(16),
-  ref_key VARCHAR(16),
-  sort INT
-);
 -- applications of a customer for an investor type (0 leader, 1 investor, 3 referee) and for
 -- transaction rights (crowfundingtype 0 unlimited, 1 limited)
 CREATE TABLE IF NOT EXISTS kifp_cif_investors (
