@@ -28,6 +28,51 @@ INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES
 
 
 -- ==== crowdfunding projects (issue 8) ====
+UPDATE pif_project SET industry_type = '1', province = '33', city = '3301', start_money = 10000, peoplemount = 200,
+  preheat_cycle = 10, raise_cycle = 60, enddate = DATEADD(DAY, 30, CURRENT_DATE), checkstatus = '1' WHERE project_id = '1';
+UPDATE pif_project SET industry_type = '2', province = '34', city = '3401', start_money = 5000, peoplemount = 50,
+  preheat_cycle = 10, raise_cycle = 30, enddate = DATEADD(DAY, 10, CURRENT_DATE), checkstatus = '1' WHERE project_id = '2';
+UPDATE pif_project SET industry_type = '3', province = '33', city = '3302', start_money = 20000, peoplemount = 100,
+  preheat_cycle = 15, raise_cycle = 60, enddate = DATEADD(DAY, 75, CURRENT_DATE), checkstatus = '1' WHERE project_id = '3';
+UPDATE pif_project SET industry_type = '4', province = '32', city = '3201', start_money = 10000, peoplemount = 40,
+  preheat_cycle = 10, raise_cycle = 30, enddate = DATEADD(DAY, -10, CURRENT_DATE), checkstatus = '1' WHERE project_id = '4';
+INSERT INTO kifp_project_dict (dict_id, dict_key, dict_value, ref_id, ref_key, sort_num) VALUES
+  ('D00001', '1', '股权收益', NULL, NULL, 1), ('D00001', '2', '分红收益', NULL, NULL, 2),
+  ('D00002', '1', '新能源', NULL, NULL, 1), ('D00002', '2', '农业', NULL, NULL, 2), ('D00002', '3', '养老服务', NULL, NULL, 3),
+  ('D00002', '4', '教育', NULL, NULL, 4), ('D00002', '5', '互联网', NULL, NULL, 5),
+  ('D00003', '32', '江苏', NULL, NULL, 1), ('D00003', '33', '浙江', NULL, NULL, 2), ('D00003', '34', '安徽', NULL, NULL, 3),
+  ('D00003', '65', '新疆', NULL, NULL, 4),
+  ('D00005', '3201', '南京', 'D00003', '32', 1), ('D00005', '3301', '杭州', 'D00003', '33', 2), ('D00005', '3302', '宁波', 'D00003', '33', 3),
+  ('D00005', '3401', '合肥', 'D00003', '34', 4), ('D00005', '6501', '乌鲁木齐', 'D00003', '65', 5),
+  ('D00010', '1', '项目进展', NULL, NULL, 1), ('D00010', '2', '融资公告', NULL, NULL, 2);
+INSERT INTO pif_project_publicinfo (publicinfo_id, project_id, custid, title, content, isdefault, isdetele, sort_num) VALUES
+  ('920140101001', NULL, NULL, '知识产权', '', '03', '01', 1),
+  ('920140101002', NULL, NULL, '核心竞争力', '', '03', '01', 2),
+  ('pi0001', '1', '10002', '产品介绍', '直流快充桩, 30分钟充满80%', '01', '01', 1);
+INSERT INTO pif_project_team (project_id, custid, member_name, position, intro, experience, own_stock, is_stockholder, sort_num) VALUES
+  ('1', '10002', '赵工', '创始人', '电力工程师', '十年电网建设经验', '60', '1', 1);
+INSERT INTO pif_project_businessplan (project_id, custid, content, plan_file) VALUES
+  ('1', '10002', '三年内在杭州建成500个充电站', NULL);
+INSERT INTO pif_trends (pifid, projectid, custid, piftype, piftitle, pifcontent, status) VALUES
+  ('t0001', '1', '10002', '1', '首批充电桩上线', '西湖区首批20个充电桩投入运营', '0');
+INSERT INTO kifp_cif_investors (custid, investortype, status, checkstatus, province, industry, intro) VALUES
+  ('10001', '1', '1', '1', '33', '1,4', '关注新能源与教育'),
+  ('10002', '0', '1', '1', '33,34', '1,2', '连续创业者'),
+  ('10002', '1', '1', '1', '33,34', '1,2', '连续创业者');
+INSERT INTO kifp_cif_crowfunding (custid, crowfundingtype, status, checkstatus) VALUES
+  ('10001', '1', '1', '1'), ('10002', '0', '1', '1');
+INSERT INTO kifp_capital_account (customerno, capitalaccount, tradepassword, signstatus, balance, frozen) VALUES
+  ('10001', 'A10001', 'trade123', '2', 100000, 0), ('10002', 'A10002', 'trade567', '2', 500000, 0);
+INSERT INTO pif_borrow (id, borrowname, customerno) VALUES ('b801', '应收账款债权', '10002');
+INSERT INTO sys_param_setting (type, param_key, param_value) VALUES
+  ('workflow', 'kifp-workflow-common', 'myProcess:3:519'), ('workflow', 'workflow-first-step-auditors', '99520001');
+-- the holdings behind the seeded projects' raised amounts and investor counts
+INSERT INTO rds_bal_project (id, projectid, investor, originator, investamount, realamount, investtype, investdate, investtime, repaystatus, status)
+  SELECT 'H1-' || "X", '1', 'H' || "X", '10002', 100000, 100000, '3', '20150310', '100000', '1', '0' FROM SYSTEM_RANGE(1, 12);
+INSERT INTO rds_bal_project (id, projectid, investor, originator, investamount, realamount, investtype, investdate, investtime, repaystatus, status)
+  SELECT 'H2-' || "X", '2', 'H' || "X", '10002', 60000, 60000, '3', '20150312', '100000', '1', '0' FROM SYSTEM_RANGE(1, 5);
+INSERT INTO rds_bal_project (id, projectid, investor, originator, investamount, realamount, investtype, investdate, investtime, repaystatus, status)
+  SELECT 'H4-' || "X", '4', 'H' || "X", '10002', 75000, 75000, '3', '20150210', '100000', '1', '1' FROM SYSTEM_RANGE(1, 40);
 
 
 -- ==== bonds (issue 9) ====

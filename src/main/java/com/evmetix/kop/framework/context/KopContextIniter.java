@@ -40,7 +40,7 @@ public class KopContextIniter {
 		if (!KopSetting.hasResCfg) {
 			KopSetting.IMG_SERVER_DOMAIN = basePath + "statics";
 
-			KopSetting.IMG_SERVER_PATH = baseRealPath + "statics";
+			KopSetting.IMG_SERVER_PATH = new java.io.File(baseRealPath, "statics").getPath();
 		}
 
 		if (!KopSetting.hasCtxCfg) {

@@ -108,6 +108,7 @@ public class PageParser implements IPageParser {
 			worker.setDoneSignal(doneSignal);
 			worker.setHtmlGetter(htmlGetter);
 			worker.setRequest(request);
+			worker.setResponse(ThreadContextHolder.getHttpResponse());
 			worker.setSession(request.getSession());
 			worker.setSessionContext(ThreadContextHolder.getSessionContext());
 			worker.setKopContext(KopContext.getContext());

@@ -3,7 +3,7 @@ package com.evmetix.kdmall.mall.controller.action;
 import com.evmetix.kdmall.mall.bpm.BpmProcessType;
 import com.evmetix.kdmall.mall.bpm.BpmService;
 import com.evmetix.kop.framework.action.KopAction;
-import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
+import com.evmetix.kop.framework.user.UserServiceFactory;
 
 import org.springframework.stereotype.Controller;
 
@@ -18,7 +18,7 @@ public class BpmAction extends KopAction {
 	
 	public String beInvestor(){
 		
-		String custid = (String) ThreadContextHolder.getSessionContext().getAttribute("custmerno");
+		String custid = UserServiceFactory.getUserService().getUserSession("custmerno");
 		try{
 			bpmService.workFlowCreate(custid, BpmProcessType.processAudit, BpmProcessType.processUser, "--", "--", "applyid", "10"+custid);
 			

@@ -1,6 +1,8 @@
 package com.evmetix.kdmall.mall.controller.action;
 
-import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
+import com.evmetix.kop.framework.action.KopAction;
+import com.evmetix.kop.framework.user.UserServiceFactory;
+import com.evmetix.kop.framework.utils.JsonMessageUtil;
 import com.evmetix.kop.framework.kesb.KesbBexTool;
 import com.websuites.core.response.IResult;
 
@@ -12,7 +14,7 @@ import org.springframework.stereotype.Controller;
 
 @SuppressWarnings({"unused","unchecked"})
 @Controller("creditAction")
-public class CreditAction {
+public class CreditAction extends KopAction {
 	private String usr_id;
 	private Integer credit;
 	private String type;
@@ -20,7 +22,7 @@ public class CreditAction {
 	private String id;
 	
 	public Map getUserCreditRecord() {
-		usr_id = (String) ThreadContextHolder.getHttpRequest().getSession().getAttribute("currentCustName");
+		usr_id = UserServiceFactory.getUserService().getUserSession("username");
 		if(usr_id == null || usr_id.trim().length() < 1) {
 			Map retResult = new HashMap();
 			retResult.put("creditList", "");
@@ -30,12 +32,14 @@ public class CreditAction {
 		return getUserCreditRecord(usr_id);
 	}
 	
-	public Map addCreditRecord() {
-		return addCreditRecord(credit, type, details, usr_id);
+	public String addCreditRecord() {
+		json = JsonMessageUtil.getOnlyObjectJson(addCreditRecord(credit, type, details, usr_id));
+		return "json_message";
 	}
 	
-	public Map delCreditRecordById() {
-		return delCreditRecordById(id);
+	public String delCreditRecordById() {
+		json = JsonMessageUtil.getOnlyObjectJson(delCreditRecordById(id));
+		return "json_message";
 	}
 	
 	/**

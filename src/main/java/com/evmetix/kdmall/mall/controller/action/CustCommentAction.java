@@ -51,7 +51,7 @@ public class CustCommentAction extends KopAction {
 		
 		if(StringUtil.isEmpty(custid)) {
 			try {
-				ThreadContextHolder.getHttpResponse().sendRedirect("login.html");
+				ThreadContextHolder.getHttpResponse().sendRedirect("../login.html");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -105,13 +105,13 @@ public class CustCommentAction extends KopAction {
 	 * 删除评论
 	 */
 	public String deleteComment() {
-		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
+		String customerno = UserServiceFactory.getUserService().getUserSession("custid");
 		if(StringUtil.isEmpty(customerno)) {
-			return "";
+			return NONE;
 		}
 		
 		if(StringUtil.isEmpty(objectId)) {
-			return "";
+			return NONE;
 		}
 		
 		HashMap param = new HashMap();
@@ -125,7 +125,7 @@ public class CustCommentAction extends KopAction {
 			e.printStackTrace();
 		}
 		
-		return "";
+		return NONE;
 	}
 	
 	public String getObjectId() {

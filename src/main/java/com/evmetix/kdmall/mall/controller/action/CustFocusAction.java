@@ -53,7 +53,7 @@ public class CustFocusAction extends KopAction {
 		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		if(StringUtil.isEmpty(customerno)
 				|| StringUtil.isEmpty(objectId)) {
-			return "";
+			return NONE;
 		}
 
 		HashMap param = new HashMap();
@@ -64,7 +64,7 @@ public class CustFocusAction extends KopAction {
 		KesbBexTool.doBex(bex_focusoff, param);
 		json = JsonMessageUtil.getSuccessJson("取消关注成功");
 
-		return "";
+		return "json_message";
 	}
 
 	public String getObjectId() {

@@ -317,7 +317,7 @@ public class DealAction extends KopAction {
 			requesturl="apply_transaction_rights.html";
 			return "error";
 		}
-		if("1".equalsIgnoreCase(crowfundingtype)&&Float.parseFloat(this.applicationamount)>5){
+		if("1".equalsIgnoreCase(crowfundingtype)&&!StringUtil.isEmpty(applicationamount)&&Float.parseFloat(this.applicationamount)>5){
 			errorMessage="亲，您必须申请甲类交易权限才能进行大于5万的投资哦！";
 			requesturl="apply_transaction_rights.html";
 			return "error";
@@ -328,7 +328,7 @@ public class DealAction extends KopAction {
 			requesturl="index.html";
 			return "error";
 		}
-		if (Float.parseFloat(applicationamount)<=0) {
+		if (!StringUtil.isEmpty(applicationamount)&&Float.parseFloat(applicationamount)<=0) {
 			errorMessage="亲,投资的金额有误";
 			requesturl="index.html";
 			return "error";

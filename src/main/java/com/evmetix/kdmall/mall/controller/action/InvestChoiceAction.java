@@ -85,6 +85,8 @@ public class InvestChoiceAction extends KopAction{
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    js.put("result", "1");
+	    js.put("message", e.getMessage());
 	}
 	this.json = JSONObject.fromObject(js).toString(); 
 	return "json_message";  

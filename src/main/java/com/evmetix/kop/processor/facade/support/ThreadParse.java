@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.springframework.web.context.request.RequestContextHolder;
@@ -39,6 +40,7 @@ public class ThreadParse implements Runnable {
 	 * HttpServlet 请求对象
 	 */
 	private HttpServletRequest request = null;
+	private HttpServletResponse response = null;
 
 	/**
 	 * free marker模板解析对象
@@ -159,6 +161,11 @@ public class ThreadParse implements Runnable {
 		this.request = request;
 	}
 
+	/** the page's response, for widgets that redirect */
+	public void setResponse(HttpServletResponse response) {
+		this.response = response;
+	}
+
 	/**
 	 * 获取需要解析的ParseBundle 清单队列
 	 * @return 需要解析的ParseBundle 清单队列
@@ -231,6 +238,9 @@ public class ThreadParse implements Runnable {
 				// pooled thread keeps whatever an earlier task left there.
 				if(ThreadContextHolder.getHttpRequest() == null){
 					ThreadContextHolder.setHttpRequest(request);
+				}
+				if(ThreadContextHolder.getHttpResponse() == null){
+					ThreadContextHolder.setHttpResponse(response);
 				}
 				FreeMarkerParser.set(freeMarkerParser);
 				if(ThreadContextHolder.getContext() == null){
