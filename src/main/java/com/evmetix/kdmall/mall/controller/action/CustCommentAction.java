@@ -55,7 +55,7 @@ public class CustCommentAction extends KopAction {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return "";
+			return NONE;
 		}
 		
 		try {
