@@ -19,6 +19,26 @@ INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES
   ('1', '债券专区', '/statics/images/banner2.jpg', '/privatebonds.html', 2);
 
 -- ==== members: register, log in, e-mail and phone, passwords, profile (issue 5) ====
+UPDATE kifp_cust SET certificateno = '330102198001010011', openid = 'qq-openid-10001', tradepassword = '123456' WHERE custid = '10001';
+UPDATE kifp_cust SET certificateno = '330102198202020022' WHERE custid = '10002';
+INSERT INTO kifp_template (nid, template) VALUES
+  ('p_send_sms', '您的手机验证码为[@validateCode]，5分钟内有效。'),
+  ('e_send_email', '[@username]，您好！请点击下面的链接完成邮箱认证：<br><a href="[@url]">激活</a><br>[@url]');
+INSERT INTO kifp_cust_qanda (customerno, q1, ans1, q2, ans2, q3, ans3) VALUES
+  ('10001', '01', '杭州', '02', '李梅', '03', '西湖小学');
+INSERT INTO kifp_cust_baseinfo (customerno, industry, province, city, income, company, address) VALUES
+  ('10001', '02', '33', '杭州', '10-20万', '杭州某科技公司', '杭州市西湖区文三路1号');
+INSERT INTO kifp_project_dict (dict_id, dict_key, dict_value, dict_name, ref_id, ref_key) VALUES
+  ('D00002', '01', '制造业', '行业', NULL, NULL),
+  ('D00002', '02', '信息技术', '行业', NULL, NULL),
+  ('D00002', '03', '金融业', '行业', NULL, NULL),
+  ('D00003', '33', '浙江', '省份', NULL, NULL),
+  ('D00003', '34', '安徽', '省份', NULL, NULL),
+  ('D00006', '01', '您出生的城市？', '安全问题', NULL, NULL),
+  ('D00006', '02', '您母亲的名字？', '安全问题', NULL, NULL),
+  ('D00006', '03', '您就读的小学？', '安全问题', NULL, NULL),
+  ('030024', '0', '身份证', '证件类型', NULL, NULL),
+  ('030024', '1', '护照', '证件类型', NULL, NULL);
 
 
 -- ==== accounts and money (issue 6) ====

@@ -76,6 +76,84 @@ CREATE TABLE web_operate_log (
 );
 
 -- ==== members: register, log in, e-mail and phone, passwords, profile (issue 5) ====
+-- a member's ID card number, kind (custtype), inviter and the trade password of the account
+ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS certificateno VARCHAR(32);
+ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS custtype VARCHAR(4);
+ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS invitorid VARCHAR(32);
+ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS tradepassword VARCHAR(64);
+-- customer numbers handed to new members
+CREATE SEQUENCE kifp_custid_seq START WITH 20001;
+-- texts of the SMS and e-mails that the bus sends, by template id (nid)
+CREATE TABLE kifp_template (
+  nid VARCHAR(32) PRIMARY KEY,
+  template VARCHAR(1000) NOT NULL
+);
+-- e-mail verification links sent; isactivated 'true' once the link was followed
+CREATE TABLE kifp_email_validate (
+  id VARCHAR(64) PRIMARY KEY,
+  userid VARCHAR(32),
+  emailaddress VARCHAR(128),
+  content VARCHAR(1000),
+  validatecode VARCHAR(8),
+  isactivated VARCHAR(8),
+  sdate VARCHAR(8),
+  stime VARCHAR(6)
+);
+-- SMS codes that the bus made and sent
+CREATE TABLE kifp_phone_code (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  custid VARCHAR(32),
+  phone VARCHAR(20) NOT NULL,
+  code VARCHAR(8) NOT NULL
+);
+-- a customer's three security questions (dictionary D00006 keys) and answers
+CREATE TABLE kifp_cust_qanda (
+  customerno VARCHAR(32) PRIMARY KEY,
+  q1 VARCHAR(8), ans1 VARCHAR(128),
+  q2 VARCHAR(8), ans2 VARCHAR(128),
+  q3 VARCHAR(8), ans3 VARCHAR(128)
+);
+-- the profile of a customer (an opened account): investment and base information, head icon
+CREATE TABLE kifp_cust_baseinfo (
+  customerno VARCHAR(32) PRIMARY KEY,
+  industry VARCHAR(16),
+  province VARCHAR(16),
+  city VARCHAR(32),
+  income VARCHAR(32),
+  company VARCHAR(128),
+  address VARCHAR(256),
+  headicon VARCHAR(256)
+);
+-- material files that a member recorded
+CREATE TABLE kifp_cust_materials (
+  id VARCHAR(64) PRIMARY KEY,
+  custid VARCHAR(32),
+  customerno VARCHAR(32),
+  name VARCHAR(128),
+  type VARCHAR(16),
+  type_name VARCHAR(64),
+  path VARCHAR(256),
+  size VARCHAR(16),
+  result VARCHAR(64),
+  flag VARCHAR(2)
+);
+-- tokens of the mall's registered users; status 1 valid, 0 logged out
+CREATE TABLE kifp_mall_token (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  tokenid VARCHAR(64) NOT NULL,
+  custid VARCHAR(32) NOT NULL,
+  owner VARCHAR(32),
+  status VARCHAR(2) DEFAULT '1'
+);
+-- dictionaries: D00002 industries, D00003 provinces, D00006 security questions, 030024 ID kinds
+CREATE TABLE IF NOT EXISTS kifp_project_dict (
+  dict_id VARCHAR(16) NOT NULL,
+  dict_key VARCHAR(16) NOT NULL,
+  dict_value VARCHAR(128),
+  dict_name VARCHAR(64),
+  ref_id VARCHAR(16),
+  ref_key VARCHAR(16)
+);
 
 
 -- ==== accounts and money (issue 6) ====

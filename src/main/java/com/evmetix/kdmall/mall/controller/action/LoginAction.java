@@ -195,11 +195,11 @@ public class LoginAction extends KopAction {
 					"custname").toString();
 			UserServiceFactory.getUserService().setUserSession("custid",
 					custid);
+			UserServiceFactory.getUserService().setUserSession("username", custname);
 			json = JsonMessageUtil.getSuccessJson(custname);
 		} catch (Exception ex) {
 			if (ex.getMessage().equals("unregist") && openid != null) {
-				UserServiceFactory.getUserService().setUserSession(
-						"currentOpenId", openid);
+				ThreadContextHolder.getHttpRequest().getSession().setAttribute("currentOpenId", openid);
 
 				Map jsondata = new HashMap();
 				jsondata.put("result", "2");

@@ -359,7 +359,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		if (!list.isEmpty() && list.size() > 0)
 		{
 
-			render("该手机已经被注册", "text/plain;charset=UTF-8");
+			render("该邮箱已经被注册", "text/plain;charset=UTF-8");
 			json=null;
 			return "json_message";
 		}

@@ -18,8 +18,8 @@ public final class LoginWidget extends AbstractWidget {
 		setPageName("login");
 		
 		String forward = ThreadContextHolder.getHttpRequest().getParameter("forward");
-		String anotherPlaceLogin = ThreadContextHolder.getHttpRequest().getParameter("anotherPlaceLogin");
-		String anotherPlaceLoginIp = ThreadContextHolder.getHttpRequest().getParameter("anotherPlaceLoginIp");
+		String anotherPlaceLogin = (String) ThreadContextHolder.getHttpRequest().getAttribute("anotherPlaceLogin");
+		String anotherPlaceLoginIp = (String) ThreadContextHolder.getHttpRequest().getAttribute("anotherPlaceLoginIp");
 		
 		try {
 			if(forward != null && forward != ""){
