@@ -94,6 +94,7 @@ public class MembersTest extends WebTestBase {
 		Browser b = new Browser();
 		assertEquals("{\"result\":1,\"message\":\"zhangsan\"}", b.post("/mall/login!qclogin.do", "openid", "qq-openid-10001"));
 		assertEquals("10001", b.userValue("custid"));
+		assertTrue(b.get("/index.html").contains("欢迎 zhangsan"));
 
 		Browser q = new Browser();
 		assertEquals("{\"result\":\"2\",\"message\":\"needregist\"}", q.post("/mall/login!qclogin.do", "openid", "qq-7"));
@@ -109,6 +110,7 @@ public class MembersTest extends WebTestBase {
 	public void aVisitorRegistersWithTheCodeSentToHisPhone() throws Exception {
 		Browser b = new Browser();
 		assertTrue(b.get("/register.html").contains("register!saveRegisterBasic.do"));
+		assertTrue(b.get("/registerorg.html").contains("register!saveRegisterBasic.do"));
 		b.get("/validcode?vtype=admin");
 		assertEquals("[{success:'false',msg:'验证码错误！'}]", b.post("/mall/register!obtainValidateCode.do", "mobiletel", "13900000001", "validcode", "0"));
 		String code = registerCode(b, "13900000001");
@@ -125,6 +127,9 @@ public class MembersTest extends WebTestBase {
 		form[9] = "nobody";
 		assertEquals("{\"result\":\"0\",\"message\":\"nobody推荐人不存在\"}", b.post("/mall/register!saveRegisterBasic.do", form));
 		form[9] = "lisi";
+		form[1] = "";
+		assertEquals("{\"result\":\"0\",\"message\":\"保存失败!\"}", b.post("/mall/register!saveRegisterBasic.do", form));
+		form[1] = "zhaoliu";
 		assertEquals("{\"result\":\"1\",\"message\":\"保存成功 用户ID\"}", b.post("/mall/register!saveRegisterBasic.do", form));
 		assertEquals("zhaoliu", b.userValue("username"));
 		assertTrue(b.get("/index.html").contains("欢迎 zhaoliu"));
