@@ -95,6 +95,7 @@ public class MembersTest extends WebTestBase {
 		assertEquals("{\"result\":1,\"message\":\"zhangsan\"}", b.post("/mall/login!qclogin.do", "openid", "qq-openid-10001"));
 		assertEquals("10001", b.userValue("custid"));
 		assertTrue(b.get("/index.html").contains("欢迎 zhangsan"));
+		assertEquals("10001", b.userValue("custmerno"));
 
 		Browser q = new Browser();
 		assertEquals("{\"result\":\"2\",\"message\":\"needregist\"}", q.post("/mall/login!qclogin.do", "openid", "qq-7"));

@@ -196,6 +196,8 @@ public class LoginAction extends KopAction {
 			UserServiceFactory.getUserService().setUserSession("custid",
 					custid);
 			UserServiceFactory.getUserService().setUserSession("username", custname);
+			addMoreSessionInfo("");
+			addBranch2Session();
 			json = JsonMessageUtil.getSuccessJson(custname);
 		} catch (Exception ex) {
 			if (ex.getMessage().equals("unregist") && openid != null) {
