@@ -112,13 +112,13 @@ public class AccountMoneyTest extends WebTestBase {
 		assertTrue(page, page.contains("姓名 李四 证件号码 330102198102021234 手机 13800000002 邮箱 lisi@example.com"));
 		assertTrue(page, page.contains("营业网点 杭州营业部 银行 南方银行 银行卡 6222000000010002 签约状态 已签约"));
 		assertTrue(page, page.contains("<input type=\"hidden\" name=\"channelcode\" value=\"1004\" />"));
-		assertTrue(lisi.get("/apply_usertype.html").contains("投资人: 未申请"));
+		assertTrue(lisi.get("/apply_usertype.html").contains("推荐人: 未申请"));
 
 		Browser zhangsan = loginAs("zhangsan", "pass1234");
 		page = zhangsan.get("/apply_usertype.html");
 		assertTrue(page, page.contains("投资人: 已申请, 审核状态 审核通过") && page.contains("领投人: 未申请")
 				&& page.contains("推荐人: 已申请, 审核状态 待审核"));
 		page = zhangsan.get("/apply_transaction_rights.html");
-		assertTrue(page, page.contains("不限额交易权限: 未申请") && page.contains("限额交易权限: 已申请, 审核状态 待审核"));
+		assertTrue(page, page.contains("不限额交易权限: 未申请") && page.contains("限额交易权限: 已申请, 审核状态 审核通过"));
 	}
 }

@@ -128,10 +128,10 @@ public class MemberAccountTest extends WebTestBase {
 	public void onlyACustomerWithAnAccountSetsATradePassword() throws Exception {
 		Browser z = loginAs("zhangsan", "pass1234");
 		assertEquals("[{success:true,msg:'修改交易密码成功'}]", z.post("/mall/safeAlterPwd!addtradePwd.do", "npassword", "654321"));
-		assertEquals("654321", store("select tradepassword from kifp_cust where custid = ?", "10001"));
+		assertEquals("654321", store("select password from acct_capital where customerno = ?", "10001"));
 		assertEquals("{\"result\":1,\"message\":\"交易密码设置成功！\"}", z.post("/mall/setCustPassword!addTradePwd.do", "npassword", "112233"));
 		assertEquals("{\"result\":1,\"message\":\"修改密码成功\"}", z.post("/mall/setCustPassword!resetTradePwd.do", "npassword", "445566"));
-		assertEquals("445566", store("select tradepassword from kifp_cust where custid = ?", "10001"));
+		assertEquals("445566", store("select password from acct_capital where customerno = ?", "10001"));
 		assertEquals("{\"result\":0,\"message\":\"修改密码失败,请重试!\"}", z.post("/mall/setCustPassword!resetTradePwd.do", "npassword", ""));
 		Browser w = loginAs("wangwu", "pass9012");
 		assertEquals("[{success:false,msg:'修改交易密码失败'}]", w.post("/mall/safeAlterPwd!addtradePwd.do", "npassword", "654321"));
@@ -164,7 +164,7 @@ public class MemberAccountTest extends WebTestBase {
 		Browser b = loginAs("zhangsan", "pass1234");
 		String page = b.get("/accountinfo.html");
 		assertTrue(page, page.matches("(?s).*<dd>信息技术</dd>.*<dd>浙江</dd>.*<dd>杭州</dd>.*<dd>杭州某科技公司</dd>.*"));
-		assertEquals("{\"result\":1,\"message\":\"\"}", b.post("/mall/custManage!addCustBaseInfo.do", "paramCust.industry", "03", "paramCust.city", "宁波"));
+		assertEquals("{\"result\":1,\"message\":\"\"}", b.post("/mall/custManage!addCustBaseInfo.do", "paramCust.industry", "8", "paramCust.city", "宁波"));
 		assertEquals("1,", b.post("/mall/cust!addCust.do", "paramCust.company", "宁波港"));
 		assertEquals("1,", b.post("/mall/cust!updateIcon.do", "paramCust.headicon", "/statics/u/10001.png"));
 		page = b.get("/accountinfo.html");

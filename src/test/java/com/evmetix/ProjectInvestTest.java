@@ -68,19 +68,19 @@ public class ProjectInvestTest extends WebTestBase {
 	public void anInvestmentFreezesFundsAndRecordsTheHoldingAndTheOrder() throws Exception {
 		Browser zhangsan = loginAs("zhangsan", "pass1234");
 		String page = zhangsan.get("/mall/deal.html?project_id=2");
-		assertTrue(page, page.contains("投资 有机茶园") && page.contains("可用余额 100000.00 元"));
+		assertTrue(page, page.contains("投资 有机茶园") && page.contains("可用余额 50000.00 元"));
 		assertTrue(page, page.contains("name=\"crowfundingtype\" value=\"1\"") && page.contains("name=\"cust_id\" value=\"10002\""));
 
 		zhangsan.post(DEAL, "project_id", "2", "cust_id", "10002", "dealtype", "10001", "crowfundingtype", "1", "investtype", "3",
-				"applicationamount", "2", "dealpassword", "trade123");
+				"applicationamount", "2", "dealpassword", "123456");
 		assertEquals(302, zhangsan.status);
-		assertEquals("80000.00", store("select balance from kifp_capital_account where customerno = '10001'"));
-		assertEquals("20000.00", store("select frozen from kifp_capital_account where customerno = '10001'"));
+		assertEquals("30000.00", store("select balance - frozen from acct_capital where customerno = '10001'"));
+		assertEquals("20000.00", store("select frozen from acct_capital where customerno = '10001'"));
 		assertEquals("320000.00", store("select raised_amount from pif_project where project_id = '2'"));
 		assertEquals("6", store("select investor_count from pif_project where project_id = '2'"));
 		String holding = store("select id from rds_bal_project where projectid = '2' and investor = '10001'");
 		assertEquals("20000.00", store("select investamount from trd_order where sbbh = ? and khlm = '10001'", holding));
-		assertEquals("1", store("select status from kifp_capital_frozen where appsheetserialno = ?", holding));
+		assertEquals("1", store("select status from acct_capital_frozen where appsheetserialno = ?", holding));
 		assertTrue(zhangsan.get("/a/projectdetail_2.html").contains("已筹 320000.00 元"));
 
 		Browser lisi = loginAs("lisi", "pass5678");
@@ -96,21 +96,21 @@ public class ProjectInvestTest extends WebTestBase {
 	@Test
 	public void anInvestmentIsRefusedWithTheWayBack() throws Exception {
 		Browser zhangsan = loginAs("zhangsan", "pass1234");
-		String balance = store("select balance from kifp_capital_account where customerno = '10001'");
+		String balance = store("select balance - frozen from acct_capital where customerno = '10001'");
 		String[] form = { "project_id", "1", "cust_id", "10002", "dealtype", "10001", "crowfundingtype", "1", "investtype", "3",
-				"dealpassword", "trade123", "applicationamount", "" };
+				"dealpassword", "123456", "applicationamount", "" };
 		assertRefused(zhangsan, form, "", "亲，投资金额有误！", "/mall/deal.html?project_id=1&investtype=3");
 		assertRefused(zhangsan, form, "0.5", "亲，投资金额有误！", "/mall/deal.html?project_id=1");
 		assertRefused(zhangsan, form, "6", "亲，您必须申请甲类交易权限才能进行大于5万的投资哦！", "/apply_transaction_rights.html");
 		form[11] = "wrong";
 		assertRefused(zhangsan, form, "1", "交易密码错误", "/mall/deal.html?project_id=1");
 		form[7] = "0";
-		form[11] = "trade123";
+		form[11] = "123456";
 		assertRefused(zhangsan, form, "20", "可用资金不足", "/mall/deal.html?project_id=1");
-		assertEquals(balance, store("select balance from kifp_capital_account where customerno = '10001'"));
+		assertEquals(balance, store("select balance - frozen from acct_capital where customerno = '10001'"));
 		assertNull(store("select id from rds_bal_project where projectid = '1' and investor = '10001'"));
 
-		form[11] = "trade567";
+		form[11] = "234567";
 		assertRefused(loginAs("lisi", "pass5678"), form, "1", "亲，自己不能购买发布的产品！", "/mall/deal.html?project_id=1");
 		form[7] = find("name=\"crowfundingtype\" value=\"(\\d+)\"", loginAs("wangwu", "pass9012").get("/mall/deal.html?project_id=1"));
 		assertRefused(loginAs("wangwu", "pass9012"), form, "1", "亲，只有申请了交易的权限的用户才能进行投资哦！", "/apply_transaction_rights.html");

@@ -19,26 +19,14 @@ INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES
   ('1', '债券专区', '/statics/images/banner2.png', '/privatebonds.html', 2);
 
 -- ==== members: register, log in, e-mail and phone, passwords, profile (issue 5) ====
-UPDATE kifp_cust SET certificateno = '330102198001010011', openid = 'qq-openid-10001', tradepassword = '123456' WHERE custid = '10001';
-UPDATE kifp_cust SET certificateno = '330102198202020022' WHERE custid = '10002';
+UPDATE kifp_cust SET openid = 'qq-openid-10001' WHERE custid = '10001';
 INSERT INTO kifp_template (nid, template) VALUES
   ('p_send_sms', '您的手机验证码为[@validateCode]，5分钟内有效。'),
   ('e_send_email', '[@username]，您好！请点击下面的链接完成邮箱认证：<br><a href="[@url]">激活</a><br>[@url]');
 INSERT INTO kifp_cust_qanda (customerno, q1, ans1, q2, ans2, q3, ans3) VALUES
   ('10001', '01', '杭州', '02', '李梅', '03', '西湖小学');
 INSERT INTO kifp_cust_baseinfo (customerno, industry, province, city, income, company, address) VALUES
-  ('10001', '02', '33', '杭州', '10-20万', '杭州某科技公司', '杭州市西湖区文三路1号');
-INSERT INTO kifp_project_dict (dict_id, dict_key, dict_value, dict_name, ref_id, ref_key) VALUES
-  ('D00002', '01', '制造业', '行业', NULL, NULL),
-  ('D00002', '02', '信息技术', '行业', NULL, NULL),
-  ('D00002', '03', '金融业', '行业', NULL, NULL),
-  ('D00003', '33', '浙江', '省份', NULL, NULL),
-  ('D00003', '34', '安徽', '省份', NULL, NULL),
-  ('D00006', '01', '您出生的城市？', '安全问题', NULL, NULL),
-  ('D00006', '02', '您母亲的名字？', '安全问题', NULL, NULL),
-  ('D00006', '03', '您就读的小学？', '安全问题', NULL, NULL),
-  ('030024', '0', '身份证', '证件类型', NULL, NULL),
-  ('030024', '1', '护照', '证件类型', NULL, NULL);
+  ('10001', '7', '33', '杭州', '10-20万', '杭州某科技公司', '杭州市西湖区文三路1号');
 
 
 -- ==== accounts and money (issue 6) ====
@@ -63,7 +51,7 @@ INSERT INTO acct_bank_config (bankcode, businesscode, isspecify, vacard, vacardp
   ('3502', '10000', '0', '1', '1', '0', '0'), ('3502', '12001', '0', '1', '1', '0', '0'),
   ('1002', '10000', '1', '0', '0', '0', '0'), ('1002', '12001', '1', '0', '0', '0', '0');
 INSERT INTO acct_bank_card (bankaccount, bankcode, certificateno, bankpwd, balance) VALUES
-  ('6222000000010001', '1003', '330102198001011234', '111111', 100000.00),
+  ('6222000000010001', '1003', '330102198001010011', '111111', 100000.00),
   ('6222000000010002', '1004', '330102198102021234', '222222', 200000.00),
   ('6222000000010003', '1003', '33010219850303123X', '333333', 80000.00),
   ('6222000000016001', '1004', '330102199001016001', '616161', 50000.00),
@@ -72,11 +60,11 @@ INSERT INTO acct_bank_card (bankaccount, bankcode, certificateno, bankpwd, balan
   ('6222000000016004', '1004', '330102199001016004', '646464', 50000.00);
 -- zhangsan's and lisi's accounts, and one opened at the counter that no member is bound to yet
 INSERT INTO acct_capital (capitalaccount, customerno, custno, investorname, certificateno, branchcode, password, balance, frozen, opendate) VALUES
-  ('810001', '10001', 'C10001', '张三', '330102198001011234', '0101', '123456', 50000.00, 0, '20150101'),
+  ('810001', '10001', 'C10001', '张三', '330102198001010011', '0101', '123456', 50000.00, 0, '20150101'),
   ('810002', '10002', 'C10002', '李四', '330102198102021234', '0101', '234567', 300000.00, 20000.00, '20150102'),
   ('826001', '26001', 'C26001', '吴十', '330102199001016004', '0102', '654321', 1000.00, 0, '20140601');
 INSERT INTO acct_apply (customerno, individualorinstitution, investorname, certificatetype, certificateno, branchcode, status, applydate) VALUES
-  ('10001', '0', '张三', '0', '330102198001011234', '0101', '01', '20150101'),
+  ('10001', '0', '张三', '0', '330102198001010011', '0101', '01', '20150101'),
   ('10002', '0', '李四', '0', '330102198102021234', '0101', '01', '20150102'),
   ('16006', '1', '远山实业有限公司', '1', '91330100MA2800006X', '0101', '01', '20150301');
 INSERT INTO acct_capital (capitalaccount, customerno, custno, investorname, individualorinstitution, certificatetype, certificateno, branchcode, password, opendate) VALUES
@@ -101,17 +89,14 @@ INSERT INTO acct_risk_question (category, questionno, question, answera, scorea,
   ('z001', 3, '可投资资产占家庭资产的比例', '10%以下', 1, '10%至30%', 2, '30%至50%', 4, '50%以上', 5),
   ('z001', 4, '能承受的最大亏损', '不能亏损', 0, '10%以内', 2, '10%至30%', 4, '30%以上', 5),
   ('z001', 5, '投资期限', '半年以内', 1, '半年至一年', 2, '一至三年', 4, '三年以上', 5);
-INSERT INTO spm_dict (dictitem, subitem, subitemname, sort) VALUES
-  ('030024', '0', '身份证', 1), ('030024', '1', '营业执照', 2), ('030024', '2', '护照', 3),
-  ('030025', '0', '人民币', 1), ('030025', '1', '美元', 2);
-INSERT INTO kifp_project_dict (dict_id, dict_key, dict_value, sort) VALUES
-  ('D00006', '01', '您母亲的姓名？', 1), ('D00006', '02', '您就读的小学？', 2), ('D00006', '03', '您的出生地？', 3),
-  ('D00007', '01', '保守型', 1), ('D00007', '02', '稳健型', 2), ('D00007', '03', '进取型', 3),
-  ('D00008', '01', '0', 1), ('D00008', '02', '10', 2), ('D00008', '03', '18', 3);
-INSERT INTO kifp_cif_investors (custid, investortype, status, checkstatus) VALUES
-  ('10001', '1', '1', '1'), ('10001', '3', '1', '0');
+-- zhangsan: an approved investor, a referee waiting, limited rights (up to 50 000); lisi: lead
+-- investor and investor, unlimited rights
+INSERT INTO kifp_cif_investors (custid, investortype, status, checkstatus, province, industry, intro) VALUES
+  ('10001', '1', '1', '1', '33', '1,4', '关注新能源与教育'), ('10001', '3', '1', '0', NULL, NULL, NULL),
+  ('10002', '0', '1', '1', '33,34', '1,2', '连续创业者'),
+  ('10002', '1', '1', '1', '33,34', '1,2', '连续创业者');
 INSERT INTO kifp_cif_crowfunding (custid, crowfundingtype, status, checkstatus) VALUES
-  ('10001', '1', '1', '0');
+  ('10001', '1', '1', '1'), ('10002', '0', '1', '1');
 INSERT INTO acct_risk_estimate (customerno, answer, point, riskrate, estimatedate) VALUES
   ('10002', 'A,B,B,A,C', 10, '02', '20150110');
 
@@ -128,15 +113,6 @@ UPDATE pif_project SET industry_type = '3', province = '33', city = '3302', star
   preheat_cycle = 15, raise_cycle = 60, enddate = DATEADD(DAY, 75, CURRENT_DATE), checkstatus = '1' WHERE project_id = '3';
 UPDATE pif_project SET industry_type = '4', province = '32', city = '3201', start_money = 10000, peoplemount = 40,
   preheat_cycle = 10, raise_cycle = 30, enddate = DATEADD(DAY, -10, CURRENT_DATE), checkstatus = '1' WHERE project_id = '4';
-INSERT INTO kifp_project_dict (dict_id, dict_key, dict_value, ref_id, ref_key, sort_num) VALUES
-  ('D00001', '1', '股权收益', NULL, NULL, 1), ('D00001', '2', '分红收益', NULL, NULL, 2),
-  ('D00002', '1', '新能源', NULL, NULL, 1), ('D00002', '2', '农业', NULL, NULL, 2), ('D00002', '3', '养老服务', NULL, NULL, 3),
-  ('D00002', '4', '教育', NULL, NULL, 4), ('D00002', '5', '互联网', NULL, NULL, 5),
-  ('D00003', '32', '江苏', NULL, NULL, 1), ('D00003', '33', '浙江', NULL, NULL, 2), ('D00003', '34', '安徽', NULL, NULL, 3),
-  ('D00003', '65', '新疆', NULL, NULL, 4),
-  ('D00005', '3201', '南京', 'D00003', '32', 1), ('D00005', '3301', '杭州', 'D00003', '33', 2), ('D00005', '3302', '宁波', 'D00003', '33', 3),
-  ('D00005', '3401', '合肥', 'D00003', '34', 4), ('D00005', '6501', '乌鲁木齐', 'D00003', '65', 5),
-  ('D00010', '1', '项目进展', NULL, NULL, 1), ('D00010', '2', '融资公告', NULL, NULL, 2);
 INSERT INTO pif_project_publicinfo (publicinfo_id, project_id, custid, title, content, isdefault, isdetele, sort_num) VALUES
   ('920140101001', NULL, NULL, '知识产权', '', '03', '01', 1),
   ('920140101002', NULL, NULL, '核心竞争力', '', '03', '01', 2),
@@ -147,14 +123,6 @@ INSERT INTO pif_project_businessplan (project_id, custid, content, plan_file) VA
   ('1', '10002', '三年内在杭州建成500个充电站', NULL);
 INSERT INTO pif_trends (pifid, projectid, custid, piftype, piftitle, pifcontent, status) VALUES
   ('t0001', '1', '10002', '1', '首批充电桩上线', '西湖区首批20个充电桩投入运营', '0');
-INSERT INTO kifp_cif_investors (custid, investortype, status, checkstatus, province, industry, intro) VALUES
-  ('10001', '1', '1', '1', '33', '1,4', '关注新能源与教育'),
-  ('10002', '0', '1', '1', '33,34', '1,2', '连续创业者'),
-  ('10002', '1', '1', '1', '33,34', '1,2', '连续创业者');
-INSERT INTO kifp_cif_crowfunding (custid, crowfundingtype, status, checkstatus) VALUES
-  ('10001', '1', '1', '1'), ('10002', '0', '1', '1');
-INSERT INTO kifp_capital_account (customerno, capitalaccount, tradepassword, signstatus, balance, frozen) VALUES
-  ('10001', 'A10001', 'trade123', '2', 100000, 0), ('10002', 'A10002', 'trade567', '2', 500000, 0);
 INSERT INTO pif_borrow (id, borrowname, customerno) VALUES ('b801', '应收账款债权', '10002');
 INSERT INTO sys_param_setting (type, param_key, param_value) VALUES
   ('workflow', 'kifp-workflow-common', 'myProcess:3:519'), ('workflow', 'workflow-first-step-auditors', '99520001');
@@ -202,15 +170,24 @@ INSERT INTO cms_article (cat_id, title, content, uploadfile, view_count, create_
   ('partenlogo', '合作银行', '<p>资金存管银行</p>', '/logo/bank.png', 0, '2015-01-06 00:00:00'),
   ('partenlogo', '合作律所', '<p>法律顾问</p>', '/logo/law.png', 0, '2015-01-07 00:00:00');
 INSERT INTO kifp_project_dict (dict_id, dict_key, dict_value, ref_id, ref_key, sort) VALUES
+  ('D00001', '1', '股权收益', NULL, NULL, 1), ('D00001', '2', '分红收益', NULL, NULL, 2),
   ('D00002', '1', '新能源', NULL, NULL, 1), ('D00002', '2', '农业', NULL, NULL, 2),
-  ('D00002', '3', '养老', NULL, NULL, 3), ('D00002', '4', '教育', NULL, NULL, 4),
+  ('D00002', '3', '养老', NULL, NULL, 3), ('D00002', '4', '教育', NULL, NULL, 4), ('D00002', '5', '互联网', NULL, NULL, 5),
+  ('D00002', '6', '制造业', NULL, NULL, 6), ('D00002', '7', '信息技术', NULL, NULL, 7), ('D00002', '8', '金融业', NULL, NULL, 8),
   ('D00003', '33', '浙江', NULL, NULL, 1), ('D00003', '34', '安徽', NULL, NULL, 2), ('D00003', '32', '江苏', NULL, NULL, 3),
+  ('D00003', '65', '新疆', NULL, NULL, 4),
   ('D00005', '3301', '杭州', 'D00003', '33', 1), ('D00005', '3302', '宁波', 'D00003', '33', 2),
-  ('D00005', '3401', '合肥', 'D00003', '34', 1), ('D00005', '3201', '南京', 'D00003', '32', 1);
-UPDATE pif_project SET province = '33', city = '3301', industry_type = '1' WHERE project_id = '1';
-UPDATE pif_project SET province = '34', city = '3401', industry_type = '2' WHERE project_id = '2';
-UPDATE pif_project SET province = '33', city = '3302', industry_type = '3', plan_view = 200, view_count = 50 WHERE project_id = '3';
-UPDATE pif_project SET province = '32', city = '3201', industry_type = '4' WHERE project_id = '4';
+  ('D00005', '3401', '合肥', 'D00003', '34', 1), ('D00005', '3201', '南京', 'D00003', '32', 1),
+  ('D00005', '6501', '乌鲁木齐', 'D00003', '65', 1),
+  ('D00006', '01', '您出生的城市？', NULL, NULL, 1), ('D00006', '02', '您母亲的名字？', NULL, NULL, 2),
+  ('D00006', '03', '您就读的小学？', NULL, NULL, 3),
+  ('D00007', '01', '保守型', NULL, NULL, 1), ('D00007', '02', '稳健型', NULL, NULL, 2), ('D00007', '03', '进取型', NULL, NULL, 3),
+  ('D00008', '01', '0', NULL, NULL, 1), ('D00008', '02', '10', NULL, NULL, 2), ('D00008', '03', '18', NULL, NULL, 3),
+  ('D00010', '1', '项目进展', NULL, NULL, 1), ('D00010', '2', '融资公告', NULL, NULL, 2);
+INSERT INTO spm_dict (dictitem, subitem, subitemname, sort) VALUES
+  ('030024', '0', '身份证', 1), ('030024', '1', '营业执照', 2), ('030024', '2', '护照', 3),
+  ('030025', '0', '人民币', 1), ('030025', '1', '美元', 2);
+UPDATE pif_project SET plan_view = 200, view_count = 50 WHERE project_id = '3';
 INSERT INTO kifp_invest_record (custid, project_id, amount, invest_date) VALUES
   ('10001', '1', 50000, '20150305'), ('10001', '2', 20000, '20150306'),
   ('10002', '4', 100000, '20150210'), ('10003', '1', 10000, '20150307');

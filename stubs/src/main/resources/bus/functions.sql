@@ -121,6 +121,7 @@ values (:custid, :username, :password, '-1', :mobiletel, nullif(cast(:email as v
   nullif(cast(:custtype as varchar), ''), '0', formatdatetime(current_timestamp, 'yyyyMMdd'));
 
 [f_kifp_insert_cust_binding]
+select '会员不存在' as fail from dual where not exists (select 1 from kifp_cust where custid = :custid);
 update kifp_cust set customerno = :customerno, invitorid = nullif(cast(:invitorid as varchar), '-1') where custid = :custid;
 
 [api_check_aus_exists]
@@ -205,11 +206,14 @@ update kifp_cust set mobiletel = :mobiletelno where custid = :custid;
 select '手机号不能为空' as fail from dual where coalesce(cast(:mobiletel as varchar), '') = '';
 update kifp_cust set mobiletel = :mobiletel where custid = :custid;
 
+-- a customer's member and the ID number of his capital account
 [f_web_sel_user_info_by_id]
-select certificateno, custname as chinesename, email as emailaddress, mobiletel from kifp_cust where customerno = :customerno;
+select a.certificateno, c.custname as chinesename, c.email as emailaddress, c.mobiletel
+from kifp_cust c left join acct_capital a on a.customerno = c.customerno where c.customerno = :customerno;
 
 [api_get_sel_user_info]
-select certificateno from kifp_cust where customerno = :customerno;
+select c.custname as chinesename, c.mobiletel, c.email as emailaddress, a.certificateno
+from kifp_cust c left join acct_capital a on a.customerno = c.customerno where c.customerno = :customerno and c.customerno <> '-1';
 
 -- passwords
 [f_web_updatePass]
@@ -222,15 +226,11 @@ select '新密码不能为空' as fail from dual where coalesce(cast(:npassword 
 select '用户不存在' as fail from dual where not exists (select 1 from kifp_cust where custid = :custid);
 update kifp_cust set password = :npassword where custid = :custid;
 
-[f_web_ua_updCapPassword]
-select '交易密码不能为空' as fail from dual where coalesce(cast(:npassword as varchar), '') = '';
-select '请先开户' as fail from dual where not exists (select 1 from kifp_cust where customerno = :customerno and customerno <> '-1');
-update kifp_cust set tradepassword = :npassword where customerno = :customerno;
-
+-- the trade password is the capital account's (accounts and money: f_web_ua_updCapPassword)
 [api_set_trade_password]
 select '交易密码不能为空' as fail from dual where coalesce(cast(:npassword as varchar), '') = '';
-select '请先开户' as fail from dual where not exists (select 1 from kifp_cust where customerno = :customerno and customerno <> '-1');
-update kifp_cust set tradepassword = :npassword where customerno = :customerno;
+select '请先开户' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno);
+update acct_capital set password = :npassword where customerno = :customerno;
 
 -- security questions of a customer
 [kifp_web_kifp_get_qanda_by_no]
@@ -251,19 +251,6 @@ insert into kifp_cust_qanda (customerno, q1, ans1, q2, ans2, q3, ans3) values (:
 select '请先开户' as fail from dual where coalesce(cast(:customerno as varchar), '-1') = '-1';
 select '安全问题的答案不能为空' as fail from dual where coalesce(cast(:ANS1 as varchar), '') = '' or coalesce(cast(:ANS2 as varchar), '') = '' or coalesce(cast(:ANS3 as varchar), '') = '';
 merge into kifp_cust_qanda (customerno, q1, ans1, q2, ans2, q3, ans3) key (customerno) values (:customerno, :Q1, :ANS1, :Q2, :ANS2, :Q3, :ANS3);
-
--- dictionaries (the security questions, the profile's industries and provinces, ID kinds)
-[f_kifp_get_all_project_dict]
-select dict_id, dict_key, dict_value, dict_name from kifp_project_dict
-where (cast(:dict_id as varchar) is null or dict_id = :dict_id) and (cast(:dict_key as varchar) is null or dict_key = :dict_key)
-and (cast(:ref_id as varchar) is null or ref_id = :ref_id) and (cast(:ref_key as varchar) is null or ref_key = :ref_key)
-order by dict_id, dict_key;
-
-[api_get_dict]
-select dict_key, dict_value from kifp_project_dict where dict_id = :dict_id order by dict_key;
-
-[f_get_spm_dict]
-select dict_key, dict_value from kifp_project_dict where dict_id = :dictitem order by dict_key;
 
 -- profile of a customer
 [api_qry_cust_baseinfo]
@@ -332,6 +319,12 @@ values (:id, :custid, :customerno, :name, :type, :type_name, :path, :size, :resu
 @route kifpsvcbexid
 
 [f_web_remote_kifp_add_riskinfo]
+@route kifpsvcbexid
+
+[f_dealpassword]
+@route kifpsvcbexid
+
+[f_web_deal_bankaccount]
 @route kifpsvcbexid
 
 -- today, and tradestatus 1 when the market is open (not a weekend or holiday)
@@ -438,11 +431,6 @@ update kifp_cust set customerno = :customerno,
   branchname = (select r.branchname from acct_capital a join acct_branch r on r.branchcode = a.branchcode where a.customerno = :customerno)
 where custid = :custid;
 
--- the first binding of a member when he registers, with who recommended him ("-1": nobody)
-[f_kifp_insert_cust_binding]
-select '会员不存在' as fail from dual where not exists (select 1 from kifp_cust where custid = :custid);
-update kifp_cust set customerno = :customerno, invitorid = nullif(cast(:invitorid as varchar), '-1') where custid = :custid;
-
 [f_kifp_insert_cust_cust_base_info]
 merge into acct_cust_base_info (custid, customerno, createdate, createtime) key (custid) values (:custid, :customerno, :date, :time);
 
@@ -464,6 +452,27 @@ where capitalaccount = :capitalaccount and certificateno = :certificateno and pa
 select '新密码不能为空' as fail from dual where coalesce(cast(:npassword as varchar), '') = '';
 select '客户未开户' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno);
 update acct_capital set password = :npassword where customerno = :customerno;
+
+-- checks the trade password of a customer's account (investing)
+[f_kifp_ua_valipassword]
+select '交易密码错误' as fail from dual
+where not exists (select 1 from acct_capital where customerno = :customerno and password = :valipassword);
+
+-- businesscode 121017 freezes the amount of an order on the customer's account (of what is
+-- available), 121018 releases what the order froze
+[f_fms_sendReqFrozenCaptial]
+select '可用资金不足' as fail from dual where cast(:businesscode as varchar) = '121017' and not exists (select 1 from acct_capital
+  where customerno = :customerno and status = '0' and balance - frozen >= cast(:applicationamount as decimal(16,2)));
+insert into acct_capital_frozen (appsheetserialno, ordersheetserialno, customerno, amount, status)
+select 'F' || :ordersheetserialno, :ordersheetserialno, :customerno, cast(:applicationamount as decimal(16,2)), '1'
+from dual where cast(:businesscode as varchar) = '121017';
+update acct_capital set frozen = frozen + cast(:applicationamount as decimal(16,2))
+where customerno = :customerno and cast(:businesscode as varchar) = '121017';
+update acct_capital set frozen = frozen
+  - (select coalesce(sum(amount), 0) from acct_capital_frozen where ordersheetserialno = :ordersheetserialno and status = '1')
+where customerno = :customerno and cast(:businesscode as varchar) = '121018';
+update acct_capital_frozen set status = '0' where ordersheetserialno = :ordersheetserialno and cast(:businesscode as varchar) = '121018';
+select appsheetserialno from acct_capital_frozen where ordersheetserialno = :ordersheetserialno;
 
 -- a customer's account and bank signing state (singstatus, as its caller spells it)
 [f_get_capitalaccout_status]
@@ -550,9 +559,9 @@ values (:custid, :certificatename, coalesce(cast(:certificatetype as varchar), '
   coalesce(nullif(cast(:branchcode as varchar), ''), (select branchcode from acct_branch where isdefault = '1')), :channelcode,
   nullif(cast(:bankaccount as varchar), ''), formatdatetime(current_timestamp, 'yyyyMMdd'));
 
--- a customer's capital account: ky available, zzc total, frozen
+-- a customer's capital account: ky (and tb) available, zzc total, frozen
 [f_get_accountinfo]
-select capitalaccount, balance - frozen as ky, balance as zzc, frozen from acct_capital where customerno = :customerno;
+select capitalaccount, balance - frozen as ky, balance - frozen as tb, balance as zzc, frozen from acct_capital where customerno = :customerno;
 
 -- moves money between the signed card and the capital account: 12001 card to account (with the
 -- card's password when the bank asks for it), 12002 account to card (with the capital password)
@@ -655,25 +664,17 @@ select point, riskrate from acct_risk_estimate where id = (select max(id) from a
 [api_get_risk_info]
 select riskrate, point, estimatedate from acct_risk_estimate where id = (select max(id) from acct_risk_estimate where customerno = :customerno);
 
--- dictionaries: the portal's by dict_id (a dict_key or ref picks entries), the system's by dictitem
-[api_get_dict]
-select dict_id, dict_key, dict_value from kifp_project_dict
-where dict_id = :dict_id and (cast(:dict_key as varchar) is null or dict_key = :dict_key) order by sort, dict_key;
-
-[f_get_spm_dict]
-select subitem, subitemname from spm_dict where dictitem = :dictitem order by sort;
-
-[f_get_dict_public]
-select subitem, subitemname from spm_dict where dictitem = :DICTITEM order by sort;
-
--- a customer's applications for an investor type and for transaction rights
+-- a customer's applications for an investor type and for transaction rights (of a status and
+-- check status when given)
 [f_get_cif_investors_by_custid]
 select custid, investortype, status, checkstatus from kifp_cif_investors
 where custid = :custid and (cast(:investortype as varchar) is null or investortype = :investortype) order by investortype;
 
 [f_get_cif_crowfunding_by_custid]
 select custid, crowfundingtype, status, checkstatus from kifp_cif_crowfunding
-where custid = :custid and (cast(:crowfundingtype as varchar) is null or crowfundingtype = :crowfundingtype) order by crowfundingtype;
+where custid = :custid and (cast(:crowfundingtype as varchar) is null or crowfundingtype = :crowfundingtype)
+  and (cast(:status as varchar) is null or status = :status) and (cast(:checkstatus as varchar) is null or checkstatus = :checkstatus)
+order by crowfundingtype;
 
 -- the security centre: what a member has set up ('1' done)
 [api_get_safe_status]
@@ -685,15 +686,8 @@ select case when coalesce(c.mobiletel, '') = '' then '0' else '1' end as phone,
   case when exists (select 1 from kifp_cust_qanda q where q.customerno = c.customerno) then '1' else '0' end as question
 from kifp_cust c where c.custid = :custid;
 
-[api_get_sel_user_info]
-select c.custname as chinesename, c.mobiletel, c.email as emailaddress, a.certificateno
-from kifp_cust c left join acct_capital a on a.customerno = c.customerno where c.customerno = :customerno and c.customerno <> '-1';
-
 [api_get_cust_username]
 select username, mobiletel as mobile from kifp_cust where custid = :custid;
-
-[api_get_cust_qanda]
-select q1, a1, q2, a2, q3, a3 from kifp_cust_qanda where customerno = :customerno;
 
 -- the bank signings a member has cancelled
 [api_recode_drop_deposit]
@@ -706,15 +700,9 @@ select a.capitalaccount, a.balance - a.frozen as ky, s.bankcode as channelcode, 
 from acct_capital a left join acct_bank_sign s on s.capitalaccount = a.capitalaccount and s.signstatus <> '0'
 left join acct_bank b on b.bankcode = s.bankcode where a.customerno = :customerno;
 
--- a member's numbers, signing and branch, as the account centre's login reads them
-[api_get_cust_info_by_name]
-select custno, customerno from kifp_cust where username = :name;
-
+-- a member's bank signing, as the account centre's login reads it
 [api_get_cust_inverstor_info]
 select signstatus from acct_bank_sign where customerno = :customerno and signstatus <> '0';
-
-[api_get_cust_branchcode]
-select branchcode as "BRANCHCODE", branchname as "BRANCHNAME" from kifp_cust where customerno = :customerno and customerno <> '-1';
 
 -- an institution's application to open an account
 [f_remote_kifp_account_for_organ]
@@ -777,13 +765,6 @@ limit coalesce(cast(:pageSize as int), 10) offset (coalesce(cast(:pageNumber as 
 
 
 -- ==== crowdfunding projects (issue 8) ====
--- dictionaries by id, one key, or the entries under another dictionary's key (cities of a province)
-[f_kifp_get_all_project_dict]
-select dict_id, dict_key, dict_value, ref_id, ref_key from kifp_project_dict
-where (cast(:dict_id as varchar) is null or dict_id = :dict_id) and (cast(:dict_key as varchar) is null or dict_key = :dict_key)
-  and (cast(:ref_id as varchar) is null or ref_id = :ref_id) and (cast(:ref_key as varchar) is null or ref_key = :ref_key)
-order by dict_id, sort_num;
-
 -- public projects (or those of one status) by province and industry; sort is one of the eight
 -- "'column' desc|asc" strings of ProjectInvestListWidget
 [f_select_kifp_project_list_info]
@@ -987,54 +968,14 @@ select id, usr_id, credit, type, details from kifp_credit_record where id = (sel
 select id, usr_id, credit, type, details from kifp_credit_record where cast(id as varchar) = :id;
 delete from kifp_credit_record where cast(id as varchar) = :id;
 
--- investing in a project: the member, his capital account, trade rights and trade password
+-- investing in a project: the member (his capital account, trade rights and trade password, and
+-- the freezing of the amount are the accounts area's)
 [f_select_user_details_by_id]
 select custid, username, custname, mobiletel, email from kifp_cust where customerno = :custid;
-
-[f_web_qry_bal_capital]
-@route kifpsvcbexid
-
-[f_qry_bal_capital]
-select customerno, capitalaccount, signstatus, balance, frozen from kifp_capital_account where customerno = :customerno;
-
-[f_get_accountinfo]
-select capitalaccount, balance as ky, balance as tb, balance + frozen as zzc from kifp_capital_account where customerno = :customerno;
-
-[f_get_cif_crowfunding_by_custid]
-select custid, crowfundingtype, status, checkstatus from kifp_cif_crowfunding
-where custid = :custid and (cast(:crowfundingtype as varchar) is null or crowfundingtype = :crowfundingtype)
-  and (cast(:status as varchar) is null or status = :status) and (cast(:checkstatus as varchar) is null or checkstatus = :checkstatus);
 
 -- how many others hold the project
 [f_kifp_get_project_invester]
 select count(distinct investor) as investor from rds_bal_project where projectid = :projectid and investor <> :investor;
-
-[f_dealpassword]
-@route kifpsvcbexid
-
-[f_kifp_ua_valipassword]
-select '交易密码错误' as fail from dual
-where not exists (select 1 from kifp_capital_account where customerno = :customerno and tradepassword = :valipassword);
-
-[f_web_deal_bankaccount]
-@route kifpsvcbexid
-
--- businesscode 121017 freezes the amount of an order, 121018 releases it
-[f_fms_sendReqFrozenCaptial]
-select '可用资金不足' as fail from dual where cast(:businesscode as varchar) = '121017'
-  and not exists (select 1 from kifp_capital_account where customerno = :customerno and balance >= cast(:applicationamount as decimal(16,2)));
-insert into kifp_capital_frozen (appsheetserialno, ordersheetserialno, customerno, amount, status)
-select 'F' || :ordersheetserialno, :ordersheetserialno, :customerno, cast(:applicationamount as decimal(16,2)), '1'
-from dual where cast(:businesscode as varchar) = '121017';
-update kifp_capital_account set balance = balance - cast(:applicationamount as decimal(16,2)),
-  frozen = frozen + cast(:applicationamount as decimal(16,2))
-where customerno = :customerno and cast(:businesscode as varchar) = '121017';
-update kifp_capital_account set
-  balance = balance + (select coalesce(sum(amount), 0) from kifp_capital_frozen where ordersheetserialno = :ordersheetserialno and status = '1'),
-  frozen = frozen - (select coalesce(sum(amount), 0) from kifp_capital_frozen where ordersheetserialno = :ordersheetserialno and status = '1')
-where customerno = :customerno and cast(:businesscode as varchar) = '121018';
-update kifp_capital_frozen set status = '0' where ordersheetserialno = :ordersheetserialno and cast(:businesscode as varchar) = '121018';
-select appsheetserialno from kifp_capital_frozen where ordersheetserialno = :ordersheetserialno;
 
 [f_addupdealbal]
 insert into rds_bal_project (id, projectid, investor, originator, investamount, realamount, investtype, investdate, investtime, repaystatus, status)
@@ -1160,6 +1101,18 @@ select case when ord = 0 then '合计' else cast(ord as varchar) end as period, 
       join system_range(1, 600) s(x) on s.x <= case when p.u = 'D' or p.m = '1' then 1 else p.n end) pk) pl
   join system_range(0, 1) f(y) on true
   group by case when f.y = 0 then 0 else pl.k end) t order by ord;
+
+-- dictionaries of the portal: by dict_id (and a dict_key), of the system: by dictitem (subitem
+-- and subitemname, also as dict_key and dict_value for the pages that read those)
+[api_get_dict]
+select dict_id, dict_key, dict_value from kifp_project_dict
+where dict_id = :dict_id and (cast(:dict_key as varchar) is null or dict_key = :dict_key) order by sort, dict_key;
+
+[f_get_spm_dict]
+select subitem, subitemname, subitem as dict_key, subitemname as dict_value from spm_dict where dictitem = :dictitem order by sort;
+
+[f_get_dict_public]
+select subitem, subitemname from spm_dict where dictitem = :DICTITEM order by sort;
 
 -- dictionaries: every filter is optional
 [f_kifp_get_all_project_dict]

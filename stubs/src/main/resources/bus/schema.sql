@@ -76,13 +76,12 @@ CREATE TABLE web_operate_log (
 );
 
 -- ==== members: register, log in, e-mail and phone, passwords, profile (issue 5) ====
--- a member's ID card number, kind (custtype), inviter and the trade password of the account
-ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS certificateno VARCHAR(32);
+-- a member's kind (custtype) and inviter; his ID number and trade password are those of his
+-- capital account (acct_capital, accounts and money)
 ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS custtype VARCHAR(4);
 ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS invitorid VARCHAR(32);
-ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS tradepassword VARCHAR(64);
--- customer numbers handed to new members
-CREATE SEQUENCE kifp_custid_seq START WITH 20001;
+-- customer numbers handed to new members (above the seeded companies' customer numbers 2000x)
+CREATE SEQUENCE kifp_custid_seq START WITH 40001;
 -- texts of the SMS and e-mails that the bus sends, by template id (nid)
 CREATE TABLE kifp_template (
   nid VARCHAR(32) PRIMARY KEY,
@@ -145,20 +144,10 @@ CREATE TABLE kifp_mall_token (
   owner VARCHAR(32),
   status VARCHAR(2) DEFAULT '1'
 );
--- dictionaries: D00002 industries, D00003 provinces, D00006 security questions, 030024 ID kinds
-CREATE TABLE IF NOT EXISTS kifp_project_dict (
-  dict_id VARCHAR(16) NOT NULL,
-  dict_key VARCHAR(16) NOT NULL,
-  dict_value VARCHAR(128),
-  dict_name VARCHAR(64),
-  ref_id VARCHAR(16),
-  ref_key VARCHAR(16)
-);
 
 
 -- ==== accounts and money (issue 6) ====
--- a member's binding to his customer number is kifp_cust.customerno; invitorid: who recommended him
-ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS invitorid VARCHAR(32);
+-- a member's binding to his customer number is kifp_cust.customerno
 -- branches (营业网点) where accounts are opened; isdefault: the one an account gets unless chosen
 CREATE TABLE acct_branch (
   branchcode VARCHAR(16) PRIMARY KEY,
@@ -340,23 +329,22 @@ CREATE TABLE acct_risk_estimate (
   riskrate VARCHAR(4),
   estimatedate VARCHAR(8)
 );
--- dictionaries: of the system (dictitem, e.g. 030024 certificate types) and of the portal (dict_id,
--- e.g. D00006 security questions, D00007 risk types, D00008 lowest score of each risk type)
-CREATE TABLE IF NOT EXISTS spm_dict (
-  dictitem VARCHAR(16) NOT NULL,
-  subitem VARCHAR(16) NOT NULL,
-  subitemname VARCHAR(64),
-  sort INT
-);
--- applications of a customer for an investor type (0 leader, 1 investor, 3 referee) and for
--- transaction rights (crowfundingtype 0 unlimited, 1 limited)
-CREATE TABLE IF NOT EXISTS kifp_cif_investors (
+-- applications of a customer (custid: his customer number) for an investor type (0 leader,
+-- 1 investor, 3 referee) and for transaction rights (crowfundingtype 0 unlimited, 1 limited to
+-- 50 000); status 1 applied, checkstatus 0 waiting, 1 approved, 2 refused; an investor's
+-- provinces and industries (dictionary keys separated by commas) and introduction
+CREATE TABLE kifp_cif_investors (
   custid VARCHAR(32) NOT NULL,
   investortype VARCHAR(2) NOT NULL,
   status VARCHAR(2),
-  checkstatus VARCHAR(2)
+  checkstatus VARCHAR(2),
+  province VARCHAR(64),
+  industry VARCHAR(64),
+  intro VARCHAR(512),
+  createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (custid, investortype)
 );
-CREATE TABLE IF NOT EXISTS kifp_cif_crowfunding (
+CREATE TABLE kifp_cif_crowfunding (
   custid VARCHAR(32) NOT NULL,
   crowfundingtype VARCHAR(2) NOT NULL,
   status VARCHAR(2),
@@ -368,12 +356,14 @@ CREATE TABLE IF NOT EXISTS pif_borrow_repayment (
   period INT NOT NULL,
   repaydate VARCHAR(8) NOT NULL
 );
--- a customer's security questions and answers (keys of dictionary D00006)
-CREATE TABLE IF NOT EXISTS kifp_cust_qanda (
-  customerno VARCHAR(32) PRIMARY KEY,
-  q1 VARCHAR(16), a1 VARCHAR(128),
-  q2 VARCHAR(16), a2 VARCHAR(128),
-  q3 VARCHAR(16), a3 VARCHAR(128)
+-- funds frozen on a capital account for an order (appsheetserialno: "F" and the order's number);
+-- status 1 frozen, 0 released; acct_capital.frozen is the sum of those frozen
+CREATE TABLE acct_capital_frozen (
+  appsheetserialno VARCHAR(64) PRIMARY KEY,
+  ordersheetserialno VARCHAR(64),
+  customerno VARCHAR(32),
+  amount DECIMAL(16,2),
+  status VARCHAR(2)
 );
 
 
@@ -392,15 +382,6 @@ ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS preheat_cycle INT;
 ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS raise_cycle INT;
 ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS enddate DATE;
 ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS checkstatus VARCHAR(2);
--- dictionaries: D00001 income, D00002 industry, D00003 province, D00005 city (ref_key: its province), D00010 trend type
-CREATE TABLE kifp_project_dict (
-  dict_id VARCHAR(8) NOT NULL,
-  dict_key VARCHAR(16) NOT NULL,
-  dict_value VARCHAR(64) NOT NULL,
-  ref_id VARCHAR(8),
-  ref_key VARCHAR(16),
-  sort_num INT DEFAULT 0
-);
 CREATE TABLE pif_project_team (
   team_id INT AUTO_INCREMENT PRIMARY KEY,
   project_id VARCHAR(32) NOT NULL,
@@ -467,26 +448,6 @@ CREATE TABLE kifp_comment (
   isvalid VARCHAR(1) DEFAULT 'Y',
   createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
--- investor qualifications by customer number: investortype 0 lead investor, 1 person, 3 institution;
--- status and checkstatus 1: approved
-CREATE TABLE kifp_cif_investors (
-  custid VARCHAR(32) NOT NULL,
-  investortype VARCHAR(2) NOT NULL,
-  status VARCHAR(2),
-  checkstatus VARCHAR(2),
-  province VARCHAR(64),
-  industry VARCHAR(64),
-  intro VARCHAR(512),
-  createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
-  PRIMARY KEY (custid, investortype)
-);
--- trade rights: crowfundingtype 0 class A (any amount), 1 class B (up to 50 000)
-CREATE TABLE kifp_cif_crowfunding (
-  custid VARCHAR(32) NOT NULL,
-  crowfundingtype VARCHAR(2) NOT NULL,
-  status VARCHAR(2),
-  checkstatus VARCHAR(2)
-);
 CREATE TABLE kifp_cif_leader_applyinfo (
   customerno VARCHAR(32) PRIMARY KEY,
   real_name VARCHAR(64),
@@ -515,23 +476,6 @@ CREATE TABLE IF NOT EXISTS pif_borrow (
   customerno VARCHAR(32)
 );
 ALTER TABLE pif_borrow ADD COLUMN IF NOT EXISTS checkstatus VARCHAR(2);
--- a member's capital account (stands in for the accounts area's): signstatus 2 = bank card signed
-CREATE TABLE kifp_capital_account (
-  customerno VARCHAR(32) PRIMARY KEY,
-  capitalaccount VARCHAR(32),
-  tradepassword VARCHAR(64),
-  signstatus VARCHAR(2),
-  balance DECIMAL(16,2) DEFAULT 0,
-  frozen DECIMAL(16,2) DEFAULT 0
-);
--- funds frozen for an order; status 1 frozen, 0 released
-CREATE TABLE kifp_capital_frozen (
-  appsheetserialno VARCHAR(64) PRIMARY KEY,
-  ordersheetserialno VARCHAR(64),
-  customerno VARCHAR(32),
-  amount DECIMAL(16,2),
-  status VARCHAR(2)
-);
 -- a member's holding in a project (id = the frozen funds' appsheetserialno); status 0 until the project settles
 CREATE TABLE rds_bal_project (
   id VARCHAR(64) PRIMARY KEY,
@@ -618,7 +562,9 @@ CREATE TABLE cms_article (
   view_count INT DEFAULT 0,
   create_time VARCHAR(19)
 );
--- dictionaries: a city (D00005) refers to its province (ref_id D00003, ref_key)
+-- dictionaries of the portal by dict_id: D00001 income, D00002 industries, D00003 provinces,
+-- D00005 cities (ref_id D00003, ref_key: the province), D00006 security questions, D00007 risk
+-- types, D00008 lowest score of each risk type, D00010 kinds of project news
 CREATE TABLE kifp_project_dict (
   dict_id VARCHAR(16) NOT NULL,
   dict_key VARCHAR(32) NOT NULL,
@@ -627,10 +573,14 @@ CREATE TABLE kifp_project_dict (
   ref_key VARCHAR(32),
   sort INT DEFAULT 0
 );
--- where a project is and what it does (dictionary keys), and its views before raising starts
-ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS province VARCHAR(16);
-ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS city VARCHAR(16);
-ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS industry_type VARCHAR(16);
+-- dictionaries of the system by dictitem, e.g. 030024 certificate types, 030025 currencies
+CREATE TABLE spm_dict (
+  dictitem VARCHAR(16) NOT NULL,
+  subitem VARCHAR(16) NOT NULL,
+  subitemname VARCHAR(64),
+  sort INT
+);
+-- a project's views before raising starts (where it is and what it does: projects area)
 ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS plan_view INT DEFAULT 0;
 ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS view_count INT DEFAULT 0;
 -- what members invested, for the ranking of investors
