@@ -220,5 +220,10 @@ INSERT INTO exc_apply_info (applyid, name, content) VALUES
 
 
 -- ==== developers and the open API (issue 11) ====
-
-
+-- zhengshi has an account and is no developer yet
+INSERT INTO kifp_cust (custid, username, password, custname, custno, customerno, branchcode, branchname, mobiletel, email, status, createdate) VALUES
+  ('11001', 'zhengshi', 'pass1101', '郑十', 'C11001', '11001', '0101', '杭州营业部', '13800011001', 'zhengshi@example.com', '0', '20150110');
+-- lisi is a developer; the portal's own app is the client_id of ws.koauth2.properties
+INSERT INTO kifp_developer (custid, status, createdate) VALUES ('10002', '1', '20150110');
+INSERT INTO koauth_app (appkey, app_secret, client_name, redirect_uri, bindcustid, status, createdate) VALUES
+  ('kdmall0001', '5f2b8c1e9a7d4e63b0c4d1a8e6f39b72', '众筹门户', 'http://localhost:8080/index.html', '10002', '1', '20150110');

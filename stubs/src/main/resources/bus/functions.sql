@@ -1189,5 +1189,54 @@ select fundcode, fundname as fullname, industry, region, listdate from otcp_fund
 
 
 -- ==== developers and the open API (issue 11) ====
+-- the ibatis statement to run travels in the ibatis parameter
+[f_kifp_ibatis_common_call]
+@route ibatis
 
+-- the developer platform's HTTP API (stand-in servlet /koauth/*): a new app of a developer
+[koauth_appkey]
+select '应用名称不能为空' as fail from dual where coalesce(cast(:client_name as varchar), '') = '';
+select '回调地址不正确' as fail from dual where coalesce(cast(:web_server_redirect_uri as varchar), '') not like 'http%';
+select '请先注册成为开发者' as fail from dual where not exists (select 1 from kifp_developer where custid = :bindcustid);
+insert into koauth_app (appkey, app_secret, client_name, redirect_uri, bindcustid, createdate)
+values (left(replace(cast(random_uuid() as varchar), '-', ''), 16), replace(cast(random_uuid() as varchar), '-', ''),
+  :client_name, :web_server_redirect_uri, :bindcustid, to_char(current_date, 'YYYYMMDD'));
+select appkey, app_secret as "appSecret" from koauth_app where id = (select max(id) from koauth_app where bindcustid = :bindcustid);
 
+[koauth_appkey_reset]
+select '应用不存在' as fail from dual where not exists (select 1 from koauth_app where appkey = :appkey);
+update koauth_app set app_secret = replace(cast(random_uuid() as varchar), '-', '') where appkey = :appkey;
+select appkey, app_secret as "appSecret" from koauth_app where appkey = :appkey;
+
+[kingdom.kifp.getSendSms]
+select '手机号码格式不正确' as fail from dual where not regexp_like(coalesce(cast(:phones as varchar), ''), '^1[0-9]{10}$');
+insert into bus_outbox (channel, receiver, content) values ('sms', :phones, :content);
+
+-- a member with an account (customer number custid) becomes a developer
+[kingdom.kifp.add_developer]
+select '客户不存在' as fail from dual where not exists (select 1 from kifp_cust where customerno = :custid and customerno <> '-1');
+select '已注册为开发者' as fail from dual where exists (select 1 from kifp_developer where custid = :custid);
+insert into kifp_developer (custid, status, createdate) values (:custid, :status, to_char(current_date, 'YYYYMMDD'));
+
+-- a developer sends his app (clientid) for audit
+[kingdom.kifp.api_apply_koauth_audit]
+select '应用不存在' as fail from dual where not exists (select 1 from koauth_app where appkey = :clientid and bindcustid = :customerno);
+insert into koauth_apply (clientid, clientname, shortinfo, applytype, customerno, username)
+values (:clientid, :clientname, :shortinfo, :applytype, :customerno, :userName);
+update koauth_app set status = '1' where appkey = :clientid;
+
+[kingdom.kifp.delete_app]
+select '应用不存在' as fail from dual where not exists (select 1 from koauth_app where appkey = :appKey);
+delete from koauth_app where appkey = :appKey;
+
+[kingdom.kifp.getAppDetails]
+select appkey, app_secret as appsecret, client_name, redirect_uri, status, createdate from koauth_app
+where bindcustid = :custid and appkey = :appkey;
+
+-- a project added through the open API: a draft (status 99) as on the projects pages
+[f_add_project]
+select '项目编号不能为空' as fail from dual where coalesce(cast(:project_id as varchar), '') = '';
+select '项目名称不能为空' as fail from dual where coalesce(cast(:project_name as varchar), '') = '';
+select '项目已存在' as fail from dual where exists (select 1 from pif_project where project_id = :project_id);
+insert into pif_project (project_id, project_name, status, createdate)
+values (:project_id, :project_name, '99', coalesce(left(replace(cast(:create_time as varchar), '-', ''), 8), to_char(current_date, 'YYYYMMDD')));

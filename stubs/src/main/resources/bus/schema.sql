@@ -648,5 +648,33 @@ CREATE TABLE exc_apply_info (
 
 
 -- ==== developers and the open API (issue 11) ====
-
-
+-- a member (by customer number) registered as a developer of the open API
+CREATE TABLE kifp_developer (
+  custid VARCHAR(32) PRIMARY KEY,
+  status VARCHAR(2),
+  createdate VARCHAR(8)
+);
+-- the developer platform's apps: appkey and secret of a developer (bindcustid, customer number);
+-- status 0 created, 1 sent for audit
+CREATE TABLE koauth_app (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  appkey VARCHAR(32) NOT NULL UNIQUE,
+  app_secret VARCHAR(64) NOT NULL,
+  client_name VARCHAR(128),
+  redirect_uri VARCHAR(256),
+  bindcustid VARCHAR(32),
+  status VARCHAR(2) DEFAULT '0',
+  createdate VARCHAR(8)
+);
+-- applications for the audit of an app (applytype 40); status 0 waiting
+CREATE TABLE koauth_apply (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  clientid VARCHAR(32),
+  clientname VARCHAR(128),
+  shortinfo VARCHAR(256),
+  applytype VARCHAR(4),
+  customerno VARCHAR(32),
+  username VARCHAR(64),
+  status VARCHAR(2) DEFAULT '0',
+  applytime TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);

@@ -25,6 +25,7 @@ public class GetTokenAction extends KopAction {
 			 redirectUrl = temp[2];
 		} catch (Exception e) {
 			this.json = "clientIds 格式不对";
+			return "json_message";
 		}
 		try {
 			KOAuthToken token = CommonAction.getKOAuthToken(clientId,redirectUrl,clientSecret);
