@@ -136,6 +136,57 @@ INSERT INTO rds_bal_project (id, projectid, investor, originator, investamount, 
 
 
 -- ==== bonds (issue 9) ====
+-- b801 raising (lisi), b802 repaying (a company's), b803 a private product raising
+UPDATE pif_borrow SET status = '3', checkstatus = '1', borrowamount = 1000000, hasinvestamount = 300000, mintenderedsum = 10000,
+  smallestflowunit = 10000, annualrate = 8.5, deadline = 12, paymentmode = '2', raiseterm = 30, investorable = 50, industry = '1',
+  province = '33', creditstatus = 'A', purpose = '补充流动资金', publishtime = FORMATDATETIME(DATEADD(DAY, -5, CURRENT_DATE), 'yyyyMMdd'),
+  createdate = '20150301' WHERE id = 'b801';
+INSERT INTO pif_borrow (id, borrowname, customerno, checkstatus, status, borrowamount, hasinvestamount, mintenderedsum, smallestflowunit,
+  annualrate, deadline, paymentmode, raiseterm, investorable, industry, province, creditstatus, project_type, purpose, publishtime, audittime, createdate) VALUES
+  ('b802', '光伏电站建设债', '20001', '1', '5', 500000, 500000, 10000, 10000, 10, 12, '4', 30, 100, '1', '33', 'AA', '1', '电站建设',
+    FORMATDATETIME(DATEADD(DAY, -90, CURRENT_DATE), 'yyyyMMdd'), FORMATDATETIME(DATEADD(DAY, -60, CURRENT_DATE), 'yyyyMMdd'), '20150101'),
+  ('b803', '茶园收益权产品', '20003', '1', '3', 600000, 0, 50000, 10000, 6.5, 6, '3', 60, 20, '2', '34', 'A', '2', '茶园扩建',
+    FORMATDATETIME(DATEADD(DAY, -2, CURRENT_DATE), 'yyyyMMdd'), NULL, '20150310');
+INSERT INTO pif_borrow_repayment (projectid, period, repaydate)
+  SELECT id, "X", FORMATDATETIME(DATEADD(MONTH, 3 * "X", PARSEDATETIME(audittime, 'yyyyMMdd')), 'yyyyMMdd') FROM pif_borrow, SYSTEM_RANGE(1, 4) WHERE id = 'b802';
+INSERT INTO rds_bal_borrow (id, borrowid, investor, oriinvestor, investamount, realamount, monthrate, deadline, investtime, repaystatus, status)
+  SELECT id, borrowid, investor, investor, amount, amount, rate, 12, FORMATDATETIME(DATEADD(DAY, -days, CURRENT_TIMESTAMP), 'yyyyMMddHHmmss'), '1', '0'
+  FROM (VALUES ('HB1-1', 'b801', 'H1', 200000, 8.5, 4), ('HB1-2', 'b801', 'H2', 100000, 8.5, 3), ('HB2-1', 'b802', '10001', 50000, 10, 95),
+    ('HB2-2', 'b802', '10002', 80000, 10, 95), ('HB2-3', 'b802', 'H3', 370000, 10, 94)) v(id, borrowid, investor, amount, rate, days);
+-- lisi offers his holding of b802 at a price
+INSERT INTO pif_borrow_transfer (onlyid, borrowid, customerno, transfertype, transfershare, reprice, mintenderedsum, remainannualrate,
+  remaindeadline, publishlimit, publishtime, enddate) VALUES
+  ('HB2-2', 'b802', '10002', '1', 80000, 80500, 80000, 10, 10, 30, FORMATDATETIME(CURRENT_DATE, 'yyyyMMdd'),
+    FORMATDATETIME(DATEADD(DAY, 30, CURRENT_DATE), 'yyyyMMdd'));
+INSERT INTO pif_borrow_other (id, borrowid, title, content, isvalid, isdefault, sn) VALUES
+  ('bo01', NULL, '资金用途', '', 'Y', 'Y', 1), ('bo02', NULL, '还款来源', '', 'Y', 'Y', 2),
+  ('bo11', 'b801', '还款来源', '应收账款回款', 'Y', 'N', 1);
+INSERT INTO kifp_project_dict (dict_id, dict_key, dict_value, sort) VALUES
+  ('D00009', '1', '等额本息', 1), ('D00009', '2', '按月付息到期还本', 2), ('D00009', '3', '到期还本付息', 3),
+  ('D00009', '4', '按季付息到期还本', 4), ('D00009', '5', '按半年付息到期还本', 5), ('D00009', '6', '约定日回购', 6),
+  ('D00009', '7', '按天一次性还本付息', 7), ('D00009', '8', '按季付息到期还本(按天计息)', 8), ('D00009', '9', '每半年付息到期还本(按天计息)', 9),
+  ('D00009', '10', '按期付息到期还本(按天计息)', 10), ('D00009', '11', '按年付息到期还本(按天计息)', 11);
+-- is_transfer: bonds need no transfer to a special account; a listed price may float by transfer_floatrate
+-- from the holding's value; transfer fees: feetype 02, typeid zr, feeflag S the seller, B the buyer
+INSERT INTO sys_param_setting (type, param_key, param_value) VALUES
+  ('bond', 'is_transfer', '0'), ('bond', 'transfer_floatrate', '0.05'), ('bond', 'transfer_valid_days', '30'),
+  ('cms_setting', 'cms_adv_type_transfer_default', '9');
+INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES ('9', '债权转让专区', '/statics/images/banner2.png', '/transfer.html', 1);
+INSERT INTO acct_fee (feetype, typeid, feeflag, object, feepolicy, fixfee, feemin, feemax, tasharerate, branchsharerate) VALUES
+  ('02', 'zr', 'S', '0', '01', 0.0010, 1.00, 100.00, 0, 100), ('02', 'zr', 'B', '0', '01', 0.0005, 1.00, 50.00, 0, 100);
+-- the OTC market (xwzx): products and their companies, holdings and a sell quote
+INSERT INTO exc_product (fundcode, fundname, ispublish, issueprice, issuevol, soldvol, annualrate, deadline, begindate, enddate, purpose) VALUES
+  ('SM0001', '浙江新能源2015私募债', '1', 100, 30000, 0, 9.0, 24, '20150401', '20170401', '光伏电站建设'),
+  ('SM0002', '安徽茶业2014私募债', '2', 100, 10000, 10000, 8.5, 12, '20141001', '20151001', '茶园扩建');
+INSERT INTO exc_company (fundcode, role, companyname, registeredcptl, legalperson, address, summary) VALUES
+  ('SM0001', 'FXR', '浙江新能源股份有限公司', '5000万元', '陈建国', '杭州市滨江区', '光伏电站建设与运营'),
+  ('SM0001', 'DBR', '浙江信用担保有限公司', '30000万元', '王强', '杭州市西湖区', '融资担保'),
+  ('SM0001', 'BDBR', '浙江省再担保有限公司', '100000万元', '李明', '杭州市上城区', '再担保'),
+  ('SM0002', 'FXR', '安徽茶业股份有限公司', '1200万元', '刘明', '合肥市蜀山区', '茶叶种植加工'),
+  ('SM0002', 'DBR', '安徽信用担保有限公司', '20000万元', '赵刚', '合肥市庐阳区', '融资担保');
+INSERT INTO exc_holding (customerno, fundcode, vol, frozenvol) VALUES ('10002', 'SM0002', 500, 200), ('10001', 'SM0002', 100, 0);
+INSERT INTO exc_order (customerno, fundcode, businesscode, tradingprice, applicationvol, remainvol, validdate, status, transactiondate, transactiontime) VALUES
+  ('10002', 'SM0002', '024', 101, 200, 200, '20991231', '0', '20150320', '100000');
 
 
 -- ==== content: news, finance page, products, quotations (issue 10) ====

@@ -999,6 +999,510 @@ delete from trd_order where sbbh = :sbbh;
 
 
 -- ==== bonds (issue 9) ====
+-- publishing: who may publish (an approved investor of any type), the bond's basic information
+-- (amounts in yuan; the editor reads them in 10 000 yuan), its other information and files
+[f_get_investorinfo]
+select custid, investortype from kifp_cif_investors where custid = :customerno and status = '1' and checkstatus = '1';
+
+[kifp_is_transfer]
+select param_value as "isTransfer" from sys_param_setting where type = 'bond' and param_key = 'is_transfer';
+
+[f_pif_bond_select_borrow_basic]
+select id, borrowname, customerno, status, checkstatus, cast(borrowamount / 10000 as decimal(16,2)) as borrowamount,
+  cast(mintenderedsum / 10000 as decimal(16,2)) as mintenderedsum, cast(smallestflowunit / 10000 as decimal(16,2)) as smallestflowunit,
+  annualrate, deadline, deadlineunit, paymentmode, raiseterm, buyback, investorable, industry, province, creditstatus, project_type, purpose
+from pif_borrow where id = :id;
+
+-- a new bond is a draft (status 99) of its publisher
+[f_pif_bond_add_borrow_basic]
+select '请先开户' as fail from dual where coalesce(cast(:customerno as varchar), '-1') = '-1';
+select '项目名称不能为空' as fail from dual where coalesce(cast(:borrowname as varchar), '') = '';
+select '年化利率不能为空' as fail from dual where coalesce(cast(:annualrate as varchar), '') = '';
+select '期限不能为空' as fail from dual where coalesce(cast(:deadline as varchar), '') = '';
+insert into pif_borrow (id, borrowname, customerno, status, borrowamount, mintenderedsum, smallestflowunit, annualrate, deadline,
+  deadlineunit, paymentmode, raiseterm, buyback, investorable, industry, province, creditstatus, project_type, purpose, imgpath, createdate)
+values (:id, :borrowname, :customerno, '99', cast(:borrowamount as decimal(16,2)), cast(:mintenderedsum as decimal(16,2)),
+  cast(:smallestflowunit as decimal(16,2)), cast(:annualrate as decimal(8,2)), cast(:deadline as int),
+  coalesce(nullif(cast(:deadlineunit as varchar), ''), 'M'), coalesce(nullif(cast(:paymentmode as varchar), ''), '3'),
+  coalesce(cast(nullif(cast(:raiseterm as varchar), '') as int), 0), coalesce(cast(nullif(cast(:buyback as varchar), '') as int), 0),
+  cast(nullif(cast(:investorable as varchar), '') as int), :industry, :province, :creditstatus,
+  coalesce(nullif(cast(:project_type as varchar), ''), '1'), :purpose, :imgpath, formatdatetime(current_date, 'yyyyMMdd'));
+
+-- the bond of the one-step form (with its cover image); the same rules as a draft's basic information
+[f_pif_bond_add_borrow]
+select '请先开户' as fail from dual where coalesce(cast(:customerno as varchar), '-1') = '-1';
+select '项目名称不能为空' as fail from dual where coalesce(cast(:borrowname as varchar), '') = '';
+select '年化利率不能为空' as fail from dual where coalesce(cast(:annualrate as varchar), '') = '';
+select '期限不能为空' as fail from dual where coalesce(cast(:deadline as varchar), '') = '';
+insert into pif_borrow (id, borrowname, customerno, status, borrowamount, mintenderedsum, smallestflowunit, annualrate, deadline,
+  deadlineunit, paymentmode, raiseterm, purpose, imgpath, createdate)
+values (:id, :borrowname, :customerno, '99', cast(:borrowamount as decimal(16,2)), cast(:mintenderedsum as decimal(16,2)),
+  cast(:smallestflowunit as decimal(16,2)), cast(:annualrate as decimal(8,2)), cast(:deadline as int),
+  coalesce(nullif(cast(:deadlineunit as varchar), ''), 'M'), coalesce(nullif(cast(:paymentmode as varchar), ''), '3'),
+  coalesce(cast(nullif(cast(:raiseterm as varchar), '') as int), 0), :purpose, :imgpath, formatdatetime(current_date, 'yyyyMMdd'));
+
+-- only a draft may change
+[f_pif_bond_update_borrow_basic]
+select '该项目已提交，不能修改' as fail from dual where not exists (select 1 from pif_borrow where id = :id and status = '99');
+select '项目名称不能为空' as fail from dual where coalesce(cast(:borrowname as varchar), '') = '';
+update pif_borrow set borrowname = :borrowname, borrowamount = cast(:borrowamount as decimal(16,2)),
+  mintenderedsum = cast(:mintenderedsum as decimal(16,2)), smallestflowunit = cast(:smallestflowunit as decimal(16,2)),
+  annualrate = cast(:annualrate as decimal(8,2)), deadline = cast(:deadline as int), deadlineunit = coalesce(nullif(cast(:deadlineunit as varchar), ''), deadlineunit),
+  paymentmode = coalesce(nullif(cast(:paymentmode as varchar), ''), paymentmode), raiseterm = cast(:raiseterm as int), buyback = cast(:buyback as int),
+  investorable = cast(nullif(cast(:investorable as varchar), '') as int), industry = :industry, province = :province, purpose = :purpose
+where id = :id;
+
+-- other information: a bond's own items, or the default items (with no id) offered to a new one
+[f_pif_bond_select_borrow_other]
+select case when borrowid is null then '' else id end as id, coalesce(borrowid, '') as bid, title, content, isvalid, isdefault, sn
+from pif_borrow_other where isvalid = 'Y' and (borrowid = :id or cast(:isDefault as varchar) = 'Y' and borrowid is null and isdefault = 'Y') order by sn;
+
+[f_pif_bond_add_borrow_other]
+select '没有该项目' as fail from dual where not exists (select 1 from pif_borrow where id = :borrowid);
+select '标题不能为空' as fail from dual where coalesce(cast(:title as varchar), '') = '';
+insert into pif_borrow_other (id, borrowid, title, content, isvalid, isdefault, sn)
+values (:id, :borrowid, :title, :content, 'Y', 'N', cast(nullif(cast(:sn as varchar), '') as int));
+
+[f_pif_bond_update_borrow_other]
+update pif_borrow_other set title = :title, content = :content, sn = cast(nullif(cast(:sn as varchar), '') as int) where id = :id and borrowid = :borrowid;
+
+[f_pif_bond_delete_borrow_other]
+update pif_borrow_other set isvalid = 'N' where id = :id;
+
+-- the repayment dates of a bond: from its value date (approval, else the end of raising), every
+-- period of its payment mode (3 months quarterly, 6 half-yearly, 12 yearly, 1 monthly, else once)
+-- to its deadline; a term in days is repaid once
+[f_add_borrowpayment]
+select '没有该项目' as fail from dual where not exists (select 1 from pif_borrow where id = :borrowid and deadline > 0);
+select '还款计划已生成' as fail from dual where exists (select 1 from pif_borrow_repayment where projectid = :borrowid);
+insert into pif_borrow_repayment (projectid, period, repaydate)
+select b.id, s.x, formatdatetime(case when b.u = 'D' then dateadd(DAY, b.n, b.d) else dateadd(MONTH, least(s.x * b.st, b.n), b.d) end, 'yyyyMMdd')
+from (select id, deadline n, deadlineunit u,
+    case when deadlineunit = 'D' then deadline when paymentmode in ('4', '8') then 3 when paymentmode in ('5', '9') then 6
+      when paymentmode = '11' then 12 when paymentmode in ('1', '2', '10') then 1 else deadline end st,
+    coalesce(parsedatetime(audittime, 'yyyyMMdd'), dateadd(DAY, raiseterm, parsedatetime(publishtime, 'yyyyMMdd')), current_date) d
+  from pif_borrow where id = :borrowid) b join system_range(1, 600) s(x) on (s.x - 1) * b.st < b.n;
+
+-- the market: bonds raising, ended or repaying (f_kifp_get_all_bonds) and those on sale (f_kifp_get_no_bonds).
+-- deadline, annualrate and mintenderedsum carry the list's range conditions ("t.deadline <= 12 and
+-- t.deadline >= 3"), sort one of the six orders of the list
+[f_kifp_get_all_bonds]
+select t.id, t.borrowname, t.status, t.annualrate, t.deadline, t.deadlineunit, t.mintenderedsum, t.borrowamount, t.hasinvestamount,
+  case when t.borrowamount > 0 then round(t.hasinvestamount * 100 / t.borrowamount, 2) else 0 end as percent, t.creditstatus, t.project_type,
+  count(*) over () as "ROWSCOUNT"
+from pif_borrow t
+where t.status in ('3', '4', '5') and (cast(:creditstatus as varchar) is null or t.creditstatus = :creditstatus)
+  and (cast(:project_type as varchar) is null or t.project_type = :project_type)
+  and coalesce(t.deadline <= cast(regexp_substr(cast(:deadline as varchar), '<=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+  and coalesce(t.deadline >= cast(regexp_substr(cast(:deadline as varchar), '>=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+  and coalesce(t.annualrate <= cast(regexp_substr(cast(:annualrate as varchar), '<=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+  and coalesce(t.annualrate >= cast(regexp_substr(cast(:annualrate as varchar), '>=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+  and coalesce(t.mintenderedsum <= cast(regexp_substr(cast(:mintenderedsum as varchar), '<=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+  and coalesce(t.mintenderedsum >= cast(regexp_substr(cast(:mintenderedsum as varchar), '>=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+order by case when :sort = 't.annualrate desc' then t.annualrate end desc, case when :sort = 't.annualrate asc' then t.annualrate end,
+  case when :sort = 't.deadline desc' then t.deadline end desc, case when :sort = 't.deadline asc' then t.deadline end,
+  case when :sort = 't.mintenderedsum desc' then t.mintenderedsum end desc, case when :sort = 't.mintenderedsum asc' then t.mintenderedsum end, t.id
+limit cast(:pageSize as int) offset (cast(:pageNumber as int) - 1) * cast(:pageSize as int);
+
+[f_kifp_get_no_bonds]
+select t.id, t.borrowname, t.status, t.annualrate, t.deadline, t.deadlineunit, t.mintenderedsum, t.borrowamount, t.hasinvestamount,
+  case when t.borrowamount > 0 then round(t.hasinvestamount * 100 / t.borrowamount, 2) else 0 end as percent, t.creditstatus, t.project_type,
+  count(*) over () as "ROWSCOUNT"
+from pif_borrow t
+where t.status = '3' and (cast(:creditstatus as varchar) is null or t.creditstatus = :creditstatus)
+  and (cast(:project_type as varchar) is null or t.project_type = :project_type)
+  and coalesce(t.deadline <= cast(regexp_substr(cast(:deadline as varchar), '<=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+  and coalesce(t.deadline >= cast(regexp_substr(cast(:deadline as varchar), '>=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+  and coalesce(t.annualrate <= cast(regexp_substr(cast(:annualrate as varchar), '<=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+  and coalesce(t.annualrate >= cast(regexp_substr(cast(:annualrate as varchar), '>=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+  and coalesce(t.mintenderedsum <= cast(regexp_substr(cast(:mintenderedsum as varchar), '<=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+  and coalesce(t.mintenderedsum >= cast(regexp_substr(cast(:mintenderedsum as varchar), '>=\s*(-?[0-9.]+)', 1, 1, '', 1) as decimal(16,2)), true)
+order by case when :sort = 't.annualrate desc' then t.annualrate end desc, case when :sort = 't.annualrate asc' then t.annualrate end,
+  case when :sort = 't.deadline desc' then t.deadline end desc, case when :sort = 't.deadline asc' then t.deadline end,
+  case when :sort = 't.mintenderedsum desc' then t.mintenderedsum end desc, case when :sort = 't.mintenderedsum asc' then t.mintenderedsum end, t.id
+limit cast(:pageSize as int) offset (cast(:pageNumber as int) - 1) * cast(:pageSize as int);
+
+-- one bond (product_id): its terms (the minimum and the step in whole yuan), what is raised and by how
+-- many, its next repayment date
+[f_kifp_get_deal_bonds]
+select b.id as product_id, b.id, b.borrowname, b.customerno, b.status, b.checkstatus, b.borrowamount, b.hasinvestamount,
+  b.borrowamount - b.hasinvestamount as remainamount, cast(b.mintenderedsum as bigint) as mintenderedsum,
+  cast(b.smallestflowunit as bigint) as smallestflowunit,
+  b.annualrate, b.deadline, b.deadlineunit, b.paymentmode, d.dict_value as paymentmodename, b.buyback, b.raiseterm, b.investorable,
+  b.israise, b.repay_time, b.industry, i.dict_value as industryname, b.creditstatus, b.purpose, b.publishtime, b.audittime,
+  case when b.borrowamount > 0 then round(b.hasinvestamount * 100 / b.borrowamount, 2) else 0 end as percent,
+  (select count(distinct investor) from rds_bal_borrow where borrowid = b.id and status = '0') as investorcount,
+  coalesce((select min(repaydate) from pif_borrow_repayment where projectid = b.id and repaydate >= formatdatetime(current_date, 'yyyyMMdd')), '') as repaydate
+from pif_borrow b left join kifp_project_dict d on d.dict_id = 'D00009' and d.dict_key = b.paymentmode
+  left join kifp_project_dict i on i.dict_id = 'D00002' and i.dict_key = b.industry
+where b.id = :product_id;
+
+-- comments on an object (objecttype 2: a bond)
+[f_web_kifp_comment_select]
+select c.commentid, c.custid, k.custname, c.parentid, c.content, c.createtime from kifp_comment c left join kifp_cust k on k.custid = c.custid
+where c.objectid = :objectid and c.objecttype = :objecttype and (cast(:isvalid as varchar) is null or c.isvalid = :isvalid) order by c.createtime;
+
+-- buying a bond (DealAction, dealtype 10002): how many others hold it, the holding, the raised
+-- amount (the principal of its holdings, which a transfer moves but keeps), the holding undone
+[f_kifp_get_borrow_invester]
+select count(distinct investor) as investor from rds_bal_borrow where borrowid = :borrowid and investor <> :investor and status = '0';
+
+[f_addrdsdealbalborrow]
+select '该产品不在募集期' as fail from dual where not exists (select 1 from pif_borrow where id = :borrowid and status = '3');
+insert into rds_bal_borrow (id, borrowid, investor, oriinvestor, investamount, realamount, monthrate, deadline, investtime, recievedinterest,
+  repaystatus, status, chargefee, reason)
+select :id, id, :investor, :oriinvestor, cast(:investamount as decimal(16,2)), cast(:realamount as decimal(16,2)), annualrate, deadline,
+  :investtime, cast(:recievedinterest as decimal(16,2)), :repaystatus, :status, cast(:chargefee as decimal(16,2)), :reason
+from pif_borrow where id = :borrowid;
+
+[f_update_pif_borrow_borrowid]
+update pif_borrow b set hasinvestamount = (select coalesce(sum(investamount), 0) from rds_bal_borrow where borrowid = b.id) where id = :productid;
+
+[f_del_kifp_bal_borrow]
+delete from rds_bal_borrow where id = :id;
+
+-- transfers of holdings (pif_borrow_holding): 挂牌 (listed, transfertype 1) at a price within
+-- transfer_floatrate of the principal and its accrued interest, 拍卖 (auctioned, 2) from a base price;
+-- a deal moves the price (less the seller's fee) between the capital accounts and the principal
+-- to the buyer's new holding "T" + the transfer
+[f_get_isdebt_transfer]
+select h.onlyid from pif_borrow_holding h where h.onlyid = :onlyid and h.borrowid = :borrowid and h.investor = :customerno and h.status = '0'
+  and not exists (select 1 from pif_borrow_repayment r where r.projectid = h.borrowid
+    and r.repaydate between formatdatetime(current_date, 'yyyyMMdd') and formatdatetime(dateadd(DAY, 3, current_date), 'yyyyMMdd'));
+
+[f_get_checksafe]
+select capitalaccount from acct_capital where customerno = :customerno and status = '0';
+
+[f_get_bondholdnew]
+select v.onlyid, v.borrowid, v.borrowname, v.annualrate, v.investamount, cast(v.mintenderedsum as bigint) as mintenderedsum,
+  v.smallestflowunit, v.hasdeadline, v.remaindeadline as deadline, v.valid, p.param_value as floatrate
+from pif_borrow_holding v join sys_param_setting p on p.type = 'bond' and p.param_key = 'transfer_floatrate'
+where v.onlyid = :onlyid and v.borrowid = :product_id and v.investor = :customerno and v.status = '0';
+
+[f_get_transfer_price]
+select formatdatetime(dateadd(DAY, cast(p.param_value as int), current_date), 'yyyy-MM-dd') as duedate,
+  round(v.investamount * v.accrual, 2) as ydlx, v.investamount + round(v.investamount * v.accrual, 2) as zrjg
+from pif_borrow_holding v join sys_param_setting p on p.type = 'bond' and p.param_key = 'transfer_valid_days'
+where v.onlyid = :onlyid and v.investor = :customerno;
+
+-- the price of transferring transfershare yuan of a holding, and the range it may be listed in
+[api_transferorderprice]
+select '请输入正确的转让本金' as fail from dual where not exists (select 1 from pif_borrow_holding where onlyid = :id and status = '0'
+  and cast(:transfershare as decimal(16,2)) between 0.01 and investamount);
+select ydlx, s + ydlx as zrjg, round((s + ydlx) * (1 - f), 2) as "limitPricemin", round((s + ydlx) * (1 + f), 2) as "limitPricepo"
+from (select cast(:transfershare as decimal(16,2)) s, round(cast(:transfershare as decimal(16,2)) * accrual, 2) ydlx,
+    coalesce(cast(nullif(cast(:floatrate as varchar), '') as decimal(8,4)), (select cast(param_value as decimal(8,4)) from sys_param_setting
+      where type = 'bond' and param_key = 'transfer_floatrate')) f from pif_borrow_holding where onlyid = :id) x;
+
+[api_bondTransferService]
+select '交易密码错误' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and password = :tradepass);
+select '该债权不存在' as fail from dual where not exists (select 1 from pif_borrow_holding where onlyid = :onlyid and borrowid = :borrowid
+  and investor = :customerno and status = '0');
+select '该债权已在转让中' as fail from dual where exists (select 1 from pif_borrow_transfer where onlyid = :onlyid and status = '1');
+select '转让本金有误' as fail from dual where not exists (select 1 from pif_borrow_holding where onlyid = :onlyid
+  and cast(:transfershare as decimal(16,2)) between 0.01 and investamount);
+select '请输入转让价格' as fail from dual where not regexp_like(coalesce(cast(:reprice as varchar), ''), '^[0-9]+(\.[0-9]{1,2})?$');
+select '转让价格超出范围' as fail from dual where not exists (select 1 from (select cast(:transfershare as decimal(16,2))
+    + round(cast(:transfershare as decimal(16,2)) * accrual, 2) v from pif_borrow_holding where onlyid = :onlyid) h, sys_param_setting p
+  where p.type = 'bond' and p.param_key = 'transfer_floatrate'
+    and cast(:reprice as decimal(16,2)) between round(h.v * (1 - cast(p.param_value as decimal(8,4))), 2) and round(h.v * (1 + cast(p.param_value as decimal(8,4))), 2));
+insert into pif_borrow_transfer (onlyid, borrowid, customerno, transfertype, transfershare, reprice, mintenderedsum, remainannualrate,
+  remaindeadline, publishlimit, publishtime, enddate)
+select onlyid, borrowid, investor, '1', cast(:transfershare as decimal(16,2)), cast(:reprice as decimal(16,2)), cast(:transfershare as decimal(16,2)),
+  annualrate, remaindeadline, l, formatdatetime(current_date, 'yyyyMMdd'), formatdatetime(dateadd(DAY, l, current_date), 'yyyyMMdd')
+from pif_borrow_holding, (select case when regexp_like(coalesce(cast(:publishlimit as varchar), ''), '^[0-9]+$') then cast(:publishlimit as int) else 30 end l)
+where onlyid = :onlyid;
+
+[api_bondTransfer_cancel]
+select '没有可撤销的转让' as fail from dual where not exists (select 1 from pif_borrow_transfer
+  where cast(appsheetserialno as varchar) = :appsheetserialno and customerno = :customerno and status = '1');
+update pif_borrow_transfer set status = '3' where cast(appsheetserialno as varchar) = :appsheetserialno and customerno = :customerno;
+
+[api_transfer_cancel]
+select '没有可撤销的转让' as fail from dual where not exists (select 1 from pif_borrow_transfer where onlyid = :onlyid and customerno = :customerno and status = '1');
+update pif_borrow_transfer set status = '3' where onlyid = :onlyid and customerno = :customerno and status = '1';
+
+-- what the buyer of a listed transfer pays and earns to the end of the bond
+[api_bondTransfer_confirmprice]
+select reprice as newtransferprice, round(transfershare * remainannualrate / 100 * remaindeadline / 12, 2) as newsylx
+from pif_borrow_transfer where cast(appsheetserialno as varchar) = :appsheetserialno and status = '1';
+
+[api_doTransferDeal_confirm]
+select '交易密码错误' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and password = :tradepass);
+select '该转让不存在或已成交' as fail from dual where not exists (select 1 from pif_borrow_transfer where cast(appsheetserialno as varchar) = :appsheetserialno
+  and transfertype = '1' and status = '1' and enddate >= formatdatetime(current_date, 'yyyyMMdd'));
+select '不能购买自己转让的债权' as fail from dual
+where exists (select 1 from pif_borrow_transfer where cast(appsheetserialno as varchar) = :appsheetserialno and customerno = :customerno);
+select '可用资金不足' as fail from dual where not exists (select 1 from acct_capital a, pif_borrow_transfer t
+  where a.customerno = :customerno and cast(t.appsheetserialno as varchar) = :appsheetserialno and a.balance - a.frozen >= t.reprice);
+update pif_borrow_transfer set status = '2', buyer = :customerno, dealprice = reprice where cast(appsheetserialno as varchar) = :appsheetserialno;
+update acct_capital set balance = balance - (select dealprice from pif_borrow_transfer where cast(appsheetserialno as varchar) = :appsheetserialno)
+where customerno = :customerno;
+update acct_capital a set balance = balance + (select dealprice - fees from pif_borrow_transfer where cast(appsheetserialno as varchar) = :appsheetserialno)
+where customerno = (select customerno from pif_borrow_transfer where cast(appsheetserialno as varchar) = :appsheetserialno);
+insert into rds_bal_borrow (id, borrowid, investor, oriinvestor, investamount, realamount, monthrate, deadline, investtime, repaystatus, status, debtstatus)
+select 'T' || t.appsheetserialno, t.borrowid, :customerno, h.oriinvestor, t.transfershare, t.dealprice, h.monthrate, h.deadline,
+  formatdatetime(current_timestamp, 'yyyyMMddHHmmss'), '1', '0', :debtstatus
+from pif_borrow_transfer t join rds_bal_borrow h on h.id = t.onlyid where cast(t.appsheetserialno as varchar) = :appsheetserialno;
+update rds_bal_borrow h set investamount = investamount - (select transfershare from pif_borrow_transfer where cast(appsheetserialno as varchar) = :appsheetserialno),
+  status = case when investamount = (select transfershare from pif_borrow_transfer where cast(appsheetserialno as varchar) = :appsheetserialno) then '9' else status end
+where id = (select onlyid from pif_borrow_transfer where cast(appsheetserialno as varchar) = :appsheetserialno);
+
+-- an auction of a holding from the base price reprice for publishlimit days (7 unless given); fees: the
+-- seller's of acct_fee (02, zr, S), by policy 00 fixed, 01 a rate within its bounds
+[api_add_transferinfo]
+select '交易密码错误' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and password = :tradepass);
+select '该债权不存在' as fail from dual where not exists (select 1 from pif_borrow_holding where onlyid = :onlyid and borrowid = :borrowid
+  and investor = :customerno and status = '0');
+select '该债权已在转让中' as fail from dual where exists (select 1 from pif_borrow_transfer where onlyid = :onlyid and status = '1');
+select '转让本金有误' as fail from dual where case when regexp_like(coalesce(cast(:newtotal as varchar), ''), '^[0-9]+(\.[0-9]{1,2})?$')
+  then not exists (select 1 from pif_borrow_holding where onlyid = :onlyid and cast(:newtotal as decimal(16,2)) between 0.01 and investamount) else true end;
+select '请输入转让价格' as fail from dual
+where case when regexp_like(coalesce(cast(:reprice as varchar), ''), '^[0-9]+(\.[0-9]{1,2})?$') then cast(:reprice as decimal(16,2)) <= 0 else true end;
+insert into pif_borrow_transfer (onlyid, borrowid, customerno, transfertype, transfershare, reprice, mintenderedsum, remainannualrate,
+  remaindeadline, publishlimit, publishtime, enddate, fees)
+select onlyid, borrowid, investor, '2', cast(:newtotal as decimal(16,2)), cast(:reprice as decimal(16,2)), cast(:reprice as decimal(16,2)),
+  annualrate, remaindeadline, l, formatdatetime(current_date, 'yyyyMMdd'), formatdatetime(dateadd(DAY, l, current_date), 'yyyyMMdd'),
+  coalesce((select round(case f.feepolicy when '00' then f.fixfee else least(greatest(cast(:reprice as decimal(16,2)) * f.fixfee, f.feemin), f.feemax) end, 2)
+    from acct_fee f where f.feetype = '02' and f.typeid = 'zr' and f.feeflag = 'S' and f.status = '0'), 0)
+from pif_borrow_holding, (select case when regexp_like(coalesce(cast(:publishlimit as varchar), ''), '^[0-9]+$') then cast(:publishlimit as int) else 7 end l)
+where onlyid = :onlyid;
+select fees, formatdatetime(parsedatetime(enddate, 'yyyyMMdd'), 'yyyy-MM-dd') as auctionendtime from pif_borrow_transfer
+where appsheetserialno = (select max(appsheetserialno) from pif_borrow_transfer where onlyid = :onlyid);
+
+-- a bid of debtsum (at least the base price) on the auction of holding id takes it; the buyer also
+-- pays his fee (acct_fee 02, zr, B). Three rows: what the buyer paid, what the seller got, the fee
+[api_add_transferdeal]
+select '交易密码错误' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and password = :tradepass);
+select '该转让不存在或已结束' as fail from dual where not exists (select 1 from pif_borrow_transfer where onlyid = :id and transfertype = '2'
+  and status = '1' and enddate >= formatdatetime(current_date, 'yyyyMMdd'));
+select '不能购买自己转让的债权' as fail from dual where exists (select 1 from pif_borrow_transfer where onlyid = :id and status = '1' and customerno = :customerno);
+select '出价不能低于起拍价' as fail from dual where case when regexp_like(coalesce(cast(:debtsum as varchar), ''), '^[0-9]+(\.[0-9]{1,2})?$')
+  then exists (select 1 from pif_borrow_transfer where onlyid = :id and status = '1' and reprice > cast(:debtsum as decimal(16,2))) else true end;
+select '可用资金不足' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and balance - frozen >= cast(:debtsum as decimal(16,2))
+  + coalesce((select round(case f.feepolicy when '00' then f.fixfee else least(greatest(cast(:debtsum as decimal(16,2)) * f.fixfee, f.feemin), f.feemax) end, 2)
+    from acct_fee f where f.feetype = '02' and f.typeid = 'zr' and f.feeflag = 'B' and f.status = '0'), 0));
+update pif_borrow_transfer t set status = '2', buyer = :customerno, dealprice = cast(:debtsum as decimal(16,2)),
+  feebuy = coalesce((select round(case f.feepolicy when '00' then f.fixfee else least(greatest(cast(:debtsum as decimal(16,2)) * f.fixfee, f.feemin), f.feemax) end, 2)
+    from acct_fee f where f.feetype = '02' and f.typeid = 'zr' and f.feeflag = 'B' and f.status = '0'), 0)
+where onlyid = :id and status = '1';
+update acct_capital set balance = balance - (select dealprice + feebuy from pif_borrow_transfer
+  where appsheetserialno = (select max(appsheetserialno) from pif_borrow_transfer where onlyid = :id)) where customerno = :customerno;
+update acct_capital set balance = balance + (select dealprice - fees from pif_borrow_transfer
+  where appsheetserialno = (select max(appsheetserialno) from pif_borrow_transfer where onlyid = :id))
+where customerno = (select customerno from pif_borrow_transfer where appsheetserialno = (select max(appsheetserialno) from pif_borrow_transfer where onlyid = :id));
+insert into rds_bal_borrow (id, borrowid, investor, oriinvestor, investamount, realamount, monthrate, deadline, investtime, repaystatus, status, debtstatus)
+select 'T' || t.appsheetserialno, t.borrowid, :customerno, h.oriinvestor, t.transfershare, t.dealprice, h.monthrate, h.deadline,
+  formatdatetime(current_timestamp, 'yyyyMMddHHmmss'), '1', '0', :debtstatus
+from pif_borrow_transfer t join rds_bal_borrow h on h.id = t.onlyid where t.appsheetserialno = (select max(appsheetserialno) from pif_borrow_transfer where onlyid = :id);
+update rds_bal_borrow h set investamount = investamount - (select transfershare from pif_borrow_transfer
+    where appsheetserialno = (select max(appsheetserialno) from pif_borrow_transfer where onlyid = :id)),
+  status = case when investamount = (select transfershare from pif_borrow_transfer
+    where appsheetserialno = (select max(appsheetserialno) from pif_borrow_transfer where onlyid = :id)) then '9' else status end
+where id = :id;
+select case s.x when 1 then 'buyer' when 2 then 'seller' else 'fee' end as part,
+  case s.x when 1 then t.dealprice + t.feebuy when 2 then t.dealprice - t.fees else t.feebuy end as amount, t.feebuy as "feeBuy"
+from pif_borrow_transfer t join system_range(1, 3) s(x) on true
+where t.appsheetserialno = (select max(appsheetserialno) from pif_borrow_transfer where onlyid = :id) order by s.x;
+
+-- the terms of transferring a holding (the first row), its next repayment (the second) and the
+-- bond (the third), as the auction page reads them: one row of all three, three times
+[api_query_transferinfo]
+select case s.x when 1 then 'terms' when 2 then 'plan' else 'claim' end as part, v.onlyid, v.borrowid, v.borrowname, v.annualrate,
+  v.investamount, v.hasdeadline, v.remaindeadline as deadline, v.valid, v.investamount - v.onsale as transferlimit,
+  round((v.investamount + round(v.investamount * v.accrual, 2)) * (1 + cast(f.param_value as decimal(8,4))), 2) as "limitPricepo",
+  round((v.investamount + round(v.investamount * v.accrual, 2)) * (1 - cast(f.param_value as decimal(8,4))), 2) as "limitPricemin",
+  formatdatetime(dateadd(DAY, 7, current_date), 'yyyy-MM-dd') as duedate,
+  coalesce((select min(r.repaydate) from pif_borrow_repayment r where r.projectid = v.borrowid and r.repaydate > formatdatetime(current_date, 'yyyyMMdd')), '') as repaydate
+from pif_borrow_holding v join sys_param_setting f on f.type = 'bond' and f.param_key = 'transfer_floatrate' join system_range(1, 3) s(x) on true
+where v.onlyid = :onlyid and v.borrowid = :borrowid and v.investor = :customerno and v.status = '0' order by s.x;
+
+-- a member's holdings (of a bond, or one), what of each he may still offer and its transfer on sale
+[api_query_transferdeal]
+select v.onlyid, v.borrowid, v.borrowname, v.annualrate, v.investamount, v.remaindeadline, v.investamount - v.onsale as transferlimit,
+  (select max(t.appsheetserialno) from pif_borrow_transfer t where t.onlyid = v.onlyid and t.status = '1') as onsaleno
+from pif_borrow_holding v where v.investor = :customerno and v.status = '0'
+  and (coalesce(cast(:onlyid as varchar), '') = '' or v.onlyid = :onlyid) and (coalesce(cast(:product_id as varchar), '') = '' or v.borrowid = :product_id)
+order by v.onlyid;
+
+-- transfers on sale: one (appsheetserialno), of a holding or of a bond; all, by the bond's province and industry; the finance page's
+[f_get_transferconfirm_info]
+select t.appsheetserialno, t.onlyid, t.borrowid, b.borrowname, t.transfertype, t.transfershare as debtsum, t.mintenderedsum, b.smallestflowunit,
+  t.reprice, t.fees, t.remainannualrate, t.remaindeadline, t.publishtime, t.publishlimit, t.enddate, t.customerno as alienatorid, b.customerno as fxrdm
+from pif_borrow_transfer t join pif_borrow b on b.id = t.borrowid
+where t.status = '1' and (coalesce(cast(:appsheetserialno as varchar), '') = '' or cast(t.appsheetserialno as varchar) = :appsheetserialno)
+  and (coalesce(cast(:onlyid as varchar), '') = '' or t.onlyid = :onlyid) and (coalesce(cast(:product_id as varchar), '') = '' or t.borrowid = :product_id);
+
+[api_get_kifp_newtransferlist]
+select t.appsheetserialno, t.onlyid, t.borrowid, b.borrowname, t.transfertype, t.transfershare, t.reprice, t.remainannualrate, t.remaindeadline,
+  t.enddate, count(*) over () as "ROWSCOUNT"
+from pif_borrow_transfer t join pif_borrow b on b.id = t.borrowid
+where t.status = '1' and t.enddate >= formatdatetime(current_date, 'yyyyMMdd')
+  and (cast(:province as varchar) is null or b.province = :province) and (cast(:industry as varchar) is null or b.industry = :industry)
+order by t.appsheetserialno desc
+limit cast(:pageSize as int) offset (cast(:page as int) - 1) * cast(:pageSize as int);
+
+[f_kifp_aus_single_transfer]
+select t.appsheetserialno, t.onlyid, t.borrowid, b.borrowname, b.annualrate, t.transfertype, t.transfershare, t.reprice, t.remainannualrate,
+  t.remaindeadline, t.enddate
+from pif_borrow_transfer t join pif_borrow b on b.id = t.borrowid
+where t.borrowid = :borrowid and t.status = '1' and t.enddate >= formatdatetime(current_date, 'yyyyMMdd') order by t.appsheetserialno desc
+limit cast(:pageSize as int) offset (cast(:pageNumber as int) - 1) * cast(:pageSize as int);
+
+[f_get_show_bonds]
+select t.borrowid as product_id, b.borrowname as product_name, t.transfershare, t.reprice, t.enddate
+from pif_borrow_transfer t join pif_borrow b on b.id = t.borrowid
+where t.status = :status and t.enddate >= formatdatetime(current_date, 'yyyyMMdd') order by t.appsheetserialno desc limit cast(:rownum as int);
+
+-- the OTC market (xwzx, through f_kfipsvc_excsvc_call): a member's customer number ("-1" before he
+-- opens an account) and capital account, products, the companies behind them, orders
+[f_check_user_login_status]
+select customerno as custid from kifp_cust where custid = :custid;
+
+[f_get_bonds_by_custno_excsvc]
+select capitalaccount, investorname as chinesename, custno from acct_capital where customerno = :customerno;
+
+-- products being issued (ispublish 1) or listed (2), by name or code, a page of them (the home page asks
+-- for each kind by its own id)
+[f_excsvc_pif_fx_listing]
+select fundcode, fundname, ispublish, issueprice, issuevol, issuevol - soldvol as remainvol, annualrate, deadline, begindate, enddate,
+  count(*) over () as "ROWSCOUNT"
+from exc_product where (coalesce(cast(:ispublish as varchar), '') = '' or ispublish = :ispublish)
+  and (coalesce(cast(:fundname as varchar), '') = '' or fundname like '%' || :fundname || '%' or fundcode = :fundname)
+order by fundcode limit cast(:pageSize as int) offset (cast(:pageNumber as int) - 1) * cast(:pageSize as int);
+
+[f_excsvc_pif_fx_listing_1]
+select fundcode, fundname, ispublish, issueprice, issuevol, issuevol - soldvol as remainvol, annualrate, deadline, begindate, enddate,
+  count(*) over () as "ROWSCOUNT"
+from exc_product where (coalesce(cast(:ispublish as varchar), '') = '' or ispublish = :ispublish)
+  and (coalesce(cast(:fundname as varchar), '') = '' or fundname like '%' || :fundname || '%' or fundcode = :fundname)
+order by fundcode limit cast(:pageSize as int) offset (cast(:pageNumber as int) - 1) * cast(:pageSize as int);
+
+[f_excsvc_pif_fx_listing_2]
+select fundcode, fundname, ispublish, issueprice, issuevol, issuevol - soldvol as remainvol, annualrate, deadline, begindate, enddate,
+  count(*) over () as "ROWSCOUNT"
+from exc_product where (coalesce(cast(:ispublish as varchar), '') = '' or ispublish = :ispublish)
+  and (coalesce(cast(:fundname as varchar), '') = '' or fundname like '%' || :fundname || '%' or fundcode = :fundname)
+order by fundcode limit cast(:pageSize as int) offset (cast(:pageNumber as int) - 1) * cast(:pageSize as int);
+
+-- sell quotes open to buyers (交易意向), of a product or all
+[f_excsvc_pif_jy_listing]
+select o.appsheetserialno, o.customerno, o.fundcode, p.fundname, o.tradingprice, o.remainvol, o.validdate, o.transactiondate,
+  count(*) over () as "ROWSCOUNT"
+from exc_order o join exc_product p on p.fundcode = o.fundcode
+where o.businesscode = '024' and o.status = '0' and o.validdate >= formatdatetime(current_date, 'yyyyMMdd')
+  and (coalesce(cast(:fundcode as varchar), '') = '' or o.fundcode = :fundcode)
+order by o.appsheetserialno desc limit cast(:pageSize as int) offset (cast(:pageNumber as int) - 1) * cast(:pageSize as int);
+
+-- a product's page: the product (0), its issuer (1), guarantor (2), re-guarantor (3), open sell quotes (4)
+[f_get_pif_bounds_info_0]
+select fundcode, fundname, ispublish, issueprice, issuevol, issuevol - soldvol as remainvol, annualrate, deadline, begindate, enddate, purpose
+from exc_product where fundcode = :fundcode;
+
+[f_get_bonds_by_fundcode_excsvc]
+select fundcode, fundname, ispublish, issueprice, issuevol, issuevol - soldvol as remainvol, annualrate, deadline, begindate, enddate, purpose
+from exc_product where fundcode = :fundcode;
+
+[f_get_pif_bounds_info_1]
+select fundcode, role, companyname, registeredcptl, legalperson, address, summary from exc_company where fundcode = :fundcode and role = 'FXR';
+
+[f_get_pif_bounds_info_2]
+select fundcode, role, companyname, registeredcptl, legalperson, address, summary from exc_company where fundcode = :fundcode and role = 'DBR';
+
+[f_get_company_bounds_info_DBR_excsvc]
+select fundcode, role, companyname, registeredcptl, legalperson, address, summary from exc_company where fundcode = :fundcode and role = 'DBR';
+
+[f_get_pif_bounds_info_3]
+select fundcode, role, companyname, registeredcptl, legalperson, address, summary from exc_company where fundcode = :fundcode and role = 'BDBR';
+
+[f_get_company_bounds_info_BDBR_excsvc]
+select fundcode, role, companyname, registeredcptl, legalperson, address, summary from exc_company where fundcode = :fundcode and role = 'BDBR';
+
+[f_get_pif_bounds_info_4]
+select appsheetserialno, fundcode, tradingprice, remainvol, validdate from exc_order
+where fundcode = :fundcode and businesscode = '024' and status = '0' and validdate >= formatdatetime(current_date, 'yyyyMMdd') order by appsheetserialno;
+
+-- one order and its product
+[f_excsvc_pif_buy_bonds]
+select o.appsheetserialno, o.customerno, o.fundcode, p.fundname, o.businesscode, o.tradingprice, o.applicationvol, o.remainvol, o.validdate,
+  o.targetappsheetserialno, o.status, o.transactiondate
+from exc_order o join exc_product p on p.fundcode = o.fundcode where cast(o.appsheetserialno as varchar) = :appsheetserialno;
+
+-- a subscription of a product being issued: its amount is frozen on the capital account (acct_capital_frozen "E" + the order)
+[f_exc_buybonds]
+select '请先开户' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and status = '0');
+select '该产品不在发行期' as fail from dual where not exists (select 1 from exc_product where fundcode = :fundcode and ispublish = '1');
+select '认购数量有误' as fail from dual where coalesce(cast(:applicationvol as int), 0) <= 0;
+select '剩余额度不足' as fail from dual where exists (select 1 from exc_product where fundcode = :fundcode and issuevol - soldvol < cast(:applicationvol as int));
+select '可用资金不足' as fail from dual where not exists (select 1 from acct_capital a, exc_product p where a.customerno = :customerno
+  and p.fundcode = :fundcode and a.balance - a.frozen >= p.issueprice * cast(:applicationvol as int));
+insert into exc_order (customerno, fundcode, businesscode, tradingprice, applicationvol, status, transactiondate, transactiontime)
+select :customerno, fundcode, coalesce(nullif(cast(:businesscode as varchar), ''), '020'), issueprice, cast(:applicationvol as int), '0',
+  formatdatetime(current_timestamp, 'yyyyMMdd'), formatdatetime(current_timestamp, 'HHmmss') from exc_product where fundcode = :fundcode;
+insert into acct_capital_frozen (appsheetserialno, ordersheetserialno, customerno, amount, status)
+select 'E' || appsheetserialno, 'E' || appsheetserialno, customerno, tradingprice * applicationvol, '1' from exc_order
+where appsheetserialno = (select max(appsheetserialno) from exc_order where customerno = :customerno);
+update acct_capital set frozen = frozen + (select p.issueprice * cast(:applicationvol as int) from exc_product p where p.fundcode = :fundcode)
+where customerno = :customerno;
+update exc_product set soldvol = soldvol + cast(:applicationvol as int) where fundcode = :fundcode;
+select cast(max(appsheetserialno) as varchar) as appsheetserialno from exc_order where customerno = :customerno;
+
+-- a sell quote: its volume is frozen on the holding until bought or cancelled
+[f_transfer_order_quoted]
+select '请先开户' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and status = '0');
+select '有效期已过' as fail from dual where cast(:validdate as varchar) < formatdatetime(current_date, 'yyyyMMdd');
+select '可转让持仓不足' as fail from dual where not exists (select 1 from exc_holding where customerno = :customerno and fundcode = :fundcode
+  and vol - frozenvol >= cast(:applicationvol as int));
+insert into exc_order (customerno, fundcode, businesscode, tradingprice, applicationvol, remainvol, validdate, status, transactiondate, transactiontime)
+values (:customerno, :fundcode, '024', cast(:tradingprice as decimal(12,3)), cast(:applicationvol as int), cast(:applicationvol as int), :validdate, '0',
+  formatdatetime(current_timestamp, 'yyyyMMdd'), formatdatetime(current_timestamp, 'HHmmss'));
+update exc_holding set frozenvol = frozenvol + cast(:applicationvol as int) where customerno = :customerno and fundcode = :fundcode;
+select cast(max(appsheetserialno) as varchar) as appsheetserialno from exc_order where customerno = :customerno;
+
+-- buying dealvol of a sell quote at its price: the money goes from the buyer's account to the seller's,
+-- the volume from the seller's holding to the buyer's
+[f_excsvc_insert_order_match]
+select '请先开户' as fail from dual where not exists (select 1 from acct_capital where customerno = :customerno and status = '0');
+select '转让委托不存在或已成交' as fail from dual where not exists (select 1 from exc_order where cast(appsheetserialno as varchar) = :targetappsheetserialno
+  and fundcode = :fundcode and businesscode = '024' and status = '0' and validdate >= formatdatetime(current_date, 'yyyyMMdd'));
+select '不能购买自己的转让' as fail from dual
+where exists (select 1 from exc_order where cast(appsheetserialno as varchar) = :targetappsheetserialno and customerno = :customerno);
+select '购买数量有误' as fail from dual where cast(:dealvol as int) <= 0
+  or exists (select 1 from exc_order where cast(appsheetserialno as varchar) = :targetappsheetserialno and remainvol < cast(:dealvol as int));
+select '可用资金不足' as fail from dual where not exists (select 1 from acct_capital a, exc_order o where a.customerno = :customerno
+  and cast(o.appsheetserialno as varchar) = :targetappsheetserialno and a.balance - a.frozen >= o.tradingprice * cast(:dealvol as int));
+insert into exc_order (customerno, fundcode, businesscode, tradingprice, applicationvol, targetappsheetserialno, status, transactiondate, transactiontime)
+select :customerno, fundcode, coalesce(nullif(cast(:businesscode as varchar), ''), '022'), tradingprice, cast(:dealvol as int), appsheetserialno, '1',
+  formatdatetime(current_timestamp, 'yyyyMMdd'), formatdatetime(current_timestamp, 'HHmmss')
+from exc_order where cast(appsheetserialno as varchar) = :targetappsheetserialno;
+update acct_capital set balance = balance - (select tradingprice * cast(:dealvol as int) from exc_order where cast(appsheetserialno as varchar) = :targetappsheetserialno)
+where customerno = :customerno;
+update acct_capital set balance = balance + (select tradingprice * cast(:dealvol as int) from exc_order where cast(appsheetserialno as varchar) = :targetappsheetserialno)
+where customerno = (select customerno from exc_order where cast(appsheetserialno as varchar) = :targetappsheetserialno);
+update exc_holding set vol = vol - cast(:dealvol as int), frozenvol = frozenvol - cast(:dealvol as int) where fundcode = :fundcode
+  and customerno = (select customerno from exc_order where cast(appsheetserialno as varchar) = :targetappsheetserialno);
+insert into exc_holding (customerno, fundcode) select :customerno, :fundcode from dual
+where not exists (select 1 from exc_holding where customerno = :customerno and fundcode = :fundcode);
+update exc_holding set vol = vol + cast(:dealvol as int) where customerno = :customerno and fundcode = :fundcode;
+update exc_order set remainvol = remainvol - cast(:dealvol as int), status = case when remainvol = cast(:dealvol as int) then '1' else '0' end
+where cast(appsheetserialno as varchar) = :targetappsheetserialno;
+select cast(max(appsheetserialno) as varchar) as appsheetserialno from exc_order where customerno = :customerno;
+
+-- cancels an open order of the customer of capital account taaccountid: a quote's volume, a
+-- subscription's funds and issue volume are given back
+[f_cancel_order]
+select '委托不存在或不能撤销' as fail from dual where not exists (select 1 from exc_order o join acct_capital a on a.customerno = o.customerno
+  where cast(o.appsheetserialno as varchar) = :targetappsheetserialno and o.status = '0' and a.capitalaccount = :taaccountid);
+update exc_holding h set frozenvol = frozenvol - (select o.remainvol from exc_order o where cast(o.appsheetserialno as varchar) = :targetappsheetserialno)
+where exists (select 1 from exc_order o where cast(o.appsheetserialno as varchar) = :targetappsheetserialno and o.businesscode = '024'
+  and o.customerno = h.customerno and o.fundcode = h.fundcode);
+update acct_capital a set frozen = frozen - (select f.amount from acct_capital_frozen f where f.appsheetserialno = 'E' || :targetappsheetserialno and f.status = '1')
+where exists (select 1 from acct_capital_frozen f where f.appsheetserialno = 'E' || :targetappsheetserialno and f.status = '1' and f.customerno = a.customerno);
+update acct_capital_frozen set status = '0' where appsheetserialno = 'E' || :targetappsheetserialno;
+update exc_product p set soldvol = soldvol - (select o.applicationvol from exc_order o where cast(o.appsheetserialno as varchar) = :targetappsheetserialno)
+where exists (select 1 from exc_order o where cast(o.appsheetserialno as varchar) = :targetappsheetserialno and o.businesscode <> '024' and o.fundcode = p.fundcode);
+update exc_order set status = '2' where cast(appsheetserialno as varchar) = :targetappsheetserialno;
+select cast(appsheetserialno as varchar) as appsheetserialno from exc_order where cast(appsheetserialno as varchar) = :targetappsheetserialno;
 
 
 -- ==== content: news, finance page, products, quotations (issue 10) ====

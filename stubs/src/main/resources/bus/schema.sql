@@ -350,12 +350,6 @@ CREATE TABLE kifp_cif_crowfunding (
   status VARCHAR(2),
   checkstatus VARCHAR(2)
 );
--- repayment dates of a borrowing project
-CREATE TABLE IF NOT EXISTS pif_borrow_repayment (
-  projectid VARCHAR(32) NOT NULL,
-  period INT NOT NULL,
-  repaydate VARCHAR(8) NOT NULL
-);
 -- funds frozen on a capital account for an order (appsheetserialno: "F" and the order's number);
 -- status 1 frozen, 0 released; acct_capital.frozen is the sum of those frozen
 CREATE TABLE acct_capital_frozen (
@@ -469,13 +463,6 @@ CREATE TABLE bpm_instance (
   status VARCHAR(2) DEFAULT '0',
   createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
--- a bond that its publisher submits for approval (the bonds area owns the bonds)
-CREATE TABLE IF NOT EXISTS pif_borrow (
-  id VARCHAR(32) PRIMARY KEY,
-  borrowname VARCHAR(128),
-  customerno VARCHAR(32)
-);
-ALTER TABLE pif_borrow ADD COLUMN IF NOT EXISTS checkstatus VARCHAR(2);
 -- a member's holding in a project (id = the frozen funds' appsheetserialno); status 0 until the project settles
 CREATE TABLE rds_bal_project (
   id VARCHAR(64) PRIMARY KEY,
@@ -518,6 +505,161 @@ CREATE TABLE kifp_credit_record (
 
 
 -- ==== bonds (issue 9) ====
+-- a bond that a member publishes: status 99 a draft its publisher edits, 3 raising (from publishtime
+-- for raiseterm days), 4 raising ended, 5 repaying; checkstatus 0 submitted for approval, 1 approved;
+-- amounts in yuan, annualrate in percent a year, deadline in deadlineunit (M months, D days),
+-- paymentmode a key of dictionary D00009, buyback the days to the buyback, investorable the most
+-- investors; project_type 1 bond, 2 other private product
+CREATE TABLE pif_borrow (
+  id VARCHAR(32) PRIMARY KEY,
+  borrowname VARCHAR(128),
+  customerno VARCHAR(32),
+  checkstatus VARCHAR(2),
+  status VARCHAR(2) DEFAULT '99',
+  borrowamount DECIMAL(16,2) DEFAULT 0,
+  hasinvestamount DECIMAL(16,2) DEFAULT 0,
+  mintenderedsum DECIMAL(16,2) DEFAULT 0,
+  smallestflowunit DECIMAL(16,2) DEFAULT 0,
+  annualrate DECIMAL(8,2) DEFAULT 0,
+  deadline INT DEFAULT 0,
+  deadlineunit VARCHAR(1) DEFAULT 'M',
+  paymentmode VARCHAR(2) DEFAULT '3',
+  buyback INT DEFAULT 0,
+  raiseterm INT DEFAULT 0,
+  investorable INT,
+  israise VARCHAR(1) DEFAULT '1',
+  repay_time VARCHAR(1) DEFAULT '0',
+  industry VARCHAR(8),
+  province VARCHAR(8),
+  creditstatus VARCHAR(2),
+  project_type VARCHAR(2) DEFAULT '1',
+  purpose VARCHAR(1000),
+  imgpath VARCHAR(256),
+  publishtime VARCHAR(8),
+  audittime VARCHAR(8),
+  createdate VARCHAR(8)
+);
+-- other information of a bond; isdefault Y (no borrowid): an item offered to every new bond; isvalid N: deleted
+CREATE TABLE pif_borrow_other (
+  id VARCHAR(32) PRIMARY KEY,
+  borrowid VARCHAR(32),
+  title VARCHAR(128),
+  content VARCHAR(4000),
+  isvalid VARCHAR(1) DEFAULT 'Y',
+  isdefault VARCHAR(1),
+  sn INT
+);
+-- repayment dates of a bond (projectid: the bond's id; the accounts area reads those of a project too)
+CREATE TABLE pif_borrow_repayment (
+  projectid VARCHAR(32) NOT NULL,
+  period INT NOT NULL,
+  repaydate VARCHAR(8) NOT NULL
+);
+-- a member's holding of a bond: id is the frozen funds' appsheetserialno, or "T" and the transfer
+-- for one bought by transfer (debtstatus 8); investamount is the principal held now; status 0 held,
+-- 9 all transferred away
+CREATE TABLE rds_bal_borrow (
+  id VARCHAR(64) PRIMARY KEY,
+  borrowid VARCHAR(32) NOT NULL,
+  investor VARCHAR(32) NOT NULL,
+  oriinvestor VARCHAR(32),
+  investamount DECIMAL(16,2),
+  realamount DECIMAL(16,2),
+  monthrate DECIMAL(8,2),
+  deadline INT,
+  investtime VARCHAR(14),
+  recievedinterest DECIMAL(16,2),
+  repaystatus VARCHAR(2),
+  status VARCHAR(2) DEFAULT '0',
+  debtstatus VARCHAR(2),
+  chargefee DECIMAL(16,2),
+  reason VARCHAR(256)
+);
+-- a holding (onlyid) offered for transfer: transfertype 1 listed at the price reprice, 2 auctioned
+-- from the base price reprice until enddate; status 1 on sale, 2 sold, 3 cancelled; fees: the seller's,
+-- feebuy: the buyer's
+CREATE TABLE pif_borrow_transfer (
+  appsheetserialno INT AUTO_INCREMENT PRIMARY KEY,
+  onlyid VARCHAR(64) NOT NULL,
+  borrowid VARCHAR(32) NOT NULL,
+  customerno VARCHAR(32) NOT NULL,
+  transfertype VARCHAR(1) NOT NULL,
+  transfershare DECIMAL(16,2),
+  reprice DECIMAL(16,2),
+  mintenderedsum DECIMAL(16,2),
+  remainannualrate DECIMAL(8,2),
+  remaindeadline INT,
+  publishlimit INT,
+  publishtime VARCHAR(8),
+  enddate VARCHAR(8),
+  fees DECIMAL(16,2) DEFAULT 0,
+  status VARCHAR(1) DEFAULT '1',
+  buyer VARCHAR(32),
+  dealprice DECIMAL(16,2),
+  feebuy DECIMAL(16,2) DEFAULT 0
+);
+-- a holding with what its transfer rests on: hasdeadline the months held, remaindeadline the months
+-- left of the bond, valid its repayments to come, accrual the interest earned by one yuan since the last
+-- repayment (or the value date), onsale the principal offered for transfer now
+CREATE VIEW pif_borrow_holding AS
+SELECT h.id AS onlyid, h.borrowid, h.investor, h.oriinvestor, h.investamount, h.monthrate, h.deadline, h.status, b.borrowname,
+  b.annualrate, b.mintenderedsum, b.smallestflowunit, b.industry, b.province,
+  DATEDIFF(MONTH, PARSEDATETIME(LEFT(h.investtime, 8), 'yyyyMMdd'), CURRENT_DATE) AS hasdeadline,
+  GREATEST(b.deadline - DATEDIFF(MONTH, COALESCE(PARSEDATETIME(b.audittime, 'yyyyMMdd'), CURRENT_DATE), CURRENT_DATE), 0) AS remaindeadline,
+  (SELECT COUNT(*) FROM pif_borrow_repayment r WHERE r.projectid = b.id AND r.repaydate > FORMATDATETIME(CURRENT_DATE, 'yyyyMMdd')) AS valid,
+  b.annualrate / 100 * GREATEST(DATEDIFF(DAY, COALESCE((SELECT PARSEDATETIME(MAX(r.repaydate), 'yyyyMMdd') FROM pif_borrow_repayment r
+    WHERE r.projectid = b.id AND r.repaydate <= FORMATDATETIME(CURRENT_DATE, 'yyyyMMdd')), PARSEDATETIME(b.audittime, 'yyyyMMdd'),
+    PARSEDATETIME(LEFT(h.investtime, 8), 'yyyyMMdd')), CURRENT_DATE), 0) / 365 AS accrual,
+  (SELECT COALESCE(SUM(t.transfershare), 0) FROM pif_borrow_transfer t WHERE t.onlyid = h.id AND t.status = '1') AS onsale
+FROM rds_bal_borrow h JOIN pif_borrow b ON b.id = h.borrowid;
+-- the OTC market's private bonds (xwzx) by fundcode: ispublish 1 being issued, 2 listed; prices per unit
+CREATE TABLE exc_product (
+  fundcode VARCHAR(16) PRIMARY KEY,
+  fundname VARCHAR(128) NOT NULL,
+  ispublish VARCHAR(1),
+  issueprice DECIMAL(12,3),
+  issuevol INT,
+  soldvol INT DEFAULT 0,
+  annualrate DECIMAL(8,2),
+  deadline INT,
+  begindate VARCHAR(8),
+  enddate VARCHAR(8),
+  purpose VARCHAR(512)
+);
+-- companies of a product: role FXR the issuer, DBR its guarantor, BDBR the re-guarantor
+CREATE TABLE exc_company (
+  fundcode VARCHAR(16) NOT NULL,
+  role VARCHAR(4) NOT NULL,
+  companyname VARCHAR(128) NOT NULL,
+  registeredcptl VARCHAR(32),
+  legalperson VARCHAR(64),
+  address VARCHAR(256),
+  summary VARCHAR(512)
+);
+CREATE TABLE exc_holding (
+  customerno VARCHAR(32) NOT NULL,
+  fundcode VARCHAR(16) NOT NULL,
+  vol INT DEFAULT 0,
+  frozenvol INT DEFAULT 0,
+  PRIMARY KEY (customerno, fundcode)
+);
+-- orders of the OTC market: businesscode 020 subscription (its amount frozen), 024 a sell quote (its
+-- volume frozen, remainvol left to buy), 022 a buy of a quote (targetappsheetserialno); status 0 open,
+-- 1 done, 2 cancelled
+CREATE TABLE exc_order (
+  appsheetserialno INT AUTO_INCREMENT PRIMARY KEY,
+  customerno VARCHAR(32) NOT NULL,
+  fundcode VARCHAR(16) NOT NULL,
+  businesscode VARCHAR(4),
+  tradingprice DECIMAL(12,3),
+  applicationvol INT,
+  remainvol INT DEFAULT 0,
+  validdate VARCHAR(8),
+  targetappsheetserialno INT,
+  status VARCHAR(1) DEFAULT '0',
+  transactiondate VARCHAR(8),
+  transactiontime VARCHAR(6)
+);
 
 
 -- ==== content: news, finance page, products, quotations (issue 10) ====

@@ -114,9 +114,9 @@ public class BondAction extends KopAction {
 				float smallestflowunit = Float.parseFloat(this.smallestflowunit) * 10000;
 				param.put("smallestflowunit", String.valueOf(smallestflowunit));
 				
-				KesbBexTool.doBex("f_pif_bond_add_borrow_basic", (HashMap) param);
+				IResult result = KesbBexTool.doBex("f_pif_bond_add_borrow_basic", (HashMap) param);
 				//添加成功 返回成功的状态码
-				this.json = JsonMessageUtil.getSuccessJson(id);
+				this.json = result.isSuccessful() ? JsonMessageUtil.getSuccessJson(id) : JsonMessageUtil.getErrorJson(result.getErrorMessage());
 			}
 		}else{
 			this.updateBorrowbasic(id);
@@ -149,9 +149,9 @@ public class BondAction extends KopAction {
 				float smallestflowunit = Float.parseFloat(this.smallestflowunit) * 10000;
 				param.put("smallestflowunit", String.valueOf(smallestflowunit));
 				
-				KesbBexTool.doBex("f_pif_bond_update_borrow_basic", (HashMap) param);
+				IResult result = KesbBexTool.doBex("f_pif_bond_update_borrow_basic", (HashMap) param);
 				//更新成功 返回成功的状态码
-				this.json = JsonMessageUtil.getSuccessJson(id);
+				this.json = result.isSuccessful() ? JsonMessageUtil.getSuccessJson(id) : JsonMessageUtil.getErrorJson(result.getErrorMessage());
 			}
 			
 		} catch (Exception e) {

@@ -47,7 +47,7 @@ public class CancelbondsAction extends KopAction {
 			IResult results =  KesbBexTool.doBex("f_kfipsvc_excsvc_call", record);
 			if(results==null||!results.isSuccessful()){
 				message = results.getErrorMessage();
-				this.json=JsonMessageUtil.getSuccessJson(message);
+				this.json=JsonMessageUtil.getErrorJson(message);
 				return "json_message";
 			}
 			List<?> list = (List<?>) results.getResult();

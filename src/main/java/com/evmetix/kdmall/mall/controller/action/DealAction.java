@@ -444,6 +444,8 @@ public class DealAction extends KopAction {
 							errMoney=true;
 						}
 					}
+				}else{
+					errMoney=true;
 				}
 				if (fb-fh-(fa*10000)<0)
 					errMoney=true;
