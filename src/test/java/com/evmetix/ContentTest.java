@@ -108,7 +108,7 @@ public class ContentTest extends WebTestBase {
 		String blocks = page("/getmore2.html");
 		assertTrue(blocks, blocks.contains("<ul class=\"rule\"><li><a href=\"/getmorearticlelook2.html?type=rule&article_id=6\">项目发布规则</a>"));
 		assertTrue(blocks.contains("<ul class=\"notice\"><li>"));
-		assertTrue(blocks.contains("<ol class=\"investtop\"><li>李** 100000.00 元</li><li>张** 70000.00 元</li><li>王** 10000.00 元</li></ol>"));
+		assertTrue(blocks.contains("<ol class=\"investtop\"><li>张** 125000.00 元</li><li>李** 80000.00 元</li><li>郑** 75000.00 元</li></ol>"));
 	}
 
 	@Test

@@ -102,6 +102,20 @@ INSERT INTO acct_risk_estimate (customerno, answer, point, riskrate, estimatedat
 
 
 -- ==== account centre (issue 7) ====
+-- the view kifp_repay_period reads the bonds' tables, made after it
+ALTER VIEW kifp_repay_period RECOMPILE;
+-- zhangsan invited wangwu and qianqi; his intention to invest in project 3 when it raises, what he follows, the
+-- deposit behind his balance, the orders of his holdings H4-1 (project 4) and HB2-1 (bond b802); the account centre's advert
+UPDATE kifp_cust SET invitorid = '10001' WHERE custid IN ('10003', '16001');
+INSERT INTO kifp_project_preinvite (cust_id, project_id, amount, prestatus, createdate) VALUES ('10001', '3', 50000, '1', '20150312');
+INSERT INTO kifp_focus (custid, objectid, objecttype) VALUES ('10001', '1', '1'), ('10001', 'b801', '2');
+INSERT INTO acct_fund_journal (customerno, capitalaccount, businesscode, bankcode, depositaccount, occurbalance, balance, occurtime) VALUES
+  ('10001', '810001', '12001', '1003', '6222000000010001', 50000, 50000, DATEADD(DAY, -10, CURRENT_TIMESTAMP));
+INSERT INTO trd_order (sbbh, sbrq, sbsj, fxrdm, cpdm, khlm, smrjg, investamount, interest, charge, typeid, status, zjlsh) VALUES
+  ('H4-1', '20150210', '100000', '10002', '4', '10001', 75000, 75000, 0, 0, '00', '0', 'H4-1'),
+  ('HB2-1', FORMATDATETIME(DATEADD(DAY, -95, CURRENT_DATE), 'yyyyMMdd'), '100000', '20001', 'b802', '10001', 50000, 50000, 0, 0, '11', '0', 'HB2-1');
+INSERT INTO sys_param_setting (type, param_key, param_value) VALUES ('cms_setting', 'cms_adv_type_account_default', '3');
+INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES ('3', '邀请好友注册', '/statics/images/banner3.png', '/recommend_users.html', 1);
 
 
 -- ==== crowdfunding projects (issue 8) ====
@@ -126,13 +140,14 @@ INSERT INTO pif_trends (pifid, projectid, custid, piftype, piftitle, pifcontent,
 INSERT INTO pif_borrow (id, borrowname, customerno) VALUES ('b801', '应收账款债权', '10002');
 INSERT INTO sys_param_setting (type, param_key, param_value) VALUES
   ('workflow', 'kifp-workflow-common', 'myProcess:3:519'), ('workflow', 'workflow-first-step-auditors', '99520001');
--- the holdings behind the seeded projects' raised amounts and investor counts
+-- the holdings behind the seeded projects' raised amounts and investor counts (zhangsan and zhengshi hold two of project 4)
 INSERT INTO rds_bal_project (id, projectid, investor, originator, investamount, realamount, investtype, investdate, investtime, repaystatus, status)
   SELECT 'H1-' || "X", '1', 'H' || "X", '10002', 100000, 100000, '3', '20150310', '100000', '1', '0' FROM SYSTEM_RANGE(1, 12);
 INSERT INTO rds_bal_project (id, projectid, investor, originator, investamount, realamount, investtype, investdate, investtime, repaystatus, status)
   SELECT 'H2-' || "X", '2', 'H' || "X", '10002', 60000, 60000, '3', '20150312', '100000', '1', '0' FROM SYSTEM_RANGE(1, 5);
 INSERT INTO rds_bal_project (id, projectid, investor, originator, investamount, realamount, investtype, investdate, investtime, repaystatus, status)
-  SELECT 'H4-' || "X", '4', 'H' || "X", '10002', 75000, 75000, '3', '20150210', '100000', '1', '1' FROM SYSTEM_RANGE(1, 40);
+  SELECT 'H4-' || "X", '4', CASE "X" WHEN 1 THEN '10001' WHEN 2 THEN '11001' ELSE 'H' || "X" END, '10002', 75000, 75000, '3', '20150210',
+    '100000', '1', '1' FROM SYSTEM_RANGE(1, 40);
 
 
 -- ==== bonds (issue 9) ====
@@ -239,9 +254,6 @@ INSERT INTO spm_dict (dictitem, subitem, subitemname, sort) VALUES
   ('030024', '0', '身份证', 1), ('030024', '1', '营业执照', 2), ('030024', '2', '护照', 3),
   ('030025', '0', '人民币', 1), ('030025', '1', '美元', 2);
 UPDATE pif_project SET plan_view = 200, view_count = 50 WHERE project_id = '3';
-INSERT INTO kifp_invest_record (custid, project_id, amount, invest_date) VALUES
-  ('10001', '1', 50000, '20150305'), ('10001', '2', 20000, '20150306'),
-  ('10002', '4', 100000, '20150210'), ('10003', '1', 10000, '20150307');
 INSERT INTO sys_param_setting (type, param_key, param_value) VALUES
   ('cms_setting', 'cms_adv_type_publish_default', '2'), ('invest_total', 'base_number', '1000000');
 INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES

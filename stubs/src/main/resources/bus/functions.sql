@@ -209,7 +209,7 @@ update kifp_cust set mobiletel = :mobiletel where custid = :custid;
 -- a customer's member and the ID number of his capital account
 [f_web_sel_user_info_by_id]
 select a.certificateno, c.custname as chinesename, c.email as emailaddress, c.mobiletel
-from kifp_cust c left join acct_capital a on a.customerno = c.customerno where c.customerno = :customerno;
+from kifp_cust c left join acct_capital a on a.customerno = c.customerno where c.customerno = :customerno and c.customerno <> '-1';
 
 [api_get_sel_user_info]
 select c.custname as chinesename, c.mobiletel, c.email as emailaddress, a.certificateno
@@ -559,9 +559,13 @@ values (:custid, :certificatename, coalesce(cast(:certificatetype as varchar), '
   coalesce(nullif(cast(:branchcode as varchar), ''), (select branchcode from acct_branch where isdefault = '1')), :channelcode,
   nullif(cast(:bankaccount as varchar), ''), formatdatetime(current_timestamp, 'yyyyMMdd'));
 
--- a customer's capital account: ky (and tb) available, zzc total, frozen
+-- a customer's capital account: ky (and tb) available, zzc total, frozen; yssy what his bonds will still pay him
+-- (principal and interest), yslx their interest (the account centre's)
 [f_get_accountinfo]
-select capitalaccount, balance - frozen as ky, balance - frozen as tb, balance as zzc, frozen from acct_capital where customerno = :customerno;
+select capitalaccount, balance - frozen as ky, balance - frozen as tb, balance as zzc, frozen,
+  coalesce(h.principal, 0) + coalesce(h.interest, 0) as yssy, coalesce(h.interest, 0) as yslx
+from acct_capital left join (select investor, sum(investamount) as principal, round(sum(investamount * annualrate / 100 * remaindeadline / 12), 2)
+  as interest from pif_borrow_holding where status = '0' group by investor) h on h.investor = customerno where customerno = :customerno;
 
 -- moves money between the signed card and the capital account: 12001 card to account (with the
 -- card's password when the bank asks for it), 12002 account to card (with the capital password)
@@ -762,6 +766,245 @@ limit coalesce(cast(:pageSize as int), 10) offset (coalesce(cast(:pageNumber as 
 
 
 -- ==== account centre (issue 7) ====
+-- balances of the account centre's overview (as f_get_accountinfo)
+[api_get_accountinfo]
+select capitalaccount, balance - frozen as ky, balance - frozen as tb, balance as zzc, frozen,
+  coalesce(h.principal, 0) + coalesce(h.interest, 0) as yssy, coalesce(h.interest, 0) as yslx
+from acct_capital left join (select investor, sum(investamount) as principal, round(sum(investamount * annualrate / 100 * remaindeadline / 12), 2)
+  as interest from pif_borrow_holding where status = '0' group by investor) h on h.investor = customerno where customerno = :customerno;
+
+-- what a member has set up ('1' done), as api_get_safe_status
+[f_web_get_status_fors]
+select case when coalesce(c.mobiletel, '') = '' then '0' else '1' end as phone,
+  case when coalesce(c.email, '') = '' then '0' else '1' end as email,
+  case when c.customerno = '-1' then '0' else '1' end as realname,
+  case when exists (select 1 from acct_bank_sign s where s.customerno = c.customerno and s.signstatus <> '0') then '1' else '0' end as bank,
+  case when exists (select 1 from acct_risk_estimate r where r.customerno = c.customerno) then '1' else '0' end as risk,
+  case when exists (select 1 from kifp_cust_qanda q where q.customerno = c.customerno) then '1' else '0' end as question
+from kifp_cust c where c.custid = :custid;
+
+-- the security tab: the branches, the last risk estimate, the bank signings cancelled, the customer's bank signing
+-- ('0' when none), his profile
+[qry_kifp_yywd_select]
+select branchcode, branchname, isdefault from acct_branch order by branchcode;
+
+[kifp_web_get_risk_estimate_by_custmerno]
+select riskrate, point, estimatedate from acct_risk_estimate where id = (select max(id) from acct_risk_estimate where customerno = :customerno);
+
+[qry_drop_deposit_info_by_id]
+select s.channelno, s.depositaccount, s.signdate from acct_bank_sign s join kifp_cust c on c.customerno = s.customerno
+where c.custid = :custid and s.signstatus = '0';
+
+[f_remote_kifp_get_investorinfo]
+select cast(:customerno as varchar) as customerno,
+  coalesce((select max(signstatus) from acct_bank_sign where customerno = :customerno and signstatus <> '0'), '0') as signstatus from dual;
+
+[f_select_custbaseinfo]
+select customerno, industry, province, city, income, company, address, headicon from kifp_cust_baseinfo where customerno = :customerno;
+
+-- a member's messages: the platform's notices and the SMS and e-mails it sent to his phone or address
+[f_get_notice_msg_by_custid]
+select msgtype, title, content, sendtime from (select '公告' as msgtype, a.title, a.content, a.create_time as sendtime from cms_article a where a.cat_id = 'notice'
+  union all select case o.channel when 'sms' then '短信' else '邮件' end, coalesce(o.subject, ''), o.content, formatdatetime(o.sendtime, 'yyyy-MM-dd HH:mm:ss')
+  from bus_outbox o join kifp_cust c on o.receiver in (c.mobiletel, c.email) where c.custid = :custid) m order by sendtime desc;
+
+-- a member's intentions to invest (cust_id: his customer number), of a state when given
+[f_get_kifp_project_preinvite]
+select i.id, i.project_id, p.project_name, p.status, i.amount, i.prestatus, i.createdate
+from kifp_project_preinvite i join pif_project p on p.project_id = i.project_id
+where i.cust_id = :cust_id and (cast(:prestatus as varchar) is null or i.prestatus = :prestatus) order by i.id desc;
+
+-- the members that a member (invitorcustid, his custid) invited, by login name when given; isopen 1 once they opened an account
+[f_get_my_promoternote]
+select c.custid, c.username, c.custname, c.createdate, case when c.customerno = '-1' then '0' else '1' end as isopen, count(*) over () as "ROWSCOUNT"
+from kifp_cust c where c.invitorid = :invitorcustid and (coalesce(cast(:invitorname as varchar), '') = '' or c.username like '%' || :invitorname || '%')
+order by c.createdate desc, c.custid
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+-- a customer's holdings of projects (rds_bal_project, status 1 once the project settled; investor: his customer
+-- number): all of them, cztotal their amount and ycztotal that of the settled ones (起投持有); the settled ones,
+-- stocktotal their amount (股权持有)
+[f_get_starthold]
+select r.id, r.projectid, p.project_name, p.status as projectstatus, r.investamount, r.realamount, r.investdate, r.status, r.investstatus,
+  sum(r.realamount) over () as cztotal, sum(case when r.status = '1' then r.realamount else 0 end) over () as ycztotal, count(*) over () as "ROWSCOUNT"
+from rds_bal_project r join pif_project p on p.project_id = r.projectid where r.investor = :customerno order by r.investdate desc, r.id
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[api_get_starthold]
+select r.id, r.projectid, p.project_name, p.status as projectstatus, r.investamount, r.realamount, r.investdate, r.status, r.investstatus,
+  sum(r.realamount) over () as cztotal, sum(case when r.status = '1' then r.realamount else 0 end) over () as ycztotal, count(*) over () as "ROWSCOUNT"
+from rds_bal_project r join pif_project p on p.project_id = r.projectid where r.investor = :customerno order by r.investdate desc, r.id
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[f_get_stockhold]
+select r.id, r.projectid, p.project_name, r.realamount, r.investdate, sum(r.realamount) over () as stocktotal, count(*) over () as "ROWSCOUNT"
+from rds_bal_project r join pif_project p on p.project_id = r.projectid where r.investor = :customerno and r.status = '1' order by r.investdate desc, r.id
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[api_get_stockhold]
+select r.id, r.projectid, p.project_name, r.realamount, r.investdate, sum(r.realamount) over () as stocktotal, count(*) over () as "ROWSCOUNT"
+from rds_bal_project r join pif_project p on p.project_id = r.projectid where r.investor = :customerno and r.status = '1' order by r.investdate desc, r.id
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+-- a customer's holdings of bonds (pif_borrow_holding), bondtotal their principal; is a holding on sale or sold by transfer
+[f_get_bondhold]
+select onlyid, borrowid, borrowname, investamount, annualrate, hasdeadline, remaindeadline, onsale, sum(investamount) over () as bondtotal,
+  count(*) over () as "ROWSCOUNT"
+from pif_borrow_holding where investor = :customerno and status = '0' order by onlyid
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[api_get_bondhold_new]
+select onlyid, borrowid, borrowname, investamount, annualrate, hasdeadline, remaindeadline, onsale, sum(investamount) over () as bondtotal,
+  count(*) over () as "ROWSCOUNT"
+from pif_borrow_holding where investor = :customerno and status = '0' order by onlyid
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[f_get_bondhold_isdebt]
+select appsheetserialno, status from pif_borrow_transfer where onlyid = :onlyid and status in ('1', '2');
+
+-- the bonds a customer published: those raising or repaying (融资), all (mjtotal what they ask, ymjtotal what they raised)
+[f_get_bond]
+select id, borrowname, status, borrowamount, hasinvestamount, annualrate, deadline, deadlineunit from pif_borrow
+where customerno = :customerno and status in ('3', '4', '5') order by id;
+
+[f_get_startbond]
+select id, borrowname, status, checkstatus, borrowamount, hasinvestamount, annualrate, deadline, deadlineunit, publishtime,
+  sum(borrowamount) over () as mjtotal, sum(hasinvestamount) over () as ymjtotal, count(*) over () as "ROWSCOUNT"
+from pif_borrow where customerno = :customerno order by id
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[api_get_startbond]
+select id, borrowname, status, checkstatus, borrowamount, hasinvestamount, annualrate, deadline, deadlineunit, publishtime,
+  sum(borrowamount) over () as mjtotal, sum(hasinvestamount) over () as ymjtotal, count(*) over () as "ROWSCOUNT"
+from pif_borrow where customerno = :customerno order by id
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+-- a bond the member (custid: his customer number) published
+[f_kifp_get_deal_bonds_forupdate]
+select id as product_id, id, borrowname, status, checkstatus, borrowamount, hasinvestamount, annualrate, deadline, deadlineunit, publishtime
+from pif_borrow where id = :project_id and customerno = :custid;
+
+-- the holdings of a project that the member (custid: his customer number) published, a page of them
+[f_get_rds_bal_project_by_projectid]
+select r.id, r.projectid, r.investor, coalesce(c.custname, r.investor) as investorname, r.investamount, r.realamount, r.investdate,
+  r.status, r.investstatus, count(*) over () as "ROWSCOUNT"
+from rds_bal_project r join pif_project p on p.project_id = r.projectid left join kifp_cust c on c.customerno = r.investor
+where r.projectid = :projectid and p.custid = :custid order by r.investdate desc, r.id
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+-- what a member follows (custid: his customer number): projects (1), bonds (2)
+[f_get_all_myfocus_project]
+select f.objectid as project_id, p.project_name, p.status, p.financing_amount, p.raised_amount from kifp_focus f
+join pif_project p on p.project_id = f.objectid where f.custid = :custid and f.objecttype = '1' order by f.createtime desc, f.objectid;
+
+[api_kifp_get_all_myfocus_project]
+select f.objectid as project_id, p.project_name, p.status, p.financing_amount, p.raised_amount, count(*) over () as "ROWSCOUNT" from kifp_focus f
+join pif_project p on p.project_id = f.objectid where f.custid = :customerno and f.objecttype = '1' order by f.createtime desc, f.objectid
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[f_get_all_myfocus_borrow]
+select f.objectid as borrowid, b.borrowname, b.status, b.annualrate, b.borrowamount, b.hasinvestamount from kifp_focus f
+join pif_borrow b on b.id = f.objectid where f.custid = :custid and f.objecttype = '2' order by f.createtime desc, f.objectid;
+
+[api_kifp_get_all_myfocus_borrow]
+select f.objectid as borrowid, b.borrowname, b.status, b.annualrate, b.borrowamount, b.hasinvestamount, count(*) over () as "ROWSCOUNT" from kifp_focus f
+join pif_borrow b on b.id = f.objectid where f.custid = :customerno and f.objecttype = '2' order by f.createtime desc, f.objectid
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+-- a customer's fund movements (acct_fund_journal) from startdate to enddate (yyyyMMdd), a page of them
+[f_get_capitalinfo]
+select serialno, businesscode, case businesscode when '12001' then '银行转入' else '转出到银行' end as businessname, occurbalance, balance,
+  formatdatetime(occurtime, 'yyyy-MM-dd HH:mm:ss') as occurtime, count(*) over () as "ROWSCOUNT"
+from acct_fund_journal where customerno = :customerno and formatdatetime(occurtime, 'yyyyMMdd') between :startdate and :enddate order by serialno desc
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[api_get_capitalinfo]
+select serialno, businesscode, case businesscode when '12001' then '银行转入' else '转出到银行' end as businessname, occurbalance, balance,
+  formatdatetime(occurtime, 'yyyy-MM-dd HH:mm:ss') as occurtime, count(*) over () as "ROWSCOUNT"
+from acct_fund_journal where customerno = :customerno and formatdatetime(occurtime, 'yyyyMMdd') between :startdate and :enddate order by serialno desc
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+-- a customer's orders (trd_order, khlm: his customer number) from startdate to enddate: of projects (typeid 00), of bonds (11)
+[f_get_stock_trdinfo]
+select o.sbbh, o.sbrq, o.sbsj, o.cpdm, p.project_name as productname, o.investamount, o.interest, o.charge, o.status, count(*) over () as "ROWSCOUNT"
+from trd_order o join pif_project p on p.project_id = o.cpdm where o.khlm = :customerno and o.typeid = '00' and o.sbrq between :startdate and :enddate
+order by o.sbrq desc, o.sbbh
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[api_get_stock_trdinfo]
+select o.sbbh, o.sbrq, o.sbsj, o.cpdm, p.project_name as productname, o.investamount, o.interest, o.charge, o.status, count(*) over () as "ROWSCOUNT"
+from trd_order o join pif_project p on p.project_id = o.cpdm where o.khlm = :customerno and o.typeid = '00' and o.sbrq between :startdate and :enddate
+order by o.sbrq desc, o.sbbh
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[f_get_bond_trdinfo]
+select o.sbbh, o.sbrq, o.sbsj, o.cpdm, b.borrowname as productname, o.investamount, o.interest, o.charge, o.status, count(*) over () as row_count
+from trd_order o join pif_borrow b on b.id = o.cpdm where o.khlm = :customerno and o.typeid = '11' and o.sbrq between :startdate and :enddate
+order by o.sbrq desc, o.sbbh
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[api_get_bond_trdinfo]
+select o.sbbh, o.sbrq, o.sbsj, o.cpdm, b.borrowname as productname, o.investamount, o.interest, o.charge, o.status, count(*) over () as "ROWSCOUNT"
+from trd_order o join pif_borrow b on b.id = o.cpdm where o.khlm = :customerno and o.typeid = '11' and o.sbrq between :startdate and :enddate
+order by o.sbrq desc, o.sbbh
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+-- what a customer's bonds pay him from startdate to enddate (收益): each repayment's interest on the principal he holds,
+-- the principal with the last
+[f_get_rds_bal_repayplan_info]
+select h.onlyid, r.borrowid, r.borrowname, r.period, r.repaydate, h.investamount,
+  round(h.investamount * r.annualrate / 100 * r.days / 365, 2) as interest, case when r.islast = '1' then h.investamount else 0 end as principal,
+  count(*) over () as "ROWSCOUNT"
+from pif_borrow_holding h join kifp_repay_period r on r.borrowid = h.borrowid
+where h.investor = :customerno and h.status = '0' and r.repaydate between :startdate and :enddate order by r.repaydate, h.onlyid
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+-- the repayments from startdate to enddate of the bonds that a customer published (还款: the interest on what they
+-- raised) or holds (收款: on his principal), of one bond when borrowid is given
+[f_select_kifp_pif_borrow_repayment]
+select borrowid, borrowname, period, repaydate, direction, principal, round(principal * annualrate / 100 * days / 365, 2) as interest,
+  case when islast = '1' then principal else 0 end as repayprincipal, count(*) over () as "ROWSCOUNT"
+from (select r.*, case when r.customerno = :customerno then '还款' else '收款' end as direction,
+    case when r.customerno = :customerno then r.hasinvestamount else (select sum(h.investamount) from rds_bal_borrow h
+      where h.borrowid = r.borrowid and h.investor = :customerno and h.status = '0') end as principal
+  from kifp_repay_period r) t
+where principal is not null and (coalesce(cast(:borrowid as varchar), '') = '' or borrowid = :borrowid) and repaydate between :startdate and :enddate
+order by repaydate, borrowid
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+-- the OTC market (xwzx) in the account centre (through f_kfipsvc_otcpsvc_call and f_kfipsvc_excsvc_call): the
+-- customer's capital account and its funds, his open orders, his orders by filters (cancelflag 1 cancelled, 0 not;
+-- matchstatus an order's status), his subscriptions (businesscode 020)
+[f_get_jsxw_accountinfo]
+select capitalaccount, custno, investorname, branchcode, status, opendate from acct_capital where customerno = :customerno;
+
+[f_get_jsxw_capital_info]
+select capitalaccount, balance, frozen, balance - frozen as available from acct_capital where customerno = :customerno;
+
+[f_get_jsxw_bondsinfo]
+select o.appsheetserialno, o.fundcode, p.fundname, o.businesscode, o.tradingprice, o.applicationvol, o.remainvol, o.validdate, o.transactiondate,
+  o.status, count(*) over () as "ROWSCOUNT"
+from exc_order o join exc_product p on p.fundcode = o.fundcode where o.customerno = :customerno and o.status = '0' order by o.appsheetserialno desc
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[f_query_order_mall]
+select o.appsheetserialno, o.fundcode, p.fundname, o.businesscode, o.tradingprice, o.applicationvol, o.remainvol, o.transactiondate, o.status,
+  count(*) over () as "ROWSCOUNT"
+from exc_order o join exc_product p on p.fundcode = o.fundcode
+where o.customerno = :customerno and (coalesce(cast(:fundcode as varchar), '') = '' or o.fundcode = :fundcode)
+  and (coalesce(cast(:appsheetserialno as varchar), '') = '' or cast(o.appsheetserialno as varchar) = :appsheetserialno)
+  and (coalesce(cast(:businesscode as varchar), '') = '' or o.businesscode = :businesscode)
+  and (coalesce(cast(:cancelflag as varchar), '') = '' or (o.status = '2') = (:cancelflag = '1'))
+  and (coalesce(cast(:matchstatus as varchar), '') = '' or o.status = :matchstatus) and o.transactiondate between :startdate and :enddate
+order by o.appsheetserialno desc
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
+
+[f_excsvc_qry_trd_subscription]
+select o.appsheetserialno, o.fundcode, p.fundname as productname, o.tradingprice, o.applicationvol, o.tradingprice * o.applicationvol as investamount,
+  o.transactiondate as sbrq, o.status, count(*) over () as "ROWSCOUNT"
+from exc_order o join exc_product p on p.fundcode = o.fundcode
+where o.customerno = :customerno and o.businesscode = '020' and o.transactiondate between :startdate and :enddate order by o.appsheetserialno desc
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
 
 
 -- ==== crowdfunding projects (issue 8) ====
@@ -897,11 +1140,13 @@ where project_id = :project_id and (cast(:custid as varchar) is null or custid =
 select '无权修改该项目' as fail from dual where not exists (select 1 from pif_project where project_id = :project_id and custid = :custid);
 merge into pif_project_businessplan (project_id, custid, content, plan_file) key (project_id) values (:project_id, :custid, :content, :plan_file);
 
+-- (a page of them when pageSize is given, the account centre's; the total in ROWSCOUNT)
 [f_pif_select_trends]
-select pifid, projectid, piftype, piftitle, pifcontent, status, createtime from pif_trends
+select pifid, projectid, piftype, piftitle, pifcontent, status, createtime, count(*) over () as "ROWSCOUNT" from pif_trends
 where (cast(:pifid as varchar) is null or pifid = :pifid) and (cast(:projectid as varchar) is null or projectid = :projectid)
   and (cast(:custid as varchar) is null or custid = :custid)
-order by createtime desc;
+order by createtime desc
+limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
 
 [f_pif_add_trends]
 select '无权发布该项目的动态' as fail from dual where not exists (select 1 from pif_project where project_id = :projectid and custid = :custid);
@@ -1568,11 +1813,13 @@ limit coalesce(cast(:pageSize as int), 10) offset (coalesce(cast(:page as int), 
 select c.cat_id, c.name, (select count(*) from cms_article a where a.cat_id = c.cat_id) as article_count
 from cms_article_cat c order by c.sort;
 
--- the members who invested most; name2 is the member's name
+-- the members who invested most: what they paid for their holdings of projects and bonds (investor: the customer
+-- number); name2 is the member's name
 [api_get_invest_top]
-select r.custid, c.custname as name2, sum(r.amount) as amount, count(*) as invest_count
-from kifp_invest_record r join kifp_cust c on c.custid = r.custid
-group by r.custid, c.custname order by sum(r.amount) desc limit coalesce(cast(:rownum as int), 10);
+select c.custid, c.custname as name2, sum(h.amount) as amount, count(*) as invest_count
+from (select investor, realamount as amount from rds_bal_project union all select investor, realamount from rds_bal_borrow) h
+join kifp_cust c on c.customerno = h.investor
+group by c.custid, c.custname order by sum(h.amount) desc, c.custid limit coalesce(cast(:rownum as int), 10);
 
 -- what the projects raised, plus the base set in sys_param_setting under the key named by base_number
 [api_get_invest_total]

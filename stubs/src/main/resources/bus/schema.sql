@@ -362,6 +362,23 @@ CREATE TABLE acct_capital_frozen (
 
 
 -- ==== account centre (issue 7) ====
+-- a member's intentions to invest in a project before it raises (投资意向); prestatus 1 open
+CREATE TABLE kifp_project_preinvite (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  cust_id VARCHAR(32) NOT NULL,
+  project_id VARCHAR(32) NOT NULL,
+  amount DECIMAL(16,2),
+  prestatus VARCHAR(2) DEFAULT '1',
+  createdate VARCHAR(8)
+);
+-- each repayment of a bond (pif_borrow_repayment, the bonds area's) with the days it pays interest for (since the
+-- repayment before, or the bond's value date) and whether it is the last one, which repays the principal
+CREATE FORCE VIEW kifp_repay_period AS
+SELECT r.projectid AS borrowid, r.period, r.repaydate, b.borrowname, b.customerno, b.annualrate, b.hasinvestamount,
+  DATEDIFF(DAY, COALESCE((SELECT PARSEDATETIME(MAX(q.repaydate), 'yyyyMMdd') FROM pif_borrow_repayment q
+    WHERE q.projectid = r.projectid AND q.period < r.period), PARSEDATETIME(b.audittime, 'yyyyMMdd')), PARSEDATETIME(r.repaydate, 'yyyyMMdd')) AS days,
+  CASE WHEN r.period = (SELECT MAX(q.period) FROM pif_borrow_repayment q WHERE q.projectid = r.projectid) THEN '1' ELSE '0' END AS islast
+FROM pif_borrow_repayment r JOIN pif_borrow b ON b.id = r.projectid;
 
 
 -- ==== crowdfunding projects (issue 8) ====
@@ -725,13 +742,6 @@ CREATE TABLE spm_dict (
 -- a project's views before raising starts (where it is and what it does: projects area)
 ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS plan_view INT DEFAULT 0;
 ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS view_count INT DEFAULT 0;
--- what members invested, for the ranking of investors
-CREATE TABLE kifp_invest_record (
-  custid VARCHAR(32) NOT NULL,
-  project_id VARCHAR(32) NOT NULL,
-  amount DECIMAL(16,2) NOT NULL,
-  invest_date VARCHAR(8)
-);
 -- product types of the invest pages (type_id is the class of es_t_product_<class_id>)
 CREATE TABLE pif_product_type (
   type_id VARCHAR(16) PRIMARY KEY,

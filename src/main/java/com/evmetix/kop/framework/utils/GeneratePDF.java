@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.jsoup.Jsoup;
 import org.jsoup.helper.W3CDom;
 
+import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
 import com.openhtmltopdf.pdfboxout.PdfRendererBuilder;
 
 /**
@@ -23,7 +24,9 @@ public class GeneratePDF {
 	 * @param response 响应
 	 */
 	public void runConverter(String url, String fileName, HttpServletResponse response) throws IOException {
-		org.jsoup.nodes.Document html = Jsoup.connect(url).get();
+		// the page is fetched in the session of the request that asks for the PDF, so it shows that member's data
+		String cookie = ThreadContextHolder.getHttpRequest().getHeader("Cookie");
+		org.jsoup.nodes.Document html = Jsoup.connect(url).header("Cookie", cookie == null ? "" : cookie).get();
 		response.setContentType("application/pdf");
 		response.setHeader("Content-Disposition", "attachment; filename=" + fileName + ".pdf");
 		OutputStream out = response.getOutputStream();

@@ -60,10 +60,9 @@ public class ProductRepayPlanWidget extends AbstractWidget {
 				type = "repayplan";
 			}
 			
-			// Both defaults take element 0 of DateUtil.getLastMonth(), so an empty end date gets
-			// the same value as an empty start date.
+			// An empty start date defaults to a month ago, an empty end date to today (DateUtil.getLastMonth()).
 			startdate = StringUtil.isEmpty(ThreadContextHolder.getHttpRequest().getParameter("startdate1"))?DateUtil.getLastMonth()[0]:ThreadContextHolder.getHttpRequest().getParameter("startdate1");
-			enddate = StringUtil.isEmpty(ThreadContextHolder.getHttpRequest().getParameter("enddate1"))?DateUtil.getLastMonth()[0]:ThreadContextHolder.getHttpRequest().getParameter("enddate1");
+			enddate = StringUtil.isEmpty(ThreadContextHolder.getHttpRequest().getParameter("enddate1"))?DateUtil.getLastMonth()[1]:ThreadContextHolder.getHttpRequest().getParameter("enddate1");
 			page = Integer.parseInt(StringUtil.isEmpty(ThreadContextHolder.getHttpRequest().getParameter("page"))?"1":ThreadContextHolder.getHttpRequest().getParameter("page"));
 			if(StringUtil.isEmpty(startdate)){				
 				startdate=KifpUtil.getDay();

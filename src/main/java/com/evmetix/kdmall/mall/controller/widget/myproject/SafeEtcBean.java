@@ -38,7 +38,7 @@ public class SafeEtcBean {
         // into this result.
         data = new HashMap();
         String custno = UserServiceFactory.getUserService().getUserSession("custno"); //获取登录用户的custno
-        String customerno = UserServiceFactory.getUserService().getUserSession("customerno"); //获取登录用户的customerno
+        String customerno = UserServiceFactory.getUserService().getUserSession("custmerno"); //获取登录用户的customerno
         // The session value "-1" means no customer, so the bank lookup is skipped for it as well
         // as for null.
         if (null != customerno && !customerno.trim().equalsIgnoreCase("-1")) {
@@ -85,8 +85,6 @@ public class SafeEtcBean {
      */
     public Map safeData() {
         data = new HashMap();
-        // This reads the session key "custmerno", spelled differently from the "customerno" key
-        // used in prepareCustInfo.
         String customerno = UserServiceFactory.getUserService().getUserSession("custmerno"); //获取用户customerno
         IResult userInfo = bexOneParamBean.doSimpleBex("f_web_sel_user_info_by_id", customerno);
         // Only the first row of the first result set is used, and only if that set is non-empty.
