@@ -9,11 +9,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Controller("contract")
-@Scope("prototype")
 public class ContractWidget extends AbstractWidget {
 
 	@Override

@@ -11,11 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Controller("debt")
-@Scope("prototype")
 public class DebtWidget extends AbstractWidget {
 
 	@Override
