@@ -1,7 +1,6 @@
 package com.evmetix;
 
 import static com.evmetix.CrowdfundingProjectTest.find;
-import static com.evmetix.CrowdfundingProjectTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

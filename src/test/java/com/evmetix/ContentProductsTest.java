@@ -1,6 +1,5 @@
 package com.evmetix;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,13 +10,6 @@ import org.junit.Test;
  * kesb nodes in each mode.
  */
 public class ContentProductsTest extends WebTestBase {
-
-	private static String page(String path) throws Exception {
-		Browser browser = new Browser();
-		String html = browser.get(path);
-		assertEquals(path, 200, browser.status);
-		return html;
-	}
 
 	@Test
 	public void theInvestPageOfAClassShowsItsFirstProductAndTwoOfItsList() throws Exception {

@@ -15,13 +15,6 @@ import org.junit.Test;
  */
 public class ContentTest extends WebTestBase {
 
-	private static String page(String path) throws Exception {
-		Browser browser = new Browser();
-		String html = browser.get(path);
-		assertEquals(path, 200, browser.status);
-		return html;
-	}
-
 	@Test
 	public void theFinancePageShowsProjectsWithPlacesAndProgressAdvertsTotalsAndPartners() throws Exception {
 		String html = page("/finance.html");

@@ -11,10 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,22 +20,6 @@ import org.junit.Test;
  * Crowdfunding projects: browsing, publishing and editing, and applying for approval.
  */
 public class CrowdfundingProjectTest extends WebTestBase {
-
-	/** The first column of the first row that the bus store gives for the query, or null. */
-	static String store(String sql, Object... args) throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:h2:mem:bus;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			conn.close();
-		}
-	}
-
 	static String find(String regex, String text) {
 		Matcher m = Pattern.compile(regex).matcher(text);
 		assertTrue(regex + " in " + text, m.find());

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,20 +25,6 @@ public class MembersTest extends WebTestBase {
 	static String outbox(String receiver) throws Exception {
 		return store("select content from bus_outbox where receiver = ? order by id desc limit 1", receiver);
 	}
-
-	/** The first value that a query on the bus store finds. */
-	static String store(String sql, String arg) throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:h2:mem:bus;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			ps.setString(1, arg);
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			conn.close();
-		}
-	}
-
 	static String smsCode(String phone) throws Exception {
 		Matcher m = Pattern.compile("\\d{6}").matcher(outbox(phone));
 		assertTrue(m.find());

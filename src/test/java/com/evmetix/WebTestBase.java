@@ -1,5 +1,7 @@
 package com.evmetix;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -7,6 +9,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Map;
 
 import javax.servlet.http.HttpSession;
@@ -51,6 +57,29 @@ public abstract class WebTestBase {
 			throw new IllegalStateException("login of " + username + " failed: " + answer);
 		}
 		return browser;
+	}
+
+	/** The first column of the first row that the bus store gives for the query, or null. */
+	protected static String store(String sql, Object... args) throws Exception {
+		Connection conn = DriverManager.getConnection("jdbc:h2:mem:bus;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
+		try {
+			PreparedStatement ps = conn.prepareStatement(sql);
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			conn.close();
+		}
+	}
+
+	/** A page opened by a new visitor, which must answer 200. */
+	protected static String page(String path) throws Exception {
+		Browser browser = new Browser();
+		String html = browser.get(path);
+		assertEquals(path, 200, browser.status);
+		return html;
 	}
 
 	/** A browser: its own session cookie, the status of its last answer. */
