@@ -1,4 +1,4 @@
--- The functions that the service bus answers, each under its id in brackets. See the comment
+-- Stand-in for the service bus (see README, "Stand-ins"): the functions that it answers, each under its id in brackets. See the comment
 -- of com.websuites.core.BusStore: named parameters come from the call's map, each select is one
 -- result set, a select of one column "fail" fails the call with its value, "@route param" runs
 -- the function named by that parameter.
