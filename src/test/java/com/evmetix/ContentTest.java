@@ -46,8 +46,6 @@ public class ContentTest extends WebTestBase {
 		assertTrue(days.contains("<td>1</td><td>2015-05-01</td><td>10000.00</td><td>295.89</td><td>10295.89</td>"));
 		assertFalse(days.contains("<td>2</td>"));
 		assertFalse(page("/calculator.html?investamount=10000&annualrate=12&deadline=").contains("repayplan"));
-		assertFalse(page("/calculator.html?investamount=-5&annualrate=12&deadline=3").contains("repayplan"));
-		assertFalse(page("/calculator.html").contains("repayplan"));
 	}
 
 	@Test

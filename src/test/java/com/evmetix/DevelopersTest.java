@@ -3,6 +3,7 @@ package com.evmetix;
 import static com.evmetix.MembersTest.smsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -61,6 +62,8 @@ public class DevelopersTest extends WebTestBase {
 	@Test
 	public void aMemberRegistersAsDeveloperWithTheCodeSentToHisPhone() throws Exception {
 		Browser zhang = developer("zhangsan", "pass1234", "10001");
+		zhang.post(PHONE + "getCustidAndCustName.do", "custid", "10001", "password", "wrong", "custName", "张三");
+		assertNull(zhang.userValue("token"));
 		zhang.post(PHONE + "getCustidAndCustName.do", "custid", "10001", "password", "pass1234", "custName", "张三");
 		assertEquals("张三", zhang.userValue("username"));
 		assertEquals(((KOAuthToken) zhang.userValue("token")).getAccessToken(), zhang.userValue("accessToken"));
@@ -132,9 +135,11 @@ public class DevelopersTest extends WebTestBase {
 		assertEquals("http://localhost:" + port + "/koauth/authorize?client_id=kdmall0001&response_type=code&redirect_uri=http://localhost:"
 				+ port + "/index.html", b.get("/mall/apiOperationActiongg!test.do"));
 
-		JSONObject token = JSON.parseObject(b.post("/mall/getTokenActiongg!getToken.do", "clientIds", "kdmall0001,secret,http://localhost/cb"));
+		String secret = "5f2b8c1e9a7d4e63b0c4d1a8e6f39b72";
+		JSONObject token = JSON.parseObject(b.post("/mall/getTokenActiongg!getToken.do", "clientIds", "kdmall0001," + secret + ",http://localhost/cb"));
 		assertEquals(1, token.getIntValue("result"));
 		assertEquals(36, token.getString("message").length());
+		assertEquals(message(0, "应用不存在或密钥不正确"), b.post("/mall/getTokenActiongg!getToken.do", "clientIds", "kdmall0001,secret,http://localhost/cb"));
 		assertEquals("clientIds 格式不对", b.post("/mall/getTokenActiongg!getToken.do", "clientIds", "kdmall0001"));
 
 		String add = "/mall/AddProjectActiongg!AddProject.do";

@@ -1959,6 +1959,15 @@ select '应用不存在' as fail from dual where not exists (select 1 from koaut
 update koauth_app set app_secret = replace(cast(random_uuid() as varchar), '-', '') where appkey = :appkey;
 select appkey, app_secret as "appSecret" from koauth_app where appkey = :appkey;
 
+-- the platform's tokens (CommonAction): for an app's key and secret, or a member's name and password
+[koauth_token]
+select '应用不存在或密钥不正确' as fail from dual
+where not exists (select 1 from koauth_app where appkey = :client_id and app_secret = :client_secret);
+
+[koauth_user_token]
+select '用户名或密码错误!' as fail from dual
+where not exists (select 1 from kifp_cust where (custid = :username or username = :username) and password = :password);
+
 [kingdom.kifp.getSendSms]
 select '手机号码格式不正确' as fail from dual where not regexp_like(coalesce(cast(:phones as varchar), ''), '^1[0-9]{10}$');
 insert into bus_outbox (channel, receiver, content) values ('sms', :phones, :content);

@@ -17,7 +17,9 @@ import java.util.Map;
  * Calls the developer platform's APIs. An API "name,version" is answered by the bus store's
  * function of that name, with the comma-separated "key=value" pairs as its map, as
  * {"kdjson":{"flag":"1","msg":"","items":[rows of the first result set]}}; a failure has flag
- * "0" and the message. Tokens are a plain stand-in: random and not checked.
+ * "0" and the message. A token is given only for an app key and secret that the store's
+ * koauth_token holds, or for a member's name and password (koauth_user_token); tokens themselves
+ * are random.
  */
 public class CommonAction {
 	private static final CommonAction instance = new CommonAction();
@@ -31,13 +33,19 @@ public class CommonAction {
 	}
 
 	public static KOAuthToken getKOAuthToken(String clientId, String redirectUrl, String clientSecret) throws Exception {
-		if (clientId == null || clientId.length() == 0 || clientSecret == null || clientSecret.length() == 0) {
-			throw new Exception("clientId and clientSecret are required");
-		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("client_id", clientId);
+		params.put("client_secret", clientSecret);
+		BusStore.getInstance().call("koauth_token", params);
 		return new KOAuthToken();
 	}
 
 	public static KOAuthToken getAccessTokenByUserForJava(String userInputParams) {
+		try {
+			BusStore.getInstance().call("koauth_user_token", toMap(userInputParams));
+		} catch (WsException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
 		return new KOAuthToken();
 	}
 
