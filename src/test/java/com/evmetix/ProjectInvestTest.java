@@ -45,6 +45,8 @@ public class ProjectInvestTest extends WebTestBase {
 		assertEquals(200, wangwu.status);
 		assertEquals("N", store("select isvalid from kifp_comment where custid = '10003'"));
 		assertEquals("2", store("select count(*) from kifp_comment where custid = '10002' and isvalid = 'Y'"));
+		String page = new Browser().get("/a/projectdetail_3.html");
+		assertTrue(page, page.contains("<ul class=\"comments\"><li>李四: 谢谢<p>李四: 回复</p></li></ul>"));
 
 		Browser visitor = new Browser();
 		visitor.post("/mall/custComment!insertComment.do", "objectId", "3", "content", "匿名");

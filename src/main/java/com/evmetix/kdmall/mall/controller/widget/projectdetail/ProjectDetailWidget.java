@@ -1,6 +1,7 @@
 package com.evmetix.kdmall.mall.controller.widget.projectdetail;
 
 import com.evmetix.kdmall.mall.controller.widget.aboutindex.PifWidget;
+import com.evmetix.kdmall.mall.service.impl.BexService;
 import com.evmetix.kdmall.mall.service.impl.ResultServiceImpl;
 import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
 import com.evmetix.kop.framework.kesb.KesbBexTool;
@@ -45,6 +46,10 @@ public class ProjectDetailWidget extends AbstractWidget {
     private static final String piftrendbexname = "f_pif_select_trends";// 融资动态
 
     private ResultServiceImpl iResultService;
+
+    @Autowired
+    @Qualifier("bexService")
+    private BexService bexService;
 
     @Autowired
     @Qualifier("ZJKoauthService")
@@ -111,6 +116,7 @@ public class ProjectDetailWidget extends AbstractWidget {
             // The summary list is passed to PifWidget.setErea before it is published to the page.
             PifWidget.setErea(sumarylist);
             putData("sumarylist", sumarylist);
+            putData("comments", getAllComments(project_id));
 
             ThreadContextHolder.getHttpRequest().getParameter("tab");
         } catch (Exception e) {
@@ -137,6 +143,11 @@ public class ProjectDetailWidget extends AbstractWidget {
         param.put("isvalid", "Y");
 
         List<Map> list = new ArrayList<Map>();
+        try {
+            list = bexService.doKifpBex4ListMap(bexId, param);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return generateResult(list);
 
     }
