@@ -31,6 +31,11 @@ public class ContentTest extends WebTestBase {
 		assertTrue(html.contains("安全保障: 资金由银行存管"));
 		assertTrue(html.contains("实名认证: 实名认证指南"));
 		assertTrue(html.contains("<img src=\"/statics/logo/bank.png\" alt=\"合作银行\" />"));
+		// an investment shows once the cached lists have expired (the tests' kop.properties: 1 second)
+		loginAs("zhangsan", "pass1234").post("/mall/dealProject!DealOrder.do", "project_id", "2", "cust_id", "10002", "dealtype", "10001",
+				"crowfundingtype", "1", "investtype", "3", "applicationamount", "2", "dealpassword", "123456");
+		Thread.sleep(1000);
+		assertTrue(page("/finance.html").contains("有机茶园</a> 安徽 合肥 农业 目标 800000.00 元, 已筹 320000.00 元, 进度 40%"));
 	}
 
 	@Test

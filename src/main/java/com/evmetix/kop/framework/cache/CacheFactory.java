@@ -1,5 +1,7 @@
 package com.evmetix.kop.framework.cache;
 
+import com.evmetix.kop.framework.context.KopSetting;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,13 +23,18 @@ public class CacheFactory {
 	}
 
 	/**
-	 * 内存缓存
+	 * 内存缓存,条目存放 KopSetting.cacheTime 秒后失效
 	 */
 	private static class MapCache<T> implements ICache<T> {
 		private final Map<Object, T> map = new ConcurrentHashMap<Object, T>();
+		private final Map<Object, Long> times = new ConcurrentHashMap<Object, Long>();
 
 		@Override
 		public T get(Object name) {
+			Long time = times.get(name);
+			if (time != null && System.currentTimeMillis() - time >= KopSetting.cacheTime * 1000L) {
+				remove(name);
+			}
 			return map.get(name);
 		}
 
@@ -37,17 +44,20 @@ public class CacheFactory {
 				map.remove(name);
 			} else {
 				map.put(name, content);
+				times.put(name, System.currentTimeMillis());
 			}
 		}
 
 		@Override
 		public void remove(Object name) {
 			map.remove(name);
+			times.remove(name);
 		}
 
 		@Override
 		public void clear() {
 			map.clear();
+			times.clear();
 		}
 	}
 }

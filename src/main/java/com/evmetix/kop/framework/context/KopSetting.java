@@ -35,6 +35,8 @@ public class KopSetting {
 	/** 交易起止时间 HH:mm:ss */
 	public static String tradeStartTime;
 	public static String tradeEndTime;
+	/** 内存缓存(CacheFactory)条目的有效期,秒 */
+	public static int cacheTime;
 
 	static {
 		Properties props = new Properties();
@@ -54,6 +56,7 @@ public class KopSetting {
 		isUsePhoneValidatCode = props.getProperty("isUsePhoneValidatCode");
 		tradeStartTime = props.getProperty("tradeStartTime");
 		tradeEndTime = props.getProperty("tradeEndTime");
+		cacheTime = Integer.parseInt(props.getProperty("cachetime"));
 		IMG_SERVER_DOMAIN = props.getProperty("static_server_domain");
 		IMG_SERVER_PATH = props.getProperty("static_server_path");
 		hasResCfg = IMG_SERVER_DOMAIN != null;
