@@ -64,7 +64,7 @@ public class ContentTest extends WebTestBase {
 		String notices = page("/infomation.html?cat_id=notice&type=notice");
 		assertTrue(notices.contains("<a href=\"/noticedetail.html?article_id=4\">系统升级维护通知</a>"));
 		String all = page("/infomation.html?pageNumber=2");
-		assertTrue(all, all.contains("共 11 条, 第 2/2 页"));
+		assertTrue(all, all.contains("共 17 条, 第 2/2 页"));
 		assertTrue(all.contains("上一页"));
 		String detail = page("/newsdetail.html?article_id=1");
 		// the file server placeholder of the content becomes the configured address

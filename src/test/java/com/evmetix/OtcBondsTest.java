@@ -23,6 +23,8 @@ public class OtcBondsTest extends WebTestBase {
 		Browser visitor = new Browser();
 		String home = visitor.get("/xwzx/index.html");
 		assertTrue(home, home.contains("浙江新能源2015私募债</a> 年化 9.00%") && home.contains("pripbondsorder.html?appsheetserialno=1\">购买"));
+		assertTrue(home.contains("<li>私募债市场一季度发行回顾 2015-03-19</li>") && home.contains("<li>浙江新能源2015私募债发行公告 2015-03-18</li>")
+				&& home.contains("<li>清明节休市安排 2015-03-17</li>"));
 		assertTrue(visitor.get("/xwzx/simuzhai.html?key=SM0002").contains("安徽茶业2014私募债</a> 已挂牌"));
 		String content = visitor.get("/xwzx/simuzhaicontent.html?fundcode=SM0001");
 		assertTrue(content, content.contains("<h2>发行人</h2><p>浙江新能源股份有限公司") && content.contains("担保人 浙江信用担保有限公司")

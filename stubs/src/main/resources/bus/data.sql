@@ -235,6 +235,15 @@ INSERT INTO cms_article (cat_id, title, content, uploadfile, view_count, create_
   ('identification', '实名认证指南', '<p>上传身份证正反面即可认证。</p>', NULL, 0, '2015-01-05 00:00:00'),
   ('partenlogo', '合作银行', '<p>资金存管银行</p>', '/logo/bank.png', 0, '2015-01-06 00:00:00'),
   ('partenlogo', '合作律所', '<p>法律顾问</p>', '/logo/law.png', 0, '2015-01-07 00:00:00');
+-- the OTC home (xwzx/index.html) lists categories 1 news, 2 notices, 3 trading notices
+INSERT INTO cms_article_cat (cat_id, name, sort) VALUES ('1', '资讯动态', 9), ('2', '公告信息', 10), ('3', '交易通知', 11);
+INSERT INTO cms_article (cat_id, title, content, uploadfile, view_count, create_time) VALUES
+  ('1', '私募债市场一季度发行回顾', '<p>一季度共发行私募债两只。</p>', NULL, 0, '2015-03-19 09:00:00'),
+  ('1', '区域股权市场开通私募债转让', '<p>已挂牌私募债可挂单转让。</p>', NULL, 0, '2015-03-12 09:00:00'),
+  ('2', '浙江新能源2015私募债发行公告', '<p>4月1日起接受认购。</p>', NULL, 0, '2015-03-18 09:00:00'),
+  ('2', '安徽茶业2014私募债挂牌公告', '<p>该债券已挂牌转让。</p>', NULL, 0, '2015-03-05 09:00:00'),
+  ('3', '清明节休市安排', '<p>4月5日休市一天。</p>', NULL, 0, '2015-03-17 09:00:00'),
+  ('3', '转让意向有效期调整', '<p>挂单有效期最长九十天。</p>', NULL, 0, '2015-03-08 09:00:00');
 INSERT INTO kifp_project_dict (dict_id, dict_key, dict_value, ref_id, ref_key, sort) VALUES
   ('D00001', '1', '股权收益', NULL, NULL, 1), ('D00001', '2', '分红收益', NULL, NULL, 2),
   ('D00002', '1', '新能源', NULL, NULL, 1), ('D00002', '2', '农业', NULL, NULL, 2),
