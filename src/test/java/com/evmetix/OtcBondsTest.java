@@ -29,6 +29,7 @@ public class OtcBondsTest extends WebTestBase {
 		String content = visitor.get("/xwzx/simuzhaicontent.html?fundcode=SM0001");
 		assertTrue(content, content.contains("<h2>发行人</h2><p>浙江新能源股份有限公司") && content.contains("担保人 浙江信用担保有限公司")
 				&& content.contains("再担保人 浙江省再担保有限公司"));
+		assertTrue(visitor.get("/xwzx/simuzhaicontent.html?fundcode=SM0002").contains("<h2>再担保人 安徽省再担保有限公司</h2>"));
 		assertTrue(visitor.get("/xwzx/intention.html?key=SM0001").contains("共 0 条"));
 		assertTrue(visitor.get("/xwzx/about.html").contains("自助服务"));
 		assertTrue(loginAs("wangwu", "pass9012").get("/xwzx/index.html").contains("请先开户"));

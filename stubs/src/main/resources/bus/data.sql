@@ -198,7 +198,8 @@ INSERT INTO exc_company (fundcode, role, companyname, registeredcptl, legalperso
   ('SM0001', 'DBR', '浙江信用担保有限公司', '30000万元', '王强', '杭州市西湖区', '融资担保'),
   ('SM0001', 'BDBR', '浙江省再担保有限公司', '100000万元', '李明', '杭州市上城区', '再担保'),
   ('SM0002', 'FXR', '安徽茶业股份有限公司', '1200万元', '刘明', '合肥市蜀山区', '茶叶种植加工'),
-  ('SM0002', 'DBR', '安徽信用担保有限公司', '20000万元', '赵刚', '合肥市庐阳区', '融资担保');
+  ('SM0002', 'DBR', '安徽信用担保有限公司', '20000万元', '赵刚', '合肥市庐阳区', '融资担保'),
+  ('SM0002', 'BDBR', '安徽省再担保有限公司', '60000万元', '孙伟', '合肥市包河区', '再担保');
 INSERT INTO exc_holding (customerno, fundcode, vol, frozenvol) VALUES ('10002', 'SM0002', 500, 200), ('10001', 'SM0002', 100, 0);
 INSERT INTO exc_order (customerno, fundcode, businesscode, tradingprice, applicationvol, remainvol, validdate, status, transactiondate, transactiontime) VALUES
   ('10002', 'SM0002', '024', 101, 200, 200, '20991231', '0', '20150320', '100000');
