@@ -92,7 +92,8 @@ public class MembersTest extends WebTestBase {
 	@Test
 	public void aVisitorRegistersWithTheCodeSentToHisPhone() throws Exception {
 		Browser b = new Browser();
-		assertTrue(b.get("/register.html").contains("register!saveRegisterBasic.do"));
+		String page = b.get("/register.html");
+		assertTrue(page, page.contains("register!saveRegisterBasic.do") && page.contains("<option value=\"1003\">东方银行</option>"));
 		assertTrue(b.get("/registerorg.html").contains("register!saveRegisterBasic.do"));
 		b.get("/validcode?vtype=admin");
 		assertEquals("[{success:'false',msg:'验证码错误！'}]", b.post("/mall/register!obtainValidateCode.do", "mobiletel", "13900000001", "validcode", "0"));
