@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.evmetix.kop.framework.context.KopSetting;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +33,8 @@ public class ContentTest extends WebTestBase {
 		assertTrue(html.contains("安全保障: 资金由银行存管"));
 		assertTrue(html.contains("实名认证: 实名认证指南"));
 		assertTrue(html.contains("<img src=\"/statics/logo/bank.png\" alt=\"合作银行\" />"));
-		// an investment shows once the cached lists have expired (the tests' kop.properties: 1 second)
+		// an investment shows once the cached lists have expired (here after a second)
+		KopSetting.cacheTime = 1;
 		loginAs("zhangsan", "pass1234").post("/mall/dealProject!DealOrder.do", "project_id", "2", "cust_id", "10002", "dealtype", "10001",
 				"crowfundingtype", "1", "investtype", "3", "applicationamount", "2", "dealpassword", "123456");
 		Thread.sleep(1000);
