@@ -60,6 +60,15 @@ public class AccountCentreTest extends WebTestBase {
 	}
 
 	@Test
+	public void aMemberWithARiskLevelAppliesForAnInvestorTypeAndTradingRights() throws Exception {
+		Browser lisi = loginAs("lisi", "pass5678");
+		assertEquals("{\"result\":1,\"message\":\"提交申请成功\"}", lisi.post("/mall/priorityapply!identityapplyWorkFlow.do", "type", "12"));
+		assertTrue(lisi.get("/myproject.html?type=friendlist").contains("<li>推荐人: 已申请, 待审核</li>"));
+		lisi.post("/mall/priorityapply!transpriorityapplyWorkFlow.do", "type", "20");
+		assertTrue(lisi.get("/myproject.html?type=friendapply").contains("<li>乙类(限额5万): 已申请, 审核通过</li>"));
+	}
+
+	@Test
 	public void fundMovementsAndOrdersArePagedWithinTheirDates() throws Exception {
 		Browser zhangsan = loginAs("zhangsan", "pass1234");
 		assertEquals("[{success:true,msg:''}]", zhangsan.post("/mall/charge!chargeInOut.do", "channelno", "100306", "capitalaccount", "810001",

@@ -560,10 +560,11 @@ values (:custid, :certificatename, coalesce(cast(:certificatetype as varchar), '
   nullif(cast(:bankaccount as varchar), ''), formatdatetime(current_timestamp, 'yyyyMMdd'));
 
 -- a customer's capital account: ky (and tb) available, zzc total, frozen; yssy what his bonds will still pay him
--- (principal and interest), yslx their interest (the account centre's)
+-- (principal and interest), yslx their interest (the account centre's); riskrate his last risk estimate
 [f_get_accountinfo]
 select capitalaccount, balance - frozen as ky, balance - frozen as tb, balance as zzc, frozen,
-  coalesce(h.principal, 0) + coalesce(h.interest, 0) as yssy, coalesce(h.interest, 0) as yslx
+  coalesce(h.principal, 0) + coalesce(h.interest, 0) as yssy, coalesce(h.interest, 0) as yslx,
+  (select riskrate from acct_risk_estimate where id = (select max(id) from acct_risk_estimate where customerno = :customerno)) as riskrate
 from acct_capital left join (select investor, sum(investamount) as principal, round(sum(investamount * annualrate / 100 * remaindeadline / 12), 2)
   as interest from pif_borrow_holding where status = '0' group by investor) h on h.investor = customerno where customerno = :customerno;
 
@@ -669,7 +670,7 @@ select point, riskrate from acct_risk_estimate where id = (select max(id) from a
 select riskrate, point, estimatedate from acct_risk_estimate where id = (select max(id) from acct_risk_estimate where customerno = :customerno);
 
 -- a customer's applications for an investor type and for transaction rights (of a status and
--- check status when given)
+-- check status when given); an application adds its row, or updates the row of that type
 [f_get_cif_investors_by_custid]
 select custid, investortype, status, checkstatus from kifp_cif_investors
 where custid = :custid and (cast(:investortype as varchar) is null or investortype = :investortype) order by investortype;
@@ -679,6 +680,18 @@ select custid, crowfundingtype, status, checkstatus from kifp_cif_crowfunding
 where custid = :custid and (cast(:crowfundingtype as varchar) is null or crowfundingtype = :crowfundingtype)
   and (cast(:status as varchar) is null or status = :status) and (cast(:checkstatus as varchar) is null or checkstatus = :checkstatus)
 order by crowfundingtype;
+
+[f_insert_kifp_cif_investors]
+insert into kifp_cif_investors (custid, investortype, status, checkstatus) values (:custid, :investortype, :status, :checkstatus);
+
+[f_update_kifp_cif_investors]
+update kifp_cif_investors set status = :status, checkstatus = :checkstatus where custid = :custid and investortype = :investortype;
+
+[f_insert_kifp_cif_crowfunding]
+insert into kifp_cif_crowfunding (custid, crowfundingtype, status, checkstatus) values (:custid, :crowfundingtype, :status, :checkstatus);
+
+[f_update_kifp_cif_crowfunding]
+update kifp_cif_crowfunding set status = :status, checkstatus = :checkstatus where custid = :custid and crowfundingtype = :crowfundingtype;
 
 -- the security centre: what a member has set up ('1' done)
 [api_get_safe_status]
