@@ -59,6 +59,7 @@ public class ProjectInvestTest extends WebTestBase {
 		String id = find("\"id\":\"(\\d+)\"", added);
 		assertTrue(added, added.contains("\"details\":\"实名认证\""));
 		assertEquals("10", store("select credit from kifp_credit_record where usr_id = 'zhangsan'"));
+		assertTrue(zhangsan.get("/accountinfo.html").contains("<li>实名认证</li>"));
 		assertTrue(zhangsan.post("/mall/credit!delCreditRecordById.do", "id", id).contains("\"id\":\"" + id + "\""));
 		assertEquals("{}", zhangsan.post("/mall/credit!delCreditRecordById.do", "id", id));
 		assertEquals("{}", zhangsan.post("/mall/credit!addCreditRecord.do", "credit", "5"));

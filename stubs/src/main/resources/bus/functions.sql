@@ -1218,6 +1218,10 @@ update rds_bal_project set investstatus = :investstatus where id = :appsheetseri
 [f_get_kifp_credit_record_by_user_id]
 select id, usr_id, credit, type, details, createtime from kifp_credit_record where usr_id = :USR_ID order by id desc;
 
+-- the same for the profile page, which shows each record's name
+[api_get_credit_record]
+select id, credit, type, details as credit_name, createtime from kifp_credit_record where usr_id = :USR_ID order by id desc;
+
 [f_add_kifp_credit_record]
 insert into kifp_credit_record (usr_id, credit, type, details) values (:USR_ID, :CREDIT, :TYPE, :DETAILS);
 select id, usr_id, credit, type, details from kifp_credit_record where id = (select max(id) from kifp_credit_record);

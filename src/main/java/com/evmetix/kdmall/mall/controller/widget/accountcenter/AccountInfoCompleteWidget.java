@@ -3,7 +3,6 @@ package com.evmetix.kdmall.mall.controller.widget.accountcenter;
 import com.evmetix.kdmall.mall.controller.action.CreditAction;
 import com.evmetix.kdmall.mall.service.impl.BexService;
 import com.evmetix.kdmall.mall.service.impl.ProjectDictService;
-import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
 import com.evmetix.kop.framework.user.IUserService;
 import com.evmetix.kop.framework.user.UserServiceFactory;
 import com.evmetix.kop.framework.utils.StringUtil;
@@ -96,10 +95,9 @@ public class AccountInfoCompleteWidget extends AbstractWidget {
 	}
 
 	private Map getUserCreditRecord() {
-		String usr_id = (String) ThreadContextHolder.getHttpRequest()
-				.getSession().getAttribute("currentCustName");
+		String usr_id = UserServiceFactory.getUserService().getUserSession("username");
 		Map rsMap = new HashMap();
-		// Without a customer name in the HTTP session no remote call is made.
+		// Without a login name in the user session no remote call is made.
 		if(StringUtil.isEmpty(usr_id)){
 			rsMap.put("creditList", "");
 			return rsMap;
