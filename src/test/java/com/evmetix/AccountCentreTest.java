@@ -150,7 +150,7 @@ public class AccountCentreTest extends WebTestBase {
 		String debt = zhangsan.get("/debt.html?id=b802");
 		assertTrue(debt, debt.contains("债权: 光伏电站建设债 (b802) 金额 500000.00 元, 年化利率 10.00%, 期限 12 个月, 还款方式 按季付息到期还本"));
 		String cookie = (String) cookieOf(zhangsan);
-		assertTrue(pdfText("/downloadpdf?type=debt&id=b802", cookie).contains("330102198001010011"));
+		assertTrue(pdfText("/downloadpdf?type=debt&id=b802", cookie).contains("出借人: 张三 证件号码: 330102198001010011"));
 		assertTrue(pdfText("/downloadpdf?type=contract&id=1", cookie).contains("330102198001010011"));
 		assertFalse(pdfText("/downloadpdf?type=contract&id=1", null).contains("330102198001010011"));
 		assertTrue(new Browser().get("/contract.html").contains("<p>甲方(投资人):  证件号码: </p>"));

@@ -35,6 +35,8 @@ public class KopSetting {
 	/** 交易起止时间 HH:mm:ss */
 	public static String tradeStartTime;
 	public static String tradeEndTime;
+	/** PDF 中文字体文件路径 */
+	public static String PDF_FONT;
 
 	static {
 		Properties props = new Properties();
@@ -54,6 +56,7 @@ public class KopSetting {
 		isUsePhoneValidatCode = props.getProperty("isUsePhoneValidatCode");
 		tradeStartTime = props.getProperty("tradeStartTime");
 		tradeEndTime = props.getProperty("tradeEndTime");
+		PDF_FONT = props.getProperty("pdf_font");
 		IMG_SERVER_DOMAIN = props.getProperty("static_server_domain");
 		IMG_SERVER_PATH = props.getProperty("static_server_path");
 		hasResCfg = IMG_SERVER_DOMAIN != null;

@@ -1,14 +1,19 @@
 package com.evmetix.kop.framework.utils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.EnumSet;
 
 import javax.servlet.http.HttpServletResponse;
 
 import org.jsoup.Jsoup;
 import org.jsoup.helper.W3CDom;
 
+import com.evmetix.kop.framework.context.KopSetting;
 import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
+import com.openhtmltopdf.outputdevice.helper.BaseRendererBuilder.FSFontUseCase;
+import com.openhtmltopdf.outputdevice.helper.BaseRendererBuilder.FontStyle;
 import com.openhtmltopdf.pdfboxout.PdfRendererBuilder;
 
 /**
@@ -32,6 +37,8 @@ public class GeneratePDF {
 		OutputStream out = response.getOutputStream();
 		PdfRendererBuilder builder = new PdfRendererBuilder();
 		builder.withW3cDocument(new W3CDom().fromJsoup(html), url);
+		// the built-in fonts have no Chinese glyphs; what they lack is drawn in the font of the setting pdf_font
+		builder.useFont(new File(KopSetting.PDF_FONT), "pdf_font", 400, FontStyle.NORMAL, true, EnumSet.of(FSFontUseCase.FALLBACK_FINAL));
 		builder.toStream(out);
 		try {
 			builder.run();
