@@ -78,6 +78,11 @@ public class AccountCentreTest extends WebTestBase {
 		assertTrue(zhangsan.get("/myproject.html?type=capital").contains("共 2 条, 第 1/1 页"));
 		String tomorrow = LocalDate.now().plusDays(1).toString();
 		assertTrue(zhangsan.get("/tx_capital_change.html?startdate=" + tomorrow).contains("共 0 条, 第 1/0 页"));
+		for (int i = 0; i < 9; i++) {
+			zhangsan.post("/mall/charge!chargeInOut.do", "channelno", "100306", "capitalaccount", "810001", "businesscode", "charge_in", "money", "1", "bankpwd", "111111");
+		}
+		// page 2 of the centre's tab keeps its dates
+		assertTrue(zhangsan.get("/myproject.html?type=capital&startdate=2015-01-01").contains("&startdate=2015-01-01&enddate=" + LocalDate.now() + "&page=2\">"));
 
 		assertTrue(zhangsan.get("/tx_equity_invest_detail.html?startdate=2015-01-01&enddate=2015-02-09").contains("共 0 条"));
 		String equity = zhangsan.get("/tx_equity_invest_detail.html?startdate=2015-01-01");

@@ -81,6 +81,7 @@ public class RecommendRecordsWidget extends AbstractWidget {
 			putData("page_invitor", page);
 			putData("totalCount_invitor", totalCount);
 			putData("totalPage_invitor", totalPage);
+			putData("invitorname", invitorname);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

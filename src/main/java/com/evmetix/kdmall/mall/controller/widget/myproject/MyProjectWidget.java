@@ -1244,6 +1244,7 @@ public class MyProjectWidget extends AbstractWidget {
 			this.putData("page_invitor", this.page);
 			this.putData("totalCount_invitor", totalCount);
 			this.putData("totalPage_invitor",totalPage);
+			this.putData("invitorname", invitorname);
 			
 		} catch (Exception e) {
 					e.printStackTrace();
