@@ -171,6 +171,7 @@ public class AccountCentreTest extends WebTestBase {
 		assertTrue(lisi.get(query).contains("<li>20150320 1 安徽茶业2014私募债 024 101.000 x 200 状态 0</li>"));
 		assertTrue(lisi.get(query + "&cancelflag=1").contains("<ul class=\"otcquery\"></ul>"));
 		assertTrue(lisi.get("/myproject2.html?type=bondlist").contains("我发布的债权 募集 300000.00/1000000.00 元"));
+		assertFalse(lisi.get("/myproject2.html").contains("?type=mypromoter"));
 	}
 
 	private static Object cookieOf(Browser browser) throws Exception {
