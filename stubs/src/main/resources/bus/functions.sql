@@ -211,8 +211,9 @@ update kifp_cust set mobiletel = :mobiletel where custid = :custid;
 select a.certificateno, c.custname as chinesename, c.email as emailaddress, c.mobiletel
 from kifp_cust c left join acct_capital a on a.customerno = c.customerno where c.customerno = :customerno and c.customerno <> '-1';
 
+-- the security centre's member: the name is the account holder's, as the opening stored it
 [api_get_sel_user_info]
-select c.custname as chinesename, c.mobiletel, c.email as emailaddress, a.certificateno
+select a.investorname as chinesename, c.mobiletel, c.email as emailaddress, a.certificateno
 from kifp_cust c left join acct_capital a on a.customerno = c.customerno where c.customerno = :customerno and c.customerno <> '-1';
 
 -- passwords
