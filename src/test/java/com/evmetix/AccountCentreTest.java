@@ -60,6 +60,15 @@ public class AccountCentreTest extends WebTestBase {
 	}
 
 	@Test
+	public void aMemberWithARiskLevelAppliesForAnInvestorTypeAndTradingRights() throws Exception {
+		Browser lisi = loginAs("lisi", "pass5678");
+		assertEquals("{\"result\":1,\"message\":\"提交申请成功\"}", lisi.post("/mall/priorityapply!identityapplyWorkFlow.do", "type", "12"));
+		assertTrue(lisi.get("/myproject.html?type=friendlist").contains("<li>推荐人: 已申请, 待审核</li>"));
+		lisi.post("/mall/priorityapply!transpriorityapplyWorkFlow.do", "type", "20");
+		assertTrue(lisi.get("/myproject.html?type=friendapply").contains("<li>乙类(限额5万): 已申请, 审核通过</li>"));
+	}
+
+	@Test
 	public void fundMovementsAndOrdersArePagedWithinTheirDates() throws Exception {
 		Browser zhangsan = loginAs("zhangsan", "pass1234");
 		assertEquals("[{success:true,msg:''}]", zhangsan.post("/mall/charge!chargeInOut.do", "channelno", "100306", "capitalaccount", "810001",
@@ -69,6 +78,11 @@ public class AccountCentreTest extends WebTestBase {
 		assertTrue(zhangsan.get("/myproject.html?type=capital").contains("共 2 条, 第 1/1 页"));
 		String tomorrow = LocalDate.now().plusDays(1).toString();
 		assertTrue(zhangsan.get("/tx_capital_change.html?startdate=" + tomorrow).contains("共 0 条, 第 1/0 页"));
+		for (int i = 0; i < 9; i++) {
+			zhangsan.post("/mall/charge!chargeInOut.do", "channelno", "100306", "capitalaccount", "810001", "businesscode", "charge_in", "money", "1", "bankpwd", "111111");
+		}
+		// page 2 of the centre's tab keeps its dates
+		assertTrue(zhangsan.get("/myproject.html?type=capital&startdate=2015-01-01").contains("&startdate=2015-01-01&enddate=" + LocalDate.now() + "&page=2\">"));
 
 		assertTrue(zhangsan.get("/tx_equity_invest_detail.html?startdate=2015-01-01&enddate=2015-02-09").contains("共 0 条"));
 		String equity = zhangsan.get("/tx_equity_invest_detail.html?startdate=2015-01-01");
@@ -141,7 +155,7 @@ public class AccountCentreTest extends WebTestBase {
 		String debt = zhangsan.get("/debt.html?id=b802");
 		assertTrue(debt, debt.contains("债权: 光伏电站建设债 (b802) 金额 500000.00 元, 年化利率 10.00%, 期限 12 个月, 还款方式 按季付息到期还本"));
 		String cookie = (String) cookieOf(zhangsan);
-		assertTrue(pdfText("/downloadpdf?type=debt&id=b802", cookie).contains("330102198001010011"));
+		assertTrue(pdfText("/downloadpdf?type=debt&id=b802", cookie).contains("出借人: 张三 证件号码: 330102198001010011"));
 		assertTrue(pdfText("/downloadpdf?type=contract&id=1", cookie).contains("330102198001010011"));
 		assertFalse(pdfText("/downloadpdf?type=contract&id=1", null).contains("330102198001010011"));
 		assertTrue(new Browser().get("/contract.html").contains("<p>甲方(投资人):  证件号码: </p>"));
@@ -157,6 +171,7 @@ public class AccountCentreTest extends WebTestBase {
 		assertTrue(lisi.get(query).contains("<li>20150320 1 安徽茶业2014私募债 024 101.000 x 200 状态 0</li>"));
 		assertTrue(lisi.get(query + "&cancelflag=1").contains("<ul class=\"otcquery\"></ul>"));
 		assertTrue(lisi.get("/myproject2.html?type=bondlist").contains("我发布的债权 募集 300000.00/1000000.00 元"));
+		assertFalse(lisi.get("/myproject2.html").contains("?type=mypromoter"));
 	}
 
 	private static Object cookieOf(Browser browser) throws Exception {

@@ -37,6 +37,8 @@ public class KopSetting {
 	public static String tradeEndTime;
 	/** 内存缓存(CacheFactory)条目的有效期,秒 */
 	public static int cacheTime;
+	/** PDF 中文字体文件路径 */
+	public static String PDF_FONT;
 
 	static {
 		Properties props = new Properties();
@@ -57,6 +59,7 @@ public class KopSetting {
 		tradeStartTime = props.getProperty("tradeStartTime");
 		tradeEndTime = props.getProperty("tradeEndTime");
 		cacheTime = Integer.parseInt(props.getProperty("cachetime"));
+		PDF_FONT = props.getProperty("pdf_font");
 		IMG_SERVER_DOMAIN = props.getProperty("static_server_domain");
 		IMG_SERVER_PATH = props.getProperty("static_server_path");
 		hasResCfg = IMG_SERVER_DOMAIN != null;
