@@ -62,6 +62,8 @@ public class AccountCentreTest extends WebTestBase {
 	@Test
 	public void aMemberWithARiskLevelAppliesForAnInvestorTypeAndTradingRights() throws Exception {
 		Browser lisi = loginAs("lisi", "pass5678");
+		assertTrue(lisi.get("/apply_usertype.html").contains("<form method=\"post\" action=\"/mall/priorityapply!identityapplyWorkFlow.do\">")
+				&& lisi.get("/apply_transaction_rights.html").contains("action=\"/mall/priorityapply!transpriorityapplyWorkFlow.do\""));
 		assertEquals("{\"result\":1,\"message\":\"提交申请成功\"}", lisi.post("/mall/priorityapply!identityapplyWorkFlow.do", "type", "12"));
 		assertTrue(lisi.get("/myproject.html?type=friendlist").contains("<li>推荐人: 已申请, 待审核</li>"));
 		lisi.post("/mall/priorityapply!transpriorityapplyWorkFlow.do", "type", "20");
@@ -172,6 +174,11 @@ public class AccountCentreTest extends WebTestBase {
 		assertTrue(lisi.get(query + "&cancelflag=1").contains("<ul class=\"otcquery\"></ul>"));
 		assertTrue(lisi.get("/myproject2.html?type=bondlist").contains("我发布的债权 募集 300000.00/1000000.00 元"));
 		assertFalse(lisi.get("/myproject2.html").contains("?type=mypromoter"));
+		// eleven current orders: page 2 of the orders keeps the query's filters
+		for (int i = 0; i < 10; i++) {
+			lisi.post("/mall/privateBonds!buyBonds.do", "fundcode", "SM0001", "qtycount", "1", "businesscode", "020");
+		}
+		assertTrue(lisi.get(query).contains("?type=accountinfo&fundcode=&appsheetserialno=&businesscode=024&cancelflag=&matchstatus=&startdate=2015-01-01&enddate="));
 	}
 
 	private static Object cookieOf(Browser browser) throws Exception {

@@ -166,6 +166,8 @@ public class AccountOpeningTest extends WebTestBase {
 		assertEquals("{\"result\":1,\"message\":\"远山实业有限公司,营业执照,91330100MA2800006X,机构,开户完成,-1,01\"}",
 				yuanshan.post("/mall/remoteAccount!queryWebApplyStatus.do", "applyid", applyid));
 		assertEquals("16006", loginAs("yuanshan", "pass6006").userValue("custmerno"));
-		assertTrue(loginAs("yuanshan", "pass6006").get("/account_certification_center.html").contains("姓名 远山实业有限公司 证件号码"));
+		yuanshan = loginAs("yuanshan", "pass6006");
+		assertTrue(yuanshan.get("/account_certification_center.html").contains("姓名 远山实业有限公司 证件号码"));
+		assertTrue(yuanshan.get("/contract.html").contains("<p>甲方(投资人): 远山实业有限公司 证件号码: 91330100MA2800006X</p>"));
 	}
 }

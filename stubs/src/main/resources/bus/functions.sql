@@ -206,9 +206,9 @@ update kifp_cust set mobiletel = :mobiletelno where custid = :custid;
 select '手机号不能为空' as fail from dual where coalesce(cast(:mobiletel as varchar), '') = '';
 update kifp_cust set mobiletel = :mobiletel where custid = :custid;
 
--- a customer's member and the ID number of his capital account
+-- a customer's member, and the holder's name and ID number of his capital account
 [f_web_sel_user_info_by_id]
-select a.certificateno, c.custname as chinesename, c.email as emailaddress, c.mobiletel
+select a.certificateno, a.investorname as chinesename, c.email as emailaddress, c.mobiletel
 from kifp_cust c left join acct_capital a on a.customerno = c.customerno where c.customerno = :customerno and c.customerno <> '-1';
 
 -- the security centre's member: the name is the account holder's, as the opening stored it

@@ -139,16 +139,12 @@ public class ProductRepayPlanWidget extends AbstractWidget {
 				Integer totalCount = 0;
 				if(list!=null && list.size()>0){
 					Map map = list.get(0);
-					// When rows exist the borrow id reported by the service is echoed back,
-					// otherwise the requested proid is.
-					String borrowid = (String) map.get("borrowid");
 					if(map.get("ROWSCOUNT")!=null){
 						totalCount = Integer.valueOf((String)map.get("ROWSCOUNT"));						
 					}
-					putData("proid", borrowid);
-				}else{
-					putData("proid", proid);
 				}
+				// The requested proid is echoed back, so that the pager keeps it.
+				putData("proid", proid);
 
 				Integer totalPage = 0;
 				if(totalCount%Integer.valueOf(pageSize)==0){

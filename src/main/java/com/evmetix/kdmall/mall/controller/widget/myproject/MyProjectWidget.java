@@ -995,22 +995,16 @@ public class MyProjectWidget extends AbstractWidget {
 		List<Map> list = (List<Map>) result.getResult();
         
         Integer totalCount= 0;
-        String borrowid = "";
         if(list != null && list.size()>0)
         {
             Map map = (Map) list.get(0);
-            // The borrow id of the first row replaces the requested proid in the model. The
-            // requested proid is only echoed back when nothing is found.
-            borrowid = (String)map.get("borrowid");
             if(map.get("ROWSCOUNT")!=null)
             {
                 totalCount = Integer.valueOf((String)map.get("ROWSCOUNT"));
             }
-            this.putData("proid", borrowid);
-        }else
-        {
-        	this.putData("proid", proid);
         }
+        // The requested proid is echoed back, so that the pager keeps it.
+        this.putData("proid", proid);
         Integer totalPage = 0;
         if(totalCount%Integer.valueOf(pageSize) == 0)
         {

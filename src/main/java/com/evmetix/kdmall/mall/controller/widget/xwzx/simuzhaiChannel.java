@@ -84,6 +84,7 @@ public class simuzhaiChannel extends AbstractWidget{
 			Map map = bondsList.get(0);
 			totalCount =  Integer.valueOf(map.get("ROWSCOUNT").toString());
 		}
+		putData("key", fundname);
 		putData("pageNumber",pageNumber);
 		putData("totalCount", totalCount);
 		// totalPage rounds up, so 21 rows with pageSize 10 give ceil(2.1) = 3.0 pages.
