@@ -164,6 +164,13 @@ public class AccountCentreTest extends WebTestBase {
 	}
 
 	@Test
+	public void onlyTheContractPagesAreMadePdfs() throws Exception {
+		Browser visitor = new Browser();
+		visitor.get("/downloadpdf?type=index&id=1");
+		assertEquals(404, visitor.status);
+	}
+
+	@Test
 	public void theOlderAndTheOtcFormsOfTheCentre() throws Exception {
 		Browser lisi = loginAs("lisi", "pass5678");
 		String otc = lisi.get("/myprojectotcp.html");

@@ -4,6 +4,7 @@ import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
 import com.evmetix.kop.framework.utils.GeneratePDF;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -19,10 +20,16 @@ public class DownloadPdfServlet extends HttpServlet {
 
 	@Override
 	public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		String type = req.getParameter("type");
+		// only the contract pages are made PDFs; the values go into their query encoded
+		if (!"contract".equals(type) && !"debt".equals(type)) {
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		String sessionId = req.getSession().getId();
 		Object custno = ThreadContextHolder.getSessionContext().getAttribute(sessionId + "kifpcustmerno");
 		GeneratePDF pf = new GeneratePDF();
-		pf.runConverter("http://" + req.getLocalAddr() + ":" + req.getLocalPort() + "/" + req.getParameter("type") + ".html?custno=" + custno + "&id=" + req.getParameter("id"), "PDF", resp);
+		pf.runConverter("http://" + req.getLocalAddr() + ":" + req.getLocalPort() + "/" + type + ".html?custno=" + URLEncoder.encode(String.valueOf(custno), "UTF-8") + "&id=" + URLEncoder.encode(String.valueOf(req.getParameter("id")), "UTF-8"), "PDF", resp);
 	}
 
 	@Override
