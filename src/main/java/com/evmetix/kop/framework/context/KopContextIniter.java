@@ -35,10 +35,12 @@ public class KopContextIniter {
 			requestBaseUrl = reqUrl.substring(0, pos + 1);
 		}
 		String basePath = requestBaseUrl;
+		// the shared settings take the context path, the same for every request, not this request's url
+		String ctxPath = httpRequest.getContextPath() + "/";
 		String baseRealPath = httpRequest.getSession().getServletContext().getRealPath("/");
 
 		if (!KopSetting.hasResCfg) {
-			KopSetting.IMG_SERVER_DOMAIN = basePath + "statics";
+			KopSetting.IMG_SERVER_DOMAIN = ctxPath + "statics";
 
 			KopSetting.IMG_SERVER_PATH = new java.io.File(baseRealPath, "statics").getPath();
 		}
@@ -47,16 +49,16 @@ public class KopContextIniter {
 			KopSetting.KOP_PATH = baseRealPath;
 		}
 		if (!KopSetting.hasCtxCfg) {
-			KopSetting.kifpctx = basePath;
+			KopSetting.kifpctx = ctxPath;
 		}
 
 		if (!KopSetting.hasResCfg) {
-			KopSetting.kifpres = basePath + "statics";
+			KopSetting.kifpres = ctxPath + "statics";
 		} else {
 			KopSetting.kifpres = KopSetting.IMG_SERVER_DOMAIN;
 		}
 
-		httpRequest.setAttribute("staticserver", KopSetting.IMG_SERVER_DOMAIN);
+		httpRequest.setAttribute("staticserver", KopSetting.hasResCfg ? KopSetting.IMG_SERVER_DOMAIN : basePath + "statics");
 
 		httpRequest.setAttribute("ext", KopSetting.EXTENSION);
 
