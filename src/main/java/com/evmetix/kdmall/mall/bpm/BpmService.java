@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
@@ -19,6 +20,7 @@ import org.springframework.stereotype.Service;
  * 
  */
 @Service("bpmService")
+@Scope("prototype")
 public class BpmService extends KopService {
     @Autowired
     private CmsService cmsService;

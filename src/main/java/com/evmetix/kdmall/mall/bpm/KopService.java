@@ -22,7 +22,8 @@ import java.util.Map;
 public class KopService {
 	/**
 	 * State shared by all calls on this instance. bexId and params are set by the caller and reset
-	 * after each doBex*; ROWSCOUNT keeps the count from the last list call.
+	 * after each doBex*; ROWSCOUNT keeps the count from the last list call. So the services that
+	 * use it are prototype beans: every bean that asks for one gets its own.
 	 */
 	protected String bexId = null;
 	protected HashMap params = new HashMap();

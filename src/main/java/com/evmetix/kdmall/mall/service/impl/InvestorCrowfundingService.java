@@ -10,12 +10,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
  * 投资者与众筹业务.
  */
 @Service("investorCrowfundingService")
+@Scope("prototype")
 @SuppressWarnings("all")
 public class InvestorCrowfundingService extends KopService {
     /**

@@ -8,12 +8,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
  * 服条信息查询
  */
 @Service("getApiAndInputParamsService")
+@Scope("prototype")
 public class GetApiAndInputParamsService extends KopService {
 
     /**

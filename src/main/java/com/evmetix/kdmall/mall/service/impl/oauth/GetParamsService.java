@@ -6,12 +6,14 @@ import com.websuites.core.response.IResult;
 
 import java.util.HashMap;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
  * 按服务名调用对应的bex并拼接展示信息
  */
 @Service("getParamsService")
+@Scope("prototype")
 public class GetParamsService extends KopService {
 
     public String toShowMsg(HashMap map, String bexIdCall, String param, String serverNames) throws Exception {
