@@ -33,9 +33,10 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 		int class_id =Integer.valueOf(params.get("class_id"));
 		List list = this.listByCatClassID(class_id, cat_path, level);
 		long count =countByCatId(class_id,cat_path);
-		// The first Page argument is 0 and the page and pageSize arguments never narrow the query,
-		// so the list holds every matching row while count is computed separately.
-		Page webPage = new Page(0, count, pageSize, list);
+		// Pages count from 1: the Page holds the pageSize matching rows of page page, and count is
+		// computed separately.
+		int start = (page - 1) * pageSize;
+		Page webPage = new Page(start, count, pageSize, list.subList(Math.min(start, list.size()), Math.min(start + pageSize, list.size())));
 		return webPage;
 	}
 	/**
