@@ -27,12 +27,6 @@ public class SmsUtil {
     private static final String IBATIS_SMSTEMPLATE = "kifp_web_get_template_by_id";
     private static final PifProductCenterPersistance pes = (PifProductCenterPersistance) PersistenceBeanFactory
             .getPersistenceBeanFactory().getBean(PifProductCenterPersistance.class);
-    /**
-     * Static and shared by every call on every instance, so concurrent sends can overwrite each
-     * other's text.
-     */
-    private static String msg = null;
-
     //替换模板内容
     private String repalceStr(String oldstr, Map map) {
         // Each map key is replaced literally wherever it appears, in map iteration order; a null
@@ -100,7 +94,7 @@ public class SmsUtil {
      * @throws Exception
      */
     public boolean sms2phone(HashMap p) throws Exception {
-        msg = null;
+        String msg = null;
         // A missing "phone" key throws NullPointerException here, before the empty check.
         String phones = p.get("phone").toString();
         if (isEmpty(phones))
