@@ -5,6 +5,7 @@ import com.evmetix.kop.framework.user.IUserService;
 import com.evmetix.kop.framework.user.UserServiceFactory;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,11 +23,11 @@ import javax.servlet.http.HttpSession;
  */
 public class SessionControlFilter implements Filter {
 	// 登录用户的服务,key为用户名,value为IUserService
-	public static Map<String, Object> sessions = new HashMap<String, Object>();
+	public static Map<String, Object> sessions = Collections.synchronizedMap(new HashMap<String, Object>());
 	// 管理登录用户当前的session,key为用户名,value为session id
-	public static Map<String, String> ids = new HashMap<String, String>();
+	public static Map<String, String> ids = Collections.synchronizedMap(new HashMap<String, String>());
 	// 管理有异地登录的session，key为不能用的session的id,value为异地登录的ip地址
-	public static Map<String, Object> invalideSession = new HashMap<String, Object>();
+	public static Map<String, Object> invalideSession = Collections.synchronizedMap(new HashMap<String, Object>());
 
 	@Override
 	public void destroy() {
