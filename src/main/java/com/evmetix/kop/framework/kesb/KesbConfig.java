@@ -104,9 +104,12 @@ public class KesbConfig {
 		factory.setKcbpNode(kcbpNodeTmp);
 
 		try {
-			// KesbFactoryMonitor.initFactory catches WsException itself, so a failed connection
-			// usually still reaches the return below; null only comes from other exceptions.
+			// KesbFactoryMonitor.initFactory catches WsException itself and records the failure in
+			// isDefaultConnected: a node that did not connect gives null, as other exceptions do.
 			factory.initFactory();
+			if (!factory.isDefaultConnected()) {
+				return null;
+			}
 			kesbBex.setFactory(factory);
 			kesbBex.setLoginInfo(loginInfo);
 
