@@ -234,52 +234,54 @@ public class ThreadParse implements Runnable {
 			// poll may return null when another thread took the last bundle between the size check
 			// and the poll.
 			if(pb != null){
-				// Thread-local contexts are copied from the main thread only when unset, so a
-				// pooled thread keeps whatever an earlier task left there.
-				if(ThreadContextHolder.getHttpRequest() == null){
-					ThreadContextHolder.setHttpRequest(request);
-				}
-				if(ThreadContextHolder.getHttpResponse() == null){
-					ThreadContextHolder.setHttpResponse(response);
-				}
-				FreeMarkerParser.set(freeMarkerParser);
-				if(ThreadContextHolder.getContext() == null){
-					ThreadContextHolder.setContext(kopContext);
-				}
-				if(ThreadContextHolder.getSessionContext() == null){
-					ThreadContextHolder.setSessionContext(sessionContext);
-				}
-				// Assumes the session context is non-null at this point, which holds once the
-				// previous step set it.
-				if(ThreadContextHolder.getSessionContext().getSession() == null){
-					ThreadContextHolder.getSessionContext().setSession(session);
-				}
+				try {
+					// Thread-local contexts are copied from the main thread only when unset, so a
+					// pooled thread keeps whatever an earlier task left there.
+					if(ThreadContextHolder.getHttpRequest() == null){
+						ThreadContextHolder.setHttpRequest(request);
+					}
+					if(ThreadContextHolder.getHttpResponse() == null){
+						ThreadContextHolder.setHttpResponse(response);
+					}
+					FreeMarkerParser.set(freeMarkerParser);
+					if(ThreadContextHolder.getContext() == null){
+						ThreadContextHolder.setContext(kopContext);
+					}
+					if(ThreadContextHolder.getSessionContext() == null){
+						ThreadContextHolder.setSessionContext(sessionContext);
+					}
+					// Assumes the session context is non-null at this point, which holds once the
+					// previous step set it.
+					if(ThreadContextHolder.getSessionContext().getSession() == null){
+						ThreadContextHolder.getSessionContext().setSession(session);
+					}
 				
-				// Request attributes are rebound for every bundle so Spring code inside the getter
-				// sees this request on the worker thread.
-				ServletRequestAttributes sra = new ServletRequestAttributes(request);
-				RequestContextHolder.setRequestAttributes(sra);
+					// Request attributes are rebound for every bundle so Spring code inside the getter
+					// sees this request on the worker thread.
+					ServletRequestAttributes sra = new ServletRequestAttributes(request);
+					RequestContextHolder.setRequestAttributes(sra);
 	
-				String content = htmlGetter.process(pb.getParams(),pb.getPage());
-				// A null result is stored as an empty string so consumers of the result queue
-				// never see null content.
-				if(content == null){
-					content = "";
-				}
-				pb.setContent(content);
-				long end = System.currentTimeMillis();
-				// Elapsed time is measured from the start of run, so it accumulates across all
-				// bundles this thread handled.
-				LogUtil.info("Multi Thread Widget Parse..."+pb.getId()+"-"+start+"-"+end+"-耗时:"+(end-start)+"ms");
+					String content = htmlGetter.process(pb.getParams(),pb.getPage());
+					// A null result is stored as an empty string so consumers of the result queue
+					// never see null content.
+					if(content == null){
+						content = "";
+					}
+					pb.setContent(content);
+					long end = System.currentTimeMillis();
+					// Elapsed time is measured from the start of run, so it accumulates across all
+					// bundles this thread handled.
+					LogUtil.info("Multi Thread Widget Parse..."+pb.getId()+"-"+start+"-"+end+"-耗时:"+(end-start)+"ms");
 
 				
-				reusltQuene.add(pb);
-				pb = null;
-				
-				// Counted down only after the bundle is in the result queue, so a waiter released
-				// by the latch sees the content; an exception in process skips this and leaves the
-				// waiter blocked.
-				doneSignal.countDown();
+					reusltQuene.add(pb);
+					pb = null;
+				} finally {
+					// Counted down after the bundle is in the result queue, so a waiter released by the
+					// latch sees the content; also when the bundle fails, so the waiter is not left
+					// blocked.
+					doneSignal.countDown();
+				}
 			}
 			
 			size = quequParseBundle.size();
