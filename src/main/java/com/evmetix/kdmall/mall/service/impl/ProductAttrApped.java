@@ -52,7 +52,7 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 
 	/**
 	 * Builds the column list from the attribute rows, e.g. rows (price, unit_price) and (color,
-	 * colour) give " p.unit_price as price,p.colour as color".
+	 * colour) give " ,p.unit_price as price,p.colour as color".
 	 */
 	public List listByCatClassID(int class_id,String cat_path,String level){
 		List<Map> listapp = baseDaoSupport.queryForList("select attr_name, attr_english_name from es_t_product_attr_append where class_id="+class_id +" and level like ? order by order_num", "%"+level +"%");
@@ -61,15 +61,12 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 			for(Map m:listapp){
 				// Names are spliced into the SQL as they are stored, so attr_english_name must be
 				// a column of es_t_product_<class_id> and attr_name a valid alias.
-				tablestring +="p."+m.get("attr_english_name")+" as "+m.get("attr_name")+",";
+				tablestring +=",p."+m.get("attr_english_name")+" as "+m.get("attr_name");
 			}
-			// Drops the trailing comma; with no attribute rows tablestring stays " " and the
-			// select ends in "g.type_id, ", which leaves a dangling comma.
-			tablestring= tablestring.substring(0, (tablestring.length()-1));
 		}
 		// The table name depends on class_id, so it cannot be a bound parameter; the int type
-		// limits it to digits.
-		String sql = "SELECT g.name,g.goods_id,g.type_id," +tablestring+" FROM  es_goods g RIGHT JOIN es_t_product_"+class_id+""
+		// limits it to digits. With no attribute rows only the goods columns are selected.
+		String sql = "SELECT g.name,g.goods_id,g.type_id" +tablestring+" FROM  es_goods g RIGHT JOIN es_t_product_"+class_id+""
 				+" p ON g.goods_id=p.product_id where g.cat_id in(select c.cat_id from es_goods_cat c where c.cat_path like ?)";
 		List<Map> prolist=daoSupport.queryForList(sql, "%"+cat_path+"%");
 		return prolist;
