@@ -235,21 +235,13 @@ public class ThreadParse implements Runnable {
 			// and the poll.
 			if(pb != null){
 				try {
-					// Thread-local contexts are copied from the main thread only when unset, so a
-					// pooled thread keeps whatever an earlier task left there.
-					if(ThreadContextHolder.getHttpRequest() == null){
-						ThreadContextHolder.setHttpRequest(request);
-					}
-					if(ThreadContextHolder.getHttpResponse() == null){
-						ThreadContextHolder.setHttpResponse(response);
-					}
+					// Thread-local contexts are copied from the main thread for every bundle, so a
+					// pooled thread does not keep what an earlier task (another request) left there.
+					ThreadContextHolder.setHttpRequest(request);
+					ThreadContextHolder.setHttpResponse(response);
 					FreeMarkerParser.set(freeMarkerParser);
-					if(ThreadContextHolder.getContext() == null){
-						ThreadContextHolder.setContext(kopContext);
-					}
-					if(ThreadContextHolder.getSessionContext() == null){
-						ThreadContextHolder.setSessionContext(sessionContext);
-					}
+					ThreadContextHolder.setContext(kopContext);
+					ThreadContextHolder.setSessionContext(sessionContext);
 					// Assumes the session context is non-null at this point, which holds once the
 					// previous step set it.
 					if(ThreadContextHolder.getSessionContext().getSession() == null){
