@@ -5,6 +5,7 @@ import com.evmetix.kdmall.mall.service.IProductAttrAppend;
 import com.evmetix.kop.framework.database.BaseSupport;
 import com.evmetix.kop.framework.database.Page;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +91,10 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 			throw new IllegalArgumentException("class_id must be numeric");
 		}
 		List<Map> listapp = baseDaoSupport.queryForList("select attr_name, attr_english_name from es_t_product_attr_append where class_id=? and level like ? and group_id like ? order by order_num", class_id, "%"+level +"%", "%"+group+"%");
+		// A group with no attribute rows at the level has no column to select, and nothing to show.
+		if(listapp==null||listapp.isEmpty()){
+			return new ArrayList<Map>();
+		}
 		String tablestring=" ";
 		if(listapp!=null&&listapp.size()>0){
 			for(Map m:listapp){
@@ -97,7 +102,7 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 			}
 			tablestring= tablestring.substring(0, (tablestring.length()-1));
 		}
-		// With no attribute rows the select list is just " " and the statement has no columns.
+		// The select list is the attribute columns of the group.
 		String sql = "SELECT" +tablestring+" FROM  es_goods g RIGHT JOIN es_t_product_"+class_id+""
 				+" p ON g.goods_id=p.product_id where g.goods_id=? and p.product_id=?";
 		List<Map> prolist=daoSupport.queryForList(sql, product_id, product_id);
