@@ -5,6 +5,7 @@ import com.evmetix.kdmall.mall.service.IProductAttrAppend;
 import com.evmetix.kop.framework.database.BaseSupport;
 import com.evmetix.kop.framework.database.Page;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,9 +34,10 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 		int class_id =Integer.valueOf(params.get("class_id"));
 		List list = this.listByCatClassID(class_id, cat_path, level);
 		long count =countByCatId(class_id,cat_path);
-		// The first Page argument is 0 and the page and pageSize arguments never narrow the query,
-		// so the list holds every matching row while count is computed separately.
-		Page webPage = new Page(0, count, pageSize, list);
+		// Pages count from 1: the Page holds the pageSize matching rows of page page, and count is
+		// computed separately.
+		int start = (page - 1) * pageSize;
+		Page webPage = new Page(start, count, pageSize, list.subList(Math.min(start, list.size()), Math.min(start + pageSize, list.size())));
 		return webPage;
 	}
 	/**
@@ -51,7 +53,7 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 
 	/**
 	 * Builds the column list from the attribute rows, e.g. rows (price, unit_price) and (color,
-	 * colour) give " p.unit_price as price,p.colour as color".
+	 * colour) give " ,p.unit_price as price,p.colour as color".
 	 */
 	public List listByCatClassID(int class_id,String cat_path,String level){
 		List<Map> listapp = baseDaoSupport.queryForList("select attr_name, attr_english_name from es_t_product_attr_append where class_id="+class_id +" and level like ? order by order_num", "%"+level +"%");
@@ -60,15 +62,12 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 			for(Map m:listapp){
 				// Names are spliced into the SQL as they are stored, so attr_english_name must be
 				// a column of es_t_product_<class_id> and attr_name a valid alias.
-				tablestring +="p."+m.get("attr_english_name")+" as "+m.get("attr_name")+",";
+				tablestring +=",p."+m.get("attr_english_name")+" as "+m.get("attr_name");
 			}
-			// Drops the trailing comma; with no attribute rows tablestring stays " " and the
-			// select ends in "g.type_id, ", which leaves a dangling comma.
-			tablestring= tablestring.substring(0, (tablestring.length()-1));
 		}
 		// The table name depends on class_id, so it cannot be a bound parameter; the int type
-		// limits it to digits.
-		String sql = "SELECT g.name,g.goods_id,g.type_id," +tablestring+" FROM  es_goods g RIGHT JOIN es_t_product_"+class_id+""
+		// limits it to digits. With no attribute rows only the goods columns are selected.
+		String sql = "SELECT g.name,g.goods_id,g.type_id" +tablestring+" FROM  es_goods g RIGHT JOIN es_t_product_"+class_id+""
 				+" p ON g.goods_id=p.product_id where g.cat_id in(select c.cat_id from es_goods_cat c where c.cat_path like ?)";
 		List<Map> prolist=daoSupport.queryForList(sql, "%"+cat_path+"%");
 		return prolist;
@@ -92,6 +91,10 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 			throw new IllegalArgumentException("class_id must be numeric");
 		}
 		List<Map> listapp = baseDaoSupport.queryForList("select attr_name, attr_english_name from es_t_product_attr_append where class_id=? and level like ? and group_id like ? order by order_num", class_id, "%"+level +"%", "%"+group+"%");
+		// A group with no attribute rows at the level has no column to select, and nothing to show.
+		if(listapp==null||listapp.isEmpty()){
+			return new ArrayList<Map>();
+		}
 		String tablestring=" ";
 		if(listapp!=null&&listapp.size()>0){
 			for(Map m:listapp){
@@ -99,7 +102,7 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 			}
 			tablestring= tablestring.substring(0, (tablestring.length()-1));
 		}
-		// With no attribute rows the select list is just " " and the statement has no columns.
+		// The select list is the attribute columns of the group.
 		String sql = "SELECT" +tablestring+" FROM  es_goods g RIGHT JOIN es_t_product_"+class_id+""
 				+" p ON g.goods_id=p.product_id where g.goods_id=? and p.product_id=?";
 		List<Map> prolist=daoSupport.queryForList(sql, product_id, product_id);
