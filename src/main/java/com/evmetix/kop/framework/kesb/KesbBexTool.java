@@ -30,8 +30,7 @@ public class KesbBexTool {
         xmlBex.addMap(param);
         
         try{
-        	// On failure the error code stays "0", so callers must check the error message rather
-        	// than the code to detect an exception.
+        	// On an exception the error code is "0", the failure code, and the message is the exception's.
         	ret = entry.doBex(null, null, xmlBex);
         }catch(Exception e){
         	ret.setErrorCode("0");
