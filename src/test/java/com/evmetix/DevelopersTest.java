@@ -161,7 +161,7 @@ public class DevelopersTest extends WebTestBase {
 
 		JSONObject missing = JSON.parseObject(b.post("/mall/bex!kifpBex.do", "bexid", "f_no_such", "bexparams", "{}"));
 		assertEquals("0", missing.getString("errorCode"));
-		assertEquals("bex function [f_no_such] is not defined", missing.getString("errorMessage"));
+		assertEquals("bex function [f_no_such] is not allowed", missing.getString("errorMessage"));
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -172,5 +172,21 @@ public class DevelopersTest extends WebTestBase {
 			System.setOut(out);
 		}
 		assertTrue(printed.toString("UTF-8").contains("openAccount"));
+	}
+
+	@Test
+	public void onlyTheSettingsAreReadByTheDirectCalls() throws Exception {
+		Browser b = new Browser();
+		String focus = b.post("/mall/bex!testBex.do", "bexid", "f_web_kifp_focus_insert", "bexparams", "{\"custid\":\"10001\",\"objectid\":\"9\"}");
+		assertEquals("bex function [f_web_kifp_focus_insert] is not allowed", JSON.parseObject(focus).getString("errorMessage"));
+		assertNull(store("select custid from kifp_focus where objectid = '9'"));
+		String update = b.post("/mall/bex!kifpIbatis.do", "ibatis", "f_get_sys_param_setting", "operate", "2", "bexparams", "{\"type\":\"index\"}");
+		assertEquals("0", JSON.parseObject(update).getString("errorCode"));
+	}
+
+	@Test
+	public void aNumberInTheParametersIsPassedAsText() throws Exception {
+		String answer = new Browser().post("/mall/bex!testBex.do", "bexid", "f_get_sys_param_setting", "bexparams", "{\"type\":\"index\",\"pageSize\":10}");
+		assertEquals("1", JSON.parseObject(answer).getString("errorCode"));
 	}
 }

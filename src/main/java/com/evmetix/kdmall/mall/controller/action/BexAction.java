@@ -7,7 +7,9 @@ import com.websuites.core.request.XMLBex;
 import com.websuites.core.response.IResult;
 import com.websuites.core.response.Result;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,6 +24,8 @@ public class BexAction extends KopAction {
 
 	private String bex_native_common_call_kifp = "f_kifp_common_call";
 	private String bex_native_common_call_kifp_ibatis = "f_kifp_ibatis_common_call";
+	//允许直接调用的业务功能(只读)
+	private static final List<String> ALLOWED_BEX = Arrays.asList("f_get_sys_param_setting");
 	
 	private String bexid;
 	private String bexparams;
@@ -49,7 +53,7 @@ public class BexAction extends KopAction {
  
 		Set<String> keys = jsonParams.keySet();
 		for(String key : keys){
-			String value = (String)jsonParams.get(key);
+			String value = String.valueOf(jsonParams.get(key));
 			
 			paramsMap.put(key, value);
 		}
@@ -58,6 +62,7 @@ public class BexAction extends KopAction {
  
 		//### 调用服务 ###//
 		try {
+			if (!ALLOWED_BEX.contains(bexid)) throw new Exception("bex function [" + bexid + "] is not allowed");
 			ret = entry.doBex(null, null, xmlBex);
 		} catch (Exception e) {
 			ret.setErrorCode("0");
@@ -90,7 +95,7 @@ public class BexAction extends KopAction {
 
 		Set<String> keys = jsonParams.keySet();
 		for(String key : keys){
-			String value = (String)jsonParams.get(key);
+			String value = String.valueOf(jsonParams.get(key));
 			
 			paramsMap.put(key, value);
 		}
@@ -101,6 +106,7 @@ public class BexAction extends KopAction {
 
 		//### 调用服务 ###//
 		try {
+			if (!ALLOWED_BEX.contains(bexid)) throw new Exception("bex function [" + bexid + "] is not allowed");
 			ret = entry.doBex(null, null, xmlBex);
 		} catch (Exception e) {
 			ret.setErrorCode("0");
@@ -133,7 +139,7 @@ public class BexAction extends KopAction {
 
 		Set<String> keys = jsonParams.keySet();
 		for(String key : keys){
-			String value = (String)jsonParams.get(key);
+			String value = String.valueOf(jsonParams.get(key));
 			
 			paramsMap.put(key, value);
 		}
@@ -145,6 +151,7 @@ public class BexAction extends KopAction {
 
 		//### 调用服务 ###//
 		try {
+			if (!ALLOWED_BEX.contains(ibatis) || !"0".equals(operate)) throw new Exception("bex function [" + ibatis + "] is not allowed");
 			ret = entry.doBex(null, null, xmlBex);
 		} catch (Exception e) {
 			ret.setErrorCode("0");
