@@ -150,6 +150,36 @@ public class CrowdfundingProjectTest extends WebTestBase {
 	}
 
 	@Test
+	public void aMemberChangesNoTeamOfAnotherMembersProject() throws Exception {
+		String team = store("select team_id from pif_project_team where project_id = '1'");
+		assertEquals("{\"result\":\"0\",\"message\":\"请先录入基本信息\"}", loginAs("zhangsan", "pass1234").post("/mall/project!saveProjectTeam.do",
+				"project_id", "1", "projectTeam.team_id", team, "projectTeam.delteam", team, "projectTeam.member_name", "赵工", "projectTeam.position", "",
+				"projectTeam.intro", "", "projectTeam.experience", "", "projectTeam.own_stock", "", "projectTeam.sinaaddr", "", "projectTeam.portrait", ""));
+		assertEquals("1", store("select count(*) from pif_project_team where project_id = '1'"));
+	}
+
+	@Test
+	public void aCoverThatIsNoPictureIsNotStored() throws Exception {
+		upload(loginAs("zhangsan", "pass1234"), "/mall/project!saveProjectBasic.do", "projectBasic.project_id", "p11",
+				"projectBasic.project_name", "封面", "uploadFile", "@cover.jsp");
+		assertEquals("封面", store("select project_name from pif_project where project_id = 'p11'"));
+		assertNull(store("select cover_image from pif_project where project_id = 'p11'"));
+	}
+
+	@Test
+	public void aSaveThatTheStoreRefusesIsReportedAsFailed() throws Exception {
+		Browser zhangsan = loginAs("zhangsan", "pass1234");
+		assertEquals("{\"result\":\"1\",\"message\":\"保存失败\"}", zhangsan.post("/mall/project!saveProjectBasic.do", "projectBasic.project_id", "1", "projectBasic.project_name", "改名"));
+		zhangsan.post("/mall/project!saveProjectBasic.do", "projectBasic.project_id", "p84", "projectBasic.project_name", "长文");
+		String text = new String(new char[4001]).replace('\0', '长');
+		assertEquals("{\"result\":\"0\",\"message\":\"保存失败\"}", zhangsan.post("/mall/project!saveProjectTeam.do", "project_id", "p84",
+				"projectTeam.team_id", "", "projectTeam.member_name", "钱七", "projectTeam.position", "CEO", "projectTeam.intro", text,
+				"projectTeam.experience", "", "projectTeam.own_stock", "", "projectTeam.sinaaddr", "", "projectTeam.portrait", ""));
+		assertEquals("{\"result\":\"0\",\"message\":\"保存失败\"}",
+				zhangsan.post("/mall/project!saveProjectBusinessPlan.do", "project_id", "p84", "projectPlan.content", text));
+	}
+
+	@Test
 	public void thePublisherIssuesTrendsWithFiles() throws Exception {
 		Browser lisi = loginAs("lisi", "pass5678");
 		String pifid = find("name=\"pifid\" value=\"(\\d+)\"", lisi.get("/piftrends.html?productid=1"));

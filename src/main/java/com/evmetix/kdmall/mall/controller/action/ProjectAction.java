@@ -88,9 +88,9 @@ public class ProjectAction extends KopAction{
 			// 对起投金额处理
 			if(projBasic.get("start_money")!=null&&!"".equals(projBasic.get("start_money"))){
 				double f=Double.parseDouble(projBasic.get("start_money").toString())*10000;
-				df.format(f);
+				String x=df.format(f);
 				projBasic.remove("start_money");
-				projBasic.put("start_money", String.valueOf(f));
+				projBasic.put("start_money", x.replace(",", ""));
 			}
 			
 			if(custid==null||"".equals(custid)){
@@ -107,9 +107,13 @@ public class ProjectAction extends KopAction{
 						projBasic.put("cover_image", imageUrl.substring(8,imageUrl.length()));
 					}
 				}
-				addProjectBasic(projBasic);
-				json.put("result", "0");
-				json.put("message", "保存成功 产品ID" + projBasic.get("project_id").toString());
+				if(addProjectBasic(projBasic)){
+					json.put("result", "0");
+					json.put("message", "保存成功 产品ID" + projBasic.get("project_id").toString());
+				}else{
+					json.put("result", "1");
+					json.put("message", "保存失败");
+				}
 			}
 			
 		}catch (Exception ex) {
@@ -156,6 +160,7 @@ public class ProjectAction extends KopAction{
 		String[] sinaaddr=this.projectTeam.get("sinaaddr");
 		String[] portrait=this.projectTeam.get("portrait");
 		int sor_num=0;
+		boolean saved=true;
 		for(int i=0;i<position.length;i++){
 			if(member_name[i]==null||"".equalsIgnoreCase(member_name[i])){
 				
@@ -182,7 +187,7 @@ public class ProjectAction extends KopAction{
 									HashMap param1=new HashMap();
 									param1.put("project_id", this.project_id);
 									param1.put("team_id", team_id[i]);
-									delProjectTeam(param1);
+									saved=delProjectTeam(param1)&&saved;
 									delnone=false;
 								}
 							}
@@ -191,14 +196,14 @@ public class ProjectAction extends KopAction{
 				}
 				if(delnone){
 					param.put("sort_num",sor_num+1);
-					addProjectTeam(param);
+					saved=addProjectTeam(param)&&saved;
 					sor_num++;
 				}
 			}
 		}
 		Map json=new HashMap();
-		json.put("result", "1");
-		json.put("message", "保存成功");
+		json.put("result", saved?"1":"0");
+		json.put("message", saved?"保存成功":"保存失败");
 		this.json = JSONObject.fromObject(json).toString();
 		return "json_message";
 	}
@@ -229,6 +234,7 @@ public class ProjectAction extends KopAction{
 			hasId=true;
 		}
 		int sort_num=0;
+		boolean saved=true;
 		for(int i=0;i<title.length;i++){
 			if(title[i]==null||"".equalsIgnoreCase(title[i])){
 				
@@ -253,7 +259,7 @@ public class ProjectAction extends KopAction{
 									param1.put("publicinfo_id", publicinfo_id[i]);
 									param1.put("sort_num", 0);
 									param1.put("isdetele", "02");
-									delPublicInfo(param1);
+									saved=delPublicInfo(param1)&&saved;
 									del=false;
 								}
 							}
@@ -269,14 +275,14 @@ public class ProjectAction extends KopAction{
 						}
 					}
 					param.put("sort_num",sort_num+1);
-					addPublicInfo(param);
+					saved=addPublicInfo(param)&&saved;
 					sort_num++;
 				}
 			}
 		}
 		Map json=new HashMap();
-		json.put("result","1");
-		json.put("message","保存成功");
+		json.put("result",saved?"1":"0");
+		json.put("message",saved?"保存成功":"保存失败");
 		this.json = JSONObject.fromObject(json).toString();
 		return "json_message";
 	}
@@ -295,28 +301,30 @@ public class ProjectAction extends KopAction{
 		HashMap<String,String> proPlan=(HashMap) CollectionUtil.mapStrStrsToMapStrStr(this.projectPlan);
 		proPlan.put("project_id", this.project_id);
 		proPlan.put("custid", custid);
-		addProjectBusniessPlan(proPlan);
-		json.put("result", "1");
-		json.put("message", "保存成功");
+		boolean saved=addProjectBusniessPlan(proPlan);
+		json.put("result", saved?"1":"0");
+		json.put("message", saved?"保存成功":"保存失败");
 		this.json = JSONObject.fromObject(json).toString();
 		return "json_message";
 	}
 	
-	private void addProjectBusniessPlan(HashMap param){
+	private boolean addProjectBusniessPlan(HashMap param){
 		String bexId = "f_addPifProjectBusinessPlan";
 		try {
-			bexService.doKifpBex4Result(bexId, param);
+			return bexService.doKifpBex4Result(bexId, param).isSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
-	private void addProjectTeam(HashMap param){
+	private boolean addProjectTeam(HashMap param){
 		String bexId = "f_addPifProjectTeam";
 		try {
-			bexService.doKifpBex4Result(bexId, param);
+			return bexService.doKifpBex4Result(bexId, param).isSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -329,39 +337,43 @@ public class ProjectAction extends KopAction{
 		}
 	}
 	
-	private void addProjectBasic(HashMap param){
+	private boolean addProjectBasic(HashMap param){
 		String bexId = "f_add_pif_project_basic_info";
 		try {
-			bexService.doKifpBex4Result(bexId, param);
+			return bexService.doKifpBex4Result(bexId, param).isSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
-	private void addPublicInfo(HashMap param){
+	private boolean addPublicInfo(HashMap param){
 		String bexId = "f_addPifPublicInfo";
 		try {
-			bexService.doKifpBex4Result(bexId, param);
+			return bexService.doKifpBex4Result(bexId, param).isSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
-	private void delProjectTeam(HashMap param){
+	private boolean delProjectTeam(HashMap param){
 		String bexId="f_del_kifp_project_team_member";
 		try{
-			bexService.doKifpBex4Result(bexId, param);
+			return bexService.doKifpBex4Result(bexId, param).isSuccessful();
 		}catch(Exception e){
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
-	private void delPublicInfo(HashMap param){
+	private boolean delPublicInfo(HashMap param){
 		String bexId="f_delete_kifp_project_pulic_info_by_id";
 		try{
-			bexService.doKifpBex4Result(bexId, param);
+			return bexService.doKifpBex4Result(bexId, param).isSuccessful();
 		}catch(Exception e){
 			e.printStackTrace();
+			return false;
 		}
 	}
 	/**
@@ -370,7 +382,7 @@ public class ProjectAction extends KopAction{
 	 */
 	private String saveUploadCoverImage(){
 		String relativeUrl="";	
-		if(uploadFile!=null &&  uploadFileFileName!=null){
+		if(uploadFile!=null &&  uploadFileFileName!=null && FileUtil.isAllowUp(uploadFileFileName)){
 			String ext = FileUtil.getFileExt(uploadFileFileName);
 			String fileName = DateUtil.toString( new Date(), "yyyyMMddHHmmss")+ StringUtil.getRandStr(4)+"."+ext;	
 			String filePath = KopSetting.IMG_SERVER_PATH+KopContext.getContext().getContextPath()
@@ -425,7 +437,7 @@ public class ProjectAction extends KopAction{
 			e.printStackTrace();
 		}
 		if(list!=null){
-			if(list.size()>0)
+			if(list.size()>0&&custid!=null&&custid.equals(list.get(0).get("custid")))
 				retResult=list.get(0);
 		}
 		return retResult;
