@@ -201,6 +201,14 @@ public class CrowdfundingProjectTest extends WebTestBase {
 	}
 
 	@Test
+	public void aFileThatTheStoreRefusesIsReportedAsFailed() throws Exception {
+		String answer = loginAs("lisi", "pass5678").post("/mall/issuetrendaction!addExtFile.do", "fileinfo",
+				"[{\"productid\":\"1\",\"bid\":\"t91\",\"sn\":\"1\",\"fname\":\"说明\",\"fpath\":\"/statics/files/readme\",\"fextend\":\"/statics/files/readme\"}]");
+		assertTrue(answer, answer.startsWith("{\"result\":0,"));
+		assertNull(store("select id from pif_attachment where extendid = 't91'"));
+	}
+
+	@Test
 	public void applicationsStartWorkflowsAndMarkWhatTheyStandFor() throws Exception {
 		Browser lisi = loginAs("lisi", "pass5678");
 		assertEquals("{\"result\":1,\"message\":\"提交申请成功\"}",
@@ -223,5 +231,10 @@ public class CrowdfundingProjectTest extends WebTestBase {
 		assertEquals("{\"result\":1,\"message\":\"\"}", zhangsan.post("/mall/priorityapply!saveLeaderApplyInfo.do",
 				"real_name", "张三", "tel", "13800000001", "plan_invest_project", "智能充电桩"));
 		assertEquals("智能充电桩", store("select plan_invest_project from kifp_cif_leader_applyinfo where customerno = '10001'"));
+	}
+
+	@Test
+	public void anApplicationForTradingRightsIsReportedAsDone() throws Exception {
+		assertEquals("{\"result\":1,\"message\":\"提交成功\"}", loginAs("lisi", "pass5678").post("/mall/priorityapply!transpriorityapplyWorkFlow.do", "type", "20"));
 	}
 }

@@ -97,6 +97,12 @@ public class ProjectInvestTest extends WebTestBase {
 	}
 
 	@Test
+	public void aChoiceOfSeveralSharesReportsTheOneThatFailed() throws Exception {
+		assertEquals("{\"result\":\"1\",\"message\":\"项目已经完成清算，无法选择投资人\"}",
+				loginAs("lisi", "pass5678").post("/mall/investChoice!ChoiceInvest.do", "capitallist", "H4-1,H1-12", "investstatus", "1111"));
+	}
+
+	@Test
 	public void anInvestmentIsRefusedWithTheWayBack() throws Exception {
 		Browser zhangsan = loginAs("zhangsan", "pass1234");
 		String balance = store("select balance - frozen from acct_capital where customerno = '10001'");

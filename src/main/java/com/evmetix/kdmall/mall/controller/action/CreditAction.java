@@ -22,7 +22,7 @@ public class CreditAction extends KopAction {
 	private String id;
 	
 	public Map getUserCreditRecord() {
-		usr_id = UserServiceFactory.getUserService().getUserSession("username");
+		String usr_id = UserServiceFactory.getUserService().getUserSession("username");
 		if(usr_id == null || usr_id.trim().length() < 1) {
 			Map retResult = new HashMap();
 			retResult.put("creditList", "");

@@ -21,7 +21,7 @@ public class CustAction extends KopAction{
 	private static final long serialVersionUID = -4381098004645660412L;
 	private Map<String, String[]> paramCust;
 	
-	private static String customerno;
+	private String customerno;
 	/*--upload form material--*/
 	private Map <String ,String> material;
 	private String size;
@@ -127,8 +127,8 @@ public class CustAction extends KopAction{
 		this.material = material;
 	}
 
-	public static void setCustomerno(String customerno) {
-		CustAction.customerno = customerno;
+	public void setCustomerno(String customerno) {
+		this.customerno = customerno;
 	}
 
 	public void setSize(String size) {

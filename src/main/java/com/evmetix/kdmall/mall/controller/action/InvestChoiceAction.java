@@ -69,8 +69,8 @@ public class InvestChoiceAction extends KopAction{
 			    IResult rs = bexService.doKifpBex4Result(this.updateinveststatusbexname, investstatusparam);
 			    if(rs.isSuccessful()){
 				trace = "更改成功";
-				js.put("result", "0");
-				js.put("message", callback);
+				js.putIfAbsent("result", "0");
+				js.putIfAbsent("message", callback);
 			    }else{
 				trace = "更改失败";
 				js.put("result", "1");

@@ -116,7 +116,8 @@ public class IssueTrendAction extends KopAction {
 		param.clear(); 
 		if ("N".equals(isvalid)) { 
 		    param.put("id", obj.has("id") ? obj.getString("id") : "");
-		    bexService.doKifpBex4Result("f_pif_delete_attachment", param);
+		    IResult rs = bexService.doKifpBex4Result("f_pif_delete_attachment", param);
+		    if (!rs.isSuccessful()) throw new Exception(rs.getErrorMessage());
 		} else {
 		    if(StringUtil.isEmpty(id)){
 			id = DateUtil.toString(new Date(), "yyyyMMddHHmmss")+ StringUtil.getRandStr(4);
@@ -131,7 +132,8 @@ public class IssueTrendAction extends KopAction {
 			param.put("addr", obj.has("fpath") ? obj.getString("fpath") : "");
 			param.put("extendid", obj.has("bid") ? obj.getString("bid") : "");
 			param.put("type", obj.has("ftype") ? obj.getString("ftype") : "");
-			bexService.doKifpBex4Result("f_pif_add_attachment", param);
+			IResult rs = bexService.doKifpBex4Result("f_pif_add_attachment", param);
+			if (!rs.isSuccessful()) throw new Exception(rs.getErrorMessage());
 		    }
 		}
 	    }

@@ -105,7 +105,7 @@ public class PriorityApplyAction extends KopAction {
 					throw new Exception ("根据您的风险测评结果您不能申请甲类合格个人投资者权限");
 				investorCrowfundingService.insertCrowfunding (custid,temp, "1","1");
 			}
-			json = JsonMessageUtil.getErrorJson ("提交成功");
+			json = JsonMessageUtil.getSuccessJson ("提交成功");
 		} catch (Exception e) {
 			json = JsonMessageUtil.getErrorJson (e.getMessage ());
 		}
