@@ -150,6 +150,36 @@ public class CrowdfundingProjectTest extends WebTestBase {
 	}
 
 	@Test
+	public void aMemberChangesNoTeamOfAnotherMembersProject() throws Exception {
+		String team = store("select team_id from pif_project_team where project_id = '1'");
+		assertEquals("{\"result\":\"0\",\"message\":\"请先录入基本信息\"}", loginAs("zhangsan", "pass1234").post("/mall/project!saveProjectTeam.do",
+				"project_id", "1", "projectTeam.team_id", team, "projectTeam.delteam", team, "projectTeam.member_name", "赵工", "projectTeam.position", "",
+				"projectTeam.intro", "", "projectTeam.experience", "", "projectTeam.own_stock", "", "projectTeam.sinaaddr", "", "projectTeam.portrait", ""));
+		assertEquals("1", store("select count(*) from pif_project_team where project_id = '1'"));
+	}
+
+	@Test
+	public void aCoverThatIsNoPictureIsNotStored() throws Exception {
+		upload(loginAs("zhangsan", "pass1234"), "/mall/project!saveProjectBasic.do", "projectBasic.project_id", "p11",
+				"projectBasic.project_name", "封面", "uploadFile", "@cover.jsp");
+		assertEquals("封面", store("select project_name from pif_project where project_id = 'p11'"));
+		assertNull(store("select cover_image from pif_project where project_id = 'p11'"));
+	}
+
+	@Test
+	public void aSaveThatTheStoreRefusesIsReportedAsFailed() throws Exception {
+		Browser zhangsan = loginAs("zhangsan", "pass1234");
+		assertEquals("{\"result\":\"1\",\"message\":\"保存失败\"}", zhangsan.post("/mall/project!saveProjectBasic.do", "projectBasic.project_id", "1", "projectBasic.project_name", "改名"));
+		zhangsan.post("/mall/project!saveProjectBasic.do", "projectBasic.project_id", "p84", "projectBasic.project_name", "长文");
+		String text = new String(new char[4001]).replace('\0', '长');
+		assertEquals("{\"result\":\"0\",\"message\":\"保存失败\"}", zhangsan.post("/mall/project!saveProjectTeam.do", "project_id", "p84",
+				"projectTeam.team_id", "", "projectTeam.member_name", "钱七", "projectTeam.position", "CEO", "projectTeam.intro", text,
+				"projectTeam.experience", "", "projectTeam.own_stock", "", "projectTeam.sinaaddr", "", "projectTeam.portrait", ""));
+		assertEquals("{\"result\":\"0\",\"message\":\"保存失败\"}",
+				zhangsan.post("/mall/project!saveProjectBusinessPlan.do", "project_id", "p84", "projectPlan.content", text));
+	}
+
+	@Test
 	public void thePublisherIssuesTrendsWithFiles() throws Exception {
 		Browser lisi = loginAs("lisi", "pass5678");
 		String pifid = find("name=\"pifid\" value=\"(\\d+)\"", lisi.get("/piftrends.html?productid=1"));
@@ -168,6 +198,14 @@ public class CrowdfundingProjectTest extends WebTestBase {
 		assertNull(store("select pifid from pif_trends where pifid = 't9'"));
 		lisi.get("/piftrends.html");
 		assertEquals(302, lisi.status);
+	}
+
+	@Test
+	public void aFileThatTheStoreRefusesIsReportedAsFailed() throws Exception {
+		String answer = loginAs("lisi", "pass5678").post("/mall/issuetrendaction!addExtFile.do", "fileinfo",
+				"[{\"productid\":\"1\",\"bid\":\"t91\",\"sn\":\"1\",\"fname\":\"说明\",\"fpath\":\"/statics/files/readme\",\"fextend\":\"/statics/files/readme\"}]");
+		assertTrue(answer, answer.startsWith("{\"result\":0,"));
+		assertNull(store("select id from pif_attachment where extendid = 't91'"));
 	}
 
 	@Test
@@ -193,5 +231,10 @@ public class CrowdfundingProjectTest extends WebTestBase {
 		assertEquals("{\"result\":1,\"message\":\"\"}", zhangsan.post("/mall/priorityapply!saveLeaderApplyInfo.do",
 				"real_name", "张三", "tel", "13800000001", "plan_invest_project", "智能充电桩"));
 		assertEquals("智能充电桩", store("select plan_invest_project from kifp_cif_leader_applyinfo where customerno = '10001'"));
+	}
+
+	@Test
+	public void anApplicationForTradingRightsIsReportedAsDone() throws Exception {
+		assertEquals("{\"result\":1,\"message\":\"提交成功\"}", loginAs("lisi", "pass5678").post("/mall/priorityapply!transpriorityapplyWorkFlow.do", "type", "20"));
 	}
 }
