@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.websuites.utils.DESEncrypt;
-
 import org.junit.Test;
 
 /**
@@ -54,10 +52,10 @@ public class AccountOpeningTest extends WebTestBase {
 	}
 
 	@Test
-	public void registerOpensAnAccountWithTheLastSixDigitsAsPassword() throws Exception {
+	public void registerOpensAnAccountWithTheChosenTradePassword() throws Exception {
 		Browser qianqi = loginAs("qianqi", "pass6001");
 		String[] form = { "certificateName", "钱七", "certificateNo", "330102199001016001", "channelcode", "1004",
-				"bankaccount", "6222000000016001", "bankpwd", "616161" };
+				"bankaccount", "6222000000016001", "bankpwd", "616161", "tradepassword", "601601" };
 		assertEquals("[{success: true, msg: 6}]", qianqi.post("/mall/register!openAccount.do", form));
 		String capitalaccount = "8" + qianqi.userValue("custmerno");
 		assertEquals("0101", qianqi.userValue("branchcode"));
@@ -67,7 +65,7 @@ public class AccountOpeningTest extends WebTestBase {
 		assertEquals(ok, qianqi.post(transfer, "businesscode", "charge_in", "channelno", "100406", "capitalaccount", capitalaccount,
 				"money", "20", "bankpwd", "616161"));
 		assertEquals(ok, qianqi.post(transfer, "businesscode", "charge_out", "channelno", "100406", "capitalaccount", capitalaccount,
-				"money", "10", "capitalpwd", DESEncrypt.strEnc("016001", null, null, null)));
+				"money", "10", "capitalpwd", "601601"));
 		assertEquals("[{success: false, msg: '已绑定资金账户'}]", qianqi.post("/mall/register!openAccount.do", form));
 
 		assertEquals("[{success:false,msg:'修改交易密码失败'}]", qianqi.post("/mall/register!addtradePwd.do", "npassword", ""));
@@ -79,11 +77,14 @@ public class AccountOpeningTest extends WebTestBase {
 	@Test
 	public void newRegisterUndoesTheOpeningWhenNoBankIsChosen() throws Exception {
 		Browser sunba = loginAs("sunba", "pass6002");
-		String[] form = { "certificateName", "孙八", "certificateNo", "330102199001016002", "channelcode", "",
-				"bankaccount", "6222000000016002", "bankpwd", "626262" };
+		String[] form = { "certificateName", "孙八", "certificateNo", "6002", "channelcode", "",
+				"bankaccount", "6222000000016002", "bankpwd", "626262", "tradepassword", "602602" };
 		assertEquals("{\"result\":0,\"message\":\"请选择银行\"}", sunba.post("/mall/newRegister!openAccount.do", form));
-		form[5] = "3502"; // the same certificate opens: the first opening was undone
+		assertEquals("602602", store("select tradepassword from acct_apply where certificateno = ?", "6002"));
+		form[3] = "330102199001016002";
+		form[5] = "3502"; // the member opens again: the first opening was undone
 		assertEquals("{\"result\":1,\"message\":\"开户成功\"}", sunba.post("/mall/newRegister!openAccount.do", form));
+		assertEquals("602602", store("select password from acct_capital where certificateno = ?", "330102199001016002"));
 		assertTrue(sunba.get("/charge.html").contains("海峡银行 银行卡 6222000000016002 资金账号 8" + sunba.userValue("custmerno")));
 		assertEquals("2", sunba.userValue("signstatus"));
 	}

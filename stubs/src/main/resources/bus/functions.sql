@@ -358,6 +358,7 @@ select branchcode, branchname from acct_branch order by branchcode;
 [f_kifpsvc_account_webapply]
 select '姓名不能为空' as fail from dual where coalesce(cast(:investorname as varchar), '') = '';
 select '证件号码不能为空' as fail from dual where coalesce(cast(:certificateno as varchar), '') = '';
+select '请设置交易密码' as fail from dual where coalesce(cast(:tradepassword as varchar), '') = '';
 select '该客户已开户' as fail from dual where exists (select 1 from acct_capital where customerno = :customerno);
 select '该证件号码已开户' as fail from dual where exists (select 1 from acct_capital where certificateno = :certificateno);
 select '营业网点不存在' as fail from dual where :branchcodeflag = '1' and not exists (select 1 from acct_branch where branchcode = :branchcode);

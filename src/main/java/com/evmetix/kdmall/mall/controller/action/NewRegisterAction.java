@@ -7,7 +7,6 @@ import com.evmetix.kop.framework.user.UserServiceFactory;
 import com.evmetix.kop.framework.utils.DateUtil;
 import com.evmetix.kop.framework.utils.OperateLogUtil;
 import com.websuites.core.response.IResult;
-import com.websuites.utils.DESEncrypt;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -66,20 +65,7 @@ public class NewRegisterAction extends ServiceAction {
 		map.put("ipaddress", "");
 		map.put("password", "");
 		
-		//生成交易密码
-		String last6Num = "459821";
-		if(certificateNo != null && certificateNo.trim().length() > 6){
-			//身份证后6位
-			last6Num = certificateNo.substring(certificateNo.length()-6, certificateNo.length());
-			//如果尾号是x 则取x前的6位
-			if(certificateNo.trim().endsWith("x") || certificateNo.trim().endsWith("X")){
-				//身份证后六位
-				last6Num = certificateNo.substring(certificateNo.length()-7, certificateNo.length()-1);
-			}	
-		}
-		//后6位加密
-		tradepassword = DESEncrypt.strEnc(last6Num, null, null, null);
-		
+		//交易密码由用户设置
 		map.put("tradepassword", tradepassword);
 		map.put("investorname", certificateName);
 		

@@ -19,7 +19,6 @@ import com.szkingdom.aus.entity.AusAuthmethodEntity;
 import com.szkingdom.cif.entity.CifVisitorEntity;
 import com.websuites.core.response.IResult;
 import com.websuites.core.response.Result;
-import com.websuites.utils.DESEncrypt;
 
 import java.security.SecureRandom;
 import java.util.Date;
@@ -571,18 +570,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 			apply.put("individualorinstitution", "0");// （个人）
 			apply.put("password", "");
 		    
-			// 交易密码取身份证号后六位（末位为X时取X前六位）
-			String last6Num="459821";
-			if((certificateNo!= null)&&(certificateNo.trim().length()>6)){
-				last6Num =  certificateNo.substring(certificateNo.length() - 6, certificateNo
-							.length());
-				if((certificateNo.trim().endsWith("x")||certificateNo.trim().endsWith("X"))) {
-					last6Num =  certificateNo.substring(certificateNo.length() - 7, certificateNo
-							.length()-1);
-				} 
-			}
-			tradepassword = DESEncrypt.strEnc(last6Num, null,null,null);
-			
+			// 交易密码由用户设置
 			apply.put("tradepassword", tradepassword);
 			apply.put("investorname", certificateName);
 			apply.put("certificatetype", "0");
