@@ -92,8 +92,11 @@ public class AccountOpeningTest extends WebTestBase {
 	@Test
 	public void realNameAuthenticationThenTheBankThenTheAccountIsBound() throws Exception {
 		Browser zhoujiu = loginAs("zhoujiu", "pass6003");
+		assertEquals("0,姓名不能为空", zhoujiu.post("/mall/auth!openAccount.do", "certificateNo", "330102199001016003", "password", "636000"));
 		assertEquals("1,实名认证成功", zhoujiu.post("/mall/auth!openAccount.do", "name", "周九", "certificateNo", "330102199001016003",
 				"address", "杭州", "password", "636000"));
+		assertEquals("0,银行卡号或密码错误", zhoujiu.post("/mall/auth!bindBankAccount.do", "channelcode", "1003",
+				"bankaccount", "6222000000016003", "bankpwd", "000000"));
 		assertEquals("", zhoujiu.post("/mall/auth!bindBankAccount.do", "channelcode", "1003", "bankaccount", "6222000000016003",
 				"bankpwd", "636363"));
 		assertEquals(200, zhoujiu.status);
@@ -138,6 +141,7 @@ public class AccountOpeningTest extends WebTestBase {
 		String[] form = { "investorname", "", "certificatetype", "1", "certificateno", "91330100MA2800005X",
 				"certvaliddate", "2030-12-31 00:00:00", "organizationcode", "MA2800005", "transactorname", "赵经办" };
 		assertEquals("{\"result\":0,\"message\":\"机构名称不能为空\"}", xingchen.post(open, form));
+		assertEquals("{\"result\":0,\"message\":\"系统异常，请联系管理员\"}", xingchen.post(open, "investorname", "星辰科技有限公司"));
 		form[1] = "星辰科技有限公司";
 		String answer = xingchen.post(open, form);
 		assertTrue(answer, answer.startsWith("{\"result\":1,\"message\":\"提交申请单号为,"));
@@ -155,6 +159,9 @@ public class AccountOpeningTest extends WebTestBase {
 		String status = xingchen.post("/mall/remoteAccount!queryWebApplyStatus.do", "applyid", applyid);
 		assertTrue(status, status.matches("\\{\"result\":1,\"message\":\"星辰科技有限公司,营业执照,91330100MA2800005X,机构,审核中,\\d+,04\"}"));
 		assertEquals("-1", xingchen.userValue("custmerno"));
+		String other = xingchen.post("/mall/remoteAccount!queryWebApplyStatus.do", "applyid",
+				store("select appsheetserialno from acct_apply where customerno = ?", "16006"));
+		assertFalse(other, other.contains("远山实业有限公司") || other.contains("91330100MA2800006X"));
 
 		assertTrue(xingchen.get("/mall/remoteAccount!queryType.do?dictitem=030024").contains("\"subitemname\":\"营业执照\""));
 		assertTrue(xingchen.get("/mall/remoteAccount!queryCustFee.do").contains("\"feename\":\"机构账户年费\""));

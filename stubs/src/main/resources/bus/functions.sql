@@ -765,14 +765,15 @@ update acct_apply set depositapplyid = (select max(depositapplyid) from acct_dep
 select depositapplyid, appsheetserialno, channelno from acct_deposit_apply
 where depositapplyid = (select max(depositapplyid) from acct_deposit_apply where appsheetserialno = cast(:appsheetserialno as int));
 
--- an application and its state; depositapplyid -1 when none or when the application is done or refused
+-- a customer's application and its state; depositapplyid -1 when none or when the application is done or refused
 [f_remote_kifp_query_web_apply_status]
 select p.investorname, d.subitemname as certificatetypename, p.certificateno,
   case p.individualorinstitution when '1' then '机构' else '个人' end as individualorinstitutionname,
   case p.status when '00' then '已提交' when '01' then '开户完成' when '02' then '已拒绝' when '03' then '已撤销' else '审核中' end as statusname,
   case when p.depositapplyid is null or p.status in ('01', '02') then '-1' else cast(p.depositapplyid as varchar) end as depositapplyid,
   p.status as applystatus
-from acct_apply p left join spm_dict d on d.dictitem = '030024' and d.subitem = p.certificatetype where p.appsheetserialno = cast(:applyid as int);
+from acct_apply p left join spm_dict d on d.dictitem = '030024' and d.subitem = p.certificatetype where p.appsheetserialno = cast(:applyid as int)
+  and p.customerno = :customerno;
 
 -- the fees of opening an account, by page
 [f_cif_get_custfee]

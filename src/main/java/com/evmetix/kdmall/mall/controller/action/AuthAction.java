@@ -78,7 +78,9 @@ public class AuthAction extends KopAction {
 				account.put("kifpsvcbexid", "f_kifpsvc_account_addinvestor");
 				
 				result = KesbBexTool.doBex(bex_addinvestor, account);
-				this.json = "1,实名认证成功";
+				this.json = result.isSuccessful() ? "1,实名认证成功" : "0," + result.getErrorMessage();
+			} else {
+				this.json = "0," + result.getErrorMessage();
 			}
 			
 			
@@ -103,13 +105,17 @@ public class AuthAction extends KopAction {
 			account.put("bankpwd", this.bankpwd);
 			account.put("kifpsvcbexid", "f_kifpsvc_account_bindbankaccount");
 			
-			KesbBexTool.doBex(bex_bindbankaccount, account);
+			IResult result = KesbBexTool.doBex(bex_bindbankaccount, account);
+			if (!result.isSuccessful()) {
+				this.json = "0," + result.getErrorMessage();
+			}
 			
 			
 			System.out.println();
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			this.json = "0," + e.getMessage();
 		}
 		
 		return "json_message";

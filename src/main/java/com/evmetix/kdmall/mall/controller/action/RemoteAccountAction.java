@@ -178,7 +178,7 @@ public class RemoteAccountAction extends ServiceAction{
 			
 			IResult rsApply = openAccountApply(applyMap);
 
-			if ("0".equals(rsApply.getErrorCode())) {
+			if ("0".equals(rsApply.getErrorCode()) || ((List) rsApply.getResult()).isEmpty()) {
 				json=JsonMessageUtil.getErrorJson(rsApply.getErrorMessage());
 				return "json_message";
 			}
@@ -194,7 +194,7 @@ public class RemoteAccountAction extends ServiceAction{
 			e.printStackTrace();
 		}
 
-		return "";
+		return errorMsg("系统异常，请联系管理员");
 	}
 	
 
@@ -393,6 +393,7 @@ public class RemoteAccountAction extends ServiceAction{
 		prapam.put("serverid", "1");
 		prapam.put("exchangeid", "1");
 		prapam.put("applyid",applyid);
+		prapam.put("customerno",customerno);
 		// 代理BEX
 		prapam.put("kifpsvcbexid", "f_kifpsvc_bex_for_otcpsvc_common_call");
 		// 被代理BEX
