@@ -148,7 +148,8 @@ public class NewRegisterAction extends ServiceAction {
 		}
 		
 		//更新绑定表为无效
-		cancelCustMap.put("custmerno", "-1");
+		cancelCustMap.put("customerno", "-1");
+		cancelCustMap.put("custid", custid);
 		IResult result = KesbBexTool.doBex("kifp_wr_update_kifp_cust_binding", cancelCustMap);
 		UserServiceFactory.getUserService().setUserSession("custmerno", "-1");
 		
@@ -208,6 +209,7 @@ public class NewRegisterAction extends ServiceAction {
 			boolean bind4cust = updateBindingRecord(custid, customerno , true);
 			
 			if(!bind4cust){
+				accountCancellation(cancelCustMap);
 				return errorMsg("账户绑定异常，请重新开户");
 			}
 			
@@ -225,7 +227,7 @@ public class NewRegisterAction extends ServiceAction {
 				e1.printStackTrace();
 				return errorMsg("系统异常，请联系管理员");
 			}
-			return "";
+			return errorMsg("系统异常，请联系管理员");
 		}
 	}
 	

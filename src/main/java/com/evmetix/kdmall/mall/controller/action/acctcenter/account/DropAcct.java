@@ -41,7 +41,7 @@ public class DropAcct extends KopAction{
 		paramsMap.put("customerno", customerno);
 		paramsMap.put("password", StringUtil.valueOf(password));
 		paramsMap.put("bankpwd", StringUtil.valueOf(bankpwd));
-		paramsMap.put("orgpwd", StringUtil.valueOf(bankpwd));
+		paramsMap.put("orgpwd", StringUtil.valueOf(orgpwd));
 		paramsMap.put("channelcode", StringUtil.valueOf(channelcode));
 		paramsMap.put("bankaccount", StringUtil.valueOf(bankaccount));
 		IResult rs = null;
