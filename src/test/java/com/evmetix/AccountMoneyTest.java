@@ -90,6 +90,10 @@ public class AccountMoneyTest extends WebTestBase {
 	public void theQuestionnaireScoresTheAnswersIntoARiskType() throws Exception {
 		Browser zhangsan = loginAs("zhangsan", "pass1234");
 		assertTrue(zhangsan.get("/account_certification_center.html").contains("风险承受能力: 未评估"));
+		assertEquals("[{success:false,msg:'请回答全部问题'}]", zhangsan.post("/mall/riskEstimate!doEstimate.do",
+				"questionnaire0", "D", "questionnaire1", "D", "questionnaire2", "C", "questionnaire3", "D"));
+		assertEquals("[{success:false,msg:'提交测评失败,请重试'}]", loginAs("wangwu", "pass9012").post("/mall/riskEstimate!doEstimate.do",
+				"questionnaire0", "D", "questionnaire1", "D", "questionnaire2", "C", "questionnaire3", "D", "questionnaire4", "D"));
 		assertEquals("[{success:true,msg:'测评成功! 测评结果得分: 24',score:'24'}]", zhangsan.post("/mall/riskEstimate!doEstimate.do",
 				"questionnaire0", "D", "questionnaire1", "D", "questionnaire2", "C", "questionnaire3", "D", "questionnaire4", "D"));
 		assertTrue(zhangsan.get("/account_certification_center.html").contains("风险承受能力: 进取型"));

@@ -45,6 +45,10 @@ public class RiskEstimateAction extends KopAction {
 				+ "," + questionnaire3+ "," + questionnaire4;
 		for (String string : paramStrings) {
 			serialnumber = serialnumber + 1;
+			if (string == null || string.trim().length() == 0) {
+				this.render("[{success:false,msg:'请回答全部问题'}]", "text/json;charset=UTF-8");
+				return null;
+			}
 			score = score + computeAnswers(string, serialnumber);
 		}
 
@@ -58,7 +62,10 @@ public class RiskEstimateAction extends KopAction {
 		map.put("riskrate", riskrate);
 
 		// 持久/保存风测
-		persistRiskEstimate(map);
+		if (!persistRiskEstimate(map)) {
+			this.render("[{success:false,msg:'提交测评失败,请重试'}]", "text/json;charset=UTF-8");
+			return null;
+		}
 
 		this.render("[{success:true,msg:'测评成功! 测评结果得分: " + score
 				+ "',score:'" + score + "'}]", "text/json;charset=UTF-8");
