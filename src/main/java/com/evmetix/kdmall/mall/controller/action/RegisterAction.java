@@ -1100,6 +1100,10 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 			msg=checkStatus.getErrorMessage();	
 			return msg;
 			}
+		else if(checkStatus.getResult(0).isEmpty()){
+			msg="无银行签约信息，不能撤销";
+			return msg;
+			}
 		else{
 			String singstatus=(String) ((Map)checkStatus.getResult(0).get(0)).get("singstatus");
 			if(StringUtil.isEmpty(singstatus)){
