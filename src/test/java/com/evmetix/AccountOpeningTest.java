@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.websuites.utils.DESEncrypt;
-
 import org.junit.Test;
 
 /**
@@ -54,10 +52,10 @@ public class AccountOpeningTest extends WebTestBase {
 	}
 
 	@Test
-	public void registerOpensAnAccountWithTheLastSixDigitsAsPassword() throws Exception {
+	public void registerOpensAnAccountWithTheChosenTradePassword() throws Exception {
 		Browser qianqi = loginAs("qianqi", "pass6001");
 		String[] form = { "certificateName", "钱七", "certificateNo", "330102199001016001", "channelcode", "1004",
-				"bankaccount", "6222000000016001", "bankpwd", "616161" };
+				"bankaccount", "6222000000016001", "bankpwd", "616161", "tradepassword", "601601" };
 		assertEquals("[{success: true, msg: 6}]", qianqi.post("/mall/register!openAccount.do", form));
 		String capitalaccount = "8" + qianqi.userValue("custmerno");
 		assertEquals("0101", qianqi.userValue("branchcode"));
@@ -67,7 +65,7 @@ public class AccountOpeningTest extends WebTestBase {
 		assertEquals(ok, qianqi.post(transfer, "businesscode", "charge_in", "channelno", "100406", "capitalaccount", capitalaccount,
 				"money", "20", "bankpwd", "616161"));
 		assertEquals(ok, qianqi.post(transfer, "businesscode", "charge_out", "channelno", "100406", "capitalaccount", capitalaccount,
-				"money", "10", "capitalpwd", DESEncrypt.strEnc("016001", null, null, null)));
+				"money", "10", "capitalpwd", "601601"));
 		assertEquals("[{success: false, msg: '已绑定资金账户'}]", qianqi.post("/mall/register!openAccount.do", form));
 
 		assertEquals("[{success:false,msg:'修改交易密码失败'}]", qianqi.post("/mall/register!addtradePwd.do", "npassword", ""));
@@ -79,11 +77,14 @@ public class AccountOpeningTest extends WebTestBase {
 	@Test
 	public void newRegisterUndoesTheOpeningWhenNoBankIsChosen() throws Exception {
 		Browser sunba = loginAs("sunba", "pass6002");
-		String[] form = { "certificateName", "孙八", "certificateNo", "330102199001016002", "channelcode", "",
-				"bankaccount", "6222000000016002", "bankpwd", "626262" };
+		String[] form = { "certificateName", "孙八", "certificateNo", "6002", "channelcode", "",
+				"bankaccount", "6222000000016002", "bankpwd", "626262", "tradepassword", "602602" };
 		assertEquals("{\"result\":0,\"message\":\"请选择银行\"}", sunba.post("/mall/newRegister!openAccount.do", form));
-		form[5] = "3502"; // the same certificate opens: the first opening was undone
+		assertEquals("602602", store("select tradepassword from acct_apply where certificateno = ?", "6002"));
+		form[3] = "330102199001016002";
+		form[5] = "3502"; // the member opens again: the first opening was undone
 		assertEquals("{\"result\":1,\"message\":\"开户成功\"}", sunba.post("/mall/newRegister!openAccount.do", form));
+		assertEquals("602602", store("select password from acct_capital where certificateno = ?", "330102199001016002"));
 		assertTrue(sunba.get("/charge.html").contains("海峡银行 银行卡 6222000000016002 资金账号 8" + sunba.userValue("custmerno")));
 		assertEquals("2", sunba.userValue("signstatus"));
 	}
@@ -91,8 +92,11 @@ public class AccountOpeningTest extends WebTestBase {
 	@Test
 	public void realNameAuthenticationThenTheBankThenTheAccountIsBound() throws Exception {
 		Browser zhoujiu = loginAs("zhoujiu", "pass6003");
+		assertEquals("0,姓名不能为空", zhoujiu.post("/mall/auth!openAccount.do", "certificateNo", "330102199001016003", "password", "636000"));
 		assertEquals("1,实名认证成功", zhoujiu.post("/mall/auth!openAccount.do", "name", "周九", "certificateNo", "330102199001016003",
 				"address", "杭州", "password", "636000"));
+		assertEquals("0,银行卡号或密码错误", zhoujiu.post("/mall/auth!bindBankAccount.do", "channelcode", "1003",
+				"bankaccount", "6222000000016003", "bankpwd", "000000"));
 		assertEquals("", zhoujiu.post("/mall/auth!bindBankAccount.do", "channelcode", "1003", "bankaccount", "6222000000016003",
 				"bankpwd", "636363"));
 		assertEquals(200, zhoujiu.status);
@@ -137,6 +141,7 @@ public class AccountOpeningTest extends WebTestBase {
 		String[] form = { "investorname", "", "certificatetype", "1", "certificateno", "91330100MA2800005X",
 				"certvaliddate", "2030-12-31 00:00:00", "organizationcode", "MA2800005", "transactorname", "赵经办" };
 		assertEquals("{\"result\":0,\"message\":\"机构名称不能为空\"}", xingchen.post(open, form));
+		assertEquals("{\"result\":0,\"message\":\"系统异常，请联系管理员\"}", xingchen.post(open, "investorname", "星辰科技有限公司"));
 		form[1] = "星辰科技有限公司";
 		String answer = xingchen.post(open, form);
 		assertTrue(answer, answer.startsWith("{\"result\":1,\"message\":\"提交申请单号为,"));
@@ -154,6 +159,9 @@ public class AccountOpeningTest extends WebTestBase {
 		String status = xingchen.post("/mall/remoteAccount!queryWebApplyStatus.do", "applyid", applyid);
 		assertTrue(status, status.matches("\\{\"result\":1,\"message\":\"星辰科技有限公司,营业执照,91330100MA2800005X,机构,审核中,\\d+,04\"}"));
 		assertEquals("-1", xingchen.userValue("custmerno"));
+		String other = xingchen.post("/mall/remoteAccount!queryWebApplyStatus.do", "applyid",
+				store("select appsheetserialno from acct_apply where customerno = ?", "16006"));
+		assertFalse(other, other.contains("远山实业有限公司") || other.contains("91330100MA2800006X"));
 
 		assertTrue(xingchen.get("/mall/remoteAccount!queryType.do?dictitem=030024").contains("\"subitemname\":\"营业执照\""));
 		assertTrue(xingchen.get("/mall/remoteAccount!queryCustFee.do").contains("\"feename\":\"机构账户年费\""));
