@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
+import net.sf.json.JSONArray;
+
 import org.junit.Test;
 
 /**
@@ -77,9 +79,9 @@ public class BondsTest extends WebTestBase {
 		assertEquals("[{success:true,msg:'AddBorrowPayment成功'}]", zhangsan.post("/mall/safeAlterPwd!addBorrowPayment.do", "borrowid", id));
 		assertEquals("6", store("select count(*) from pif_borrow_repayment where projectid = ?", id));
 		assertEquals("[{success:false,msg:'AddBorrowPayment失败'}]", zhangsan.post("/mall/safeAlterPwd!addBorrowPayment.do", "borrowid", id));
-		assertTrue(zhangsan.post("/mall/bond!addBorrow.do", "paramBorrow.borrowname", "快速债", "paramBorrow.borrowamount", "10",
+		assertTrue(zhangsan.post("/mall/bond!addBorrow.do", "paramBorrow.borrowname", "快速债", "paramBorrow.borrowamount", "1234.5678",
 				"paramBorrow.mintenderedsum", "1", "paramBorrow.smallestflowunit", "1", "paramBorrow.annualrate", "7", "paramBorrow.deadline", "3").startsWith("1,"));
-		assertEquals("100000.00", store("select borrowamount from pif_borrow where borrowname = '快速债'"));
+		assertEquals("12345678.00", store("select borrowamount from pif_borrow where borrowname = '快速债'"));
 
 		basic[1] = "";
 		basic[3] = "";
@@ -159,7 +161,9 @@ public class BondsTest extends WebTestBase {
 		form[11] = "000000";
 		assertEquals("[{success:false,msg:'交易密码错误'}]", zhangsan.post("/mall/transfer!addBondTransfer.do", form));
 		form[11] = "123456";
-		assertTrue(zhangsan.post("/mall/transfer!addBondTransfer.do", form).startsWith("[{success:true,msg:'发布成功!"));
+		form[5] = "光伏'电站'建设债";
+		String published = zhangsan.post("/mall/transfer!addBondTransfer.do", form);
+		assertTrue(published, JSONArray.fromObject(published).getJSONObject(0).getString("msg").startsWith("发布成功!项目代码：b802,项目名称：光伏'电站'建设债,"));
 		assertEquals("[{success:false,msg:'该债权已在转让中'}]", zhangsan.post("/mall/transfer!addBondTransfer.do", form));
 		String no = store("select appsheetserialno from pif_borrow_transfer where onlyid = 'HB2-1' and status = '1'");
 		String list = new Browser().get("/transfer.html");

@@ -10,6 +10,7 @@ import com.evmetix.kop.framework.utils.JsonMessageUtil;
 import com.evmetix.kop.framework.utils.StringUtil;
 import com.websuites.core.response.IResult;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class BondAction extends KopAction {
 	
 	private Map<String,String[]> paramBorrow;
 
-	private static String customerno;
+	private String customerno;
 	
 	private String borrowamount;
 	private String mintenderedsum;
@@ -54,14 +55,14 @@ public class BondAction extends KopAction {
 				
 				
 				// 单位换算
-				float borrowamount = Float.parseFloat(this.borrowamount) * 10000;
-				param.put("borrowamount", String.valueOf(borrowamount));
+				BigDecimal borrowamount = new BigDecimal(this.borrowamount).movePointRight(4);
+				param.put("borrowamount", borrowamount.toPlainString());
 				
-				float mintenderedsum = Float.parseFloat(this.mintenderedsum) * 10000;
-				param.put("mintenderedsum", String.valueOf(mintenderedsum));
+				BigDecimal mintenderedsum = new BigDecimal(this.mintenderedsum).movePointRight(4);
+				param.put("mintenderedsum", mintenderedsum.toPlainString());
 				
-				float smallestflowunit = Float.parseFloat(this.smallestflowunit) * 10000;
-				param.put("smallestflowunit", String.valueOf(smallestflowunit));
+				BigDecimal smallestflowunit = new BigDecimal(this.smallestflowunit).movePointRight(4);
+				param.put("smallestflowunit", smallestflowunit.toPlainString());
 
 				// id
 				param.put("id", id);
@@ -105,14 +106,14 @@ public class BondAction extends KopAction {
 				this.smallestflowunit = param.get("smallestflowunit");
 
 				// 单位换算
-				float borrowamount = Float.parseFloat(this.borrowamount) * 10000;
-				param.put("borrowamount", String.valueOf(borrowamount));
+				BigDecimal borrowamount = new BigDecimal(this.borrowamount).movePointRight(4);
+				param.put("borrowamount", borrowamount.toPlainString());
 				
-				float mintenderedsum = Float.parseFloat(this.mintenderedsum) * 10000;
-				param.put("mintenderedsum", String.valueOf(mintenderedsum));
+				BigDecimal mintenderedsum = new BigDecimal(this.mintenderedsum).movePointRight(4);
+				param.put("mintenderedsum", mintenderedsum.toPlainString());
 				
-				float smallestflowunit = Float.parseFloat(this.smallestflowunit) * 10000;
-				param.put("smallestflowunit", String.valueOf(smallestflowunit));
+				BigDecimal smallestflowunit = new BigDecimal(this.smallestflowunit).movePointRight(4);
+				param.put("smallestflowunit", smallestflowunit.toPlainString());
 				
 				IResult result = KesbBexTool.doBex("f_pif_bond_add_borrow_basic", (HashMap) param);
 				//添加成功 返回成功的状态码
@@ -140,14 +141,14 @@ public class BondAction extends KopAction {
 				this.smallestflowunit = param.get("smallestflowunit");
 
 				// 单位换算
-				float borrowamount = Float.parseFloat(this.borrowamount) * 10000;
-				param.put("borrowamount", String.valueOf(borrowamount));
+				BigDecimal borrowamount = new BigDecimal(this.borrowamount).movePointRight(4);
+				param.put("borrowamount", borrowamount.toPlainString());
 				
-				float mintenderedsum = Float.parseFloat(this.mintenderedsum) * 10000;
-				param.put("mintenderedsum", String.valueOf(mintenderedsum));
+				BigDecimal mintenderedsum = new BigDecimal(this.mintenderedsum).movePointRight(4);
+				param.put("mintenderedsum", mintenderedsum.toPlainString());
 				
-				float smallestflowunit = Float.parseFloat(this.smallestflowunit) * 10000;
-				param.put("smallestflowunit", String.valueOf(smallestflowunit));
+				BigDecimal smallestflowunit = new BigDecimal(this.smallestflowunit).movePointRight(4);
+				param.put("smallestflowunit", smallestflowunit.toPlainString());
 				
 				IResult result = KesbBexTool.doBex("f_pif_bond_update_borrow_basic", (HashMap) param);
 				//更新成功 返回成功的状态码

@@ -104,13 +104,13 @@ public class TransferAction extends KopAction {
       map.put("transfershare", transfershare);
       addList = this.bexService.doKifpBex4ListMap(api_bex_bondTransferService, map);
       json =
-          "[{success:true,msg:'发布成功!项目代码：" + borrowid + ","
-              + "项目名称：" + borrowtitle + "," + "卖出总金额：" + reprice + ","
-              + "有效期：" + publishlimit + "天," + "'}]";
+          "[{success:true,msg:'发布成功!项目代码：" + js(borrowid) + ","
+              + "项目名称：" + js(borrowtitle) + "," + "卖出总金额：" + js(reprice) + ","
+              + "有效期：" + js(publishlimit) + "天," + "'}]";
       return "json_message";
     } catch (Exception ex) {
       String msg = ex.getMessage();
-      json = "[{success:false,msg:'" + msg + "'}]";
+      json = "[{success:false,msg:'" + js(msg) + "'}]";
     }
     return "json_message";
   }
@@ -137,7 +137,7 @@ public class TransferAction extends KopAction {
       return "json_message";
     } catch (Exception ex) {
       String msg = ex.getMessage();
-      json = "[{success:false,msg:'" + msg + "'}]";
+      json = "[{success:false,msg:'" + js(msg) + "'}]";
     }
     return "json_message";
     
@@ -269,11 +269,11 @@ public class TransferAction extends KopAction {
       
       this.bexService.doKifpBex4ListMap(api_doTransferDeal_confirm, param);
       json =
-          "[{success:true,msg:'购买成功!项目代码：" + borrowid + ","
-              + "项目名称：" + borrowtitle + "," + "买入总金额："+realprice+"'}]";
+          "[{success:true,msg:'购买成功!项目代码：" + js(borrowid) + ","
+              + "项目名称：" + js(borrowtitle) + "," + "买入总金额："+js(realprice)+"'}]";
       return "json_message";
     } catch (Exception ex) {
-      this.json = "[{success:false,msg:'" + ex.getMessage() + "'}]";
+      this.json = "[{success:false,msg:'" + js(ex.getMessage()) + "'}]";
       ex.printStackTrace();
       System.out.println("error msg : " + ex.getMessage());
     }
@@ -322,12 +322,12 @@ public class TransferAction extends KopAction {
       Map feeMap = priceList.get(2);
       String fees = (String)feeMap.get("feeBuy");
         json =
-            "[{success:true,msg:'购买成功!项目代码：" + borrowid + ","
-                + "项目名称：" + borrowtitle + "," + "买入总金额："+debtsum+","
-                  + "预期收益："+yqinterest+","+ "手续费"+fees+"'}]";
+            "[{success:true,msg:'购买成功!项目代码：" + js(borrowid) + ","
+                + "项目名称：" + js(borrowtitle) + "," + "买入总金额："+js(debtsum)+","
+                  + "预期收益："+js(yqinterest)+","+ "手续费"+fees+"'}]";
         return "json_message";
       } catch (Exception ex) {
-        this.json = "[{success:false,msg:'" + ex.getMessage() + "'}]";
+        this.json = "[{success:false,msg:'" + js(ex.getMessage()) + "'}]";
         ex.printStackTrace();
         System.out.println("error msg : " + ex.getMessage());
       }
@@ -375,12 +375,12 @@ public class TransferAction extends KopAction {
       String fees = (String)bondMap.get("fees");
       String auctionendtime = (String)bondMap.get("auctionendtime");
       json =
-          "[{success:true,msg:'发布成功！项目代码：" + borrowid + ","
-                + "项目名称：" + borrowtitle + "," + "转让价格："+reprice+","
+          "[{success:true,msg:'发布成功！项目代码：" + js(borrowid) + ","
+                + "项目名称：" + js(borrowtitle) + "," + "转让价格："+js(reprice)+","
                 + "手续费"+fees+","+ "下架日期："+auctionendtime+"'}]";
         return "json_message";
     } catch (Exception ex) {
-      this.json = "[{success:false,msg:'" + ex.getMessage() + "'}]";
+      this.json = "[{success:false,msg:'" + js(ex.getMessage()) + "'}]";
       ex.printStackTrace();
       System.out.println("error msg : " + ex.getMessage());
       System.out.println("-- --");
@@ -388,6 +388,14 @@ public class TransferAction extends KopAction {
     return "json_message";
   }
   
+  /**
+   * 回复中单引号串里的值:转义引号、反斜杠、换行和标记字符
+   */
+  private static String js(String value) {
+    return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("<", "\\u003c")
+        .replace(">", "\\u003e").replace("&", "\\u0026").replace("\r", "\\r").replace("\n", "\\n");
+  }
+
   private IResult qryDeal(String bexname, HashMap param) {
     IResult result = KesbBexTool.doBex(bexname, param);
     return result;
