@@ -84,6 +84,9 @@ public class AccountMoneyTest extends WebTestBase {
 		long days = ChronoUnit.DAYS.between(LocalDate.of(2015, 9, 1), LocalDate.now());
 		assertEquals(3.287671 * days, interest.getDouble("interest"), 0.01);
 		assertEquals(String.format("%.2f", Math.min(100, (10000 + 3.287671 * days) * 0.0015)), interest.get("feeback"));
+		JSONObject noRepayment = JSONObject.fromObject(zhangsan.get(fee + "&projectid=2&amount=10000&isInterest=1&yearRate=12&deadline=12"));
+		assertEquals("1", noRepayment.get("result"));
+		assertEquals(0.0, noRepayment.getDouble("interest"), 0);
 	}
 
 	@Test

@@ -105,12 +105,14 @@ public class BondsTest extends WebTestBase {
 		BigDecimal before = available("10001");
 		String page = zhangsan.get("/bonddeal.html?id=b801");
 		assertTrue(page, page.contains("投资 应收账款债权") && page.contains("可用余额 " + before + " 元") && page.contains("name=\"crowfundingtype\" value=\"1\""));
-		zhangsan.post(DEAL, "project_id", "b801", "cust_id", "10002", "dealtype", "10002", "crowfundingtype", "1", "annualrate", "8.5",
-				"deadline", "12", "paymentmode", "2", "israise", "1", "applicationamount", "2", "dealpassword", "123456");
+		// the rate, term and way of payment are the bond's, whatever the form says
+		zhangsan.post(DEAL, "project_id", "b801", "cust_id", "10002", "dealtype", "10002", "crowfundingtype", "1", "annualrate", "99",
+				"deadline", "1", "paymentmode", "2", "israise", "1", "applicationamount", "2", "dealpassword", "123456");
 		assertEquals(302, zhangsan.status);
 		assertEquals(before.subtract(new BigDecimal(20000)), available("10001"));
 		String holding = store("select id from rds_bal_borrow where borrowid = 'b801' and investor = '10001'");
 		assertEquals("20000.00", store("select investamount from rds_bal_borrow where id = ?", holding));
+		assertEquals("1700.00", store("select recievedinterest from rds_bal_borrow where id = ?", holding));
 		assertEquals("1", store("select status from acct_capital_frozen where appsheetserialno = ?", holding));
 		assertEquals("11", store("select typeid from trd_order where sbbh = ? and cpdm = 'b801'", holding));
 		assertEquals("320000.00", store("select hasinvestamount from pif_borrow where id = 'b801'"));
@@ -124,17 +126,22 @@ public class BondsTest extends WebTestBase {
 		String[] form = { "project_id", "b803", "cust_id", "20003", "dealtype", "10002", "crowfundingtype", "0", "paymentmode", "3",
 				"dealpassword", "123456", "applicationamount", "" };
 		assertRefused(zhangsan, form, "4", "亲，投资金额有误！");
-		assertRefused(zhangsan, form, "5.5", "亲，投资金额有误！");
-		assertRefused(zhangsan, form, "61", "亲，投资金额有误！");
 		form[11] = "654321";
 		assertRefused(zhangsan, form, "5", "交易密码错误");
 		form[11] = "123456";
-		assertRefused(zhangsan, form, "20", "可用资金不足");
+		// zhangsan's right is the limited one, whatever crowfundingtype the form says
+		form[13] = "6";
+		String page = zhangsan.post(DEAL, form);
+		assertTrue(page, page.contains("<p class=\"error\">亲，您必须申请甲类交易权限才能进行大于5万的投资哦！</p>"));
 		assertEquals(before, available("10001"));
+		Browser lisi = loginAs("lisi", "pass5678");
+		form[11] = "234567";
+		assertRefused(lisi, form, "5.5", "亲，投资金额有误！");
+		assertRefused(lisi, form, "61", "亲，投资金额有误！");
+		assertRefused(lisi, form, "60", "可用资金不足");
 		assertNull(store("select id from rds_bal_borrow where borrowid = 'b803'"));
 		form[1] = "b801";
-		form[11] = "234567";
-		assertRefused(loginAs("lisi", "pass5678"), form, "1", "亲，自己不能购买发布的产品！");
+		assertRefused(lisi, form, "1", "亲，自己不能购买发布的产品！");
 	}
 
 	private static void assertRefused(Browser browser, String[] form, String amount, String message) throws Exception {

@@ -109,7 +109,12 @@ public class ProjectInvestTest extends WebTestBase {
 		assertRefused(zhangsan, form, "1", "交易密码错误", "/mall/deal.html?project_id=1");
 		form[7] = "0";
 		form[11] = "123456";
-		assertRefused(zhangsan, form, "20", "可用资金不足", "/mall/deal.html?project_id=1");
+		assertRefused(zhangsan, form, "20", "亲，您必须申请甲类交易权限才能进行大于5万的投资哦！", "/apply_transaction_rights.html");
+		// a holding that cannot be recorded undoes the investment
+		form[9] = "333";
+		assertRefused(zhangsan, form, "1", "亲，投资失败，请联系管理员！", "/index.html");
+		form[9] = "3";
+		assertNull(store("select sbbh from trd_order where cpdm = '1' and khlm = '10001'"));
 		assertEquals(balance, store("select balance - frozen from acct_capital where customerno = '10001'"));
 		assertNull(store("select id from rds_bal_project where projectid = '1' and investor = '10001'"));
 

@@ -106,7 +106,7 @@ public class AmountAction extends KopAction{
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 				Date data =  new Date();
 				String sysdata = sdf.format(data);
-				int day = DateUtil.daysBetween(repaydate, sysdata);
+				int day = StringUtil.isEmpty(repaydate) ? 0 : DateUtil.daysBetween(repaydate, sysdata);//无还款日期时不计利息
 				interest = Double.parseDouble(dayPayRate)*day;
 			}
 			

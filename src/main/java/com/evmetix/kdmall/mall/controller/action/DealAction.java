@@ -13,6 +13,7 @@ import com.evmetix.kop.framework.utils.ChargeUtil;
 import com.evmetix.kop.framework.utils.DateUtil;
 import com.evmetix.kop.framework.utils.StringUtil;
 import com.websuites.core.response.IResult;
+import com.websuites.core.response.Result;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -312,6 +313,21 @@ public class DealAction extends KopAction {
 			requesturl="account_certification_center.html";
 			return "error";
 		}
+		//交易权限取自已审核的众筹身份(与投资页相同：各身份值之积，无身份为99)，不取页面所传的值
+		HashMap rightsmap =new HashMap<>();
+		rightsmap.put("custid", customerno);
+		rightsmap.put("status", "1");
+		rightsmap.put("checkstatus", "1");
+		List<Map> rightslist = getInfo("f_get_cif_crowfunding_by_custid", rightsmap);
+		int rights = 99;
+		if (rightslist!=null&&rightslist.size()>0) {
+			rights = 1;
+			for (Map right : rightslist) {
+				String type = (String) right.get("crowfundingtype");
+				rights *= (type!=null&&type.matches("\\d+"))?Integer.parseInt(type):99;
+			}
+		}
+		crowfundingtype = String.valueOf(rights);
 		if("99".equalsIgnoreCase(crowfundingtype)){
 			errorMessage="亲，只有申请了交易的权限的用户才能进行投资哦！";
 			requesturl="apply_transaction_rights.html";
@@ -419,6 +435,11 @@ public class DealAction extends KopAction {
 				hasinvestamount=list.get(0).get("hasinvestamount").toString();
 				borrowamount=list.get(0).get("borrowamount").toString();
 				smallestflowunit=list.get(0).get("smallestflowunit").toString();
+				//利率、期限、还款方式和是否计息取自产品，不取页面所传的值
+				annualrate=(String) list.get(0).get("annualrate");
+				deadline=(String) list.get(0).get("deadline");
+				paymentmode=(String) list.get(0).get("paymentmode");
+				israise=(String) list.get(0).get("israise");
 
 				if (StringUtil.isEmpty(mintenderedsum)) {// 起投金额是否为空，为空则为0
 					mintenderedsum="0";
@@ -539,7 +560,7 @@ public class DealAction extends KopAction {
 		IResult result = KesbBexTool.doBex(orderdelbex,param);
 		HashMap pramOrder=new HashMap();
 		String appsheetserialno="";
-		List<Map> list =(List<Map>) result.getResult();
+		List<Map> list =result==null?null:(List<Map>) result.getResult();
 		//错误信息
 		if(result!=null&&"0".equalsIgnoreCase(result.getErrorCode())){
 			//交易失败回退到原来页面
@@ -566,8 +587,8 @@ public class DealAction extends KopAction {
 			qrydealparam.put("ordersheetserialno", this.ordersheetserialno);
 			qrydealparam.put("customerno", this.customerno);
 			qrydealparam.put("capitalaccount","");
-			qryDeal(qrydealbex,qrydealparam);
-			list =(List<Map>) result.getResult();
+			result=qryDeal(qrydealbex,qrydealparam);
+			list =result==null?null:(List<Map>) result.getResult();
 			if (list!=null&&list.size()>0) {
 				appsheetserialno=list.get(0).get("appsheetserialno").toString();
 			}
@@ -610,8 +631,9 @@ public class DealAction extends KopAction {
 			pram.put("investtime", shiji);
 			pram.put("repaystatus", "1");
 			pram.put("status", "0");
-			AddUpDealBal(pram);
-			falg=false;
+			IResult upbalresult =AddUpDealBal(pram);
+			if (upbalresult!=null&&upbalresult.isSuccessful())
+				falg=false;
 		}
 
 		// 理财债券
@@ -940,7 +962,17 @@ public class DealAction extends KopAction {
 			result = bexService.doKifpBex4Result(bexname,param);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result=failed(e);
 		}
+		return result;
+	}
+	/**
+	 * 服务异常时按失败返回，调用方据此回滚
+	 */
+	private static IResult failed(Exception e) {
+		IResult result = new Result();
+		result.setErrorCode("0");
+		result.setErrorMessage(e.getMessage());
 		return result;
 	}
 	/**
@@ -953,6 +985,7 @@ public class DealAction extends KopAction {
 			result=bexService.doKifpBex4Result(bexId, praram);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result=failed(e);
 		}
 		return result;
 	}
@@ -966,6 +999,7 @@ public class DealAction extends KopAction {
 			result = bexService.doKifpBex4Result(bexId, praram);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result=failed(e);
 		}
 		return result;
 	}
@@ -979,6 +1013,7 @@ public class DealAction extends KopAction {
 			result=bexService.doKifpBex4Result(bexId, praram);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result=failed(e);
 		}
 		return result;
 	}
@@ -994,6 +1029,7 @@ public class DealAction extends KopAction {
 			result=bexService.doKifpBex4Result(bexId, currenpram);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result=failed(e);
 		}
 		return result;
 		
@@ -1012,6 +1048,7 @@ public class DealAction extends KopAction {
 			result=bexService.doKifpBex4Result(dealpasswordbex, valiparam);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result=failed(e);
 		}
 		return result;
 		
@@ -1029,6 +1066,7 @@ public class DealAction extends KopAction {
 			result=bexService.doKifpBex4Result(bexId, currenpram);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result=failed(e);
 		}
 		return result;
 	}
@@ -1118,7 +1156,7 @@ public class DealAction extends KopAction {
 					String sysdata=sdf.format(data);
 					int day=0;
 					try {
-						day=DateUtil.daysBetween(repaydate, sysdata);
+						day=StringUtil.isEmpty(repaydate)?0:DateUtil.daysBetween(repaydate, sysdata);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
