@@ -59,7 +59,7 @@ public class CancelbondsAction extends KopAction {
 		}catch (Exception ex){
 			ex.printStackTrace();
 		}
-		this.json=JsonMessageUtil.getSuccessJson(message);
+		this.json="-1".equals(appsheetserialno)?JsonMessageUtil.getErrorJson(message):JsonMessageUtil.getSuccessJson(message);//未取得撤单编号即为失败
 		return "json_message";
 	}
 
