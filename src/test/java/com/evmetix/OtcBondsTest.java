@@ -36,6 +36,46 @@ public class OtcBondsTest extends WebTestBase {
 	}
 
 	@Test
+	public void aProductWithoutGuarantorsShowsItsPageWithoutThem() throws Exception {
+		String content = page("/xwzx/simuzhaicontent.html?fundcode=SM9999");
+		assertTrue(content, content.contains("<div class=\"danbao\"></div>"));
+		assertTrue(content, content.contains("<div class=\"zaidanbao\"></div>"));
+	}
+
+	@Test
+	public void anOrderIsShownOnlyToItsCustomer() throws Exception {
+		assertTrue(loginAs("lisi", "pass5678").get("/xwzx/pripbondsorderstep.html?appsheetserialno=1").contains("委托 1 安徽茶业2014私募债"));
+		String other = loginAs("zhangsan", "pass1234").get("/xwzx/pripbondsorderstep.html?appsheetserialno=1");
+		assertTrue(other, other.contains("<div class=\"pripbondsorderstep\">") && !other.contains("委托 1 "));
+	}
+
+	@Test
+	public void anOrdersAmountIsItsPriceTimesItsVolumeInDecimal() throws Exception {
+		Browser lisi = loginAs("lisi", "pass5678");
+		String no = find("^true,(\\d+),", lisi.post("/mall/transferbonds!sendTransfer.do", "fundcode", "SM0002", "transferPrice", "100.1",
+				"transferCount", "3", "enddate", "2099-12-31"));
+		String order = lisi.get("/xwzx/pripbondsorderstep.html?appsheetserialno=" + no);
+		lisi.post("/mall/cancelbonds!sendCancel.do", "targetappsheetserialno", no, "taaccountid", "810002");
+		assertTrue(order, order.contains("价格 100.100, 数量 3, 金额 300.3 元"));
+	}
+
+	@Test
+	public void theQuotesAreCountedAcrossTheirPages() throws Exception {
+		Browser lisi = loginAs("lisi", "pass5678");
+		String[] quotes = new String[10];
+		for (int i = 0; i < quotes.length; i++) {
+			quotes[i] = find("^true,(\\d+),", lisi.post("/mall/transferbonds!sendTransfer.do", "fundcode", "SM0002", "transferPrice", "101",
+					"transferCount", "1", "enddate", "2099-12-31"));
+		}
+		String open = store("select count(*) from exc_order where businesscode = '024' and status = '0'");
+		String page = lisi.get("/xwzx/intention.html");
+		for (String no : quotes) {
+			lisi.post("/mall/cancelbonds!sendCancel.do", "targetappsheetserialno", no, "taaccountid", "810002");
+		}
+		assertTrue(page, page.contains("共 " + open + " 条, 第 1 页"));
+	}
+
+	@Test
 	public void aSubscriptionFreezesItsAmountUntilCancelled() throws Exception {
 		Browser zhangsan = loginAs("zhangsan", "pass1234");
 		assertTrue(zhangsan.get("/xwzx/pripbondorder.html?fundcode=SM0001").contains("张三, 资金账号 810001"));
@@ -48,7 +88,7 @@ public class OtcBondsTest extends WebTestBase {
 		assertEquals(before.add(new BigDecimal(3000)), frozen("10001"));
 		assertEquals("30", store("select soldvol from exc_product where fundcode = 'SM0001'"));
 		String order = zhangsan.get("/xwzx/pripbondsorderstep.html?appsheetserialno=" + no);
-		assertTrue(order, order.contains("数量 30, 金额 3000.0 元, 状态 未成交") && order.contains("name=\"taaccountid\" value=\"810001\""));
+		assertTrue(order, order.contains("数量 30, 金额 3000 元, 状态 未成交") && order.contains("name=\"taaccountid\" value=\"810001\""));
 
 		String[] cancel = { "targetappsheetserialno", no, "taaccountid", "810002", "fundcode", "SM0001" };
 		assertEquals("{\"result\":0,\"message\":\"委托不存在或不能撤销\"}", zhangsan.post("/mall/cancelbonds!sendCancel.do", cancel));
@@ -76,7 +116,7 @@ public class OtcBondsTest extends WebTestBase {
 		assertEquals(seller.add(new BigDecimal("5050.00")), new BigDecimal(store(balances, "10002")));
 		assertEquals("150", store("select vol from exc_holding where customerno = '10001' and fundcode = 'SM0002'"));
 		assertEquals("450", store("select vol from exc_holding where customerno = '10002' and fundcode = 'SM0002'"));
-		assertTrue(zhangsan.get("/xwzx/pripbondsorderstep.html?appsheetserialno=" + no).contains("数量 50, 金额 5050.0 元, 状态 已成交"));
+		assertTrue(zhangsan.get("/xwzx/pripbondsorderstep.html?appsheetserialno=" + no).contains("数量 50, 金额 5050 元, 状态 已成交"));
 		assertTrue(zhangsan.get("/xwzx/intention.html").contains("卖出 150 份, 价格 101.000"));
 		assertEquals("false,-1,购买数量有误", zhangsan.post("/mall/privateBonds!buyTransferBonds.do", "fundcode", "SM0002",
 				"appsheetserialno", "1", "pubprice", "101", "qtycount", "151"));

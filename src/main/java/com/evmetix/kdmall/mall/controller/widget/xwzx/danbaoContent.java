@@ -39,7 +39,7 @@ public class danbaoContent extends AbstractWidget {
 
             IResult result = KesbBexTool.doBex("f_kfipsvc_excsvc_call", prapam);
             bondsList = (List<Map>) result.getResult();
-            Map map = bondsList.get(0);
+            Map map = bondsList != null && bondsList.size() > 0 ? bondsList.get(0) : new HashMap();
             putData("bondsList", map);
 		}else{
 			putData("bondsList", bondsList);

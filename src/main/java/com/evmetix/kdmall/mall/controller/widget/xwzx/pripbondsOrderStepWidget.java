@@ -6,6 +6,7 @@ import com.evmetix.kop.framework.user.UserServiceFactory;
 import com.evmetix.kop.framework.widget.AbstractWidget;
 import com.websuites.core.response.IResult;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,11 +57,11 @@ public class pripbondsOrderStepWidget extends AbstractWidget{
         IResult result1 = KesbBexTool.doBex("f_kfipsvc_excsvc_call", record1);
         if (result1 != null && result1.isSuccessful()) {
             List list = result1.getResult(0);
-            if (list != null && list.size() == 1) {
+            if (list != null && list.size() == 1 && String.valueOf(((Map)list.get(0)).get("customerno")).equals(customerno)) {
                 Map map = (Map)list.get(0);
-                double  tradingprice = Double.valueOf(String.valueOf(map.get("tradingprice")));
-                double  applicationvol = Double.valueOf(String.valueOf(map.get("applicationvol")));
-                String  buyTotalMoney = (tradingprice*applicationvol)+"";
+                BigDecimal  tradingprice = new BigDecimal(String.valueOf(map.get("tradingprice")));
+                BigDecimal  applicationvol = new BigDecimal(String.valueOf(map.get("applicationvol")));
+                String  buyTotalMoney = tradingprice.multiply(applicationvol).stripTrailingZeros().toPlainString();
                 // 获取信用债信息列表
                 putData("bondslistInfo", list);
                 putData("buyTotalMoney", buyTotalMoney);

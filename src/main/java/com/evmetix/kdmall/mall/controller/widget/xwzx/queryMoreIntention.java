@@ -80,9 +80,8 @@ public class queryMoreIntention extends AbstractWidget{
 		Integer totalCount = 0;
 		//如果有数据处理
 		if(intentionList != null && !intentionList.isEmpty()){
-			// totalCount is the size of the returned page, not a total row count, so totalPage
-			// stays at 1 or below; with pageSize 10 and 7 rows, ceil(0.7) gives 1.0.
-			totalCount = intentionList.size();
+			// ROWSCOUNT of the first row is the total across all pages.
+			totalCount = Integer.valueOf(intentionList.get(0).get("ROWSCOUNT").toString());
 		}
 		putData("pageNumber",pageNumber);
 		putData("totalCount", totalCount);

@@ -38,9 +38,9 @@ public class zaidanbaoContent extends AbstractWidget{
 		prapam.put("excsvcbexid", GET_COMPANY_BOUNDS_INFO_BDBR);
 		IResult result=KesbBexTool.doBex("f_kfipsvc_excsvc_call", prapam);
 		bondsList = (List<Map>)result.getResult();
-		// With a fundcode, only the first row is published as a single Map, so an empty result
-		// throws here.
-		Map map = bondsList.get(0);
+		// With a fundcode, only the first row is published as a single Map; an empty result
+		// publishes an empty one.
+		Map map = bondsList != null && bondsList.size() > 0 ? bondsList.get(0) : new HashMap();
 		putData("bondsList", map);
 		}else{
 			// Without a fundcode, the same key holds an empty list instead of a Map, so the page
