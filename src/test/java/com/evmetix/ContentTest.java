@@ -89,6 +89,12 @@ public class ContentTest extends WebTestBase {
 		assertTrue(look2.contains("平台累计融资突破一千万元"));
 	}
 
+	@Test
+	public void anUnknownArticleShowsItsPageWithoutContent() throws Exception {
+		String look = page("/getmorearticlelook.html?type=news&article_id=99");
+		assertTrue(look, look.contains("<div class=\"content\"></div>") && look.contains("getmore.html?type=news\">返回</a>"));
+	}
+
 	private static int views(String html) {
 		Matcher m = Pattern.compile("阅读 (\\d+)").matcher(html);
 		assertTrue(html, m.find());
@@ -132,6 +138,12 @@ public class ContentTest extends WebTestBase {
 		assertTrue(detail.contains("<li>林芳 财务总监 注册会计师</li>"));
 		assertTrue(detail.contains("/statics/company/20001/licence.jpg"));
 		assertTrue(detail.contains("/statics/company/20001/plant.jpg"));
+	}
+
+	@Test
+	public void anUnknownCompanyShowsItsPageWithoutTheListingAndTheSponsor() throws Exception {
+		String detail = page("/companydetail.html?fundcode=999999&customerno=20001");
+		assertTrue(detail, detail.contains("<p class=\"sponsor\">推荐机构  </p>") && detail.contains("<li>林芳 财务总监 注册会计师</li>"));
 	}
 
 	@Test

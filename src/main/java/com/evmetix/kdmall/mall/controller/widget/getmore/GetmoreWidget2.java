@@ -213,11 +213,8 @@ public class GetmoreWidget2 extends AbstractWidget {
 					Map nameMap = investlist.get(i);
 					if(nameMap.get("name2") != null && !"".equals(nameMap.get("name2"))){
 						name2 = (String) nameMap.get("name2");
-						// Masks all but the first character of the name. replaceAll uses the rest
-						// of the name as a regex, so regex characters in a name can change the
-						// result. A one-character name gives an empty pattern, which inserts "**"
-						// between characters.
-						name2 = name2.replaceAll(name2.substring(1, name2.length()), "*" + "*");
+						// Masks all but the first character of the name.
+						name2 = name2.substring(0, 1) + "*" + "*";
 					}else{
 						// Missing or empty names show as five asterisks.
 						name2 = "*" + "*" +"*" +"*"+"*";

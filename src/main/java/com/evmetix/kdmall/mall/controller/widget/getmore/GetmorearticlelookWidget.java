@@ -30,14 +30,15 @@ public class GetmorearticlelookWidget extends AbstractWidget {
 			
 			IResult result4 = KesbBexTool.doBex(bexid2, param4);
 			List<Map> article = (List<Map>) result4.getResult();
-			// Assumes the article exists; an unknown article_id makes get(0) throw.
-			String content =(String) article.get(0).get("content");
+			// An unknown article_id reads an empty row, so the page shows no content.
+			Map first = article != null && article.size() > 0 ? article.get(0) : new HashMap();
+			String content =(String) first.get("content");
 			if(!StringUtil.isEmpty(content)){
 				// Swaps the stored file server placeholder for the configured server address so
 				// embedded links resolve.
 				content=content.replaceAll("http-kifp-fileserver", KopSetting.fileserverIPAdrress);
 			}
-			String uploadfile=(String) article.get(0).get("uploadfile");
+			String uploadfile=(String) first.get("uploadfile");
 			if(!StringUtil.isEmpty(uploadfile)){
 				 uploadfile=KopSetting.fileserverIPAdrress+uploadfile;
 				 // With several comma-separated attachments, only the first is kept. The prefix

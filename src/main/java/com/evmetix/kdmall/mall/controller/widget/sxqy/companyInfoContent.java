@@ -64,8 +64,8 @@ public class companyInfoContent extends AbstractWidget{
 			prapam.put("pageNumber", "1");
 			prapam.put("pageSize", "10");
 			bondsList = doBex(GET_MALL_FUNDSHOW_OTCP_f0, prapam);
-			// Only the first row is used; an empty result throws IndexOutOfBoundsException.
-			Map map=bondsList.get(0);
+			// Only the first row is used; an empty result gives an empty map, as without fundcode.
+			Map map=bondsList != null && bondsList.size() > 0 ? bondsList.get(0) : new HashMap();
 		
 			 putData("bondsList", map);
 			 }
@@ -104,9 +104,9 @@ public class companyInfoContent extends AbstractWidget{
 			prapam5.put("pageNumber", "1");
 			prapam5.put("pageSize", "10");
 			// This call passes prapam3, not prapam5, so the values placed in prapam5 are not the
-			// ones sent; its first row is required, as above.
+			// ones sent; its first row is used, as above.
 			bondsList5 = doBex(GETTOMALL_FUNDSHOW_SPONSOR, prapam3);
-			Map map5=bondsList5.get(0);
+			Map map5=bondsList5 != null && bondsList5.size() > 0 ? bondsList5.get(0) : new HashMap();
 		
 			 putData("bondsList5", map5);
 			 }
