@@ -60,6 +60,14 @@ public class AccountCentreTest extends WebTestBase {
 	}
 
 	@Test
+	public void theOverviewShowsWhatCanBeWithdrawn() throws Exception {
+		Browser zhangsan = loginAs("zhangsan", "pass1234");
+		String ktx = store("select balance - frozen from acct_capital where customerno = '10001'");
+		assertTrue(zhangsan.get("/account_base_info.html").contains("可提现 " + ktx + " 元"));
+		assertTrue(zhangsan.get("/myproject.html").contains("可提现 " + ktx + " 元"));
+	}
+
+	@Test
 	public void aMemberWithARiskLevelAppliesForAnInvestorTypeAndTradingRights() throws Exception {
 		Browser lisi = loginAs("lisi", "pass5678");
 		assertTrue(lisi.get("/apply_usertype.html").contains("<form method=\"post\" action=\"/mall/priorityapply!identityapplyWorkFlow.do\">")

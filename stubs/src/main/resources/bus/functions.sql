@@ -560,10 +560,10 @@ values (:custid, :certificatename, coalesce(cast(:certificatetype as varchar), '
   coalesce(nullif(cast(:branchcode as varchar), ''), (select branchcode from acct_branch where isdefault = '1')), :channelcode,
   nullif(cast(:bankaccount as varchar), ''), formatdatetime(current_timestamp, 'yyyyMMdd'));
 
--- a customer's capital account: ky (and tb) available, zzc total, frozen; yssy what his bonds will still pay him
+-- a customer's capital account: ky (and tb) available, ktx withdrawable, zzc total, frozen; yssy what his bonds will still pay him
 -- (principal and interest), yslx their interest (the account centre's); riskrate his last risk estimate
 [f_get_accountinfo]
-select capitalaccount, balance - frozen as ky, balance - frozen as tb, balance as zzc, frozen,
+select capitalaccount, balance - frozen as ky, balance - frozen as tb, balance - frozen as ktx, balance as zzc, frozen,
   coalesce(h.principal, 0) + coalesce(h.interest, 0) as yssy, coalesce(h.interest, 0) as yslx,
   (select riskrate from acct_risk_estimate where id = (select max(id) from acct_risk_estimate where customerno = :customerno)) as riskrate
 from acct_capital left join (select investor, sum(investamount) as principal, round(sum(investamount * annualrate / 100 * remaindeadline / 12), 2)
@@ -782,7 +782,7 @@ limit coalesce(cast(:pageSize as int), 10) offset (coalesce(cast(:pageNumber as 
 -- ==== account centre (issue 7) ====
 -- balances of the account centre's overview (as f_get_accountinfo)
 [api_get_accountinfo]
-select capitalaccount, balance - frozen as ky, balance - frozen as tb, balance as zzc, frozen,
+select capitalaccount, balance - frozen as ky, balance - frozen as tb, balance - frozen as ktx, balance as zzc, frozen,
   coalesce(h.principal, 0) + coalesce(h.interest, 0) as yssy, coalesce(h.interest, 0) as yslx
 from acct_capital left join (select investor, sum(investamount) as principal, round(sum(investamount * annualrate / 100 * remaindeadline / 12), 2)
   as interest from pif_borrow_holding where status = '0' group by investor) h on h.investor = customerno where customerno = :customerno;

@@ -110,7 +110,7 @@ public class BonddealWidget extends AbstractWidget{
 		}
 		  // The result is the product of every row's crowfundingtype. Rows "2" and "3" give "6";
 		  // an empty row multiplies by 99; a non-numeric row resets the running product to 99, and
-		  // later rows keep multiplying it. With no result object the value stays "1".
+		  // later rows keep multiplying it. A failed lookup gives "99", as an unverified customer.
 		  int temp = 1;
 		  if(result != null && result.getResult()!= null){
                 List<Map> list = (List<Map>) result.getResult();
@@ -135,6 +135,8 @@ public class BonddealWidget extends AbstractWidget{
                 	temp *=99;
                 }
 
+		  }else{
+			  temp = 99;
 		  }
 		 return String.valueOf(temp);
 	}

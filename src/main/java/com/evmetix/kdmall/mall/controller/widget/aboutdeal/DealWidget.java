@@ -92,8 +92,8 @@ public class DealWidget extends AbstractWidget{
 			e1.printStackTrace();
 		}
 		  // Product of all rows' crowfundingtype values, e.g. "2" and "3" give "6"; an empty value
-		  // multiplies by 99, a non-numeric one resets the product to 99, and a missing result
-		  // leaves "1".
+		  // multiplies by 99, a non-numeric one resets the product to 99, and a failed lookup
+		  // gives "99".
 		  int temp = 1;
 		  if(result != null && result.getResult()!= null){
                 List<Map> list = (List<Map>) result.getResult();
@@ -118,6 +118,8 @@ public class DealWidget extends AbstractWidget{
                 	temp *=99;
                 }
 
+		  }else{
+			  temp = 99;
 		  }
 		 return String.valueOf(temp);
 	}

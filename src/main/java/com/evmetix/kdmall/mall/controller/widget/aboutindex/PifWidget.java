@@ -124,7 +124,7 @@ public class PifWidget extends AbstractWidget {
 	
 	/**
 	 * Sets fund_process to current/total*100, capped at 100, e.g. 30 of 120 gives 25.0.
-	 * Non-numeric or missing total gives 0; a null current_fund with a numeric total throws.
+	 * Non-numeric or missing total or current_fund gives 0.
 	 */
 	public static void setProcess(List<Map> list){
 		if(list!=null && list.size()>0){
@@ -134,7 +134,7 @@ public class PifWidget extends AbstractWidget {
 				// The alternation is unanchored per branch, so a string passes if it is all digits
 				// or is an optional minus with an optional decimal part.
 				String reg = "^([0-9]+)|((-?\\d+)(\\.\\d+)?)$";
-				if(total_fund!=null && total_fund!="" && total_fund.matches(reg) && current_fund.matches(reg)){
+				if(total_fund!=null && total_fund!="" && total_fund.matches(reg) && current_fund!=null && current_fund.matches(reg)){
 					float t = Float.parseFloat(total_fund);
 					float c = Float.parseFloat(current_fund);
 					//除零操作
@@ -221,8 +221,7 @@ public class PifWidget extends AbstractWidget {
 	}
 	
 	/**
-	 * Like setProcess but view_count/plan_view*100 with no zero check, so a zero plan_view with
-	 * views yields Infinity capped to 100, and 0/0 yields NaN.
+	 * Like setProcess but view_count/plan_view*100; a zero plan_view gives 0.
 	 */
 	public static void setYuReProcess(List<Map> list){
 		if(list!=null && list.size()>0){
@@ -230,9 +229,13 @@ public class PifWidget extends AbstractWidget {
 				String plan_view = (String)paramList.get("plan_view");
 				String view_count = (String)paramList.get("view_count");
 				String reg = "^([0-9]+)|((-?\\d+)(\\.\\d+)?)$";
-				if(plan_view!=null && plan_view!="" && plan_view.matches(reg) && view_count.matches(reg)){
+				if(plan_view!=null && plan_view!="" && plan_view.matches(reg) && view_count!=null && view_count.matches(reg)){
 					float t = Float.parseFloat(plan_view);
 					float c = Float.parseFloat(view_count);
+					if(t==0){
+						paramList.put("fund_process", 0);
+						continue;
+					}
 					float fund_process = c/t*100;
 					if(fund_process>100){
 						fund_process=100;

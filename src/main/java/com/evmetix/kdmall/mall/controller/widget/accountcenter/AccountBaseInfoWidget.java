@@ -42,8 +42,7 @@ public class AccountBaseInfoWidget extends AbstractWidget {
 		map.put("customerno", customerno);
 		try {
 			accountInfo = bexService.doKifpBex4ListMap(api_get_accountinfo, map);
-			// Each figure defaults to "0" when no account row returns; ktx is never read from the
-			// row, so it always stays "0".
+			// Each figure defaults to "0" when no account row returns.
 			String ky = "0";
 			String zzc = "0";
 			String yssy = "0";
@@ -59,6 +58,7 @@ public class AccountBaseInfoWidget extends AbstractWidget {
 				yssy = first.get("yssy").toString();
 				yslx = first.get("yslx").toString();
 				tb = first.get("tb").toString();
+				ktx = first.get("ktx").toString();
 			}
 			putData("ky", ky);
 			putData("zzc", zzc);

@@ -54,8 +54,8 @@ public class RecommendUserWidget extends AbstractWidget {
 
 	}
 	/**
-	 * Returns false when the call fails or signstatus is 0, * or empty; any other value counts as
-	 * signed.
+	 * Returns false when the call fails, finds no investor or signstatus is 0, * or empty; any other
+	 * value counts as signed.
 	 */
 	@SuppressWarnings({ "rawtypes" })
 	private boolean getSignStatus(String customerno ){
@@ -70,7 +70,10 @@ public class RecommendUserWidget extends AbstractWidget {
 	    }
 	    
 	    List inverstorInfoList = result.getResult(0);
-	    // Assumes at least one investor row; an empty result makes get(0) throw.
+	    // No investor row counts as unsigned.
+	    if(inverstorInfoList == null || inverstorInfoList.isEmpty()){
+	    	return false;
+	    }
 	    Map inverstorInfoMap = (Map) inverstorInfoList.get(0);
 	    String signstatus= (String) inverstorInfoMap.get("signstatus");
 	    if("0".equals(signstatus)){

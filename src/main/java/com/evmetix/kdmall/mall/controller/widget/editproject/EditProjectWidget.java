@@ -28,7 +28,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
  *
  */
 public class EditProjectWidget extends AbstractWidget{
-	private static String custid;//用户id
+	private String custid;//用户id
 	private static String businessplanbexid="f_get_pif_project_businessplan";//商业计划书
 	private static String competencebexid="f_get_invest_type";//融资能力专用bexid
 	@Autowired

@@ -241,8 +241,7 @@ public class MyProjectWidget extends AbstractWidget {
             //获取还款提醒
             repayplandetail = getRepayplandetail(customerno, startdate1, enddate1 ,proid, this.page, String.valueOf(pageSize));
             accountInfo = doBexById("f_get_accountinfo", customerno);
-            // Every figure defaults to "0" when there is no account row. ktx is never read from
-            // the row and is always published as "0".
+            // Every figure defaults to "0" when there is no account row.
             String ky = "0"; String zzc = "0"; String yssy = "0";
             String yslx = "0"; String ktx = "0"; String tb = "0";
             if(accountInfo != null && accountInfo.size()>0){
@@ -254,6 +253,7 @@ public class MyProjectWidget extends AbstractWidget {
                 yssy = first.get("yssy").toString();
                 yslx = first.get("yslx").toString();
                 tb = first.get("tb").toString();
+                ktx = first.get("ktx").toString();
             }
             putData("ky", ky);
             putData("zzc",zzc);

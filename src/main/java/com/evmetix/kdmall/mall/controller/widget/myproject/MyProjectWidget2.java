@@ -246,6 +246,7 @@ public class MyProjectWidget2 extends AbstractWidget{
 				yssy = (first.get("yssy").toString());
 				yslx = (first.get("yslx").toString());	
 				tb = (first.get("tb").toString());	
+				ktx = (first.get("ktx").toString());
 			}
 			//回填账户余额、总资产、应收收益、应收利息、可提现、投保金额
 			this.putData("ky", ky);	

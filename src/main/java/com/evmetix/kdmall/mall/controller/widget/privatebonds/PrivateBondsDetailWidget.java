@@ -75,7 +75,7 @@ public class PrivateBondsDetailWidget extends AbstractWidget {
 		String repaydate = "";
 		if(bondslist!=null && bondslist.size()>0) {
 			Map first = bondslist.get(0);
-			repaydate = first.get("repaydate").toString();
+			repaydate = first.get("repaydate") == null ? "" : first.get("repaydate").toString();
 		}
 		putData("repaydate", repaydate);
 		putData("bondslist", bondslist);
@@ -88,11 +88,11 @@ public class PrivateBondsDetailWidget extends AbstractWidget {
 			for (Map map : bondslist) {
 				HashMap pm = new HashMap();
 				pm.put("paymentmode", map.get("paymentmode"));
-				// buyback and deadline call toString, so a row with either key null throws here.
-				pm.put("buyback", StringUtil.isEmpty(map.get("buyback").toString()) ? "0" : map
+				// A missing buyback or deadline counts as "0".
+				pm.put("buyback", StringUtil.isEmpty((String) map.get("buyback")) ? "0" : map
 						.get("buyback"));
 				pm.put("annualrate", map.get("annualrate"));
-				pm.put("deadline", StringUtil.isEmpty(map.get("deadline").toString()) ? "0" : map
+				pm.put("deadline", StringUtil.isEmpty((String) map.get("deadline")) ? "0" : map
 						.get("deadline"));
 				// A missing minimum purchase defaults to 50000, the sample principal for the
 				// schedule.
