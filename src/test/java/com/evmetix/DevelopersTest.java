@@ -78,6 +78,28 @@ public class DevelopersTest extends WebTestBase {
 	}
 
 	@Test
+	public void aWrongPasswordLeavesTheSessionsMemberAsHeWas() throws Exception {
+		Browser wang = loginAs("wangwu", "pass9012");
+		wang.post(PHONE + "getCustidAndCustName.do", "custid", "10001", "password", "wrong", "custName", "张三");
+		assertEquals("10003", wang.userValue("custid"));
+		assertEquals("wangwu", wang.userValue("username"));
+	}
+
+	@Test
+	public void theSessionTakesOnlyTheMembersOwnCustomerNumber() throws Exception {
+		Browser zhang = developer("zhangsan", "pass1234", "10002");
+		assertNull(zhang.userValue("customerno"));
+		assertTrue(kdjson(zhang.post(DEV + "getAppDetails.do", "appKey", "kdmall0001")).getJSONArray("items").isEmpty());
+	}
+
+	@Test
+	public void aPhoneHoldingACommaGetsNoCode() throws Exception {
+		Browser li = developer("lisi", "pass5678", "10002");
+		li.post(PHONE + "getPhoneVerifyCode.do", "phone", "13800000071,13800000072");
+		assertNull(store("select content from bus_outbox where receiver = ?", "13800000071"));
+	}
+
+	@Test
 	public void developerRegistrationNeedsTheCodeAndAnAccount() throws Exception {
 		Browser zheng = developer("zhengshi", "pass1101", "11001");
 		assertEquals(message(0, "验证码不正确"), zheng.post(DEV + "regDeveloper.do", "phoneVerify", ""));
@@ -118,6 +140,21 @@ public class DevelopersTest extends WebTestBase {
 	}
 
 	@Test
+	public void aDeveloperResetsTheSecretOfHisOwnAppsOnly() throws Exception {
+		Browser zheng = developer("zhengshi", "pass1101", "11001");
+		assertEquals(message(0, "重置失败"), zheng.post(DEV + "resetAppSecret.do", "appKey", "kdmall0001"));
+		assertEquals("5f2b8c1e9a7d4e63b0c4d1a8e6f39b72", store("select app_secret from koauth_app where appkey = ?", "kdmall0001"));
+	}
+
+	@Test
+	public void anAppKeepsARedirectAddressWithAQuery() throws Exception {
+		Browser li = developer("lisi", "pass5678", "10002");
+		String appKey = kdjson(li.post(DEV + "addApp.do", "projectName", "查询应用", "redirectUrl", "http://localhost/cb?a=1&b=2")).getString("appkey");
+		assertEquals("http://localhost/cb?a=1&b=2", store("select redirect_uri from koauth_app where appkey = ?", appKey));
+		li.post(DEV + "deleteApp.do", "appKey", appKey);
+	}
+
+	@Test
 	public void appsAreRefusedToNonDevelopersAndWithoutNameOrAddress() throws Exception {
 		Browser wang = developer("wangwu", "pass9012", "-1");
 		assertEquals("请先注册成为开发者", kdjson(wang.post(DEV + "addApp.do", "projectName", "应用", "redirectUrl", "http://localhost/cb")).getString("msg"));
@@ -141,6 +178,8 @@ public class DevelopersTest extends WebTestBase {
 		assertEquals(36, token.getString("message").length());
 		assertEquals(message(0, "应用不存在或密钥不正确"), b.post("/mall/getTokenActiongg!getToken.do", "clientIds", "kdmall0001,secret,http://localhost/cb"));
 		assertEquals("clientIds 格式不对", b.post("/mall/getTokenActiongg!getToken.do", "clientIds", "kdmall0001"));
+		assertEquals("clientIds 格式不对", b.post("/mall/apiOperationActiongg!getResultWithKothen.do", "clientIds", "kdmall0001",
+				"dict_id", "kingdom.kifp.getAppDetails,v1.0", "userInputParams", "custid=10002"));
 
 		String add = "/mall/AddProjectActiongg!AddProject.do";
 		assertEquals("[{success:true,msg:'添加工程成功'}]", b.post(add, "project_id", "901", "project_name", "开放项目", "create_time", "2015-04-01"));

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -55,6 +56,13 @@ public class DeveloperAction extends KopAction{
 	 */
 	public String resetAppSecret(){
 		try{
+		String customerNo = (String) UserServiceFactory.getUserService().getUserSession("customerno");
+		JSONObject app = CommonAction.getInstance().commonCopeMethodForJava("custid=" + customerNo + ",appkey=" + appKey,
+				"kingdom.kifp.getAppDetails,v1.0").getJSONObject("kdjson");
+		if (String.valueOf(appKey).indexOf(',') >= 0 || app.getJSONArray("items") == null || app.getJSONArray("items").isEmpty()) {
+			this.json = JsonMessageUtil.getErrorJson("重置失败");
+			return "json_message";
+		}
 		ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 		 InputStream in = classLoader.getResourceAsStream("ws.koauth2.properties");
 	       Properties props = new Properties();
@@ -118,7 +126,7 @@ public class DeveloperAction extends KopAction{
 	public String getAppDetails(){
 		String customerNo = (String) UserServiceFactory.getUserService().getUserSession("customerno");
 		String apinameAndVersion = "kingdom.kifp.getAppDetails,v1.0";
-		String userInputParams = "custid=" + customerNo+",appkey="+appKey;
+		String userInputParams = "custid=" + customerNo+",appkey="+(String.valueOf(appKey).indexOf(',') >= 0 ? "" : appKey);
 		CommonAction c = CommonAction.getInstance();
 		 JSONObject obj = c.commonCopeMethodForJava(userInputParams, apinameAndVersion) ;
 		 this.json=obj.toString();
@@ -140,7 +148,7 @@ public class DeveloperAction extends KopAction{
 		       props.load(in);
 		       projectName= toBase64(projectName).replace('+', '.').replace('/', '_');
 		       String url =props.getProperty("url")+"appkey.json?"
-		       		+ "bindcustid="+customerNo+"&web_server_redirect_uri="+redirectUrl
+		       		+ "bindcustid="+customerNo+"&web_server_redirect_uri="+URLEncoder.encode(String.valueOf(redirectUrl), "UTF-8")
 		        +"&client_name="+projectName;
 		       URL u = new URL(url);
 		    	HttpURLConnection conn = (HttpURLConnection) u.openConnection();

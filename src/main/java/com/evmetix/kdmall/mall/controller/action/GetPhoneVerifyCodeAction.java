@@ -36,6 +36,9 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 	public String getPhoneVerifyCode(){
 		String verifyCode = "";
 		String content = "";
+		if (String.valueOf(phone).indexOf(',') >= 0) {
+			return "Y";
+		}
 		
 		final String sessionId = ThreadContextHolder.getHttpRequest().getSession().getId();
 		final WebSessionContext web = ThreadContextHolder.getSessionContext();
@@ -109,7 +112,9 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 	 * @return
 	 */
 	public String getCustomerNo(){
-		UserServiceFactory.getUserService().setUserSession("customerno",customerNo);
+		if (customerNo != null && customerNo.equals(UserServiceFactory.getUserService().getUserSession("custmerno"))) {
+			UserServiceFactory.getUserService().setUserSession("customerno",customerNo);
+		}
 		System.out.println("ke hu nei ma "+customerNo);
 		return "json_message";
 	}
@@ -122,6 +127,9 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 		String userInputParams = "username="+custid+","+"password="+password;
 		KOAuthToken token = null;
 		try {
+			if ((custid + password).indexOf(',') >= 0) {
+				return "json_message";
+			}
 			token = CommonAction.getAccessTokenByUserForJava(userInputParams);
 			if(token.getAccessToken() != null){
 				String accessToken = token
@@ -130,13 +138,13 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 						"token", token); 
 				UserServiceFactory.getUserService().setUserSession(
 						"accessToken", accessToken); 
+				/**************************保存用户信息到session*****************************/
+				UserServiceFactory.getUserService().setUserSession("custid",custid);  
+				UserServiceFactory.getUserService().setUserSession("username",custName);  
+				/**************************保存用户信息到session*****************************/
 			}
 		} catch (Exception e) {
 		}
-		/**************************保存用户信息到session*****************************/
-		UserServiceFactory.getUserService().setUserSession("custid",custid);  
-		UserServiceFactory.getUserService().setUserSession("username",custName);  
-		/**************************保存用户信息到session*****************************/
 		return "json_message";
 	}
 	

@@ -94,6 +94,7 @@ public class ApiOperationAction extends KopAction  {
 					 redirectUrl = temp[2];
 				} catch (Exception e) {
 					this.json = "clientIds 格式不对";
+					return "json_message";
 				}
 				/**
 				 * 添加标记，判断是哪个Action 调用 
