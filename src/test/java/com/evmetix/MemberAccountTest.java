@@ -56,6 +56,27 @@ public class MemberAccountTest extends WebTestBase {
 	}
 
 	@Test
+	public void theActivationCodeCheckComparesWithTheCodeSent() throws Exception {
+		Browser b = new Browser();
+		String code = registerCode(b, "13900000031");
+		String wrong = code.equals("000000") ? "111111" : "000000";
+		String check = "/mall/activate!isValidateCorrect.do";
+		assertEquals("[{success:'false',msg:'验证码不正确!'}]", b.post(check, "txt_validatecode", wrong, "genedValidateCode", wrong));
+		assertEquals("[{success:'true',msg:'验证码正确!'}]", b.post(check, "txt_validatecode", code));
+	}
+
+	@Test
+	public void theEmailAndRegisterCodeChecksCompareWithTheCodeSent() throws Exception {
+		Browser b = new Browser();
+		String code = registerCode(b, "13900000032");
+		String wrong = code.equals("000000") ? "111111" : "000000";
+		for (String check : new String[] { "/mall/email!isValidateCorrect.do", "/mall/register!isValidateCorrect.do" }) {
+			assertEquals("[{success:'false',msg:'验证码不正确!'}]", b.post(check, "txt_validatecode", wrong, "genedValidateCode", wrong));
+			assertEquals("[{success:'true',msg:'验证码正确!'}]", b.post(check, "txt_validatecode", code));
+		}
+	}
+
+	@Test
 	public void aMemberChangesHisPhoneAfterProvingWhoHeIs() throws Exception {
 		Browser b = loginAs("zhangsan", "pass1234");
 		String check = "/mall/phone!check4AlterPhone.do";
@@ -92,6 +113,23 @@ public class MemberAccountTest extends WebTestBase {
 	}
 
 	@Test
+	public void thePhoneIsNotChangedWithoutTheCheckOfPasswordIdCardAndQuestion() throws Exception {
+		Browser b = loginAs("zhangsan", "pass1234");
+		String code = registerCode(b, "13900000023");
+		assertEquals("[{success:false,code:0,msg:'请先通过验证!'}]", b.post("/mall/phone!updatePhone.do", "mobiletel", "13900000023", "txt_validatecode", code));
+		assertEquals("y", b.get("/mall/register!RegPhone.do?param=13900000023"));
+	}
+
+	@Test
+	public void theSecurityCentreChangesThePhoneOnlyAfterItsCheck() throws Exception {
+		Browser b = loginAs("zhangsan", "pass1234");
+		b.post("/mall/phoneSend!permPhoneValidateCode.do", "mobile", "13900000024");
+		assertEquals("[{success:false,code:0,msg:'请先通过验证!'}]",
+				b.post("/mall/phoneSend!updatePhone.do", "mobiletel", "13900000024", "txt_validatecode", smsCode("13900000024")));
+		assertEquals("y", b.get("/mall/register!RegPhone.do?param=13900000024"));
+	}
+
+	@Test
 	public void aMemberWhoForgotHisPasswordSetsANewOneAfterTheSmsCode() throws Exception {
 		Browser f = new Browser();
 		assertTrue(f.get("/resetpwd.html").contains("safeAlterPwd!verfyUserAndPhone.do"));
@@ -119,9 +157,52 @@ public class MemberAccountTest extends WebTestBase {
 		code = smsCode("13800000002");
 		String verify = "/mall/setCustPassword!verfyUserAndPhone.do";
 		assertEquals("[{success:false,msg:'手机验证码不对!'}]", g.post(verify, "username", "lisi", "mobile", "13800000002", "txt_validatecode", wrong));
-		assertEquals("[{success:false,msg:'用户名或手机号不匹配!'}]", g.post(verify, "username", "lisi", "mobile", "13800000003", "txt_validatecode", code));
-		assertEquals("[{success:true,msg:'yes!'}]", g.post(verify, "username", "lisi", "mobile", "13800000002", "txt_validatecode", code));
+		g.post("/mall/phoneSend!permPhoneValidateCode.do", "mobile", "13800000002");
+		assertEquals("[{success:false,msg:'用户名或手机号不匹配!'}]", g.post(verify, "username", "lisi", "mobile", "13800000003", "txt_validatecode", smsCode("13800000002")));
+		g.post("/mall/phoneSend!permPhoneValidateCode.do", "mobile", "13800000002");
+		assertEquals("[{success:true,msg:'yes!'}]", g.post(verify, "username", "lisi", "mobile", "13800000002", "txt_validatecode", smsCode("13800000002")));
 		assertTrue(g.get("/resetpwd.html?type=reset").contains("用户名：lisi"));
+	}
+
+	@Test
+	public void aPasswordIsResetByNameOnlyForTheMemberVerifiedInThisSession() throws Exception {
+		Browser s = new Browser();
+		assertEquals("[{success:false,msg:'用户名错误'}]", s.post("/mall/safeAlterPwd!drop.do", "username", "wangwu", "newPassword", "ww000000"));
+		loginAs("wangwu", "pass9012");
+	}
+
+	@Test
+	public void aSecurityCentreCodeServesOneTry() throws Exception {
+		Browser g = new Browser();
+		String verify = "/mall/setCustPassword!verfyUserAndPhone.do";
+		g.post("/mall/phoneSend!permPhoneValidateCode.do", "mobile", "13800000002");
+		String code = smsCode("13800000002");
+		String wrong = code.equals("000000") ? "111111" : "000000";
+		assertEquals("[{success:false,msg:'手机验证码不对!'}]", g.post(verify, "username", "lisi", "mobile", "13800000002", "txt_validatecode", wrong));
+		assertEquals("[{success:false,msg:'手机验证码不对!'}]", g.post(verify, "username", "lisi", "mobile", "13800000002", "txt_validatecode", code));
+		g.post("/mall/phoneSend!permPhoneValidateCode.do", "mobile", "13800000002");
+		code = smsCode("13800000002");
+		assertEquals("[{success:true,msg:'yes!'}]", g.post(verify, "username", "lisi", "mobile", "13800000002", "txt_validatecode", code));
+		assertEquals("[{success:false,msg:'手机验证码不对!'}]", g.post(verify, "username", "lisi", "mobile", "13800000002", "txt_validatecode", code));
+	}
+
+	@Test
+	public void aMemberWhoAnsweredHisThreeQuestionsMayResetHisPasswordByName() throws Exception {
+		String[] answers = { "verifyQAForm.question1", "01", "verifyQAForm.answer1", "杭州", "verifyQAForm.question2", "02",
+				"verifyQAForm.answer2", "李梅", "verifyQAForm.question3", "03", "verifyQAForm.answer3", "西湖小学" };
+		String all = "[{flag1:true,flag2:true,flag3:true,success:true}]";
+		Browser z = loginAs("zhangsan", "pass1234");
+		assertEquals(all, z.post("/mall/safeAlterPwd!verifyQAs.do", answers));
+		assertEquals("[{success:true,result:'Y'}]", z.post("/mall/safeAlterPwd!drop.do", "username", "zhangsan", "newPassword", "zs000000"));
+		Browser y = loginAs("zhangsan", "zs000000");
+		assertEquals(all, y.post("/mall/securityQuestion!verifyQAs.do", answers));
+		assertEquals("{\"result\":1,\"message\":\"密码修改成功\"}", y.post("/mall/setCustPassword!resetLoginPwd.do", "username", "zhangsan", "newPassword", "pass1234"));
+		loginAs("zhangsan", "pass1234");
+	}
+
+	@Test
+	public void theCommonCallRunsNoFunctionThatIsNotListed() throws Exception {
+		assertEquals("[{success:false,msg:' 失败'}]", new Browser().post("/mall/safeAlterPwd!doCommonBex.do", "commonParam.bexId", "f_get_sys_param_setting", "commonParam.type", "index"));
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class MembersTest extends WebTestBase {
 				"username", "zhaoliu", "password", "zl123456", "mobiletel", "13900000001", "txt_validatecode", wrong));
 		assertEquals("{\"result\":0,\"message\":\"手机验证码错误!\"}", b.post("/mall/register!saveRegisterBasic.do",
 				"username", "zhaoliu", "password", "zl123456", "mobiletel", "13900000002", "txt_validatecode", code));
+		form[7] = registerCode(b, "13900000001");
 		form[1] = "lisi";
 		assertEquals("{\"result\":\"0\",\"message\":\"用户名已被注册！\"}", b.post("/mall/register!saveRegisterBasic.do", form));
 		form[1] = "zhaoliu";
@@ -115,6 +116,8 @@ public class MembersTest extends WebTestBase {
 		assertEquals("{\"result\":\"0\",\"message\":\"保存失败!\"}", b.post("/mall/register!saveRegisterBasic.do", form));
 		form[1] = "zhaoliu";
 		assertEquals("{\"result\":\"1\",\"message\":\"保存成功 用户ID\"}", b.post("/mall/register!saveRegisterBasic.do", form));
+		form[1] = "zhaoqi";
+		assertEquals("{\"result\":0,\"message\":\"手机验证码错误!\"}", b.post("/mall/register!saveRegisterBasic.do", form));
 		assertEquals("zhaoliu", b.userValue("username"));
 		assertTrue(b.get("/index.html").contains("欢迎 zhaoliu"));
 		loginAs("zhaoliu", "zl123456");
@@ -141,6 +144,21 @@ public class MembersTest extends WebTestBase {
 				"username", "sunqi", "password", "sq123456", "mobiletel", "13900000003", "txt_validatecode", code));
 		assertEquals("sunqi", b.userValue("username"));
 		loginAs("sunqi", "sq123456");
+	}
+
+	@Test
+	public void aRegistrationCodeIsVoidAfterAWrongTryAndAfterItsUse() throws Exception {
+		Browser b = new Browser();
+		String code = registerCode(b, "13900000041");
+		String wrong = code.equals("000000") ? "111111" : "000000";
+		String register = "/mall/custRegister!addCustRegister.do";
+		String error = "{\"result\":0,\"message\":\"手机验证码错误!\"}";
+		assertEquals(error, b.post(register, "username", "zhengba", "password", "zb123456", "mobiletel", "13900000041", "txt_validatecode", wrong));
+		assertEquals(error, b.post(register, "username", "zhengba", "password", "zb123456", "mobiletel", "13900000041", "txt_validatecode", code));
+		code = registerCode(b, "13900000041");
+		assertEquals("{\"result\":1,\"message\":\"注册成功！\"}", b.post(register,
+				"username", "zhengba", "password", "zb123456", "mobiletel", "13900000041", "txt_validatecode", code));
+		assertEquals(error, b.post(register, "username", "zhengjiu", "password", "zj123456", "mobiletel", "13900000041", "txt_validatecode", code));
 	}
 
 	@Test

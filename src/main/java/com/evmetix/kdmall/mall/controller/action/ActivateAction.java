@@ -4,6 +4,7 @@ import com.evmetix.kdmall.base.GeneratorImpl;
 import com.evmetix.kop.framework.action.KopAction;
 import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
 import com.evmetix.kop.framework.kesb.KesbBexTool;
+import com.evmetix.kop.framework.user.UserServiceFactory;
 import com.evmetix.kop.framework.utils.DateUtil;
 import com.websuites.core.response.IResult;
 import com.websuites.utils.DESEncrypt;
@@ -95,6 +96,9 @@ public class ActivateAction extends KopAction {
 				}
 				//验证ok，更新该邮箱账号状态
 				IResult result = update4activate(custid,emailAddress);
+				if(result == null || !result.isSuccessful()){
+					throw new Exception("邮箱激活失败");
+				}
 				String res = "";
 				String homeStr = url.toString();
 				homeStr = homeStr.replaceAll("/mall/activate!activate.do", "/email.html?type=success");
@@ -168,6 +172,7 @@ public class ActivateAction extends KopAction {
 	 */
 	public String isValidateCorrect() {
 		String res = "[{success:'false',msg:'验证码不正确!'}]";
+		genedValidateCode = UserServiceFactory.getUserService().getUserSession("real_validateCode");
 		if (txt_validatecode != null && genedValidateCode != null
 				&& txt_validatecode.trim().equalsIgnoreCase(genedValidateCode.trim())) {
 			res = "[{success:'true',msg:'验证码正确!'}]";

@@ -147,6 +147,7 @@ public class EmailAction extends KopAction {
 	
     public String isValidateCorrect() {
         String res = "[{success:'false',msg:'验证码不正确!'}]";
+        genedValidateCode = UserServiceFactory.getUserService().getUserSession("real_validateCode");
         if (txt_validatecode != null && genedValidateCode != null && txt_validatecode.trim().equalsIgnoreCase(genedValidateCode.trim())) {
             res = "[{success:'true',msg:'验证码正确!'}]";
         }

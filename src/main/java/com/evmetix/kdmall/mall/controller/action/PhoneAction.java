@@ -66,7 +66,10 @@ public class PhoneAction extends KopAction {
 	 * @return
 	 */
 	public String updatePhone(){
-		
+		if(!"true".equals(UserServiceFactory.getUserService().getUserSession("alterPhoneChecked"))) {//未通过密码、身份证、安全问题验证
+			this.json = "[{success:false,code:0,msg:'请先通过验证!'}]";
+			return "json_message" ;
+		}
 		SafeAlterPwd sap = new SafeAlterPwd ();
 		sap.setTxt_validatecode(txt_validatecode);
 		sap.setMobiletel(mobiletel);
@@ -96,6 +99,7 @@ public class PhoneAction extends KopAction {
 		IResult result = KesbBexTool.doBex(bex_update_phone, param);
 		
 		if(null!=result&&result.isSuccessful()){
+			UserServiceFactory.getUserService().setUserSession("alterPhoneChecked", "");
 			this.json = "[{success:true,code:0,msg:'修改成功!'}]";
 			return "json_message" ;
 		}
@@ -121,6 +125,7 @@ public class PhoneAction extends KopAction {
 			return "json_message" ;
 		}
 		
+		UserServiceFactory.getUserService().setUserSession("alterPhoneChecked", "true");
 		this.json = "[{success:true,code:0,msg:'通过验证!'}]";
 		return "json_message" ;
 	}

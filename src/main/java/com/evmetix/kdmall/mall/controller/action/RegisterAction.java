@@ -133,6 +133,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 					|| Long.parseLong(sessionValiTime) < noti
 					|| !realPhoneNum.equalsIgnoreCase(mobiletel.trim())
 					)) {
+				userService.setUserSession("real_validateCode", ""); // 验证码作废,须重新获取
 				this.json = JsonMessageUtil.getErrorJson("手机验证码错误!");
 				return "json_message";
 			}
@@ -230,6 +231,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				this.json = JSONObject.fromObject(json).toString();
 				return "json_message";
 			}
+			userService.setUserSession("real_validateCode", ""); // 验证码已用过
 			
 	    	  HashMap binding_pra = new HashMap();
 	    	  addBindingRecord(custid, "-1",true);
@@ -374,6 +376,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	 */
 	public String isValidateCorrect(){
 		String res = "[{success:'false',msg:'验证码不正确!'}]";
+		genedValidateCode = UserServiceFactory.getUserService().getUserSession("real_validateCode");
 		if((txt_validatecode != null)&&(genedValidateCode != null)){
 			if(txt_validatecode.trim().equalsIgnoreCase(genedValidateCode.trim()))
 			res = "[{success:'true',msg:'验证码正确!'}]";

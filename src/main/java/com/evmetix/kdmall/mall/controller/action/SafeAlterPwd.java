@@ -11,6 +11,7 @@ import com.evmetix.kop.framework.utils.OperateLogUtil;
 import com.evmetix.kop.framework.utils.StringUtil;
 import com.websuites.core.response.IResult;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,8 @@ public class SafeAlterPwd extends KopAction {
 	private String borrowid;
 	//公用bex的变量
 	private HashMap<String, String>  commonParam;
+	//公用bex可执行的bex编号(页面用到时在此登记)
+	private static final List<String> commonBexIds=Arrays.asList(new String[] {});
 	
 	//重置密码。
 		public String drop(){
@@ -69,8 +72,10 @@ public class SafeAlterPwd extends KopAction {
 					String custid1=(String) (UserServiceFactory.getUserService().getUserSession("customerno"));
 					System.out.println("customerno:"+custid1);
 					customerno=custid;
-				}else{
+				}else if(this.username.equals(UserServiceFactory.getUserService().getUserSession("resetUsername"))){
 					customerno=this.obtainCustmerno(this.username);
+				}else{
+					throw new Exception("用户名错误");
 				}
 				
 				param.put("customerno", customerno);
@@ -243,10 +248,14 @@ public class SafeAlterPwd extends KopAction {
 			
 			int [] index={1,2,3};
 			String result="[{";
+			boolean all=true;
 			for (int i : index) {
 				boolean flag=this.verifyQAOne("Q"+i,verifyQAForm.get("question"+i), "ANS"+i,verifyQAForm.get("answer"+i),false);
 				result=result+"flag"+i+":"+flag+",";
+				all=all&&flag;
 			}
+			//三题全对,记下可重置密码的用户
+			if(all) UserServiceFactory.getUserService().setUserSession("resetUsername", UserServiceFactory.getUserService().getUserSession("username"));
 			result=result+"success:true}]";
 			json=result;
 			return "json_message";
@@ -309,11 +318,11 @@ public class SafeAlterPwd extends KopAction {
 		}
 		
 		/*
-		 * 公用bex，bex编号由参数bexId指定
+		 * 公用bex，bex编号由参数bexId指定,须为commonBexIds中的编号
 		 */
 		public String doCommonBex(){
 			String bex_id = (String)(commonParam.get("bexId"));
-			IResult result=KesbBexTool.doBex(bex_id, commonParam);
+			IResult result=commonBexIds.contains(bex_id)?KesbBexTool.doBex(bex_id, commonParam):null;
 			if(result!=null && result.isSuccessful()){
 				List<Map> results=(List)result.getResult(0);
 				this.render("[{success:true,msg:' 成功'}]", "text/json;charset=UTF-8");

@@ -89,6 +89,7 @@ public class PhoneSend extends KopAction {
 			this.json = "[{success:false,code:3,msg:'安全问题答案不对!'}]"; // 安全问题验证不通过
 			return "json_message";
 		}
+		UserServiceFactory.getUserService().setUserSession("alterPhoneChecked", "true"); // 记下已通过验证
 		this.json = "[{success:true,code:0,msg:'通过验证!'}]"; // 验证通过
 		return "json_message";
 	}
@@ -183,6 +184,10 @@ public class PhoneSend extends KopAction {
 	 * 修改手机号码
 	 */
 	public String updatePhone() {
+		if (!"true".equals(UserServiceFactory.getUserService().getUserSession("alterPhoneChecked"))) { // 未通过密码、身份证、安全问题验证
+			this.json = "[{success:false,code:0,msg:'请先通过验证!'}]";
+			return "json_message";
+		}
 		if (!verifyPhoneCode()) { // 验证码验证不通过
 			this.json = "[{success:false,code:0,msg:'验证码错误!'}]";
 			return "json_message";
@@ -231,6 +236,7 @@ public class PhoneSend extends KopAction {
 			return "json_message";
 		}
 		if (rs != null && rs.isSuccessful()) {
+			UserServiceFactory.getUserService().setUserSession("alterPhoneChecked", "");
 			this.json = "[{success:true,code:0,msg:'修改成功!'}]";
 			return "json_message";
 		} else {
@@ -250,7 +256,7 @@ public class PhoneSend extends KopAction {
 		String realPhoneNum = (String) userService.getUserSession("phoneNum");
 
 		userService.setUserSession("phoneNum", "");
-		userService.setUserSession("txt_validatecode", "");
+		userService.setUserSession("real_validateCode", "");
 
 		long noti = System.currentTimeMillis();
 		String ttmobile = null;

@@ -72,10 +72,14 @@ public class SecurityQuestion extends KopAction {
 
 		int[] index = new int[] { 1, 2, 3 };
 		String result = "[{";
+		boolean all = true;
 		for (int i : index) {
 			flag = verifyQAOneByOne("Q" + i, this.verifyQAForm.get("question" + i), "ANS" + i, this.verifyQAForm.get("answer" + i),false);
 			result += "flag" + i + ":" + flag + ",";
+			all = all && flag;
 		}
+		// 三题全对,记下可重置密码的用户
+		if (all) UserServiceFactory.getUserService().setUserSession("resetUsername", UserServiceFactory.getUserService().getUserSession("username"));
 		result += "success:true}]";
 		this.json = result;
 		return "json_message";

@@ -72,6 +72,7 @@ public class CustRegister extends KopAction{
 			  this.json = JsonMessageUtil.getErrorJson("注册失败！");
 			  return "json_message";
 		  }
+		  UserServiceFactory.getUserService().setUserSession("real_validateCode", "");// 验证码已用过
 		  if(!loginAfterRegist()){
 			  this.json = JsonMessageUtil.getSuccessJson("注册成功,请先登录!");
 			  return "json_message";
@@ -120,6 +121,7 @@ public class CustRegister extends KopAction{
 	    String validatacode =KopSetting.isUsePhoneValidatCode;//手机验证   0为不需验证，1为需验证
 	    if (!"1".equals(validatacode.trim())) return true;
 	    if (StringUtil.isEmpty(txt_validatecode)||StringUtil.isEmpty(sessionValidCode)||!txt_validatecode.equals(sessionValidCode)||Long.parseLong(sessionValiTime)<noti||!realPhoneNum.equalsIgnoreCase(mobiletel.trim())){
+	    	userService.setUserSession("real_validateCode", "");// 验证码作废,须重新获取
 	    	this.json = JsonMessageUtil.getErrorJson("手机验证码错误!");
 	    	return false;
 	    }
