@@ -140,10 +140,12 @@ public class DevelopersTest extends WebTestBase {
 	}
 
 	@Test
-	public void aDeveloperResetsTheSecretOfHisOwnAppsOnly() throws Exception {
+	public void aDeveloperResetsAndDeletesHisOwnAppsOnly() throws Exception {
 		Browser zheng = developer("zhengshi", "pass1101", "11001");
 		assertEquals(message(0, "重置失败"), zheng.post(DEV + "resetAppSecret.do", "appKey", "kdmall0001"));
 		assertEquals("5f2b8c1e9a7d4e63b0c4d1a8e6f39b72", store("select app_secret from koauth_app where appkey = ?", "kdmall0001"));
+		assertEquals("应用不存在", kdjson(zheng.post(DEV + "deleteApp.do", "appKey", "kdmall0001")).getString("msg"));
+		assertEquals("1", store("select count(*) from koauth_app where appkey = ?", "kdmall0001"));
 	}
 
 	@Test

@@ -117,6 +117,12 @@ public class DeveloperAction extends KopAction{
 		KOAuthToken token = (KOAuthToken) UserServiceFactory.getUserService()
 				.getUserSessionObj("token");
 		CommonAction c = CommonAction.getInstance();
+		String customerNo = (String) UserServiceFactory.getUserService().getUserSession("customerno");
+		JSONObject app = c.commonCopeMethodForJava("custid=" + customerNo + ",appkey=" + appKey, "kingdom.kifp.getAppDetails,v1.0").getJSONObject("kdjson");
+		if (String.valueOf(appKey).indexOf(',') >= 0 || app.getJSONArray("items") == null || app.getJSONArray("items").isEmpty()) {
+			this.json = "{\"kdjson\":{\"flag\":\"0\",\"msg\":\"应用不存在\"}}";
+			return "json_message";
+		}
 		JSONObject objOne = c.commonCopeMethodForJava(userInputParams, apinameAndVersion,
 				token);
 		this.json=objOne.toJSONString();
