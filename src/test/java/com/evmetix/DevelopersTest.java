@@ -72,9 +72,13 @@ public class DevelopersTest extends WebTestBase {
 		assertEquals(200, zhang.status);
 		String code = smsCode("13800000001");
 		assertEquals(message(0, "验证码不正确"), zhang.post(PHONE + "regDeveloper.do", "phoneVerify", "wrong"));
+		// a code serves one try
+		assertEquals(message(0, "验证码不正确"), zhang.post(PHONE + "regDeveloper.do", "phoneVerify", code));
+		zhang.post(PHONE + "getPhoneVerifyCode.do", "phone", "13800000001");
+		code = smsCode("13800000001");
 		assertEquals(message(1, "注册成功"), zhang.post(PHONE + "regDeveloper.do", "phoneVerify", code));
 		assertEquals("0", store("select status from kifp_developer where custid = ?", "10001"));
-		assertEquals(message(0, "注册失败"), zhang.post(PHONE + "regDeveloper.do", "phoneVerify", code));
+		assertEquals(message(0, "验证码不正确"), zhang.post(PHONE + "regDeveloper.do", "phoneVerify", code));
 	}
 
 	@Test

@@ -95,6 +95,9 @@ public class MemberAccountTest extends WebTestBase {
 		assertEquals("[{success:false,code:0,msg:'该手机号已被注册!'}]", b.post("/mall/phone!updatePhone.do", "mobiletel", "13800000002", "txt_validatecode", lisis));
 		String code = registerCode(b, "13900000021");
 		assertEquals("[{success:false,code:0,msg:'验证码错误!'}]", b.post("/mall/phone!updatePhone.do", "mobiletel", "13900000021", "txt_validatecode", lisis));
+		// a code serves one check
+		assertEquals("[{success:false,code:0,msg:'验证码错误!'}]", b.post("/mall/phone!updatePhone.do", "mobiletel", "13900000021", "txt_validatecode", code));
+		code = registerCode(b, "13900000021");
 		assertEquals("[{success:true,code:0,msg:'修改成功!'}]", b.post("/mall/phone!updatePhone.do", "mobiletel", "13900000021", "txt_validatecode", code));
 		assertEquals("该手机已经被注册", b.get("/mall/register!RegPhone.do?param=13900000021"));
 
@@ -139,8 +142,12 @@ public class MemberAccountTest extends WebTestBase {
 		String code = smsCode("13800000003");
 		String wrong = code.equals("000000") ? "111111" : "000000";
 		assertEquals("[{success:false,msg:'手机验证码不对!'}]", f.post("/mall/safeAlterPwd!verfyUserAndPhone.do", "username", "wangwu", "mobiletel", "13800000003", "txt_validatecode", wrong));
-		assertEquals("[{success:true,msg:'yes!'}]", f.post("/mall/safeAlterPwd!verifyPhone4tpd.do", "mobiletel", "13800000003", "txt_validatecode", code));
-		assertEquals("[{success:true,msg:'yes!'}]", f.post("/mall/safeAlterPwd!verfyUserAndPhone.do", "username", "wangwu", "mobiletel", "13800000003", "txt_validatecode", code));
+		// a code serves one check
+		assertEquals("[{success:false,msg:'手机验证码不对!'}]", f.post("/mall/safeAlterPwd!verifyPhone4tpd.do", "mobiletel", "13800000003", "txt_validatecode", code));
+		f.post(ask, "username", "wangwu", "mobiletel", "13800000003", "validcode", picture(f));
+		assertEquals("[{success:true,msg:'yes!'}]", f.post("/mall/safeAlterPwd!verifyPhone4tpd.do", "mobiletel", "13800000003", "txt_validatecode", smsCode("13800000003")));
+		f.post(ask, "username", "wangwu", "mobiletel", "13800000003", "validcode", picture(f));
+		assertEquals("[{success:true,msg:'yes!'}]", f.post("/mall/safeAlterPwd!verfyUserAndPhone.do", "username", "wangwu", "mobiletel", "13800000003", "txt_validatecode", smsCode("13800000003")));
 		assertTrue(f.get("/resetpwd.html?type=reset").contains("用户名：wangwu"));
 		String reset = "/mall/setCustPassword!resetLoginPwd.do";
 		assertEquals("{\"result\":0,\"message\":\"新密码不能为空\"}", f.post(reset, "username", "wangwu", "newPassword", ""));

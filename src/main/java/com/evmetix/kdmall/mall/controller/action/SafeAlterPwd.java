@@ -206,6 +206,7 @@ public class SafeAlterPwd extends KopAction {
 			IUserService userService = UserServiceFactory.getUserService();
 			String sessionValidCode = userService.getUserSession("real_validateCode");
 			String sessionValiTime = userService.getUserSession("invalidateTime");
+			userService.setUserSession("real_validateCode", ""); // 验证码只能校验一次
 			long noti = System.currentTimeMillis();
 			String ttmobile = null;
 			if(mobile != null && mobile.trim().length() == 11) ttmobile = mobile;
