@@ -56,10 +56,7 @@ public class DeveloperAction extends KopAction{
 	 */
 	public String resetAppSecret(){
 		try{
-		String customerNo = (String) UserServiceFactory.getUserService().getUserSession("customerno");
-		JSONObject app = CommonAction.getInstance().commonCopeMethodForJava("custid=" + customerNo + ",appkey=" + appKey,
-				"kingdom.kifp.getAppDetails,v1.0").getJSONObject("kdjson");
-		if (String.valueOf(appKey).indexOf(',') >= 0 || app.getJSONArray("items") == null || app.getJSONArray("items").isEmpty()) {
+		if (!isOwnApp()) {
 			this.json = JsonMessageUtil.getErrorJson("重置失败");
 			return "json_message";
 		}
@@ -117,9 +114,7 @@ public class DeveloperAction extends KopAction{
 		KOAuthToken token = (KOAuthToken) UserServiceFactory.getUserService()
 				.getUserSessionObj("token");
 		CommonAction c = CommonAction.getInstance();
-		String customerNo = (String) UserServiceFactory.getUserService().getUserSession("customerno");
-		JSONObject app = c.commonCopeMethodForJava("custid=" + customerNo + ",appkey=" + appKey, "kingdom.kifp.getAppDetails,v1.0").getJSONObject("kdjson");
-		if (String.valueOf(appKey).indexOf(',') >= 0 || app.getJSONArray("items") == null || app.getJSONArray("items").isEmpty()) {
+		if (!isOwnApp()) {
 			this.json = "{\"kdjson\":{\"flag\":\"0\",\"msg\":\"应用不存在\"}}";
 			return "json_message";
 		}
@@ -129,6 +124,16 @@ public class DeveloperAction extends KopAction{
 		return "json_message";
 	}
 	
+	/**
+	 * appKey是否为session中开发者自己的应用
+	 */
+	private boolean isOwnApp(){
+		String customerNo = (String) UserServiceFactory.getUserService().getUserSession("customerno");
+		JSONObject app = CommonAction.getInstance().commonCopeMethodForJava("custid=" + customerNo + ",appkey=" + appKey,
+				"kingdom.kifp.getAppDetails,v1.0").getJSONObject("kdjson");
+		return String.valueOf(appKey).indexOf(',') < 0 && app.getJSONArray("items") != null && !app.getJSONArray("items").isEmpty();
+	}
+
 	public String getAppDetails(){
 		String customerNo = (String) UserServiceFactory.getUserService().getUserSession("customerno");
 		String apinameAndVersion = "kingdom.kifp.getAppDetails,v1.0";
