@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 10: the products of the es_* tables by the ids of their URIs, and the quotations of the
+ * The products of the es_* tables by the ids of their URIs, and the quotations of the
  * kesb nodes in each mode.
  */
 public class ContentProductsTest extends WebTestBase {

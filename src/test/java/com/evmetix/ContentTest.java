@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Issue 10: the finance page, the interest calculator, news and notices, the help articles, the
+ * The finance page, the interest calculator, news and notices, the help articles, the
  * companies, the bond applications and the dictionaries, through their pages and actions.
  */
 public class ContentTest extends WebTestBase {

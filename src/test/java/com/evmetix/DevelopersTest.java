@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Developers and the open API (issue 11): developer registration with the SMS code, apps on the
+ * Developers and the open API: developer registration with the SMS code, apps on the
  * developer platform's stand-in, tokens, the open-API project, direct function calls.
  */
 public class DevelopersTest extends WebTestBase {

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Members (issue 5): verify the e-mail, change the phone, passwords, security questions, profile.
+ * Members: verify the e-mail, change the phone, passwords, security questions, profile.
  */
 public class MemberAccountTest extends WebTestBase {
 

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Members (issue 5): log in and out, the other-place login, QQ login, register, the mall's tokens.
+ * Members: log in and out, the other-place login, QQ login, register, the mall's tokens.
  * Codes are answered as a person would: the picture code from the session, the SMS from the outbox.
  */
 public class MembersTest extends WebTestBase {

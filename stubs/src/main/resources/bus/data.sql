@@ -1,6 +1,6 @@
 -- Seed rows of the bus stand-in. See README, "Stand-ins".
 
--- ==== shared: members, projects, settings (issues 3, 4) ====
+-- ==== shared: members, projects, settings ====
 INSERT INTO kifp_cust (custid, username, password, custname, custno, customerno, branchcode, branchname, mobiletel, email, status, createdate) VALUES
   ('10001', 'zhangsan', 'pass1234', '张三', 'C10001', '10001', '0101', '杭州营业部', '13800000001', 'zhangsan@example.com', '0', '20150101'),
   ('10002', 'lisi', 'pass5678', '李四', 'C10002', '10002', '0101', '杭州营业部', '13800000002', 'lisi@example.com', '0', '20150102'),
@@ -18,7 +18,7 @@ INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES
   ('1', '新手专享', '/statics/images/banner1.png', '/register.html', 1),
   ('1', '债券专区', '/statics/images/banner2.png', '/privatebonds.html', 2);
 
--- ==== members: register, log in, e-mail and phone, passwords, profile (issue 5) ====
+-- ==== members: register, log in, e-mail and phone, passwords, profile ====
 UPDATE kifp_cust SET openid = 'qq-openid-10001' WHERE custid = '10001';
 INSERT INTO kifp_template (nid, template) VALUES
   ('p_send_sms', '您的手机验证码为[@validateCode]，5分钟内有效。'),
@@ -29,7 +29,7 @@ INSERT INTO kifp_cust_baseinfo (customerno, industry, province, city, income, co
   ('10001', '7', '33', '杭州', '10-20万', '杭州某科技公司', '杭州市西湖区文三路1号');
 
 
--- ==== accounts and money (issue 6) ====
+-- ==== accounts and money ====
 -- members with no account yet besides wangwu; xingchen and yuanshan are institutions
 INSERT INTO kifp_cust (custid, username, password, custname, custno, customerno, mobiletel, email, status, createdate) VALUES
   ('16001', 'qianqi', 'pass6001', '钱七', 'C16001', '-1', '13800016001', 'qianqi@example.com', '0', '20150201'),
@@ -101,7 +101,7 @@ INSERT INTO acct_risk_estimate (customerno, answer, point, riskrate, estimatedat
   ('10002', 'A,B,B,A,C', 10, '02', '20150110');
 
 
--- ==== account centre (issue 7) ====
+-- ==== account centre ====
 -- the view kifp_repay_period reads the bonds' tables, made after it
 ALTER VIEW kifp_repay_period RECOMPILE;
 -- zhangsan invited wangwu and qianqi; his intention to invest in project 3 when it raises, what he follows, the
@@ -118,7 +118,7 @@ INSERT INTO sys_param_setting (type, param_key, param_value) VALUES ('cms_settin
 INSERT INTO cms_adv (acid, aname, atturl, url, sort) VALUES ('3', '邀请好友注册', '/statics/images/banner3.png', '/recommend_users.html', 1);
 
 
--- ==== crowdfunding projects (issue 8) ====
+-- ==== crowdfunding projects ====
 UPDATE pif_project SET industry_type = '1', province = '33', city = '3301', start_money = 10000, peoplemount = 200,
   preheat_cycle = 10, raise_cycle = 60, enddate = DATEADD(DAY, 30, CURRENT_DATE), checkstatus = '1' WHERE project_id = '1';
 UPDATE pif_project SET industry_type = '2', province = '34', city = '3401', start_money = 5000, peoplemount = 50,
@@ -150,7 +150,7 @@ INSERT INTO rds_bal_project (id, projectid, investor, originator, investamount, 
     '100000', '1', '1' FROM SYSTEM_RANGE(1, 40);
 
 
--- ==== bonds (issue 9) ====
+-- ==== bonds ====
 -- b801 raising (lisi), b802 repaying (a company's), b803 a private product raising
 UPDATE pif_borrow SET status = '3', checkstatus = '1', borrowamount = 1000000, hasinvestamount = 300000, mintenderedsum = 10000,
   smallestflowunit = 10000, annualrate = 8.5, deadline = 12, paymentmode = '2', raiseterm = 30, investorable = 50, industry = '1',
@@ -205,7 +205,7 @@ INSERT INTO exc_order (customerno, fundcode, businesscode, tradingprice, applica
   ('10002', 'SM0002', '024', 101, 200, 200, '20991231', '0', '20150320', '100000');
 
 
--- ==== content: news, finance page, products, quotations (issue 10) ====
+-- ==== content: news, finance page, products, quotations ====
 INSERT INTO kesb_market (kesbnode, market_name, trade_date) VALUES
   ('KESBZheJiang', '浙江股权交易中心', '20150320'),
   ('KESBAnHui', '安徽省股权托管交易中心', '20150320'),
@@ -292,7 +292,7 @@ INSERT INTO exc_apply_info (applyid, name, content) VALUES
   ('2', 'key_publishername', '安徽茶业股份有限公司'), ('2', 'key_issueamount', '1000万元');
 
 
--- ==== developers and the open API (issue 11) ====
+-- ==== developers and the open API ====
 -- zhengshi has an account and is no developer yet
 INSERT INTO kifp_cust (custid, username, password, custname, custno, customerno, branchcode, branchname, mobiletel, email, status, createdate) VALUES
   ('11001', 'zhengshi', 'pass1101', '郑十', 'C11001', '11001', '0101', '杭州营业部', '13800011001', 'zhengshi@example.com', '0', '20150110');

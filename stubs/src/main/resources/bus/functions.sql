@@ -3,7 +3,7 @@
 -- result set, a select of one column "fail" fails the call with its value, "@route param" runs
 -- the function named by that parameter.
 
--- ==== routing and shared functions (issues 3, 4) ====
+-- ==== routing and shared functions ====
 [f_kifp_common_call]
 @route kifpbexid
 
@@ -50,7 +50,7 @@ delete from kifp_focus where custid = :custid and objectid = :objectid and objec
 [f_web_kifp_focus_select]
 select custid, objectid, objecttype from kifp_focus where custid = :custid and objectid = :objectid and objecttype = :objecttype;
 
--- ==== members: register, log in, e-mail and phone, passwords, profile (issue 5) ====
+-- ==== members: register, log in, e-mail and phone, passwords, profile ====
 -- log in: the member by login name (custId) or by QQ openid; "null" stands for the one not given.
 -- A QQ openid always has its row, with the member bound to it or none ("unregist" at the login).
 [f_kifp_get_cust_qq]
@@ -287,7 +287,7 @@ insert into kifp_cust_materials (id, custid, customerno, name, type, type_name, 
 values (:id, :custid, :customerno, :name, :type, :type_name, :path, :size, :result, :flag);
 
 
--- ==== accounts and money (issue 6) ====
+-- ==== accounts and money ====
 -- calls that carry the function they run in kifpsvcbexid
 [f_web_qry_bal_capital]
 @route kifpsvcbexid
@@ -781,7 +781,7 @@ select feecode, feename, amount from acct_open_fee order by sort
 limit coalesce(cast(:pageSize as int), 10) offset (coalesce(cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 10);
 
 
--- ==== account centre (issue 7) ====
+-- ==== account centre ====
 -- balances of the account centre's overview (as f_get_accountinfo)
 [api_get_accountinfo]
 select capitalaccount, balance - frozen as ky, balance - frozen as tb, balance - frozen as ktx, balance as zzc, frozen,
@@ -1023,7 +1023,7 @@ where o.customerno = :customerno and o.businesscode = '020' and o.transactiondat
 limit coalesce(cast(:pageSize as int), 100) offset (coalesce(cast(:page as int), cast(:pageNumber as int), 1) - 1) * coalesce(cast(:pageSize as int), 100);
 
 
--- ==== crowdfunding projects (issue 8) ====
+-- ==== crowdfunding projects ====
 -- public projects (or those of one status) by province and industry; sort is one of the eight
 -- "'column' desc|asc" strings of ProjectInvestListWidget
 [f_select_kifp_project_list_info]
@@ -1263,7 +1263,7 @@ delete from rds_bal_project where id = :id;
 delete from trd_order where sbbh = :sbbh;
 
 
--- ==== bonds (issue 9) ====
+-- ==== bonds ====
 -- publishing: who may publish (an approved investor of any type), the bond's basic information
 -- (amounts in yuan; the editor reads them in 10 000 yuan), its other information and files
 [f_get_investorinfo]
@@ -1770,7 +1770,7 @@ update exc_order set status = '2' where cast(appsheetserialno as varchar) = :tar
 select cast(appsheetserialno as varchar) as appsheetserialno from exc_order where cast(appsheetserialno as varchar) = :targetappsheetserialno;
 
 
--- ==== content: news, finance page, products, quotations (issue 10) ====
+-- ==== content: news, finance page, products, quotations ====
 -- basic quotation of a kesb node: its market, then its products
 [802033]
 select kesbnode, market_name, trade_date from kesb_market where kesbnode = :kesbnode;
@@ -1959,7 +1959,7 @@ select name, content from exc_apply_info where applyid = :applyid;
 select fundcode, fundname as fullname, industry, region, listdate from otcp_fundshow where fundcode = :fundcode;
 
 
--- ==== developers and the open API (issue 11) ====
+-- ==== developers and the open API ====
 -- the ibatis statement to run travels in the ibatis parameter
 [f_kifp_ibatis_common_call]
 @route ibatis

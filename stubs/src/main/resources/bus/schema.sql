@@ -2,7 +2,7 @@
 -- See README, "Stand-ins". Each area adds its own tables in its section; a column that an area
 -- needs on a shared table is added there with ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
 
--- ==== shared: members, projects, settings, messages sent (issues 3, 4) ====
+-- ==== shared: members, projects, settings, messages sent ====
 -- a member: custid is the customer number, username the login name; customerno is "-1"
 -- until the member opens an account, then the customer number
 CREATE TABLE kifp_cust (
@@ -75,7 +75,7 @@ CREATE TABLE web_operate_log (
   run_time VARCHAR(8)
 );
 
--- ==== members: register, log in, e-mail and phone, passwords, profile (issue 5) ====
+-- ==== members: register, log in, e-mail and phone, passwords, profile ====
 -- a member's kind (custtype) and inviter; his ID number and trade password are those of his
 -- capital account (acct_capital, accounts and money)
 ALTER TABLE kifp_cust ADD COLUMN IF NOT EXISTS custtype VARCHAR(4);
@@ -146,7 +146,7 @@ CREATE TABLE kifp_mall_token (
 );
 
 
--- ==== accounts and money (issue 6) ====
+-- ==== accounts and money ====
 -- a member's binding to his customer number is kifp_cust.customerno
 -- branches (营业网点) where accounts are opened; isdefault: the one an account gets unless chosen
 CREATE TABLE acct_branch (
@@ -361,7 +361,7 @@ CREATE TABLE acct_capital_frozen (
 );
 
 
--- ==== account centre (issue 7) ====
+-- ==== account centre ====
 -- a member's intentions to invest in a project before it raises (投资意向); prestatus 1 open
 CREATE TABLE kifp_project_preinvite (
   id INT AUTO_INCREMENT PRIMARY KEY,
@@ -381,7 +381,7 @@ SELECT r.projectid AS borrowid, r.period, r.repaydate, b.borrowname, b.customern
 FROM pif_borrow_repayment r JOIN pif_borrow b ON b.id = r.projectid;
 
 
--- ==== crowdfunding projects (issue 8) ====
+-- ==== crowdfunding projects ====
 -- a project's basic information on the shared table; status 99: a draft its publisher edits
 ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS industry_type VARCHAR(8);
 ALTER TABLE pif_project ADD COLUMN IF NOT EXISTS province VARCHAR(8);
@@ -521,7 +521,7 @@ CREATE TABLE kifp_credit_record (
 );
 
 
--- ==== bonds (issue 9) ====
+-- ==== bonds ====
 -- a bond that a member publishes: status 99 a draft its publisher edits, 3 raising (from publishtime
 -- for raiseterm days), 4 raising ended, 5 repaying; checkstatus 0 submitted for approval, 1 approved;
 -- amounts in yuan, annualrate in percent a year, deadline in deadlineunit (M months, D days),
@@ -679,7 +679,7 @@ CREATE TABLE exc_order (
 );
 
 
--- ==== content: news, finance page, products, quotations (issue 10) ====
+-- ==== content: news, finance page, products, quotations ====
 -- the market of each kesb node and the quotations of its products
 CREATE TABLE kesb_market (
   kesbnode VARCHAR(32) PRIMARY KEY,
@@ -799,7 +799,7 @@ CREATE TABLE exc_apply_info (
 );
 
 
--- ==== developers and the open API (issue 11) ====
+-- ==== developers and the open API ====
 -- a member (by customer number) registered as a developer of the open API
 CREATE TABLE kifp_developer (
   custid VARCHAR(32) PRIMARY KEY,
