@@ -13,11 +13,11 @@ public class PageWrapper implements IPageParser{
 	
 	/**
 	 * 构造函数
-	 * @param Parser 页面解析基类 
+	 * @param parser 页面解析基类 
 	 */
-	public PageWrapper(IPageParser Parser){
+	public PageWrapper(IPageParser parser){
 		// Every parse call is delegated to this parser, so it must not be null.
-		this.pageParser = Parser;
+		this.pageParser = parser;
 	}
 
 	@Override

@@ -16,17 +16,17 @@ public final class CollectionUtil {
 	 * 键值用,拼接
 	 * @return
 	 */
-	public static Map<String, String> mapStrStrsToMapStrStr(Map<String, String[]> i) {
-		Map<String, String> o = new HashMap<String, String>();
-		if(i == null || i.size() == 0)
-			return o;
-		Set<String> keys = i.keySet();
+	public static Map<String, String> mapStrStrsToMapStrStr(Map<String, String[]> input) {
+		Map<String, String> output = new HashMap<String, String>();
+		if(input == null || input.size() == 0)
+			return output;
+		Set<String> keys = input.keySet();
 		// Null and empty values are dropped and the rest are joined with ",". For example
 		// {"a","b"} gives "a,b". If the last element is empty, a trailing comma remains: {"a",""}
 		// gives "a,". A null array throws NullPointerException.
 		for (String k : keys) {
 			String valueList="";
-			String [] values=i.get(k);
+			String [] values=input.get(k);
 			int count=values.length;
 			int index=1;
 			for(String v:values){
@@ -39,9 +39,9 @@ public final class CollectionUtil {
 					}
 				}
 			}
-			o.put(k, valueList.trim());
+			output.put(k, valueList.trim());
 		}
-		return o;
+		return output;
 	}
 
 	/**
@@ -49,7 +49,7 @@ public final class CollectionUtil {
 	 * @param input
 	 * @return List<Map<String, String>>
 	 */
-	public static List<Map<String, String>> xxxx(Map<String, String[]> input) {
+	public static List<Map<String, String>> mapStrStrsToListMapStrStr(Map<String, String[]> input) {
 		// Always returns an empty list. A null input throws NullPointerException.
 		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 		Set<String> keySet = input.keySet();

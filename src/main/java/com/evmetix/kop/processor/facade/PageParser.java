@@ -103,8 +103,8 @@ public class PageParser implements IPageParser {
 		LocalWidgetParser htmlGetter = new LocalWidgetParser();
 		for (int i = 0; i < Math.min(THREADS, bundles.size()); i++) {
 			ThreadParse worker = new ThreadParse();
-			worker.setQuequParseBundle(queue);
-			worker.setReusltQuene(new ConcurrentLinkedQueue<ParseBundle>());
+			worker.setParseBundleQueue(queue);
+			worker.setResultQueue(new ConcurrentLinkedQueue<ParseBundle>());
 			worker.setDoneSignal(doneSignal);
 			worker.setHtmlGetter(htmlGetter);
 			worker.setRequest(request);

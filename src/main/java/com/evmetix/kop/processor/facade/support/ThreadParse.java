@@ -25,7 +25,7 @@ public class ThreadParse implements Runnable {
 	/**
 	 * 需要解析的ParseBundle 清单队列
 	 */
-	private ConcurrentLinkedQueue<ParseBundle> quequParseBundle = null;
+	private ConcurrentLinkedQueue<ParseBundle> parseBundleQueue = null;
 
 	/**
 	 * Counted down once per bundle this thread finishes; the waiting side presumably expects one
@@ -63,7 +63,7 @@ public class ThreadParse implements Runnable {
 	 * Finished bundles with their content set are appended here, possibly by several worker
 	 * threads at once.
 	 */
-	private ConcurrentLinkedQueue<ParseBundle> reusltQuene = null;
+	private ConcurrentLinkedQueue<ParseBundle> resultQueue = null;
 
 	/**
 	 * 获取session
@@ -133,16 +133,16 @@ public class ThreadParse implements Runnable {
 	 * 获取ParseBundle 解析结果清单队列
 	 * @return 解析结果清单队列
 	 */
-	public ConcurrentLinkedQueue<ParseBundle> getReusltQuene() {
-		return reusltQuene;
+	public ConcurrentLinkedQueue<ParseBundle> getResultQueue() {
+		return resultQueue;
 	}
 
 	/**
 	 * 设置解析结果清单队列
-	 * @param reusltQuene
+	 * @param resultQueue
 	 */
-	public void setReusltQuene(ConcurrentLinkedQueue<ParseBundle> reusltQuene) {
-		this.reusltQuene = reusltQuene;
+	public void setResultQueue(ConcurrentLinkedQueue<ParseBundle> resultQueue) {
+		this.resultQueue = resultQueue;
 	}
 
 	/**
@@ -170,17 +170,17 @@ public class ThreadParse implements Runnable {
 	 * 获取需要解析的ParseBundle 清单队列
 	 * @return 需要解析的ParseBundle 清单队列
 	 */
-	public ConcurrentLinkedQueue<ParseBundle> getQuequParseBundle() {
-		return quequParseBundle;
+	public ConcurrentLinkedQueue<ParseBundle> getParseBundleQueue() {
+		return parseBundleQueue;
 	}
 
 	/**
 	 * 设置需要解析的ParseBundle 清单队列
-	 * @param quequParseBundle 需要解析的ParseBundle 清单队列
+	 * @param parseBundleQueue 需要解析的ParseBundle 清单队列
 	 */
-	public void setQuequParseBundle(
-			ConcurrentLinkedQueue<ParseBundle> quequParseBundle) {
-		this.quequParseBundle = quequParseBundle;
+	public void setParseBundleQueue(
+			ConcurrentLinkedQueue<ParseBundle> parseBundleQueue) {
+		this.parseBundleQueue = parseBundleQueue;
 	}
 
 	/**
@@ -227,10 +227,10 @@ public class ThreadParse implements Runnable {
 		long start = System.currentTimeMillis();
 		// Size is rechecked after each pass, so the loop ends once the shared queue is drained by
 		// any thread.
-		int size = quequParseBundle.size();
+		int size = parseBundleQueue.size();
 		while(size > 0){
 			
-			ParseBundle pb = quequParseBundle.poll();
+			ParseBundle pb = parseBundleQueue.poll();
 			// poll may return null when another thread took the last bundle between the size check
 			// and the poll.
 			if(pb != null){
@@ -266,7 +266,7 @@ public class ThreadParse implements Runnable {
 					LogUtil.info("Multi Thread Widget Parse..."+pb.getId()+"-"+start+"-"+end+"-耗时:"+(end-start)+"ms");
 
 				
-					reusltQuene.add(pb);
+					resultQueue.add(pb);
 					pb = null;
 				} finally {
 					// Counted down after the bundle is in the result queue, so a waiter released by the
@@ -276,7 +276,7 @@ public class ThreadParse implements Runnable {
 				}
 			}
 			
-			size = quequParseBundle.size();
+			size = parseBundleQueue.size();
 	
 		}
 	}
