@@ -1,7 +1,6 @@
 package com.evmetix.kop.framework;
 
 import com.evmetix.kop.framework.action.KopAction;
-import com.evmetix.kop.framework.user.IUserService;
 import com.evmetix.kop.framework.user.UserServiceFactory;
 
 import java.io.IOException;
@@ -70,7 +69,6 @@ public class SessionControlFilter implements Filter {
 					if (username != null && username.trim().length() > 0) {
 						// 需要判断该用户当前登录的ID，如果有新登录的，则设置为用户对应当前的session id
 						if (sessions.containsKey(username)) {
-							IUserService ss = (IUserService) sessions.get(username);
 							String sid = ids.get(username);
 							if (sessionId.equals(sid)) {
 								chain.doFilter(req, res);
@@ -103,7 +101,7 @@ public class SessionControlFilter implements Filter {
 	}
 
 	@Override
-	public void init(FilterConfig arg0) {
+	public void init(FilterConfig config) {
 
 	}
 

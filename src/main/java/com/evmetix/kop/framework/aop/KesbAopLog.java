@@ -36,7 +36,6 @@ public class KesbAopLog {
 							+ ((UserServiceFactory.getUserService()
 									.getUserSession("realIpAddress") + "  ") + "[请求bex的入参]： "
 									+ xmlbex.toXML()));
-			String logRequest = xmlbex.toXML();
 		}
 	}
 }

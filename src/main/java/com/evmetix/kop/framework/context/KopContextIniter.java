@@ -26,15 +26,13 @@ public class KopContextIniter {
 		KopContext.setHttpRequest(httpRequest);
 		ThreadContextHolder.setHttpRequest(httpRequest);
 		ThreadContextHolder.setHttpResponse(httpResponse);
-		StringBuffer requestUrl = httpRequest.getRequestURL();
-		String reqUrl = requestUrl.toString();
+		String reqUrl = httpRequest.getRequestURL().toString();
 		// 截取请求URL到最后一个"/"（含）作为基础路径
 		int pos = reqUrl.lastIndexOf("/");
 		String requestBaseUrl = "";
 		if (pos > 0) {
 			requestBaseUrl = reqUrl.substring(0, pos + 1);
 		}
-		String basePath = requestBaseUrl;
 		// the shared settings take the context path, the same for every request, not this request's url
 		String ctxPath = httpRequest.getContextPath() + "/";
 		String baseRealPath = httpRequest.getSession().getServletContext().getRealPath("/");
@@ -58,7 +56,7 @@ public class KopContextIniter {
 			KopSetting.kifpres = KopSetting.IMG_SERVER_DOMAIN;
 		}
 
-		httpRequest.setAttribute("staticserver", KopSetting.hasResCfg ? KopSetting.IMG_SERVER_DOMAIN : basePath + "statics");
+		httpRequest.setAttribute("staticserver", KopSetting.hasResCfg ? KopSetting.IMG_SERVER_DOMAIN : requestBaseUrl + "statics");
 
 		httpRequest.setAttribute("ext", KopSetting.EXTENSION);
 
@@ -84,8 +82,6 @@ public class KopContextIniter {
 			site.setUserid(1);// 默认管理员最小的ID
 			site.setId(1);
 			site.setThemeid(1);
-			context.setCurrentSite(site);
-			KopContext.setContext(context);
 			context.setCurrentSite(site);
 			KopContext.setContext(context);
 		}

@@ -11,7 +11,6 @@ import org.springframework.jdbc.core.simple.ParameterizedRowMapper;
 public class IntegerMapper implements ParameterizedRowMapper {
 	@Override
 	public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-		Integer v = rs.getInt(1);
-		return v;
+		return rs.getInt(1);
 	}
 }
