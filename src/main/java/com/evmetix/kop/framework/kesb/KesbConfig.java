@@ -93,14 +93,14 @@ public class KesbConfig {
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private KesbBex singleKesbConnectTest(String k) {
+	private KesbBex singleKesbConnectTest(String kesbId) {
 		// Each node gets its own factory holding just that node's properties, so one bad node
 		// cannot affect the others.
 		KesbFactoryMonitor factory = new KesbFactoryMonitor();
 		KesbBex kesbBex = new KesbBex();
-		factory.setDefaultNode(k);
+		factory.setDefaultNode(kesbId);
 		Map<String, Properties> kcbpNodeTmp = new HashMap<String, Properties>();
-		kcbpNodeTmp.put(k, kcbpNode.get(k));
+		kcbpNodeTmp.put(kesbId, kcbpNode.get(kesbId));
 		factory.setKcbpNode(kcbpNodeTmp);
 
 		try {
@@ -115,7 +115,7 @@ public class KesbConfig {
 
 			Map<String, Properties> publicParamTmp = new HashMap<String, Properties>();
 			// A node absent from publicParam is stored with a null value rather than skipped.
-			publicParamTmp.put(k, this.publicParam.get(k));
+			publicParamTmp.put(kesbId, this.publicParam.get(kesbId));
 			kesbBex.setPublicParam(publicParamTmp);
 			return kesbBex;
 		} catch (Exception e) {
