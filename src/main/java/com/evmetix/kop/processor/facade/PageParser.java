@@ -101,6 +101,8 @@ public class PageParser implements IPageParser {
 		ConcurrentLinkedQueue<ParseBundle> queue = new ConcurrentLinkedQueue<ParseBundle>(bundles.values());
 		CountDownLatch doneSignal = new CountDownLatch(bundles.size());
 		LocalWidgetParser htmlGetter = new LocalWidgetParser();
+		// the container reads the parameters on their first use, which is not safe from several threads
+		request.getParameterMap();
 		for (int i = 0; i < Math.min(THREADS, bundles.size()); i++) {
 			ThreadParse worker = new ThreadParse();
 			worker.setParseBundleQueue(queue);
