@@ -70,7 +70,7 @@ public class ChargeAction extends KopAction {
 		param.put("kifpsvcbexid", bex_qry_bal_cap);
 		IResult result = KesbBexTool.doBex(bex_web_qry_bal_cap, param);
 		if (null != result && result.isSuccessful()) {
-			List list = (List) result.getResult(0);
+			List list = result.getResult(0);
 			if (list != null && list.size() > 0) {
 				return list;
 			} else {

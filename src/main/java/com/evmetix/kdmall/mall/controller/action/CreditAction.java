@@ -59,7 +59,7 @@ public class CreditAction extends KopAction {
 		if (list != null && list.size() > 0) {
 			retResult.put("creditList", list);
 		}
-		return (Map) retResult;
+		return retResult;
 	}
 	
 	public Map getAllCreditRecord() {
@@ -72,7 +72,7 @@ public class CreditAction extends KopAction {
 		if (list != null && list.size() > 0) {
 			retResult = list.get(0);
 		}
-		return (Map) retResult;
+		return retResult;
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class CreditAction extends KopAction {
 		if (list != null && list.size() > 0) {
 			retResult = list.get(0);
 		}
-		return (Map) retResult;
+		return retResult;
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class CreditAction extends KopAction {
 		if (list != null && list.size() > 0) {
 			retResult = list.get(0);
 		}
-		return (Map) retResult;
+		return retResult;
 	}
 	
 	public String getUsr_id() {

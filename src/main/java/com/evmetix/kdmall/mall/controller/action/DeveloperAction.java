@@ -90,8 +90,8 @@ public class DeveloperAction extends KopAction{
 	
 	
 	public String checkApp(){
-		String customerno = (String) UserServiceFactory.getUserService().getUserSession("customerno");
-		String userName = (String) UserServiceFactory.getUserService()
+		String customerno = UserServiceFactory.getUserService().getUserSession("customerno");
+		String userName = UserServiceFactory.getUserService()
 				.getUserSession("username");
 		String apinameAndVersion = "kingdom.kifp.api_apply_koauth_audit,v1.0";
 		String shortinfo = "koauth开发者提出创建应用审核申请";
@@ -128,14 +128,14 @@ public class DeveloperAction extends KopAction{
 	 * appKey是否为session中开发者自己的应用
 	 */
 	private boolean isOwnApp(){
-		String customerNo = (String) UserServiceFactory.getUserService().getUserSession("customerno");
+		String customerNo = UserServiceFactory.getUserService().getUserSession("customerno");
 		JSONObject app = CommonAction.getInstance().commonCopeMethodForJava("custid=" + customerNo + ",appkey=" + appKey,
 				"kingdom.kifp.getAppDetails,v1.0").getJSONObject("kdjson");
 		return String.valueOf(appKey).indexOf(',') < 0 && app.getJSONArray("items") != null && !app.getJSONArray("items").isEmpty();
 	}
 
 	public String getAppDetails(){
-		String customerNo = (String) UserServiceFactory.getUserService().getUserSession("customerno");
+		String customerNo = UserServiceFactory.getUserService().getUserSession("customerno");
 		String apinameAndVersion = "kingdom.kifp.getAppDetails,v1.0";
 		String userInputParams = "custid=" + customerNo+",appkey="+(String.valueOf(appKey).indexOf(',') >= 0 ? "" : appKey);
 		CommonAction c = CommonAction.getInstance();
@@ -151,7 +151,7 @@ public class DeveloperAction extends KopAction{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		} 
-		 String customerNo = (String) UserServiceFactory.getUserService().getUserSession("customerno");
+		 String customerNo = UserServiceFactory.getUserService().getUserSession("customerno");
 		 try{
 			ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 			 InputStream in = classLoader.getResourceAsStream("ws.koauth2.properties");
@@ -185,8 +185,8 @@ public class DeveloperAction extends KopAction{
 		    	projectName = fromBase64(projectName);
 		    	
 			 //审核申请
-				String customerno = (String) UserServiceFactory.getUserService().getUserSession("customerno");
-				String userName = (String) UserServiceFactory.getUserService()
+				String customerno = UserServiceFactory.getUserService().getUserSession("customerno");
+				String userName = UserServiceFactory.getUserService()
 						.getUserSession("username");
 				String apinameAndVersion = "kingdom.kifp.api_apply_koauth_audit,v1.0";
 				String shortinfo = "koauth开发者提出创建应用审核申请";
@@ -229,7 +229,7 @@ public class DeveloperAction extends KopAction{
 	public String regDeveloper(){
 		String verify = (String) UserServiceFactory.getUserService().getUserSessionObj("developerVerifyCode");
 		UserServiceFactory.getUserService().setUserSession("developerVerifyCode", (String) null);// 验证码只能校验一次
-		String custid = (String) UserServiceFactory.getUserService().getUserSession("customerno");
+		String custid = UserServiceFactory.getUserService().getUserSession("customerno");
 		if (verify != null && verify.equalsIgnoreCase(phoneVerify)) {
 			String apinameAndVersion = "kingdom.kifp.add_developer,v1.0";
 			String userInputParams = "status=1"+",custid="+custid;

@@ -56,7 +56,7 @@ public class EmailAction extends KopAction {
 
 	public String sendEmail(){
 		
-		String name = (String) UserServiceFactory.getUserService().getUserSession("username");
+		String name = UserServiceFactory.getUserService().getUserSession("username");
 		
 		String nyrsfm = DateUtil.toString(new Date(), "yyyyMMddHHmmss");
 		String SDATE = nyrsfm.substring(0, 8);
@@ -116,7 +116,7 @@ public class EmailAction extends KopAction {
 		   ISACTIVATED
 		 */
 		emailMap.put("ID", ID);
-		String userid = (String) UserServiceFactory.getUserService().getUserSession("custid");
+		String userid = UserServiceFactory.getUserService().getUserSession("custid");
 		emailMap.put("USERID", userid);
 		
 		emailMap.put("EMAILADDRESS", this.emailAddress);

@@ -69,7 +69,7 @@ public class JudgeAction extends KopAction {
 				json = "[{success: false ,msg:'查询失败'}]";
 				return "json_message";
 			}
-			List re = (List) result.getResult(0);
+			List re = result.getResult(0);
 			if (re.size() > 0) {
 				Map m = (Map) re.get(0);
 				String sysdate = (String) m.get("sysdate");
@@ -99,7 +99,7 @@ public class JudgeAction extends KopAction {
 				json = "[{success: false ,msg:'查询失败'}]";
 				return json;
 			}
-			List re = (List) result.getResult(0);
+			List re = result.getResult(0);
 			if (re.size() > 0) {
 				Map m = (Map) re.get(0);
 				String sysdate = (String) m.get("sysdate");

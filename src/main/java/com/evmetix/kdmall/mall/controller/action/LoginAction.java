@@ -138,13 +138,13 @@ public class LoginAction extends KopAction {
 
 		IUserService userService = UserServiceFactory.getUserService();
 		if (name == null || name.trim().length() < 1)
-			name = (String) userService.getUserSession("username");
+			name = userService.getUserSession("username");
 		HashMap record = new HashMap();
 		record.put("name", name);
 		IResult result = KesbBexTool
 				.doBex("f_kifp_get_cust_info_by_name", record);
 		if (result != null && result.isSuccessful()) {
-			List list = (List) result.getResult(0);
+			List list = result.getResult(0);
 			String custno = "";
 			String custmerno = "";
 

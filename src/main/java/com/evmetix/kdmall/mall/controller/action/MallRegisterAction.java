@@ -56,7 +56,7 @@ public class MallRegisterAction extends KopAction{
 			}else if(((List<HashMap<String, Object>>)result.getResult()).size()==0){
 				msg="0,otcp未查询到客户";
 			}else{
-				String malltokenid = String.valueOf(((HashMap<String,Object>)((List<HashMap<String, Object>>)result.getResult()).get(0)).get("tokenid"));
+				String malltokenid = String.valueOf(((List<HashMap<String, Object>>)result.getResult()).get(0).get("tokenid"));
 				
 				System.out.println("*****************************************");
 				System.out.println("set malltokenid into session:"+malltokenid);

@@ -52,7 +52,7 @@ public class PhoneAction extends KopAction {
 		if(result != null && result.isSuccessful()
 				&& result.getResult()!=null 
 					&& result.getResult(0).size()>0){
-			List ss = (List)result.getResult(0);
+			List ss = result.getResult(0);
 			Map ssp = (Map)ss.get(0);
 			String mobiletel = (String) ssp.get("MOBILETELNO");
 			

@@ -64,7 +64,7 @@ public class PrivateBondsAction extends KopAction {
 			try {
 				results = KesbBexTool.doBex("f_kfipsvc_excsvc_call", record);
 				if (results != null && results.isSuccessful()) {
-					List list0 = (List) results.getResult(0);
+					List list0 = results.getResult(0);
 					if(list0!=null&&list0.size()>0){
 						Map map = (Map) list0.get(0);
 						flag = true;
@@ -150,7 +150,7 @@ public class PrivateBondsAction extends KopAction {
 				try {
 					results = KesbBexTool.doBex("f_kfipsvc_excsvc_call", record);
 					if (results != null && results.isSuccessful()) {
-						List list0 = (List) results.getResult(0);
+						List list0 = results.getResult(0);
 						if(list0!=null&&list0.size()>0){
 							Map map = (Map) list0.get(0);
 							flag = true;

@@ -66,10 +66,10 @@ public class SafeAlterPwd extends KopAction {
 					this.username=UserServiceFactory.getUserService().getUserSession("username");
 					
 					
-					custid=(String) (UserServiceFactory.getUserService().getUserSession("custid"));
+					custid=UserServiceFactory.getUserService().getUserSession("custid");
 					System.out.println("custid:"+custid);
 
-					String custid1=(String) (UserServiceFactory.getUserService().getUserSession("customerno"));
+					String custid1=UserServiceFactory.getUserService().getUserSession("customerno");
 					System.out.println("customerno:"+custid1);
 					customerno=custid;
 				}else if(this.username.equals(UserServiceFactory.getUserService().getUserSession("resetUsername"))){
@@ -322,7 +322,7 @@ public class SafeAlterPwd extends KopAction {
 		 * 公用bex，bex编号由参数bexId指定,须为commonBexIds中的编号
 		 */
 		public String doCommonBex(){
-			String bex_id = (String)(commonParam.get("bexId"));
+			String bex_id = commonParam.get("bexId");
 			IResult result=commonBexIds.contains(bex_id)?KesbBexTool.doBex(bex_id, commonParam):null;
 			if(result!=null && result.isSuccessful()){
 				List<Map> results=(List)result.getResult(0);
@@ -355,7 +355,7 @@ public class SafeAlterPwd extends KopAction {
 			if(result !=null && result.isSuccessful()){
 				List<Map> list=(List<Map>)result.getResult(0);
 				if(list!=null &&list.size()>0){
-					Map map=(Map)list.get(0);
+					Map map=list.get(0);
 				    return (String)map.get("customerno1");
 				}
 			}

@@ -68,7 +68,7 @@ public class TransferAction extends KopAction {
       Map<String, String> param =
           CollectionUtil.mapStrStrsToMapStrStr(this.paramTransfer);
       String customerno =
-          (String) UserServiceFactory.getUserService().getUserSession(
+          UserServiceFactory.getUserService().getUserSession(
               "custmerno");
       HashMap map = new HashMap();
       String onlyid = String.valueOf(param.get("onlyid"));
@@ -121,7 +121,7 @@ public class TransferAction extends KopAction {
    */
   public String cancelTransfer() {
     String customerno =
-    (String) UserServiceFactory.getUserService().getUserSession(
+    UserServiceFactory.getUserService().getUserSession(
           "custmerno");//客户号
     String onlyid = ThreadContextHolder.getHttpRequest().getParameter("onlyid");
     String appsheetserialno = ThreadContextHolder.getHttpRequest().getParameter("appsheetserialno");
@@ -240,10 +240,10 @@ public class TransferAction extends KopAction {
       }
       HashMap param = new HashMap();
       String customerno =
-          (String) UserServiceFactory.getUserService().getUserSession(
+          UserServiceFactory.getUserService().getUserSession(
               "custmerno");
       String branchcode =
-          (String) UserServiceFactory.getUserService().getUserSession(
+          UserServiceFactory.getUserService().getUserSession(
               "branchcode");
       String alienatorid = this.transferParam.get("alienatorid");//挂牌转让人的证件号
       String id = this.transferParam.get("id");//委托单的事务Id
@@ -284,7 +284,7 @@ public class TransferAction extends KopAction {
    * 债权拍卖 确认购买
    */
   public String doDebttransfer() throws ParseException, WsException { 
-      String customerno = (String) UserServiceFactory.getUserService().getUserSession("custmerno");
+      String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
       HashMap param = new HashMap();
       String alienatorid = this.transferParam.get("alienatorid");//挂牌转让人的证件号
       String id = this.transferParam.get("id");//委托单的事务Id
@@ -340,7 +340,7 @@ public class TransferAction extends KopAction {
         return "json_message";
       }
       Map<String, String> param =CollectionUtil.mapStrStrsToMapStrStr(this.paramTransfer);
-      String customerno = (String) UserServiceFactory.getUserService().getUserSession("custmerno");
+      String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
       String borrowid = param.get("borrowid");//产品代码
       String borrowtitle = param.get("borrowtitle");//产品名称
       String publishlimit = param.get("publishlimit");//有效期

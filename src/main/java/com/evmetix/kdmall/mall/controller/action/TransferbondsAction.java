@@ -30,7 +30,7 @@ public class TransferbondsAction extends KopAction {
         UserServiceFactory.getUserService().getUserSession(
             "custid");
     String customerno =
-        (String) UserServiceFactory.getUserService().getUserSession(
+        UserServiceFactory.getUserService().getUserSession(
             "custmerno");
 
     if (fundcode == null || fundcode.equals("")) {
@@ -75,7 +75,7 @@ public class TransferbondsAction extends KopAction {
     try {
       IResult results = KesbBexTool.doBex("f_kfipsvc_excsvc_call", record);
       if (results != null && results.isSuccessful()) {
-        List list = (List) results.getResult(0);
+        List list = results.getResult(0);
         if (list != null && list.size() > 0) {
           Map map = (Map) list.get(0);
           flag = true;

@@ -45,8 +45,8 @@ public class PhoneSend extends KopAction {
 	 */
 	public String permPhoneValidateCode() {
 		IUserService userService = UserServiceFactory.getUserService();
-		String custid = (String) userService.getUserSession("custid");
-		String username = (String) userService.getUserSession("username");
+		String custid = userService.getUserSession("custid");
+		String username = userService.getUserSession("username");
 		HashMap<String, String> reqMap = new HashMap<String, String>();
 		reqMap.put("custid", custid);
 		reqMap.put("name", username);
@@ -99,7 +99,7 @@ public class PhoneSend extends KopAction {
 	 */
 	private boolean validatePwd() {
 		IUserService us = UserServiceFactory.getUserService();
-		String username = (String) us.getUserSession("username");
+		String username = us.getUserSession("username");
 		String password = StringUtil.valueOf(this.alterPhone.get("loginPasswd"));
 		HashMap paramsMap = new HashMap();
 		paramsMap.put("username", username);
@@ -135,7 +135,7 @@ public class PhoneSend extends KopAction {
 	@SuppressWarnings("unchecked")
 	private boolean validateIDcard() {
 		String idcard = StringUtil.valueOf(this.alterPhone.get("idcard"));
-		String customerno = (String) UserServiceFactory.getUserService().getUserSession("custmerno");
+		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		HashMap paramsMap = new HashMap();
 		paramsMap.put("customerno", customerno);
 
@@ -208,8 +208,8 @@ public class PhoneSend extends KopAction {
 			return "json_message";
 		}
 		// 保存手机号码
-		String custid = (String) UserServiceFactory.getUserService().getUserSession("custid");
-		String customerno = (String) UserServiceFactory.getUserService().getUserSession("custmerno");
+		String custid = UserServiceFactory.getUserService().getUserSession("custid");
+		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		IResult rs = null;
 		try {
 			// 如果从session中没有取到客户编号，重新通过接口去查询一边，如果还是未查到则提示用户先登录

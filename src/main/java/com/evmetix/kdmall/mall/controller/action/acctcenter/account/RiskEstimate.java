@@ -27,7 +27,7 @@ public class RiskEstimate extends KopAction{
 	private String questionnaire4;
 	
 	public String riskEstimate(){
-		String customerno = (String)UserServiceFactory.getUserService().getUserSession("custmerno");
+		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		HashMap<String, String> reqMap = new HashMap<String, String>();
 		reqMap.put("customerno", customerno);
 		reqMap.put("questionnaire0", questionnaire0);
@@ -38,7 +38,7 @@ public class RiskEstimate extends KopAction{
 		
 		Map rsMap = null;
 		try{
-			rsMap = (Map)bexService.doKifpBex4Map("api_maker_risk_estimate", reqMap);
+			rsMap = bexService.doKifpBex4Map("api_maker_risk_estimate", reqMap);
 		}catch (Exception e) {
 			System.out.println(e.getMessage());
 			json = JsonMessageUtil.getErrorJson("提交测评过程出现问题,请重试!");

@@ -34,7 +34,7 @@ public class SecurityQuestion extends KopAction {
 	 */
 	public String updateMysafeQA() {
 		IUserService us = UserServiceFactory.getUserService();
-		String customerno = (String) us.getUserSession("custmerno");
+		String customerno = us.getUserSession("custmerno");
 		if (this.setQAForm == null) {
 			this.json = null;
 			this.renderText("[{success:false,result:'N'}]"); //返回修改密保错误
@@ -89,7 +89,7 @@ public class SecurityQuestion extends KopAction {
 	 * @param isObmitQuestionserial (是否忽略问题编号) true:忽略表示不论问题编号是什么都判断 ;false:表示问题编号不同或者答案不同都为false
 	 */
 	public boolean verifyQAOneByOne( String quesNo, String quesKey, String ansNo, String ansKey,boolean isObmitQuestionserial) {
-		String customerno = (String) UserServiceFactory.getUserService().getUserSession("custmerno");
+		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		if("-1".equals(customerno)){
 			return false;	
 		}
