@@ -36,8 +36,8 @@ public class JudgeAction extends KopAction {
 		QueryBean queryBean = new QueryBean();
 		IResult result = queryBean.doSimpleBex("f_get_investorinfo",customerno);
 		if(result != null && result.isSuccessful() && result.getResult()!=null){
-			List<?> oo = (List<?>)result.getResult();
-			if(oo.size() > 0){
+			List<?> rows = (List<?>)result.getResult();
+			if(rows.size() > 0){
 				json = "[{result:true,message:'确定要发布项目吗？'}]";
 				return "json_message";
 			}else{
@@ -131,8 +131,8 @@ public class JudgeAction extends KopAction {
 		QueryBean queryBean = new QueryBean();
 		IResult result = queryBean.doSimpleBex("f_get_checksafe",customerno);
 		if(result != null && result.isSuccessful() && result.getResult()!=null){
-			List<?> oo = (List<?>)result.getResult();
-			if(oo.size() > 0){
+			List<?> rows = (List<?>)result.getResult();
+			if(rows.size() > 0){
 				json = "[{result:true,message:'您将进入资料完善页面！'}]";
 				return "json_message";
 			}else{

@@ -163,10 +163,10 @@ public class LoginAction extends KopAction {
 				if (banks != null) {
 					Map mp = (Map) banks.get(0);
 					if (mp.containsKey("signstatus")) {
-						String capitalaccount = (String) mp.get("signstatus");
-						if (capitalaccount.trim().length() > 0) {
+						String signstatus = (String) mp.get("signstatus");
+						if (signstatus.trim().length() > 0) {
 							userService.setUserSession("signstatus",
-									capitalaccount);
+									signstatus);
 						}
 					}
 				}

@@ -323,10 +323,10 @@ public class NewRegisterAction extends ServiceAction {
 		if(banks!=null && !banks.isEmpty()){
 			Map mp = (Map)banks.get(0);
 			if(mp.containsKey("signstatus")){
-				String capitalaccount = (String)mp.get("signstatus");
-				if(capitalaccount.trim().length()>0){
+				String signstatus = (String)mp.get("signstatus");
+				if(signstatus.trim().length()>0){
 					IUserService userService = UserServiceFactory.getUserService();
-					userService.setUserSession("signstatus", capitalaccount);
+					userService.setUserSession("signstatus", signstatus);
 				}
 			}
 		}

@@ -52,9 +52,9 @@ public class PhoneAction extends KopAction {
 		if(result != null && result.isSuccessful()
 				&& result.getResult()!=null 
 					&& result.getResult(0).size()>0){
-			List ss = result.getResult(0);
-			Map ssp = (Map)ss.get(0);
-			String mobiletel = (String) ssp.get("MOBILETELNO");
+			List rows = result.getResult(0);
+			Map row = (Map)rows.get(0);
+			String mobiletel = (String) row.get("MOBILETELNO");
 			
 			return mobiletel;
 		}
@@ -137,12 +137,12 @@ public class PhoneAction extends KopAction {
 		String customerno = UserServiceFactory
 				.getUserService().getUserSession("custmerno");
 		
-		IResult kl = bexOneParamBean.doSimpleBex("f_web_sel_user_info_by_id", customerno);
-		if(kl!=null&&(kl.isSuccessful())
-				&& kl.getResult()!=null 
-					&& kl.getResult(0).size()>0) {
-			Map myInfo =(Map) kl.getResult(0).get(0);
-			if(null==kl.getResult(0).get(0)){
+		IResult result = bexOneParamBean.doSimpleBex("f_web_sel_user_info_by_id", customerno);
+		if(result!=null&&(result.isSuccessful())
+				&& result.getResult()!=null 
+					&& result.getResult(0).size()>0) {
+			Map myInfo =(Map) result.getResult(0).get(0);
+			if(null==result.getResult(0).get(0)){
 				return false;
 			}
 			SafeEtcBean seb = new SafeEtcBean ();

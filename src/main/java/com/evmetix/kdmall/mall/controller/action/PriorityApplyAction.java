@@ -48,16 +48,16 @@ public class PriorityApplyAction extends KopAction {
 			if (StringUtil.isEmpty (tempriskrate))
 				throw new Exception ("未能获取到当前用户的风险测评结果");
 
-			String temp = getInvestorType (type);
-			if ("0".equals (temp)) {
+			String investorType = getInvestorType (type);
+			if ("0".equals (investorType)) {
 				if (!"03".equals (tempriskrate) && !"02".equals (tempriskrate))
 					throw new Exception ("根据您的风险测评结果您不能申请成为领投人");
 				bpmService.checkCustomerNo ();
 				bpmService.checkSignStatus ();
-			} else if ("1".equals (temp)) {
+			} else if ("1".equals (investorType)) {
 				bpmService.checkCustomerNo ();
 				bpmService.checkSignStatus ();
-			} else if ("3".equals (temp)) {
+			} else if ("3".equals (investorType)) {
 				bpmService.checkCustomerNo ();
 			}
 			String retbpm = bpmService.workFlowCreate (null, type + custid);
@@ -95,15 +95,15 @@ public class PriorityApplyAction extends KopAction {
 			if(StringUtil.isEmpty(tempriskrate))
 				throw new Exception ("未能获取到当前用户的风险测评结果");
 
-			String temp = getCrowfundingType (type);
-			if("1".equals(temp)){
+			String crowfundingType = getCrowfundingType (type);
+			if("1".equals(crowfundingType)){
 				if (!"03".equals (tempriskrate) && !"02".equals (tempriskrate))
 					throw new Exception ("根据您的风险测评结果您不能申请乙类合格个人投资者权限");
-				investorCrowfundingService.insertCrowfunding (custid, temp , "1", "1");
-			}else if ("0".equals (temp)){
+				investorCrowfundingService.insertCrowfunding (custid, crowfundingType , "1", "1");
+			}else if ("0".equals (crowfundingType)){
 				if (!"03".equals (tempriskrate) && !"02".equals (tempriskrate))
 					throw new Exception ("根据您的风险测评结果您不能申请甲类合格个人投资者权限");
-				investorCrowfundingService.insertCrowfunding (custid,temp, "1","1");
+				investorCrowfundingService.insertCrowfunding (custid,crowfundingType, "1","1");
 			}
 			json = JsonMessageUtil.getSuccessJson ("提交成功");
 		} catch (Exception e) {

@@ -72,25 +72,25 @@ public class ProjectAction extends KopAction{
 			
 			//对融资金额进行处理
 			if(projBasic.get("total_amount")!=null&&!"".equals(projBasic.get("total_amount"))){
-				double f=Double.parseDouble(projBasic.get("total_amount").toString())*10000;
-				String x=df.format(f);
+				double amount=Double.parseDouble(projBasic.get("total_amount").toString())*10000;
+				String amountText=df.format(amount);
 				projBasic.remove("total_amount");
-				projBasic.put("total_amount", x.replace(",", ""));
+				projBasic.put("total_amount", amountText.replace(",", ""));
 			}
 			
 			//对增发金额进行处理
 			if(projBasic.get("moretotal_amount")!=null&&!"".equals(projBasic.get("moretotal_amount"))){
-				double f=Double.parseDouble(projBasic.get("moretotal_amount").toString())*10000;
-				String x=df.format(f);
+				double amount=Double.parseDouble(projBasic.get("moretotal_amount").toString())*10000;
+				String amountText=df.format(amount);
 				projBasic.remove("moretotal_amount");
-				projBasic.put("moretotal_amount", x.replace(",", ""));
+				projBasic.put("moretotal_amount", amountText.replace(",", ""));
 			}
 			// 对起投金额处理
 			if(projBasic.get("start_money")!=null&&!"".equals(projBasic.get("start_money"))){
-				double f=Double.parseDouble(projBasic.get("start_money").toString())*10000;
-				String x=df.format(f);
+				double amount=Double.parseDouble(projBasic.get("start_money").toString())*10000;
+				String amountText=df.format(amount);
 				projBasic.remove("start_money");
-				projBasic.put("start_money", x.replace(",", ""));
+				projBasic.put("start_money", amountText.replace(",", ""));
 			}
 			
 			if(custid==null||"".equals(custid)){
@@ -184,10 +184,10 @@ public class ProjectAction extends KopAction{
 						if(isdel){
 							for(int j=0;j<delTeam.length;j++){
 								if(team_id[i].equalsIgnoreCase(delTeam[j])){
-									HashMap param1=new HashMap();
-									param1.put("project_id", this.project_id);
-									param1.put("team_id", team_id[i]);
-									saved=delProjectTeam(param1)&&saved;
+									HashMap delParam=new HashMap();
+									delParam.put("project_id", this.project_id);
+									delParam.put("team_id", team_id[i]);
+									saved=delProjectTeam(delParam)&&saved;
 									delnone=false;
 								}
 							}
@@ -254,12 +254,12 @@ public class ProjectAction extends KopAction{
 						if(isDel){
 							for(int j=0;j<delpublic.length;j++){
 								if(delpublic[j].equalsIgnoreCase(publicinfo_id[i])){
-									HashMap param1=new HashMap();
-									param1.put("project_id", this.project_id);
-									param1.put("publicinfo_id", publicinfo_id[i]);
-									param1.put("sort_num", 0);
-									param1.put("isdetele", "02");
-									saved=delPublicInfo(param1)&&saved;
+									HashMap delParam=new HashMap();
+									delParam.put("project_id", this.project_id);
+									delParam.put("publicinfo_id", publicinfo_id[i]);
+									delParam.put("sort_num", 0);
+									delParam.put("isdetele", "02");
+									saved=delPublicInfo(delParam)&&saved;
 									del=false;
 								}
 							}

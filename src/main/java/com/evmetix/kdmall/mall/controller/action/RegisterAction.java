@@ -314,9 +314,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	{
 
 		String bexId = QueryBean.bex_web_kifp_get_loginname;
-		HashMap param1 = new HashMap();
-		param1.put("username", param);
-		IResult re = KesbBexTool.doBex(bexId, param1);
+		HashMap checkMap = new HashMap();
+		checkMap.put("username", param);
+		IResult re = KesbBexTool.doBex(bexId, checkMap);
 		List<Map> list = (List<Map>) re.getResult();
 		if (list.isEmpty() || list.size() <= 0)
 		{
@@ -335,9 +335,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	public String RegPhone()
 	{
 		String bexId = RegisterAction.bex_all_user;
-		HashMap param1 = new HashMap();
-		param1.put("mobiletelno", param);
-		IResult re = KesbBexTool.doBex(bexId, param1);
+		HashMap checkMap = new HashMap();
+		checkMap.put("mobiletelno", param);
+		IResult re = KesbBexTool.doBex(bexId, checkMap);
 		List<Map> list = (List<Map>) re.getResult();
 		if (!list.isEmpty() && list.size() > 0) {
 			ThreadContextHolder.getSessionContext().setAttribute("exitsphone", false);
@@ -353,9 +353,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	
 	public String RegEmail(){
 		String bexId = RegisterAction.bex_all_user;
-		HashMap param1 = new HashMap();
-		param1.put("email", param);
-		IResult re = KesbBexTool.doBex(bexId, param1);
+		HashMap checkMap = new HashMap();
+		checkMap.put("email", param);
+		IResult re = KesbBexTool.doBex(bexId, checkMap);
 		List<Map> list = (List<Map>) re.getResult();
 		if (!list.isEmpty() && list.size() > 0)
 		{
@@ -660,18 +660,18 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 						, "", "");
 		    	List li = result.getResult(0);
 		    	if (li.size()>0){
-		    		Map ss = (Map) li.get(0);
-		    		if(ss.containsKey("客户代码")){
-		    			custno = (String)ss.get("客户代码");
+		    		Map row = (Map) li.get(0);
+		    		if(row.containsKey("客户代码")){
+		    			custno = (String)row.get("客户代码");
 		    		}
-		    		if (ss.containsKey("custno") && ss.get("custno") != null){
-		    			custno = (String)ss.get("custno");
+		    		if (row.containsKey("custno") && row.get("custno") != null){
+		    			custno = (String)row.get("custno");
 		    		}
 		    		if(custno == null || custno.trim().length() == 0){
 		    			LogUtil.error("[error]    -- 获取不到客户代码");
 		    		}
 		    		
-		    		custno = (String)ss.get("custno");
+		    		custno = (String)row.get("custno");
 	    			
 	    			customernoOld = customerno;
 	    			customernoCif = customerno;
@@ -727,11 +727,11 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 					      if (banks != null) { // 返回多个银行卡信息
 					    	  Map mp = (Map) banks.get(0);// 把第一个作为有效银行卡
 					    	  if (mp.containsKey("signstatus")) {
-					    		  String capitalaccount = (String) mp.get("signstatus");
+					    		  String signstatus = (String) mp.get("signstatus");
 
-					    		  if (capitalaccount.trim().length() > 0) {
+					    		  if (signstatus.trim().length() > 0) {
 					    			  IUserService  userService = UserServiceFactory.getUserService();
-					    			  userService.setUserSession("signstatus", capitalaccount);
+					    			  userService.setUserSession("signstatus", signstatus);
 					    		  }
 					    	  }
 					      }
@@ -818,9 +818,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				  if (banks != null) { // 返回多个银行卡信息
 					  Map mp = (Map) banks.get(0);// 把第一个作为有效银行卡
 					  if (mp.containsKey("signstatus")) {
-						  String capitalaccount = (String) mp.get("signstatus");
-						  if (capitalaccount.trim().length() > 0) {
-							  userService.setUserSession("signstatus", capitalaccount);
+						  String signstatus = (String) mp.get("signstatus");
+						  if (signstatus.trim().length() > 0) {
+							  userService.setUserSession("signstatus", signstatus);
 						  }
 					  }
 				  }
@@ -938,23 +938,23 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				
 			} else if("2".equalsIgnoreCase(signstatus.trim())) {
 				businesscode = "11004";
-				String bankaccount1 = (String) mp.get("depositaccount"); 
+				String depositaccount = (String) mp.get("depositaccount"); 
 
 				map.put("password", orgpwd);
 				map.put("bankpwd", orgpwd);
-				map.put("bankaccount", bankaccount1);
+				map.put("bankaccount", depositaccount);
 			}else {
 				render("[{success: false, msg:'银行状态是未签约或已销户'}]",
 						"text/x-json;charset=UTF-8");
 				return null;
 			}
 		}
-		String channelcode1 = (String) mp.get("channelno");
-		channelcode1 = channelcode1.substring(0,channelcode1.length()-2);
+		String oldChannelcode = (String) mp.get("channelno");
+		oldChannelcode = oldChannelcode.substring(0,oldChannelcode.length()-2);
 		
 		map.put("businesscode", businesscode);
 		map.put("customerno", customerno);
-		map.put("channelcode", channelcode1);
+		map.put("channelcode", oldChannelcode);
 		map.put("otcpsvcbexid",bex_close_acct_deposit);
 		IResult result = KesbBexTool.doCommonKifpSvcBex(map);
         

@@ -39,17 +39,17 @@ public class RiskEstimateAction extends KopAction {
 	public String doEstimate() {
 		int score = 0;
 		int serialnumber = 0;
-		String[] paramStrings = { questionnaire0, questionnaire1,
+		String[] questionAnswers = { questionnaire0, questionnaire1,
 				questionnaire2, questionnaire3, questionnaire4 };
 		this.answers = questionnaire0 + "," + questionnaire1+ "," + questionnaire2
 				+ "," + questionnaire3+ "," + questionnaire4;
-		for (String string : paramStrings) {
+		for (String answer : questionAnswers) {
 			serialnumber = serialnumber + 1;
-			if (string == null || string.trim().length() == 0) {
+			if (answer == null || answer.trim().length() == 0) {
 				this.render("[{success:false,msg:'请回答全部问题'}]", "text/json;charset=UTF-8");
 				return null;
 			}
-			score = score + computeAnswers(string, serialnumber);
+			score = score + computeAnswers(answer, serialnumber);
 		}
 
 		HashMap map = new HashMap();
@@ -105,7 +105,7 @@ public class RiskEstimateAction extends KopAction {
 		return false;
 	}
 
-	public int computeAnswers(String string, int serialnumber) {
+	public int computeAnswers(String answer, int serialnumber) {
 		if (questionNaire == null || questionNaire.size() < 1) {
 
 			HashMap param = new HashMap();
@@ -123,28 +123,28 @@ public class RiskEstimateAction extends KopAction {
 		switch (serialnumber) {
 		case 1:
 			Map map = (Map) questionNaire.get(serialnumber - 1);
-			score = (String) map.get("SCORE" + string);
+			score = (String) map.get("SCORE" + answer);
 			break;
 		case 2:
 			Map map1 = (Map) questionNaire.get(serialnumber - 1);
-			score = (String) map1.get("SCORE" + string);
+			score = (String) map1.get("SCORE" + answer);
 			break;
 		case 3:
 			Map map2 = (Map) questionNaire.get(serialnumber - 1);
-			score = (String) map2.get("SCORE" + string);
+			score = (String) map2.get("SCORE" + answer);
 			break;
 		case 4:
 			Map map3 = (Map) questionNaire.get(serialnumber - 1);
-			score = (String) map3.get("SCORE" + string);
+			score = (String) map3.get("SCORE" + answer);
 			break;
 		case 5:
 			Map map4 = (Map) questionNaire.get(serialnumber - 1);
-			score = (String) map4.get("SCORE" + string);
+			score = (String) map4.get("SCORE" + answer);
 			break;
 		default:
 			Map map5 = new HashMap();
-			map5.put("SCORE" + string, "0");
-			score = (String) map5.get("SCORE" + string);
+			map5.put("SCORE" + answer, "0");
+			score = (String) map5.get("SCORE" + answer);
 			break;
 		}
 		return Integer.valueOf(score);

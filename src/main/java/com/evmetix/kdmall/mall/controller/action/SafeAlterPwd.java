@@ -69,8 +69,8 @@ public class SafeAlterPwd extends KopAction {
 					custid=UserServiceFactory.getUserService().getUserSession("custid");
 					System.out.println("custid:"+custid);
 
-					String custid1=UserServiceFactory.getUserService().getUserSession("customerno");
-					System.out.println("customerno:"+custid1);
+					String sessionCustomerno=UserServiceFactory.getUserService().getUserSession("customerno");
+					System.out.println("customerno:"+sessionCustomerno);
 					customerno=custid;
 				}else if(this.username.equals(UserServiceFactory.getUserService().getUserSession("resetUsername"))){
 					customerno=this.obtainCustmerno(this.username);
@@ -291,11 +291,11 @@ public class SafeAlterPwd extends KopAction {
 			this.render("[{success:false,msg:'修改交易密码失败'}]", "text/json;charset=UTF-8");
 			json=null;
 			
-			String ss="";
+			String errmsg="";
 			if(null!=result){
-				ss=result.getErrorMessage();
+				errmsg=result.getErrorMessage();
 			}
-			OperateLogUtil.writeLog("修改交易密码失败", "修改交易密码失败", mesg, "", "0",ss);
+			OperateLogUtil.writeLog("修改交易密码失败", "修改交易密码失败", mesg, "", "0",errmsg);
 			return json;
 		}
 		
