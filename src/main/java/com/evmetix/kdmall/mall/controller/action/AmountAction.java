@@ -54,8 +54,7 @@ public class AmountAction extends KopAction{
 			Map map  = cu.getCharge(feetype, typeid, feeflag, custid, Double.parseDouble(amount), branchid, projectid, Double.parseDouble(amount));
 			json.put("result", "1");
 			if(map.containsKey("feeback") && map.get("feeback") != null){
-				Double dd = Double.parseDouble((String) map.get("feeback"));
-				String feeback = String.format("%.2f", dd);
+				String feeback = String.format("%.2f", Double.parseDouble((String) map.get("feeback")));
 				map.put("feeback", feeback);
 			}
 			json.putAll(map);
@@ -104,8 +103,7 @@ public class AmountAction extends KopAction{
 				String repaydate = datamap.get("repaydate");
 				
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-				Date data =  new Date();
-				String sysdata = sdf.format(data);
+				String sysdata = sdf.format(new Date());
 				int day = StringUtil.isEmpty(repaydate) ? 0 : DateUtil.daysBetween(repaydate, sysdata);//无还款日期时不计利息
 				interest = Double.parseDouble(dayPayRate)*day;
 			}

@@ -58,8 +58,7 @@ public class AuthAction extends KopAction {
 			if (result.getResult() != null) {
 				List temp = (List) result.getResult();
 				if (!temp.isEmpty()) {
-					Object o12 = temp.get(0);
-					Map map = (HashMap) o12;
+					Map map = (HashMap) temp.get(0);
 					appsheetserialno = (String) map.get("appsheetserialno");
 				}
 			} 

@@ -77,8 +77,7 @@ public class BondAction extends KopAction {
 				IResult result = addBorrowService((HashMap) param);
 				
 				// 返回错误码和错误信息
-				String msg = result.getErrorCode() + "," + result.getErrorMessage();
-				this.json = msg;
+				this.json = result.getErrorCode() + "," + result.getErrorMessage();
 			}
 		} catch (Exception ex) {
 			this.json = "0,+发布项目失败！";

@@ -75,8 +75,7 @@ public class CustAction extends KopAction{
 		        customerno = UserServiceFactory.getUserService().getUserSession("custmerno");//查找开户的用户
 		        param.put("customerno", customerno);
 		        IResult result = addCustService((HashMap)param);
-		        String msg = result.getErrorCode()+","+result.getErrorMessage();
-		        json = msg;
+		        json = result.getErrorCode()+","+result.getErrorMessage();
 			}
 		}catch(Exception ex){
 			
@@ -93,8 +92,7 @@ public class CustAction extends KopAction{
 			customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 			param.put("custid", customerno);
 			IResult result = KesbBexTool.doBex("f_web_kifp_update_cust_headicon", param);
-			String msg = result.getErrorCode()+ ","+ result.getErrorMessage();
-			json=msg;
+			json=result.getErrorCode()+ ","+ result.getErrorMessage();
 		}catch(Exception e){
 			
 		}

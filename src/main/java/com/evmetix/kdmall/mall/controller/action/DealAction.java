@@ -854,8 +854,7 @@ public class DealAction extends KopAction {
 				if(!backres.isSuccessful()){
 					HashMap falgpram = new HashMap();
 					falgpram.put("id", appsheetserialno);
-					String bexname = delbalborrowbex;
-					qryDeal(bexname, falgpram);
+					qryDeal(delbalborrowbex, falgpram);
 					repaystatus="failed";
 					falg=true;//执行回滚操作
 				}else
@@ -873,8 +872,7 @@ public class DealAction extends KopAction {
 				if(!repayRS.isSuccessful()){
 					HashMap falgpram = new HashMap();
 					falgpram.put("id", appsheetserialno);
-					String bexname = delbalborrowbex;
-					qryDeal(bexname, falgpram);
+					qryDeal(delbalborrowbex, falgpram);
 					repaystatus="failed";
 					falg=true;//执行回滚操作
 				}
@@ -922,11 +920,9 @@ public class DealAction extends KopAction {
 			HashMap pram = new HashMap();
 			pram.put("id", appsheetserialno);
 			if("10001".equalsIgnoreCase(dealtype)){
-				String bexname=delbalprojectbex;
-				qryDeal(bexname, pram);
+				qryDeal(delbalprojectbex, pram);
 			}else if("10002".equalsIgnoreCase(dealtype)){
-				String bexname=delbalborrowbex;
-				qryDeal(bexname, pram);
+				qryDeal(delbalborrowbex, pram);
 			}
 		}
 		if("success".equals(repaystatus)){
@@ -946,8 +942,7 @@ public class DealAction extends KopAction {
 		if(!falgliushui){
 			HashMap paramm=new HashMap();
 			paramm.put("sbbh", appsheetserialno);
-			String bexname=delorderbex;
-			qryDeal(bexname, paramm);
+			qryDeal(delorderbex, paramm);
 		}
 		param.remove("businesscode");
 		param.put("businesscode", "121018");
@@ -1093,8 +1088,7 @@ public class DealAction extends KopAction {
 		map.put("khlm", this.customerno);
 		double appcount = Double.parseDouble(this.applicationamount)*10000;
 		double lixi = Double.parseDouble(interest);
-		double f = appcount + lixi;
-		map.put("smrjg", String.valueOf(f));
+		map.put("smrjg", String.valueOf(appcount + lixi));
 		map.put("smrsl", 1);
 		map.put("hyzcrq", dafmat);
 		map.put("yxrq", dafmat);
@@ -1152,8 +1146,7 @@ public class DealAction extends KopAction {
 					Map<String,String> datamap = getData(repaymentbexname, param);
 					String repaydate=datamap.get("repaydate");//repaydate
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-					Date data= new Date();
-					String sysdata=sdf.format(data);
+					String sysdata=sdf.format(new Date());
 					int day=0;
 					try {
 						day=StringUtil.isEmpty(repaydate)?0:DateUtil.daysBetween(repaydate, sysdata);

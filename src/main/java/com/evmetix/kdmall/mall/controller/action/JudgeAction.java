@@ -26,13 +26,11 @@ public class JudgeAction extends KopAction {
 	@Qualifier("bexService")
 	private BexService bexService;
 	public String restart(){
-		HashMap<String,Object> restart = new HashMap<String,Object>();
 		customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		if ("-1".equalsIgnoreCase(customerno)){
 			json = "[{result:false,message:'您暂时还没有权限，请先成为发起人！'}]";
 			return "json_message";
 		}
-		restart.put("customerno", customerno);
 		QueryBean queryBean = new QueryBean();
 		IResult result = queryBean.doSimpleBex("f_get_investorinfo",customerno);
 		if(result != null && result.isSuccessful() && result.getResult()!=null){
@@ -121,13 +119,11 @@ public class JudgeAction extends KopAction {
 			return json;
 		}
 	public String checkSafe(){
-		HashMap<String,Object> restart = new HashMap<String,Object>();
 		customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		if ("-1".equalsIgnoreCase(customerno)){
 			json = "[{result:false,message:'您暂时还没有权限，请先实名认证！'}]";
 			return "json_message";
 		}
-		restart.put("customerno", customerno);
 		QueryBean queryBean = new QueryBean();
 		IResult result = queryBean.doSimpleBex("f_get_checksafe",customerno);
 		if(result != null && result.isSuccessful() && result.getResult()!=null){
@@ -145,7 +141,6 @@ public class JudgeAction extends KopAction {
 		}
 	}
 	public String checkIftransfer(){
-		HashMap<String,Object> restart = new HashMap<String,Object>();
 		customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		String borrowid = ThreadContextHolder.getHttpRequest().getParameter("id");
 		String onlyid = ThreadContextHolder.getHttpRequest().getParameter("onlyid");
@@ -153,7 +148,6 @@ public class JudgeAction extends KopAction {
 			json = "[{result:false,message:'您暂时还没有权限，请先实名认证！'}]";
 			return "json_message";
 		}
-		restart.put("customerno", customerno);
 		HashMap param=new HashMap();
 		param.put("customerno", customerno);
 		param.put("borrowid", borrowid);

@@ -3,7 +3,6 @@ package com.evmetix.kdmall.mall.controller.action;
 import com.evmetix.kdmall.mall.bpm.BpmService;
 import com.evmetix.kdmall.mall.service.impl.InvestorCrowfundingService;
 import com.evmetix.kop.framework.action.KopAction;
-import com.evmetix.kop.framework.user.UserServiceFactory;
 import com.evmetix.kop.framework.utils.JsonMessageUtil;
 import com.evmetix.kop.framework.utils.StringUtil;
 
@@ -30,12 +29,6 @@ public class MyprojectFlowAction extends KopAction {
 		
 		try {
 			if(!StringUtil.isEmpty(project_id)) {
-				String custid = UserServiceFactory.getUserService().getUserSession(
-						"custmerno");
-				String custname = UserServiceFactory.getUserService().getUserSession(
-						"username");
-				custname = custname == null ? " " : custname;
-				String cust = custid + "("+custname+")";
 				bpmService.checkCustomerNo();
 				bpmService.checkSignStatus();
 				bpmService.checkPreheatCtyclrRaisCycle(project_id);
@@ -66,12 +59,6 @@ public class MyprojectFlowAction extends KopAction {
 		
 		try {
 			if(!StringUtil.isEmpty(project_id)) {
-				String custid = UserServiceFactory.getUserService().getUserSession(
-						"custmerno");
-				String custname = UserServiceFactory.getUserService().getUserSession(
-						"username");
-				custname = custname == null ? " " : custname;
-				String cust = custid + "("+custname+")";
 				bpmService.checkCustomerNo();
 				bpmService.checkSignStatus();
 				String busi_name = "";

@@ -38,9 +38,6 @@ public class PriorityApplyAction extends KopAction {
 	public String identityapplyWorkFlow (){
 		try {
 			String custid = UserServiceFactory.getUserService().getUserSession ("custmerno");
-			String custname = UserServiceFactory.getUserService().getUserSession ("username");
-			custname = custname == null ? " " : custname;
-			String cust = custid + "(" + custname + ")";
 			if (StringUtil.isEmpty(custid) || "-1".equals (custid))
 				throw new Exception ("未获取到当前用户的customerno(请确保操作前已正确绑定银行卡)");
 			Map map = investorCrowfundingService.getTotalCapitalAndRiskrate (custid);
@@ -83,9 +80,6 @@ public class PriorityApplyAction extends KopAction {
 			String custid = UserServiceFactory.getUserService().getUserSession ("custmerno");
 			if (StringUtil.isEmpty(custid) || "-1".equals (custid))
 				throw new Exception ("获取当前用户的customerno为空 请确保已绑定银行卡");
-			String custname = UserServiceFactory.getUserService().getUserSession ("username");
-			custname = custname == null ? " " : custname;
-			String cust = custid + "(" + custname + ")";
 
 			Map map = investorCrowfundingService.getTotalCapitalAndRiskrate (custid);
 			String totalcapital = (String)map.get("totalCapital");

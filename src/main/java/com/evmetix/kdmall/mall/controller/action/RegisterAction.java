@@ -185,9 +185,6 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				return "json_message";
 			}
 			Map mpcust = customerNo.get(0);
-			HashMap paramForPassword = new HashMap();
-			paramForPassword.put("srcdata", password);
-			paramForPassword.put("keydata", mpcust.get("code"));
 			
 			
 			custid = (String) mpcust.get("code");
@@ -232,7 +229,6 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 			}
 			userService.setUserSession("real_validateCode", ""); // 验证码已用过
 			
-	    	  HashMap binding_pra = new HashMap();
 	    	  addBindingRecord(custid, "-1",true);
 			
 			if(!loginAfterRegist()){
@@ -1075,8 +1071,6 @@ public class RegisterAction extends KopAction implements IRegisterAction {
         IResult result = KesbBexTool.doBex(bex_web_alter_trade_pwd, altParam);
         
 		if (result != null && result.isSuccessful()) {
-			List list = (List) result.getResult(0);
-
 			render("[{success:true,msg:'修改交易密码成功'}]",
 					"text/json;charset=UTF-8");
 			return json=null;

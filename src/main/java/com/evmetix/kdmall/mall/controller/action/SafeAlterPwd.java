@@ -108,10 +108,8 @@ public class SafeAlterPwd extends KopAction {
 		//执行参数中要求的密码修改bex。
 		public Map doUpdatePasswdBex(HashMap param)throws Exception{
 			 param.put("kifpsvcbexid",svcUpdatePasswdBex);
-			String bexId=updatePasswdBex;
-			IResult result=KesbBexTool.doBex(bexId, param);
+			IResult result=KesbBexTool.doBex(updatePasswdBex, param);
 			if(null!=result && result.isSuccessful()){
-				List<Map> res=(List<Map>) result.getResult(); 
 				return null;
 			}else{
 				throw new Exception(result.getErrorMessage());
@@ -282,7 +280,6 @@ public class SafeAlterPwd extends KopAction {
 			mesg=genLogPreMesg(mesg+"  ");
 			IResult result=KesbBexTool.doBex("f_web_ua_updCapPassword", altParam);
 			if(result!=null && result.isSuccessful()){
-				List<Map> results=(List)result.getResult(0);
 				OperateLogUtil.writeLog("修改交易密码成功", "修改交易密码成功", mesg, "","","");
 				this.render("[{success:true,msg:'修改交易密码成功'}]", "text/json;charset=UTF-8");
 				json=null;
@@ -308,7 +305,6 @@ public class SafeAlterPwd extends KopAction {
 			altParam.put("borrowid", this.borrowid);
 			IResult result=KesbBexTool.doBex("f_add_borrowpayment", altParam);
 			if(result!=null && result.isSuccessful()){
-				List<Map> results=(List)result.getResult(0);
 				this.render("[{success:true,msg:'AddBorrowPayment成功'}]", "text/json;charset=UTF-8");
 				json=null;
 			   return json;
@@ -325,7 +321,6 @@ public class SafeAlterPwd extends KopAction {
 			String bex_id = commonParam.get("bexId");
 			IResult result=commonBexIds.contains(bex_id)?KesbBexTool.doBex(bex_id, commonParam):null;
 			if(result!=null && result.isSuccessful()){
-				List<Map> results=(List)result.getResult(0);
 				this.render("[{success:true,msg:' 成功'}]", "text/json;charset=UTF-8");
 				json=null;
 			   return json;

@@ -172,8 +172,7 @@ public class TransferAction extends KopAction {
 	      if (!StringUtil.isEmpty(dueinterestStr)) {
 	    	  dueinterest = Double.parseDouble(dueinterestStr);
 	      }
-    	  double aa = Double.parseDouble(transfershare);
-    	  double transferprice = dueinterest + aa;
+    	  double transferprice = dueinterest + Double.parseDouble(transfershare);
       String newtransferprice = transferprice + "";//新串换价格
       json.put("result", "1");
       json.put("dueinterestStr", dueinterestStr);
@@ -397,8 +396,7 @@ public class TransferAction extends KopAction {
   }
 
   private IResult qryDeal(String bexname, HashMap param) {
-    IResult result = KesbBexTool.doBex(bexname, param);
-    return result;
+    return KesbBexTool.doBex(bexname, param);
   }
 
   public Map<String, String[]> getParamTransfer() {

@@ -67,7 +67,6 @@ public class ApiOperationAction extends KopAction  {
 			try {
 				String result = "";
 				HttpSession session = ThreadContextHolder.getHttpRequest().getSession();
-				String reFreshToken = null;
 				// 先判断当前 session 中是否存在Token ，若存在，就直接使用该 session 中已有的 toeken进行调用
 				// 若不存在，则重新为 session 设置 token 值
 				Object tokenObj = session.getAttribute("testToken");
@@ -77,7 +76,6 @@ public class ApiOperationAction extends KopAction  {
 					token = CommonAction.getKOAuthToken();
 					// 因为要把调用成功后的返回的token存入session
 					access_token = token.getAccessToken();
-					reFreshToken = token.getRefreshToken();
 					session.setAttribute("accessToken", access_token);
 					session.setAttribute("testToken",token);
 				}else{
