@@ -86,7 +86,6 @@ public class ChargeAction extends KopAction {
 	 */
 	public String chargeInOut() {
 		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
-		UserServiceFactory.getUserService().getUserSession("username");
 
 		if (null != businesscode && businesscode.equalsIgnoreCase("charge_in")) {
 			businesscode = charge_in;

@@ -14,8 +14,6 @@ import java.security.SecureRandom;
 import java.util.Date;
 import java.util.HashMap;
 
-import javax.servlet.http.HttpServletRequest;
-
 import org.springframework.stereotype.Controller;
 
 /**
@@ -63,10 +61,6 @@ public class EmailAction extends KopAction {
 		String STIME = nyrsfm.substring(8, 14);
 		String ID  = "emva" + GeneratorImpl.getInstance().getUniqTime()+nyrsfm;
 		
-		HttpServletRequest req = ThreadContextHolder.getHttpRequest();
-		req.getLocalPort();
-		req.getRemotePort();
-		req.getRequestURI();
 		StringBuffer url = ThreadContextHolder.getHttpRequest().getRequestURL();
 		String urlFull = url.toString();
 		urlFull = urlFull.replaceAll("/email!sendEmail.do", "/");

@@ -85,7 +85,6 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 	public String regDeveloper(){
 		String verify = (String) UserServiceFactory.getUserService().getUserSessionObj("developerVerifyCode");
 		UserServiceFactory.getUserService().setUserSession("developerVerifyCode", (String) null);// 验证码只能校验一次
-		UserServiceFactory.getUserService().getUserSession("username");
 		String custid = UserServiceFactory.getUserService().getUserSession("customerno");
 		if (verify != null && verify.equalsIgnoreCase(phoneVerify)) {
 			String apinameAndVersion = "kingdom.kifp.add_developer,v1.0";

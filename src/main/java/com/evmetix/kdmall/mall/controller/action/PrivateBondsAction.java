@@ -128,7 +128,6 @@ public class PrivateBondsAction extends KopAction {
 		boolean flag = false;
 		String message = "获取数据失败,请稍后再试！！！";
 		String custid = UserServiceFactory.getUserService().getUserSession("custmerno");
-		UserServiceFactory.getUserService().getUserSession("custid");
 		custno=custid;
 		if(fundcode!=null &&!fundcode.equals("")){
 			if(appsheetserialno!=null &&!appsheetserialno.equals("")){

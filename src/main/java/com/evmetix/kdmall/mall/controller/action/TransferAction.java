@@ -29,7 +29,7 @@ import org.springframework.stereotype.Controller;
 @Controller("transferAction")
 public class TransferAction extends KopAction {
 
-  @Autowired private static final long serialVersionUID = 9055497459370567063L;
+  private static final long serialVersionUID = 9055497459370567063L;
 
   private Map<String, String[]> paramTransfer;
 

@@ -42,7 +42,6 @@ public class AddProjectAction extends KopAction {
 		String bexId = "f_add_project";
 		IResult result = KesbBexTool.doBex(bexId, param);
 		if(result != null && result.isSuccessful()){
-			result.getResult(0);
 			render("[{success:true,msg:'添加工程成功'}]","text/json;charset=UTF-8");
 			json=null;
 			return json;
