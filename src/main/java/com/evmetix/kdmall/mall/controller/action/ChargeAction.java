@@ -101,7 +101,7 @@ public class ChargeAction extends KopAction {
 		param.put("businesscode", businesscode);
 		String _bankpwd = bankpwd;
 		// 转出时不传银行密码
-		if ("12002".equals(businesscode)) {
+		if (charge_out.equals(businesscode)) {
 			bankpwd = "";
 		}
 		if (channelno.endsWith("100206"))
@@ -110,7 +110,7 @@ public class ChargeAction extends KopAction {
 			bankpwd = _bankpwd; // 该渠道始终传银行密码
 
 		// 转入时不传资金密码
-		if ("12001".equals(businesscode)) {
+		if (charge_in.equals(businesscode)) {
 			capitalpwd = "";
 		}
 		param.put("bankpwd", bankpwd);
