@@ -530,12 +530,12 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	
 	public String openAccount(){
 		long startTime = System.currentTimeMillis();
-		long endTime1;
-		long endTime2;
-		long endTime11;
-		long endTime22;
-		long endTime111;
-		long endTime222;
+		long applyStartTime;
+		long applyEndTime;
+		long investorStartTime;
+		long investorEndTime;
+		long bankStartTime;
+		long bankEndTime;
 		try{
 			JudgeAction ja =new JudgeAction();
 			String dealtime =  ja.isDealTimeNow("");
@@ -593,10 +593,10 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 						+"'}]", "text/x-json;charset=UTF-8");
 				return null;
 			}
-			endTime1 = System.currentTimeMillis();
+			applyStartTime = System.currentTimeMillis();
 			IResult result = KesbBexTool.doBex(bex_webapply, apply);
 
-			endTime2 = System.currentTimeMillis();
+			applyEndTime = System.currentTimeMillis();
 			String appsheetserialno=null;
 			if (result == null) {
 				render("[{success: false, msg: 0}]",
@@ -630,7 +630,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 					msg, "f_kifpsvc_account_webapply"
 					, "", "");
 			
-			endTime11 = System.currentTimeMillis();
+			investorStartTime = System.currentTimeMillis();
 			// openinvestor	
 		    if (appsheetserialno != null&&appsheetserialno.length()>0) {
 		      HashMap<String,Object> account = new HashMap<String,Object>();
@@ -647,7 +647,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		      cancelCustMap.put("custno", custno);
 		      result = KesbBexTool.doBex(bex_addinvestor, account);
 		    }
-			endTime22 = System.currentTimeMillis();
+			investorEndTime = System.currentTimeMillis();
 		    if ((result != null) && result.isSuccessful()&&result.getResult()!=null) {
 		    	msg ="游客账户开户，成功！！";
 		    	msg=genLogPreMesg(msg);
@@ -706,11 +706,11 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 					  account.put("bankpwd", bankpwd);
 				      account.put("kifpsvcbexid", "f_kifpsvc_account_bindbank");
 				      
-				      endTime111 = System.currentTimeMillis();
+				      bankStartTime = System.currentTimeMillis();
 				      result = KesbBexTool.doBex(bex_bindbank, account);
 				      LogUtil.info("line 571 return from bank ::::"+result.toString());
 				      
-				      endTime222 = System.currentTimeMillis();
+				      bankEndTime = System.currentTimeMillis();
 				      if ((result != null) && result.isSuccessful()){ 
 				    	  msg ="游客账户开户，开通三方存管成功！！";
 				    	  msg=genLogPreMesg(msg);
@@ -733,11 +733,11 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 					      }
 					      long endTime = System.currentTimeMillis();
 					      long timeSpend = endTime - startTime;
-					      long timeSpend1 = endTime2 - endTime1;
-					      long timeSpend2 = endTime22 - endTime11;
-					      long timeSpend3 = endTime222 - endTime111;
-					      LogUtil.info("开户从开始到结束用时：" + timeSpend + "  apply: " + timeSpend1
-					              + " openUserAcconut: " + timeSpend2 + " openbankAccount： " + timeSpend3);
+					      long applyTimeSpend = applyEndTime - applyStartTime;
+					      long investorTimeSpend = investorEndTime - investorStartTime;
+					      long bankTimeSpend = bankEndTime - bankStartTime;
+					      LogUtil.info("开户从开始到结束用时：" + timeSpend + "  apply: " + applyTimeSpend
+					              + " openUserAcconut: " + investorTimeSpend + " openbankAccount： " + bankTimeSpend);
 					      render("[{success: true, msg: 6}]", "text/x-json;charset=UTF-8");
 					      return null;
 				      }else{
