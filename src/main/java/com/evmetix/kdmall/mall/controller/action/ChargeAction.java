@@ -70,7 +70,7 @@ public class ChargeAction extends KopAction {
 		param.put("kifpsvcbexid", bex_qry_bal_cap);
 		IResult result = KesbBexTool.doBex(bex_web_qry_bal_cap, param);
 		if (null != result && result.isSuccessful()) {
-			List list = (List) result.getResult(0);
+			List list = result.getResult(0);
 			if (list != null && list.size() > 0) {
 				return list;
 			} else {
@@ -86,7 +86,6 @@ public class ChargeAction extends KopAction {
 	 */
 	public String chargeInOut() {
 		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
-		UserServiceFactory.getUserService().getUserSession("username");
 
 		if (null != businesscode && businesscode.equalsIgnoreCase("charge_in")) {
 			businesscode = charge_in;
@@ -102,7 +101,7 @@ public class ChargeAction extends KopAction {
 		param.put("businesscode", businesscode);
 		String _bankpwd = bankpwd;
 		// 转出时不传银行密码
-		if ("12002".equals(businesscode)) {
+		if (charge_out.equals(businesscode)) {
 			bankpwd = "";
 		}
 		if (channelno.endsWith("100206"))
@@ -111,7 +110,7 @@ public class ChargeAction extends KopAction {
 			bankpwd = _bankpwd; // 该渠道始终传银行密码
 
 		// 转入时不传资金密码
-		if ("12001".equals(businesscode)) {
+		if (charge_in.equals(businesscode)) {
 			capitalpwd = "";
 		}
 		param.put("bankpwd", bankpwd);

@@ -14,8 +14,6 @@ import java.security.SecureRandom;
 import java.util.Date;
 import java.util.HashMap;
 
-import javax.servlet.http.HttpServletRequest;
-
 import org.springframework.stereotype.Controller;
 
 /**
@@ -56,17 +54,13 @@ public class EmailAction extends KopAction {
 
 	public String sendEmail(){
 		
-		String name = (String) UserServiceFactory.getUserService().getUserSession("username");
+		String name = UserServiceFactory.getUserService().getUserSession("username");
 		
 		String nyrsfm = DateUtil.toString(new Date(), "yyyyMMddHHmmss");
 		String SDATE = nyrsfm.substring(0, 8);
 		String STIME = nyrsfm.substring(8, 14);
 		String ID  = "emva" + GeneratorImpl.getInstance().getUniqTime()+nyrsfm;
 		
-		HttpServletRequest req = ThreadContextHolder.getHttpRequest();
-		req.getLocalPort();
-		req.getRemotePort();
-		req.getRequestURI();
 		StringBuffer url = ThreadContextHolder.getHttpRequest().getRequestURL();
 		String urlFull = url.toString();
 		urlFull = urlFull.replaceAll("/email!sendEmail.do", "/");
@@ -116,7 +110,7 @@ public class EmailAction extends KopAction {
 		   ISACTIVATED
 		 */
 		emailMap.put("ID", ID);
-		String userid = (String) UserServiceFactory.getUserService().getUserSession("custid");
+		String userid = UserServiceFactory.getUserService().getUserSession("custid");
 		emailMap.put("USERID", userid);
 		
 		emailMap.put("EMAILADDRESS", this.emailAddress);

@@ -26,18 +26,16 @@ public class JudgeAction extends KopAction {
 	@Qualifier("bexService")
 	private BexService bexService;
 	public String restart(){
-		HashMap<String,Object> restart = new HashMap<String,Object>();
 		customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		if ("-1".equalsIgnoreCase(customerno)){
 			json = "[{result:false,message:'您暂时还没有权限，请先成为发起人！'}]";
 			return "json_message";
 		}
-		restart.put("customerno", customerno);
 		QueryBean queryBean = new QueryBean();
 		IResult result = queryBean.doSimpleBex("f_get_investorinfo",customerno);
 		if(result != null && result.isSuccessful() && result.getResult()!=null){
-			List<?> oo = (List<?>)result.getResult();
-			if(oo.size() > 0){
+			List<?> rows = (List<?>)result.getResult();
+			if(rows.size() > 0){
 				json = "[{result:true,message:'确定要发布项目吗？'}]";
 				return "json_message";
 			}else{
@@ -69,7 +67,7 @@ public class JudgeAction extends KopAction {
 				json = "[{success: false ,msg:'查询失败'}]";
 				return "json_message";
 			}
-			List re = (List) result.getResult(0);
+			List re = result.getResult(0);
 			if (re.size() > 0) {
 				Map m = (Map) re.get(0);
 				String sysdate = (String) m.get("sysdate");
@@ -99,7 +97,7 @@ public class JudgeAction extends KopAction {
 				json = "[{success: false ,msg:'查询失败'}]";
 				return json;
 			}
-			List re = (List) result.getResult(0);
+			List re = result.getResult(0);
 			if (re.size() > 0) {
 				Map m = (Map) re.get(0);
 				String sysdate = (String) m.get("sysdate");
@@ -121,18 +119,16 @@ public class JudgeAction extends KopAction {
 			return json;
 		}
 	public String checkSafe(){
-		HashMap<String,Object> restart = new HashMap<String,Object>();
 		customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		if ("-1".equalsIgnoreCase(customerno)){
 			json = "[{result:false,message:'您暂时还没有权限，请先实名认证！'}]";
 			return "json_message";
 		}
-		restart.put("customerno", customerno);
 		QueryBean queryBean = new QueryBean();
 		IResult result = queryBean.doSimpleBex("f_get_checksafe",customerno);
 		if(result != null && result.isSuccessful() && result.getResult()!=null){
-			List<?> oo = (List<?>)result.getResult();
-			if(oo.size() > 0){
+			List<?> rows = (List<?>)result.getResult();
+			if(rows.size() > 0){
 				json = "[{result:true,message:'您将进入资料完善页面！'}]";
 				return "json_message";
 			}else{
@@ -145,7 +141,6 @@ public class JudgeAction extends KopAction {
 		}
 	}
 	public String checkIftransfer(){
-		HashMap<String,Object> restart = new HashMap<String,Object>();
 		customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		String borrowid = ThreadContextHolder.getHttpRequest().getParameter("id");
 		String onlyid = ThreadContextHolder.getHttpRequest().getParameter("onlyid");
@@ -153,7 +148,6 @@ public class JudgeAction extends KopAction {
 			json = "[{result:false,message:'您暂时还没有权限，请先实名认证！'}]";
 			return "json_message";
 		}
-		restart.put("customerno", customerno);
 		HashMap param=new HashMap();
 		param.put("customerno", customerno);
 		param.put("borrowid", borrowid);

@@ -64,7 +64,7 @@ public class PrivateBondsAction extends KopAction {
 			try {
 				results = KesbBexTool.doBex("f_kfipsvc_excsvc_call", record);
 				if (results != null && results.isSuccessful()) {
-					List list0 = (List) results.getResult(0);
+					List list0 = results.getResult(0);
 					if(list0!=null&&list0.size()>0){
 						Map map = (Map) list0.get(0);
 						flag = true;
@@ -128,7 +128,6 @@ public class PrivateBondsAction extends KopAction {
 		boolean flag = false;
 		String message = "获取数据失败,请稍后再试！！！";
 		String custid = UserServiceFactory.getUserService().getUserSession("custmerno");
-		UserServiceFactory.getUserService().getUserSession("custid");
 		custno=custid;
 		if(fundcode!=null &&!fundcode.equals("")){
 			if(appsheetserialno!=null &&!appsheetserialno.equals("")){
@@ -150,7 +149,7 @@ public class PrivateBondsAction extends KopAction {
 				try {
 					results = KesbBexTool.doBex("f_kfipsvc_excsvc_call", record);
 					if (results != null && results.isSuccessful()) {
-						List list0 = (List) results.getResult(0);
+						List list0 = results.getResult(0);
 						if(list0!=null&&list0.size()>0){
 							Map map = (Map) list0.get(0);
 							flag = true;

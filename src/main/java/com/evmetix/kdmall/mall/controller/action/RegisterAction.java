@@ -185,9 +185,6 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				return "json_message";
 			}
 			Map mpcust = customerNo.get(0);
-			HashMap paramForPassword = new HashMap();
-			paramForPassword.put("srcdata", password);
-			paramForPassword.put("keydata", mpcust.get("code"));
 			
 			
 			custid = (String) mpcust.get("code");
@@ -232,7 +229,6 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 			}
 			userService.setUserSession("real_validateCode", ""); // 验证码已用过
 			
-	    	  HashMap binding_pra = new HashMap();
 	    	  addBindingRecord(custid, "-1",true);
 			
 			if(!loginAfterRegist()){
@@ -314,9 +310,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	{
 
 		String bexId = QueryBean.bex_web_kifp_get_loginname;
-		HashMap param1 = new HashMap();
-		param1.put("username", param);
-		IResult re = KesbBexTool.doBex(bexId, param1);
+		HashMap checkMap = new HashMap();
+		checkMap.put("username", param);
+		IResult re = KesbBexTool.doBex(bexId, checkMap);
 		List<Map> list = (List<Map>) re.getResult();
 		if (list.isEmpty() || list.size() <= 0)
 		{
@@ -335,9 +331,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	public String RegPhone()
 	{
 		String bexId = RegisterAction.bex_all_user;
-		HashMap param1 = new HashMap();
-		param1.put("mobiletelno", param);
-		IResult re = KesbBexTool.doBex(bexId, param1);
+		HashMap checkMap = new HashMap();
+		checkMap.put("mobiletelno", param);
+		IResult re = KesbBexTool.doBex(bexId, checkMap);
 		List<Map> list = (List<Map>) re.getResult();
 		if (!list.isEmpty() && list.size() > 0) {
 			ThreadContextHolder.getSessionContext().setAttribute("exitsphone", false);
@@ -353,9 +349,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	
 	public String RegEmail(){
 		String bexId = RegisterAction.bex_all_user;
-		HashMap param1 = new HashMap();
-		param1.put("email", param);
-		IResult re = KesbBexTool.doBex(bexId, param1);
+		HashMap checkMap = new HashMap();
+		checkMap.put("email", param);
+		IResult re = KesbBexTool.doBex(bexId, checkMap);
 		List<Map> list = (List<Map>) re.getResult();
 		if (!list.isEmpty() && list.size() > 0)
 		{
@@ -534,12 +530,12 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	
 	public String openAccount(){
 		long startTime = System.currentTimeMillis();
-		long endTime1;
-		long endTime2;
-		long endTime11;
-		long endTime22;
-		long endTime111;
-		long endTime222;
+		long applyStartTime;
+		long applyEndTime;
+		long investorStartTime;
+		long investorEndTime;
+		long bankStartTime;
+		long bankEndTime;
 		try{
 			JudgeAction ja =new JudgeAction();
 			String dealtime =  ja.isDealTimeNow("");
@@ -597,10 +593,10 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 						+"'}]", "text/x-json;charset=UTF-8");
 				return null;
 			}
-			endTime1 = System.currentTimeMillis();
+			applyStartTime = System.currentTimeMillis();
 			IResult result = KesbBexTool.doBex(bex_webapply, apply);
 
-			endTime2 = System.currentTimeMillis();
+			applyEndTime = System.currentTimeMillis();
 			String appsheetserialno=null;
 			if (result == null) {
 				render("[{success: false, msg: 0}]",
@@ -634,7 +630,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 					msg, "f_kifpsvc_account_webapply"
 					, "", "");
 			
-			endTime11 = System.currentTimeMillis();
+			investorStartTime = System.currentTimeMillis();
 			// openinvestor	
 		    if (appsheetserialno != null&&appsheetserialno.length()>0) {
 		      HashMap<String,Object> account = new HashMap<String,Object>();
@@ -651,7 +647,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		      cancelCustMap.put("custno", custno);
 		      result = KesbBexTool.doBex(bex_addinvestor, account);
 		    }
-			endTime22 = System.currentTimeMillis();
+			investorEndTime = System.currentTimeMillis();
 		    if ((result != null) && result.isSuccessful()&&result.getResult()!=null) {
 		    	msg ="游客账户开户，成功！！";
 		    	msg=genLogPreMesg(msg);
@@ -660,18 +656,18 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 						, "", "");
 		    	List li = result.getResult(0);
 		    	if (li.size()>0){
-		    		Map ss = (Map) li.get(0);
-		    		if(ss.containsKey("客户代码")){
-		    			custno = (String)ss.get("客户代码");
+		    		Map row = (Map) li.get(0);
+		    		if(row.containsKey("客户代码")){
+		    			custno = (String)row.get("客户代码");
 		    		}
-		    		if (ss.containsKey("custno") && ss.get("custno") != null){
-		    			custno = (String)ss.get("custno");
+		    		if (row.containsKey("custno") && row.get("custno") != null){
+		    			custno = (String)row.get("custno");
 		    		}
 		    		if(custno == null || custno.trim().length() == 0){
 		    			LogUtil.error("[error]    -- 获取不到客户代码");
 		    		}
 		    		
-		    		custno = (String)ss.get("custno");
+		    		custno = (String)row.get("custno");
 	    			
 	    			customernoOld = customerno;
 	    			customernoCif = customerno;
@@ -710,11 +706,11 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 					  account.put("bankpwd", bankpwd);
 				      account.put("kifpsvcbexid", "f_kifpsvc_account_bindbank");
 				      
-				      endTime111 = System.currentTimeMillis();
+				      bankStartTime = System.currentTimeMillis();
 				      result = KesbBexTool.doBex(bex_bindbank, account);
 				      LogUtil.info("line 571 return from bank ::::"+result.toString());
 				      
-				      endTime222 = System.currentTimeMillis();
+				      bankEndTime = System.currentTimeMillis();
 				      if ((result != null) && result.isSuccessful()){ 
 				    	  msg ="游客账户开户，开通三方存管成功！！";
 				    	  msg=genLogPreMesg(msg);
@@ -727,21 +723,21 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 					      if (banks != null) { // 返回多个银行卡信息
 					    	  Map mp = (Map) banks.get(0);// 把第一个作为有效银行卡
 					    	  if (mp.containsKey("signstatus")) {
-					    		  String capitalaccount = (String) mp.get("signstatus");
+					    		  String signstatus = (String) mp.get("signstatus");
 
-					    		  if (capitalaccount.trim().length() > 0) {
+					    		  if (signstatus.trim().length() > 0) {
 					    			  IUserService  userService = UserServiceFactory.getUserService();
-					    			  userService.setUserSession("signstatus", capitalaccount);
+					    			  userService.setUserSession("signstatus", signstatus);
 					    		  }
 					    	  }
 					      }
 					      long endTime = System.currentTimeMillis();
 					      long timeSpend = endTime - startTime;
-					      long timeSpend1 = endTime2 - endTime1;
-					      long timeSpend2 = endTime22 - endTime11;
-					      long timeSpend3 = endTime222 - endTime111;
-					      LogUtil.info("开户从开始到结束用时：" + timeSpend + "  apply: " + timeSpend1
-					              + " openUserAcconut: " + timeSpend2 + " openbankAccount： " + timeSpend3);
+					      long applyTimeSpend = applyEndTime - applyStartTime;
+					      long investorTimeSpend = investorEndTime - investorStartTime;
+					      long bankTimeSpend = bankEndTime - bankStartTime;
+					      LogUtil.info("开户从开始到结束用时：" + timeSpend + "  apply: " + applyTimeSpend
+					              + " openUserAcconut: " + investorTimeSpend + " openbankAccount： " + bankTimeSpend);
 					      render("[{success: true, msg: 6}]", "text/x-json;charset=UTF-8");
 					      return null;
 				      }else{
@@ -818,9 +814,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				  if (banks != null) { // 返回多个银行卡信息
 					  Map mp = (Map) banks.get(0);// 把第一个作为有效银行卡
 					  if (mp.containsKey("signstatus")) {
-						  String capitalaccount = (String) mp.get("signstatus");
-						  if (capitalaccount.trim().length() > 0) {
-							  userService.setUserSession("signstatus", capitalaccount);
+						  String signstatus = (String) mp.get("signstatus");
+						  if (signstatus.trim().length() > 0) {
+							  userService.setUserSession("signstatus", signstatus);
 						  }
 					  }
 				  }
@@ -938,23 +934,23 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				
 			} else if("2".equalsIgnoreCase(signstatus.trim())) {
 				businesscode = "11004";
-				String bankaccount1 = (String) mp.get("depositaccount"); 
+				String depositaccount = (String) mp.get("depositaccount"); 
 
 				map.put("password", orgpwd);
 				map.put("bankpwd", orgpwd);
-				map.put("bankaccount", bankaccount1);
+				map.put("bankaccount", depositaccount);
 			}else {
 				render("[{success: false, msg:'银行状态是未签约或已销户'}]",
 						"text/x-json;charset=UTF-8");
 				return null;
 			}
 		}
-		String channelcode1 = (String) mp.get("channelno");
-		channelcode1 = channelcode1.substring(0,channelcode1.length()-2);
+		String oldChannelcode = (String) mp.get("channelno");
+		oldChannelcode = oldChannelcode.substring(0,oldChannelcode.length()-2);
 		
 		map.put("businesscode", businesscode);
 		map.put("customerno", customerno);
-		map.put("channelcode", channelcode1);
+		map.put("channelcode", oldChannelcode);
 		map.put("otcpsvcbexid",bex_close_acct_deposit);
 		IResult result = KesbBexTool.doCommonKifpSvcBex(map);
         
@@ -1075,8 +1071,6 @@ public class RegisterAction extends KopAction implements IRegisterAction {
         IResult result = KesbBexTool.doBex(bex_web_alter_trade_pwd, altParam);
         
 		if (result != null && result.isSuccessful()) {
-			List list = (List) result.getResult(0);
-
 			render("[{success:true,msg:'修改交易密码成功'}]",
 					"text/json;charset=UTF-8");
 			return json=null;

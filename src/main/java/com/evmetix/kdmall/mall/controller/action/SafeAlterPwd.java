@@ -66,11 +66,11 @@ public class SafeAlterPwd extends KopAction {
 					this.username=UserServiceFactory.getUserService().getUserSession("username");
 					
 					
-					custid=(String) (UserServiceFactory.getUserService().getUserSession("custid"));
+					custid=UserServiceFactory.getUserService().getUserSession("custid");
 					System.out.println("custid:"+custid);
 
-					String custid1=(String) (UserServiceFactory.getUserService().getUserSession("customerno"));
-					System.out.println("customerno:"+custid1);
+					String sessionCustomerno=UserServiceFactory.getUserService().getUserSession("customerno");
+					System.out.println("customerno:"+sessionCustomerno);
 					customerno=custid;
 				}else if(this.username.equals(UserServiceFactory.getUserService().getUserSession("resetUsername"))){
 					customerno=this.obtainCustmerno(this.username);
@@ -108,10 +108,8 @@ public class SafeAlterPwd extends KopAction {
 		//执行参数中要求的密码修改bex。
 		public Map doUpdatePasswdBex(HashMap param)throws Exception{
 			 param.put("kifpsvcbexid",svcUpdatePasswdBex);
-			String bexId=updatePasswdBex;
-			IResult result=KesbBexTool.doBex(bexId, param);
+			IResult result=KesbBexTool.doBex(updatePasswdBex, param);
 			if(null!=result && result.isSuccessful()){
-				List<Map> res=(List<Map>) result.getResult(); 
 				return null;
 			}else{
 				throw new Exception(result.getErrorMessage());
@@ -282,7 +280,6 @@ public class SafeAlterPwd extends KopAction {
 			mesg=genLogPreMesg(mesg+"  ");
 			IResult result=KesbBexTool.doBex("f_web_ua_updCapPassword", altParam);
 			if(result!=null && result.isSuccessful()){
-				List<Map> results=(List)result.getResult(0);
 				OperateLogUtil.writeLog("修改交易密码成功", "修改交易密码成功", mesg, "","","");
 				this.render("[{success:true,msg:'修改交易密码成功'}]", "text/json;charset=UTF-8");
 				json=null;
@@ -291,11 +288,11 @@ public class SafeAlterPwd extends KopAction {
 			this.render("[{success:false,msg:'修改交易密码失败'}]", "text/json;charset=UTF-8");
 			json=null;
 			
-			String ss="";
+			String errmsg="";
 			if(null!=result){
-				ss=result.getErrorMessage();
+				errmsg=result.getErrorMessage();
 			}
-			OperateLogUtil.writeLog("修改交易密码失败", "修改交易密码失败", mesg, "", "0",ss);
+			OperateLogUtil.writeLog("修改交易密码失败", "修改交易密码失败", mesg, "", "0",errmsg);
 			return json;
 		}
 		
@@ -308,7 +305,6 @@ public class SafeAlterPwd extends KopAction {
 			altParam.put("borrowid", this.borrowid);
 			IResult result=KesbBexTool.doBex("f_add_borrowpayment", altParam);
 			if(result!=null && result.isSuccessful()){
-				List<Map> results=(List)result.getResult(0);
 				this.render("[{success:true,msg:'AddBorrowPayment成功'}]", "text/json;charset=UTF-8");
 				json=null;
 			   return json;
@@ -322,10 +318,9 @@ public class SafeAlterPwd extends KopAction {
 		 * 公用bex，bex编号由参数bexId指定,须为commonBexIds中的编号
 		 */
 		public String doCommonBex(){
-			String bex_id = (String)(commonParam.get("bexId"));
+			String bex_id = commonParam.get("bexId");
 			IResult result=commonBexIds.contains(bex_id)?KesbBexTool.doBex(bex_id, commonParam):null;
 			if(result!=null && result.isSuccessful()){
-				List<Map> results=(List)result.getResult(0);
 				this.render("[{success:true,msg:' 成功'}]", "text/json;charset=UTF-8");
 				json=null;
 			   return json;
@@ -355,7 +350,7 @@ public class SafeAlterPwd extends KopAction {
 			if(result !=null && result.isSuccessful()){
 				List<Map> list=(List<Map>)result.getResult(0);
 				if(list!=null &&list.size()>0){
-					Map map=(Map)list.get(0);
+					Map map=list.get(0);
 				    return (String)map.get("customerno1");
 				}
 			}
