@@ -20,15 +20,15 @@ public class GetParamsService extends KopService {
         String result = "";
         // Splits param like "a:1,b:2" into pairs; pieces with no colon are skipped, and anything
         // after a second colon is dropped.
-        String[] temp = param.split(",");
-        String[] tempOne;
-        String tempThree = "";
-        for (int i = 0; i < temp.length; i++){
-            tempOne = temp[i].split(":");
-            if (tempOne.length > 1) {
+        String[] pairs = param.split(",");
+        String[] pair;
+        String paramTags = "";
+        for (int i = 0; i < pairs.length; i++){
+            pair = pairs[i].split(":");
+            if (pair.length > 1) {
                 // For "a:1,b:2" this builds "<a>1</a><b>2</b>", used only in the display text, not
                 // sent to the bex.
-                tempThree = tempThree + "<"+ tempOne[0] + ">" + tempOne[1] + "</" + tempOne[0] + ">";
+                paramTags = paramTags + "<"+ pair[0] + ">" + pair[1] + "</" + pair[0] + ">";
             }
         }
         //根据服务名选择调用相关的服条
@@ -50,7 +50,7 @@ public class GetParamsService extends KopService {
         putMap(map);
         try {
             IResult r = KesbBexTool.doBex(bexId, params);
-            result = result + "dobex:["+bexId+"]"+", request: <listbex><bex func='" + bexId +"'>" + tempThree + "<params>" + param + "</params></bex></listbex>," +
+            result = result + "dobex:["+bexId+"]"+", request: <listbex><bex func='" + bexId +"'>" + paramTags + "<params>" + param + "</params></bex></listbex>," +
                     "result:" +"{" + "flag:"+r.getErrorCode()+",提示消息:"+r.getErrorMessage()+",code:"+r.getReturnCode()+",length:"+ r.getListLen()+",data:"+r.getListJson();
         }catch (Exception e){
             // On failure only the exception message is returned, with no request echo.
