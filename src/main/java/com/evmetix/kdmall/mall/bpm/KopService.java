@@ -230,8 +230,7 @@ public class KopService {
 	 * Params are not cleared here and throwMsg is ignored, so the next call sees these params.
 	 */
 	public IResult doBex4Result(boolean throwMsg) throws Exception {
-		IResult result = doBex(bexId, params);
-		return result;
+		return doBex(bexId, params);
 	}
 
 	/**

@@ -79,15 +79,13 @@ public class QueryBean {
 	public IResult doSimpleBex(String bexId,String customerno){
 		HashMap param = new HashMap();
 		param.put("customerno", customerno);
-		IResult result = KesbBexTool.doBex(bexId, param);
-		return result;
+		return KesbBexTool.doBex(bexId, param);
 	}
 	
 	public IResult doSimpleBex(String bexId,String key,String value){
 		HashMap param = new HashMap();
 		param.put(key, value);
-		IResult result = KesbBexTool.doBex(bexId, param);
-		return result;
+		return KesbBexTool.doBex(bexId, param);
 	}
 	
 	/**
@@ -129,7 +127,7 @@ public class QueryBean {
 	public String qryTemplateByID(String nid){
 		IResult result = doSimpleBex(bex_web_get_template_by_id, "nid", nid);
 		if (result != null && result.isSuccessful() && result.getResult() != null) {
-			List tm = (List) result.getResult(0);
+			List tm = result.getResult(0);
 			if(tm.size()>0){
 				Map template = (Map)tm.get(0);
 				return (String)template.get("TEMPLATE");
@@ -148,7 +146,7 @@ public class QueryBean {
 	
 	public List convertIResult(IResult result) {
 		if (null != result && result.isSuccessful()) {
-			return (List)result.getResult(0);
+			return result.getResult(0);
 		}
 		return null;
 	}

@@ -56,8 +56,7 @@ public class SmsUtil {
         // Null is passed for the first two arguments; the result list at index 0 is returned as
         // is.
         IResult rs = entry.doBex(null, null, xmlBex);
-        List rslist = rs.getResult(0);
-        return rslist;
+        return rs.getResult(0);
 
     }
 
@@ -68,8 +67,7 @@ public class SmsUtil {
         xmlBex.putBex(IBATIS_SMSTEMPLATE);
         xmlBex.addMap(param);
         IResult rs = entry.doBex(null, null, xmlBex);
-        List rslist = rs.getResult(0);
-        return rslist;
+        return rs.getResult(0);
     }
 
     public boolean isEmpty(String str) {

@@ -211,7 +211,7 @@ public class InvestorCrowfundingService extends KopService {
 			// Empty values are left out, so callers must handle a missing totalCapital or riskRate
 			// key.
 			if(!StringUtil.isEmpty(totalCapital))
-			   ret.put("totalCapital", (String)totalCapital);
+			   ret.put("totalCapital", totalCapital);
 			String riskRate = (String)m.get("riskrate");
 			if(!StringUtil.isEmpty(riskRate))
 			   ret.put("riskRate", riskRate);

@@ -37,8 +37,7 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 		// Pages count from 1: the Page holds the pageSize matching rows of page page, and count is
 		// computed separately.
 		int start = (page - 1) * pageSize;
-		Page webPage = new Page(start, count, pageSize, list.subList(Math.min(start, list.size()), Math.min(start + pageSize, list.size())));
-		return webPage;
+		return new Page(start, count, pageSize, list.subList(Math.min(start, list.size()), Math.min(start + pageSize, list.size())));
 	}
 	/**
 	 * 根据类别统计分页总记录数
@@ -47,8 +46,7 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 		String sql = "select count(*) from es_goods g where g.type_id ="
 				+ class_id
 				+  " and g.cat_id in(select c.cat_id from es_goods_cat c where c.cat_path like ?) ";
-		long count= baseDaoSupport.queryForInt(sql, "%" + cat_path + "%");
-		return count;
+		return baseDaoSupport.queryForInt(sql, "%" + cat_path + "%");
 	}
 
 	/**
@@ -69,8 +67,7 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 		// limits it to digits. With no attribute rows only the goods columns are selected.
 		String sql = "SELECT g.name,g.goods_id,g.type_id" +tablestring+" FROM  es_goods g RIGHT JOIN es_t_product_"+class_id+""
 				+" p ON g.goods_id=p.product_id where g.cat_id in(select c.cat_id from es_goods_cat c where c.cat_path like ?)";
-		List<Map> prolist=daoSupport.queryForList(sql, "%"+cat_path+"%");
-		return prolist;
+		return daoSupport.queryForList(sql, "%"+cat_path+"%");
 	}
 	
 	@Override
@@ -79,8 +76,7 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 		String level = params.get("level");
 		String class_id =params.get("class_id");
 		String group =params.get("group");
-		List list = this.listByProClaID(product_id, class_id, level, group);
-		return list;
+		return this.listByProClaID(product_id, class_id, level, group);
 	}
 
 	private List listByProClaID(String product_id, String class_id,
@@ -105,8 +101,7 @@ public class ProductAttrApped extends BaseSupport<T_Product_Attr_Append> impleme
 		// The select list is the attribute columns of the group.
 		String sql = "SELECT" +tablestring+" FROM  es_goods g RIGHT JOIN es_t_product_"+class_id+""
 				+" p ON g.goods_id=p.product_id where g.goods_id=? and p.product_id=?";
-		List<Map> prolist=daoSupport.queryForList(sql, product_id, product_id);
-		return prolist;
+		return daoSupport.queryForList(sql, product_id, product_id);
 	}
 
 	@Override

@@ -112,9 +112,7 @@ public class ProjectDictService extends AbstractCacheProxy<List<Map>>{
 		param.put("dict_id", dictId);		
 		param.put("dict_key", key);
 		IResult result=KesbBexTool.doBex(bex_get_all_dict, param);
-		List<Map> allProjectDict = (List<Map>) result.getResult();
-	
-		return allProjectDict;
+		return (List<Map>) result.getResult();
 	}
 	
 	/**
