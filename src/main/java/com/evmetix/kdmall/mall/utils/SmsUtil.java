@@ -88,26 +88,26 @@ public class SmsUtil {
     }
     /**
      * 根据手机号发送短信到指定手机
-     * @param p
+     * @param params
      * @throws Exception
      */
-    public boolean sms2phone(HashMap p) throws Exception {
+    public boolean sms2phone(HashMap params) throws Exception {
         String msg = null;
         // A missing "phone" key throws NullPointerException here, before the empty check.
-        String phones = p.get("phone").toString();
+        String phones = params.get("phone").toString();
         if (isEmpty(phones))
             throw new Exception("手机号未传入!");
         // The whole input map goes to the template query, so it must carry whatever keys that
         // query reads.
-        List<Map> template = queryTemplate(p);
+        List<Map> template = queryTemplate(params);
         if (template == null || template.size() == 0)
             throw new Exception("短信模版未找到!");
         // Only the first template row is used; a null TEMPLATE column throws NullPointerException.
         msg = template.get(0).get("TEMPLATE").toString();
         if (isEmpty(msg))
             throw new Exception("短信模版内容为空!");
-        // Every entry of p, phone included, is substituted into the template.
-        msg = repalceStr(msg, p);
+        // Every entry of params, phone included, is substituted into the template.
+        msg = repalceStr(msg, params);
         HashMap map = assembleMap(phones, msg);
         List rsList = send2Phone(map);
         // Success means only that a non-null result list came back.

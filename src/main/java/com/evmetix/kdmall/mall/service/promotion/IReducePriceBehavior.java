@@ -10,8 +10,8 @@ public interface IReducePriceBehavior extends IPromotionBehavior {
     /**
      * 减免价格
      * @param promotion
-     * @param p
+     * @param price
      * @return 减免后的价格
      */
-    public abstract Double reducedPrice(Promotion promotion, Double p);
+    public abstract Double reducedPrice(Promotion promotion, Double price);
 }
