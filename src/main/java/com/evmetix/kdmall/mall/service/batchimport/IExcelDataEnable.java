@@ -5,6 +5,6 @@ import org.w3c.dom.Element;
 /**
  * Implemented by classes that read their own fields from one XML element during an Excel import.
  */
-public abstract interface IExcelDataEnable {
+public interface IExcelDataEnable {
 	public abstract void setExcelData(Element element);
 }

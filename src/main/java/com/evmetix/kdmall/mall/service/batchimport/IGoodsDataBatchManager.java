@@ -3,7 +3,7 @@ package com.evmetix.kdmall.mall.service.batchimport;
 /**
  * Entry point for a batch goods import, driven by a single string argument.
  */
-public abstract interface IGoodsDataBatchManager
+public interface IGoodsDataBatchManager
 {
   public abstract void batchImport(String value);
 }

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 /**
  * Called per imported goods object with its XML element, data source and extra parameters.
  */
-public abstract interface IGoodsDataImporter
+public interface IGoodsDataImporter
 {
   public abstract void imported(Object goods, Element element, ImportDataSource dataSource, Map params);
 }

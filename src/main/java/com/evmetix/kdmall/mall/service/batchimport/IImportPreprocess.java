@@ -6,7 +6,7 @@ import org.w3c.dom.Node;
 /**
  * Runs against the raw sheet and its XML node before rows are imported.
  */
-public abstract interface IImportPreprocess
+public interface IImportPreprocess
 {
   public abstract void preprocess(Sheet sheet, Node node);
 }
