@@ -68,12 +68,12 @@ public class TxBondsInvestDetailWidget extends AbstractWidget {
 			if(bondtrd!=null && bondtrd.size()>0){
 				Map bondtrdMap = bondtrd.get(0);
 				if(bondtrdMap.get("ROWSCOUNT")!=null){
-					Object aa = bondtrdMap.get("ROWSCOUNT");
+					Object rowsCount = bondtrdMap.get("ROWSCOUNT");
 					// ROWSCOUNT may come back as BigDecimal or as text, so both forms are handled.
-					if(aa instanceof BigDecimal){
-						totalCount = ((BigDecimal) aa).intValue();
+					if(rowsCount instanceof BigDecimal){
+						totalCount = ((BigDecimal) rowsCount).intValue();
 					}else{
-						totalCount = Integer.valueOf(aa.toString());
+						totalCount = Integer.valueOf(rowsCount.toString());
 					}
 				}
 			}

@@ -75,21 +75,21 @@ public class TxCapitalChangeWidget extends AbstractWidget {
 			if(capital != null && capital.size() > 0){				
 				Map capitalMap = capital.get(0);
 				if(capitalMap.get("ROWSCOUNT") != null){
-					Object aa = capitalMap.get("ROWSCOUNT");
-					if(aa instanceof BigDecimal){
-						totalCount = ((BigDecimal)aa).intValue();
+					Object rowsCount = capitalMap.get("ROWSCOUNT");
+					if(rowsCount instanceof BigDecimal){
+						totalCount = ((BigDecimal)rowsCount).intValue();
 					}else{
-						totalCount = Integer.valueOf(aa.toString());
+						totalCount = Integer.valueOf(rowsCount.toString());
 					}
 				}
 			}
 			
 			Integer totalPage = 0;
 			if((totalCount)%(Integer.valueOf(this.pageSize)) == 0){
-				totalPage = (Integer)(totalCount)/(Integer.valueOf(this.pageSize));
+				totalPage = (totalCount)/(Integer.valueOf(this.pageSize));
 				
 			}else{
-				totalPage = (Integer)(totalCount)/(Integer.valueOf(this.pageSize))+1;
+				totalPage = (totalCount)/(Integer.valueOf(this.pageSize))+1;
 			}
 			
 			this.putData("totalCount_capital", totalCount);

@@ -75,21 +75,21 @@ public class TxEquityInvestDetailWidget extends AbstractWidget {
 			if(stocktrd != null && stocktrd.size() > 0){				
 				Map stocktrdMap = stocktrd.get(0);
 				if(stocktrdMap.get("ROWSCOUNT") != null){
-					Object aa = stocktrdMap.get("ROWSCOUNT");
-					if(aa instanceof BigDecimal){
-						totalCount = ((BigDecimal)aa).intValue();
+					Object rowsCount = stocktrdMap.get("ROWSCOUNT");
+					if(rowsCount instanceof BigDecimal){
+						totalCount = ((BigDecimal)rowsCount).intValue();
 					}else{
-						totalCount = Integer.valueOf(aa.toString());
+						totalCount = Integer.valueOf(rowsCount.toString());
 					}
 				}
 			}
 			
 			Integer totalPage = 0;
 			if((totalCount)%(Integer.valueOf(this.pageSize)) == 0){
-				totalPage = (Integer)(totalCount)/(Integer.valueOf(this.pageSize));
+				totalPage = (totalCount)/(Integer.valueOf(this.pageSize));
 				
 			}else{
-				totalPage = (Integer)(totalCount)/(Integer.valueOf(this.pageSize))+1;
+				totalPage = (totalCount)/(Integer.valueOf(this.pageSize))+1;
 			}
 			
 			this.putData("totalCount_stock", totalCount);
