@@ -41,14 +41,14 @@ public class AccountCenterMenuWidget extends AbstractWidget {
 		List<Map> acountadvlist=new ArrayList<Map>();
 		acountadvlist=myaccountinfoadv.accountadv();
 		putData("acountadvlist", acountadvlist);
-		// Reads safe status from the bex first; the putData at 470 always overwrites it with the
+		// Reads safe status from the bex first; the putData below always overwrites it with the
 		// certification widget's result.
-		IResult sasa=bexOneParamBean.doSimpleBex(QueryBean.bex_web_qry_safe_status , "custid",custid);
-		if(null!=sasa&&sasa.isSuccessful()&&sasa.getResult()!=null&&sasa.getResult(0).size()>0){
-			List li=sasa.getResult(0);
-			if(li.size()>0){
-				Map sa=(Map)li.get(0);
-				 putData("safeStatus",sa);
+		IResult safeResult=bexOneParamBean.doSimpleBex(QueryBean.bex_web_qry_safe_status , "custid",custid);
+		if(null!=safeResult&&safeResult.isSuccessful()&&safeResult.getResult()!=null&&safeResult.getResult(0).size()>0){
+			List safeRows=safeResult.getResult(0);
+			if(safeRows.size()>0){
+				Map safeStatus=(Map)safeRows.get(0);
+				 putData("safeStatus",safeStatus);
 			}
 		}
 		Map safeMap=accounCenter.getSafeStatus(custid);

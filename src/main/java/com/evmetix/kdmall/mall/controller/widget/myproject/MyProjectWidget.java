@@ -120,14 +120,14 @@ public class MyProjectWidget extends AbstractWidget {
             putData("branchname","-1");
         }
         
-    	IResult sasa = bexOneParamBean.doSimpleBex(QueryBean.bex_web_qry_safe_status, "custid", custid);
+    	IResult safeResult = bexOneParamBean.doSimpleBex(QueryBean.bex_web_qry_safe_status, "custid", custid);
 		// The null check comes before the result is used. Only the first row of the first result
 		// set is published.
-		if(null != sasa && sasa.isSuccessful() && sasa!=null && sasa.getResult()!=null && sasa.getResult(0).size()>0){
-			List li = sasa.getResult(0);
-			if(li.size()>0){
-				Map sa = (Map) li.get(0);
-				putData("safeStatus",sa); //用户绑定信息
+		if(null != safeResult && safeResult.isSuccessful() && safeResult!=null && safeResult.getResult()!=null && safeResult.getResult(0).size()>0){
+			List safeRows = safeResult.getResult(0);
+			if(safeRows.size()>0){
+				Map safeStatus = (Map) safeRows.get(0);
+				putData("safeStatus",safeStatus); //用户绑定信息
 			}
 		}
 		

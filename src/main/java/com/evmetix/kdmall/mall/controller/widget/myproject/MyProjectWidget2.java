@@ -98,16 +98,16 @@ public class MyProjectWidget2 extends AbstractWidget{
 			putData("branchname","-1");
 		}
 		//获取用户安全状态相关
-		IResult sasa = bexOneParamBean.doSimpleBex(QueryBean.bex_web_qry_safe_status, "custid", custid);
+		IResult safeResult = bexOneParamBean.doSimpleBex(QueryBean.bex_web_qry_safe_status, "custid", custid);
 		// The status map is put only when the first result set has at least one row; otherwise
 		// "safeStatus" stays absent from the view.
-		if(null != sasa && sasa.isSuccessful() && null != sasa.getResult() && sasa.getResult(0).size() > 0)
+		if(null != safeResult && safeResult.isSuccessful() && null != safeResult.getResult() && safeResult.getResult(0).size() > 0)
 		{
-			List li = sasa.getResult(0);
-			if(li.size() > 0)
+			List safeRows = safeResult.getResult(0);
+			if(safeRows.size() > 0)
 			{
-				Map sa = (Map)li.get(0);
-				putData("safeStatus",sa);
+				Map safeStatus = (Map)safeRows.get(0);
+				putData("safeStatus",safeStatus);
 			}
 			
 		}	
