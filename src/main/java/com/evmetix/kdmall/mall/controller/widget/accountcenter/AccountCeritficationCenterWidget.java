@@ -47,16 +47,16 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 	 */
 	private void cachBaseInfo() {
 		IUserService us = UserServiceFactory.getUserService();
-		String custid = (String) us.getUserSession("custid");
+		String custid = us.getUserSession("custid");
 		// The session key is spelled "custmerno" and must stay spelled that way; "-1" means no
 		// service branch is bound yet.
-		String customerno = (String) us.getUserSession("custmerno");
+		String customerno = us.getUserSession("custmerno");
 		String branchcode = us.getUserSession("branchcode");
 		String branchname = us.getUserSession("branchname");
 		String invsertortype = us.getUserSession("invsertortype");
 		// 客户编号
 		String custno = us.getUserSession("custno");
-		String username = (String) us.getUserSession("username");
+		String username = us.getUserSession("username");
 		// A customer number of null or "-1" makes both branch fields "-1", the same marker the
 		// page uses for an empty branch code.
 		if (null != customerno && !customerno.trim().equals("-1")) {//如果已经绑定服务网点
@@ -126,7 +126,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		queryMap.put("businesscode", "10000");
 		IResult rsBank = KesbBexTool.doBex(bexid, queryMap);
 		// Only the first result set of the call is used.
-		List bankList = (List) rsBank.getResult(0);
+		List bankList = rsBank.getResult(0);
 		return bankList;
 	}
 
@@ -135,7 +135,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		HashMap queryMap = new HashMap();
 		queryMap.put("dictitem", dictitem);
 		IResult rsDict = KesbBexTool.doBex(bexid, queryMap);
-		List dictList = (List) rsDict.getResult(0);
+		List dictList = rsDict.getResult(0);
 		return dictList;
 	}
 
@@ -143,7 +143,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		HashMap reqMap = new HashMap();
 		List branchList = null;
 		try {
-			branchList = (List) bexService.doKifpBex4ListMap("api_get_branchcode", reqMap);
+			branchList = bexService.doKifpBex4ListMap("api_get_branchcode", reqMap);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -164,7 +164,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		paramsMap.put("custid", custid);
 		List list = null;
 		try{
-			list = (List) bexService.doKifpBex4ListMap("api_get_safe_status", paramsMap);
+			list = bexService.doKifpBex4ListMap("api_get_safe_status", paramsMap);
 		}catch (Exception e) {
 			System.out.println(e.getMessage());
 			return null;
@@ -183,7 +183,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		paramsMap.put("customerno", customerno);
 		Map rsMap = new HashMap();
 		try {
-			rsMap = (Map) bexService.doKifpBex4Map("api_get_sel_user_info", paramsMap);
+			rsMap = bexService.doKifpBex4Map("api_get_sel_user_info", paramsMap);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return data ;
@@ -219,7 +219,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		HashMap paramsMap = new HashMap() ;
 		paramsMap.put("customerno", customerno);
 		try {
-			rsMap = (Map) bexService.doKifpBex4Map("api_get_risk_info", paramsMap);
+			rsMap = bexService.doKifpBex4Map("api_get_risk_info", paramsMap);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return data;
@@ -237,7 +237,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		Map rsNumMap = new HashMap();
 
 		try {
-			rsNumMap = (Map) bexService.doKifpBex4Map("api_get_dict", paramsMap);
+			rsNumMap = bexService.doKifpBex4Map("api_get_dict", paramsMap);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return data ;
@@ -261,7 +261,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		paramsMap.put("dict_id", "D00006");
 		List questions = null;
 		try {
-			questions = (List) bexService.doKifpBex4ListMap("api_get_dict", paramsMap);
+			questions = bexService.doKifpBex4ListMap("api_get_dict", paramsMap);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return data ;
@@ -271,7 +271,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		paramsMap.put("customerno", customerno);
 		List userQA = null;
 		try {
-			userQA = (List) bexService.doKifpBex4ListMap("api_get_cust_qanda", paramsMap);
+			userQA = bexService.doKifpBex4ListMap("api_get_cust_qanda", paramsMap);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return data ;
@@ -295,7 +295,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		paramsMap.put("custid", custid);
 		Map rsMap = new HashMap();
 		try {
-			rsMap = (Map) bexService.doKifpBex4Map("api_recode_drop_deposit", paramsMap);
+			rsMap = bexService.doKifpBex4Map("api_recode_drop_deposit", paramsMap);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return data ;
@@ -333,7 +333,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		paramsMap.put("dict_key", key);
 		Map tmp = new HashMap();;
 		try {
-			tmp = (Map) bexService.doKifpBex4Map("api_get_dict", paramsMap);
+			tmp = bexService.doKifpBex4Map("api_get_dict", paramsMap);
 		}catch (Exception e) {
 		}
 		// A failed lookup leaves tmp empty, so the key is stored with a null value instead of
@@ -348,7 +348,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		paramsMap.put("customerno", customerno);
 		List rsList = null;
 		try {
-			rsList = (List) bexService.doKifpBex4ListMap("api_get_cust_capinfo", paramsMap);
+			rsList = bexService.doKifpBex4ListMap("api_get_cust_capinfo", paramsMap);
 		}catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e.getMessage());
@@ -389,7 +389,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		paramsMap.put("custid", custid);
 		Map rsMap = new HashMap();
 		try {
-			rsMap = (Map) bexService.doKifpBex4Map("api_get_cust_username", paramsMap);
+			rsMap = bexService.doKifpBex4Map("api_get_cust_username", paramsMap);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return data ;

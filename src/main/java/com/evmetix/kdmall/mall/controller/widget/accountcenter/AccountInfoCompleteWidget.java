@@ -37,7 +37,7 @@ public class AccountInfoCompleteWidget extends AbstractWidget {
 		IUserService us = UserServiceFactory.getUserService();
 		// The session key is spelled "custmerno"; other widgets read the customer number under the
 		// same spelling.
-		String customerno = (String) us.getUserSession("custmerno");
+		String customerno = us.getUserSession("custmerno");
 		Map custBaseMap = this.getCustBaseInfo(customerno);
 		// Null is stored under "m" when the lookup fails or has no rows.
 		this.putData("m", custBaseMap);
@@ -63,7 +63,7 @@ public class AccountInfoCompleteWidget extends AbstractWidget {
 		List custBaseList = null;
 		paramsMap.put("customerno", customerno);
 		try{
-			custBaseList = (List) bexService.doKifpBex4ListMap("api_qry_cust_baseinfo", paramsMap);
+			custBaseList = bexService.doKifpBex4ListMap("api_qry_cust_baseinfo", paramsMap);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null ;
@@ -83,7 +83,7 @@ public class AccountInfoCompleteWidget extends AbstractWidget {
 		List custBaseList = null;
 		paramsMap.put("dict_id", dictitem);
 		try{
-			custBaseList = (List) bexService.doKifpBex4ListMap("api_get_dict", paramsMap);
+			custBaseList = bexService.doKifpBex4ListMap("api_get_dict", paramsMap);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null ;
@@ -107,7 +107,7 @@ public class AccountInfoCompleteWidget extends AbstractWidget {
 		try{
 			// The same map collects the query parameter and the result, so "USR_ID" is still in it
 			// when it is returned.
-			list = (List) bexService.doKifpBex4ListMap("api_get_credit_record", (HashMap)rsMap);
+			list = bexService.doKifpBex4ListMap("api_get_credit_record", (HashMap)rsMap);
 		}catch(Exception e) {
 			e.printStackTrace();
 			rsMap.put("creditList", "");

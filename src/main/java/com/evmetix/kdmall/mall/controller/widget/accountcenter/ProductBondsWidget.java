@@ -42,7 +42,7 @@ public class ProductBondsWidget extends AbstractWidget{
 			map.put("pageSize", "10");
 			map.put("page", page);
 			// The first row carries the overall total, so an empty page leaves the total at "0".
-			List<Map> bondhold=(List<Map>) bexService.doKifpBex5ListMap(api_get_bondhold_new, map);
+			List<Map> bondhold=bexService.doKifpBex5ListMap(api_get_bondhold_new, map);
 			String bondtotal = "0";
 			if (bondhold != null && bondhold.size() > 0) {
 				Map first = bondhold.get(0);
@@ -59,7 +59,7 @@ public class ProductBondsWidget extends AbstractWidget{
 			map.put("customerno", customerno);
 			map.put("pageSize", "10");
 			map.put("page", page);
-			List<Map> startBold =(List<Map>)bexService.doKifpBex5ListMap(api_get_startbond, map);
+			List<Map> startBold =bexService.doKifpBex5ListMap(api_get_startbond, map);
 			String mjtotal = "0";
 			String ymjtotal = "0";
 			if (startBold != null && startBold.size() > 0) {
@@ -74,7 +74,7 @@ public class ProductBondsWidget extends AbstractWidget{
 			map.put("customerno", customerno);
 			map.put("pageSize", "10");
 			map.put("page", page);
-			List<Map> focusBorrowList = (List<Map>)bexService.doKifpBex5ListMap(api_kifp_get_all_myfocus_borrow, map);
+			List<Map> focusBorrowList = bexService.doKifpBex5ListMap(api_kifp_get_all_myfocus_borrow, map);
 			putData("focusBorrowList", focusBorrowList);
 		}catch(Exception e){
 			e.printStackTrace();

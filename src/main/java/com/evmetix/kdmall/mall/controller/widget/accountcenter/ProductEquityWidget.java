@@ -38,13 +38,13 @@ public class ProductEquityWidget extends AbstractWidget {
 		try{
 			map.put("pageSize", "10");
 			map.put("customerno", customerno);
-			stockHold=(List<Map>)bexService.doKifpBex5ListMap(api_get_stockhold, map);
+			stockHold=bexService.doKifpBex5ListMap(api_get_stockhold, map);
 			map.put("pageSize", "10");
 			map.put("customerno", customerno);
-			startHold =(List<Map>)bexService.doKifpBex5ListMap(api_get_starthold, map);
+			startHold =bexService.doKifpBex5ListMap(api_get_starthold, map);
 			map.put("pageSize", "10");
 			map.put("customerno", customerno);
-			focusProjectList=(List<Map>)bexService.doKifpBex5ListMap(api_kifp_get_all_myfocus_project, map);
+			focusProjectList=bexService.doKifpBex5ListMap(api_kifp_get_all_myfocus_project, map);
 			// stocktotal starts empty, unlike the other totals, and becomes "0" only when it is
 			// stored.
 			String stocktotal="";

@@ -62,7 +62,7 @@ public class RecommendRecordsWidget extends AbstractWidget {
 		    IResult rs = KesbBexTool.doBex("f_get_my_promoternote", reqInvitor);
 		    // On a failed call the list stays empty and paging shows 0 rows and 0 pages.
 		    if(rs.isSuccessful()){
-		    	invitorlist = (List) rs.getResult(0);
+		    	invitorlist = rs.getResult(0);
 		    }
 		    if(invitorlist!=null && invitorlist.size()>0){
 				Map map = (Map) invitorlist.get(0);

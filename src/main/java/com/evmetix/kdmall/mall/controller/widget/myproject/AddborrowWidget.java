@@ -131,7 +131,7 @@ public class AddborrowWidget extends AbstractWidget {
 		
 		IResult result = KesbBexTool.doBex("f_pif_bond_select_borrow_"+type, (HashMap)param);
 		if(result.getResult(0).size()>0){
-			List list = (List)result.getResult(0);
+			List list = result.getResult(0);
 			if(list.size() > 0){
 				if("other".equals(type)){
 					return list;
@@ -151,7 +151,7 @@ public class AddborrowWidget extends AbstractWidget {
 		param.put("objecttype", "0");
 		IResult result = KesbBexTool.doBex("f_pif_select_attachment", (HashMap)param);
 		if(result.getResult(0).size()>0){
-			List list = (List)result.getResult(0);
+			List list = result.getResult(0);
 			if(list.size() > 0){
 				return list; 
 			}

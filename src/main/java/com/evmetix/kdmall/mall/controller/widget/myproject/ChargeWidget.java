@@ -89,7 +89,7 @@ public class ChargeWidget extends AbstractWidget {
 		IResult rs = KesbBexTool.doBex("f_get_bank_config", param);
 
 		if(rs.isSuccessful()){
-			List bankList = (List) rs.getResult(0);
+			List bankList = rs.getResult(0);
 			if(bankList.isEmpty()||bankList.size()==0){
 				return rsMap;
 			}

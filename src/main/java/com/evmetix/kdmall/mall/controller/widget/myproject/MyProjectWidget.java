@@ -102,14 +102,14 @@ public class MyProjectWidget extends AbstractWidget {
         String latest = ThreadContextHolder.getHttpRequest().getParameter("latest");
         String type = ThreadContextHolder.getHttpRequest().getParameter("type");
         String proid = ThreadContextHolder.getHttpRequest().getParameter("proid");
-        String username = (String) UserServiceFactory.getUserService().getUserSession("username");
+        String username = UserServiceFactory.getUserService().getUserSession("username");
         String op  = ThreadContextHolder.getHttpRequest().getParameter("op");
-        String customerno = (String) UserServiceFactory.getUserService().getUserSession("custmerno");
-        String custid =  (String) UserServiceFactory.getUserService().getUserSession("custid");
+        String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
+        String custid =  UserServiceFactory.getUserService().getUserSession("custid");
         
         //用户所属营业部
-        final String branchcode = (String) UserServiceFactory.getUserService().getUserSession("branchcode");
-        final String branchname = (String) UserServiceFactory.getUserService().getUserSession("branchname");
+        final String branchcode = UserServiceFactory.getUserService().getUserSession("branchcode");
+        final String branchname = UserServiceFactory.getUserService().getUserSession("branchname");
         // A customer number of "-1" or a blank branch code means no usable branch. The page then
         // gets "-1" for both values instead of nulls.
         if(null!= customerno&& !customerno.trim().equals("-1")&&null!= branchcode&&branchcode.trim().length()>0){
@@ -466,7 +466,7 @@ public class MyProjectWidget extends AbstractWidget {
 	 	putData("certTypeList", certTypeList);
 	 	
         //增加子账户判断类型
-         String invsertortype=(String)UserServiceFactory.getUserService().getUserSession("invsertortype");
+         String invsertortype=UserServiceFactory.getUserService().getUserSession("invsertortype");
          this.putData("invsertortype",invsertortype );
          
          
@@ -837,7 +837,7 @@ public class MyProjectWidget extends AbstractWidget {
         Integer totalCount= 0;
         if(list != null && list.size()>0)
         {
-            Map map = (Map) list.get(0);
+            Map map = list.get(0);
             if(map.get("row_count")!=null)
             {
                 totalCount = Integer.valueOf((String)map.get("row_count"));
@@ -877,7 +877,7 @@ public class MyProjectWidget extends AbstractWidget {
         Integer totalCount= 0;
         if(list != null && list.size()>0)
         {
-            Map map = (Map) list.get(0);
+            Map map = list.get(0);
             if(map.get("ROWSCOUNT")!=null)
             {
                 totalCount = Integer.valueOf((String)map.get("ROWSCOUNT"));
@@ -915,7 +915,7 @@ public class MyProjectWidget extends AbstractWidget {
         Integer totalCount= 0;
         if(list != null && list.size()>0)
         {
-            Map map = (Map) list.get(0);
+            Map map = list.get(0);
             if(map.get("ROWSCOUNT")!=null)
             {
                 totalCount = Integer.valueOf((String)map.get("ROWSCOUNT"));
@@ -955,7 +955,7 @@ public class MyProjectWidget extends AbstractWidget {
         Integer totalCount= 0;
         if(list != null && list.size()>0)
         {
-            Map map = (Map) list.get(0);
+            Map map = list.get(0);
             if(map.get("ROWSCOUNT")!=null)
             {
                 totalCount = Integer.valueOf((String)map.get("ROWSCOUNT"));
@@ -997,7 +997,7 @@ public class MyProjectWidget extends AbstractWidget {
         Integer totalCount= 0;
         if(list != null && list.size()>0)
         {
-            Map map = (Map) list.get(0);
+            Map map = list.get(0);
             if(map.get("ROWSCOUNT")!=null)
             {
                 totalCount = Integer.valueOf((String)map.get("ROWSCOUNT"));
@@ -1041,7 +1041,7 @@ public class MyProjectWidget extends AbstractWidget {
     	
     	HashMap params = new HashMap();
     	List<Map> msglist = new ArrayList<Map>();
-    	String custid= (String) UserServiceFactory.getUserService().getUserSession("custid");
+    	String custid= UserServiceFactory.getUserService().getUserSession("custid");
     	params.put("custid", custid);
     	String bexid = "f_get_notice_msg_by_custid";
     	IResult result = KesbBexTool.doBex(bexid, params);
@@ -1084,7 +1084,7 @@ public class MyProjectWidget extends AbstractWidget {
 		List<Map> startBold = new ArrayList<Map>();//委托金额(债券类)
     	List<Map> bondhold = new ArrayList<Map>();//委托金额(债券类)
     	List<Map> startHold = new ArrayList<Map>();
-		String customerno = (String) UserServiceFactory.getUserService().getUserSession("custmerno");
+		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		startBold = doBexById("f_get_startbond", customerno);
 		String mjtotal= "0";
 		String ymjtotal= "0";
@@ -1218,7 +1218,7 @@ public class MyProjectWidget extends AbstractWidget {
 			reqInvitor.put("pageSize",String.valueOf(pageSize));
 			IResult rs=KesbBexTool.doBex("f_get_my_promoternote", reqInvitor);
 			if(rs.isSuccessful()){
-				invitorlist=(List)rs.getResult(0);
+				invitorlist=rs.getResult(0);
 			}
 			//组装返回的结果集
 			if(invitorlist!=null && invitorlist.size()>0){

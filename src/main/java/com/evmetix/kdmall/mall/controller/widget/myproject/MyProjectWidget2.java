@@ -240,7 +240,7 @@ public class MyProjectWidget2 extends AbstractWidget{
 			String ktx = "0";	
 			String tb = "0";	
 			if(accountInfo != null && accountInfo.size() > 0){
-				Map first = (Map)accountInfo.get(0);
+				Map first = accountInfo.get(0);
 				ky = (first.get("ky").toString());
 				zzc = (first.get("zzc").toString());
 				yssy = (first.get("yssy").toString());
@@ -261,7 +261,7 @@ public class MyProjectWidget2 extends AbstractWidget{
 	        //初始化股权总资产默认值
 			String stocktotal = "";
 			if(stockHold != null && stockHold.size() > 0){
-				Map first = (Map)stockHold.get(0);
+				Map first = stockHold.get(0);
 				stocktotal = (first.get("stocktotal").toString());
 			}
 			//回填股权总资产
@@ -283,7 +283,7 @@ public class MyProjectWidget2 extends AbstractWidget{
 		String cztotal = "0";
 		String ycztotal = "0";
 		if(startHold != null && startHold.size() > 0){
-			Map first = (Map)startHold.get(0);
+			Map first = startHold.get(0);
 			cztotal = (first.get("cztotal").toString());
 			ycztotal = (first.get("ycztotal").toString());
 		}
@@ -459,7 +459,7 @@ public class MyProjectWidget2 extends AbstractWidget{
 		IResult result = KesbBexTool.doBex(bexId, param);
 		List<Map<String,Object>> list = (List<Map<String,Object>>) result.getResult();
 		if(list != null && list.size()>0){
-			retResult = (Map<String,Object>)list.get(0);
+			retResult = list.get(0);
 		}
 		return retResult;
 	}
@@ -706,7 +706,7 @@ public class MyProjectWidget2 extends AbstractWidget{
 		String mjtotal = "0";
 		String ymjtotal = "0";
 		if(startBold != null && startBold.size() > 0){
-			Map first = (Map)startBold.get(0);
+			Map first = startBold.get(0);
 			// These two values are cast to String rather than converted with toString(), so a
 			// non-string column value throws ClassCastException. A missing value becomes "0" when
 			// put.
@@ -724,7 +724,7 @@ public class MyProjectWidget2 extends AbstractWidget{
 		String cztotal = "0";
 		String ycztotal = "0";
 		if(startHold != null && startHold.size() > 0){
-			Map first = (Map)startHold.get(0);
+			Map first = startHold.get(0);
 			cztotal = (first.get("cztotal").toString());
 			ycztotal = (first.get("ycztotal").toString());
 		}
@@ -741,7 +741,7 @@ public class MyProjectWidget2 extends AbstractWidget{
 		//初始化债权
 		String bondtotal = "0";
 		if(bondhold != null && bondhold.size() > 0){
-			Map first = (Map)bondhold.get(0);
+			Map first = bondhold.get(0);
 			bondtotal = (first.get("bondtotal").toString());
 		}
 		this.putData("bondtotal", StringUtil.isEmpty(bondtotal)?"0":bondtotal);//总债权资产

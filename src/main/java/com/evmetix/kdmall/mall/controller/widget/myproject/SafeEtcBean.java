@@ -267,7 +267,7 @@ public class SafeEtcBean {
         Map qa = (Map) usrQA.get(0);
         key = (String) qa.get(questionKey);
         // An empty dictionary result for the code would throw here.
-        Map tmp = (Map) (projectDictService.getNoCacheDictIdKey("D00006", key)).get(0);
+        Map tmp = projectDictService.getNoCacheDictIdKey("D00006", key).get(0);
         val = (String) tmp.get("dict_value");
         dataMap.put(questionKey, val);
     }

@@ -120,7 +120,7 @@ public class RegisterWidget extends AbstractWidget {
 		queryMap.put("businesscode","10000");
 		IResult rsBank = KesbBexTool.doBex(bexid, queryMap);
 		// Only the first result set is returned. It is not checked for null.
-		List bankList = (List)rsBank.getResult(0);
+		List bankList = rsBank.getResult(0);
 		return bankList;
 	}
 	
@@ -133,7 +133,7 @@ public class RegisterWidget extends AbstractWidget {
 		HashMap queryMap = new HashMap();
 		queryMap.put("dictitem",dictitem);
 		IResult rsDict = KesbBexTool.doBex(bexid, queryMap);
-		List dictList = (List)rsDict.getResult(0);
+		List dictList = rsDict.getResult(0);
 		return dictList;
 	}
 
