@@ -32,7 +32,6 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 
 	@Override
 	protected void display(Map<String, String> params) {
-		String messagecontrol = ThreadContextHolder.getHttpRequest().getParameter("type");
 		cachBaseInfo();
 	}
 

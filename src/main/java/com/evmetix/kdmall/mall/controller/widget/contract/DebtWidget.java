@@ -28,7 +28,6 @@ public class DebtWidget extends AbstractWidget {
 		putData("bonds", bondslist.get(0));
 		QueryBean bexOneParamBean = new QueryBean();
 		IResult re = bexOneParamBean.doSimpleBex("f_web_sel_user_info_by_id", custno);
-		String chineseName = "";
 		if(re!=null && re.isSuccessful()){
 			List<Map> list = (List<Map>) re.getResult();
 			if(list!=null && !list.isEmpty()){

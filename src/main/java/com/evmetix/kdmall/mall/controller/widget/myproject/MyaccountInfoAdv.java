@@ -25,8 +25,7 @@ public class MyaccountInfoAdv {
 		List<Map> acountadvlist=new ArrayList<Map>();
 		try {
 			Map cms_map=cmsService.getSysParamSetting4Map("cms_setting");
-			String current_index_adv_type_id=(String) cms_map.get("cms_adv_type_account_" + current_theme_id);
-			String acid=current_index_adv_type_id;
+			String acid=(String) cms_map.get("cms_adv_type_account_" + current_theme_id);
 			HashMap param=new HashMap();
 			param.put("acid", acid);
 			IResult result = KesbBexTool.doBex(bexid, param);

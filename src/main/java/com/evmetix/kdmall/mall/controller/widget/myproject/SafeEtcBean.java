@@ -207,7 +207,6 @@ public class SafeEtcBean {
         // depositStatus is "1" when the query returns at least one row and "0" otherwise,
         // including on failure.
         if (depositStatus != null && depositStatus.isSuccessful() && depositStatus.getResult(0) != null && depositStatus.getResult(0).size() > 0) {
-            Map ss = (Map) depositStatus.getResult(0).get(0);
             data.put("depositStatus", "1");
         } else {
             data.put("depositStatus", "0");
