@@ -330,14 +330,14 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		HashMap paramsMap = new HashMap();
 		paramsMap.put("dict_id", "D00006");
 		paramsMap.put("dict_key", key);
-		Map tmp = new HashMap();;
+		Map dict = new HashMap();
 		try {
-			tmp = bexService.doKifpBex4Map("api_get_dict", paramsMap);
+			dict = bexService.doKifpBex4Map("api_get_dict", paramsMap);
 		}catch (Exception e) {
 		}
-		// A failed lookup leaves tmp empty, so the key is stored with a null value instead of
+		// A failed lookup leaves dict empty, so the key is stored with a null value instead of
 		// aborting.
-		val =(String) tmp.get("dict_value");
+		val =(String) dict.get("dict_value");
 		data.put(keyl, val);
 	}
 

@@ -80,16 +80,16 @@ public class AccountInfoCompleteWidget extends AbstractWidget {
 	 */
 	public List<Map> getDictList(String dictitem) {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
-		List custBaseList = null;
+		List dictList = null;
 		paramsMap.put("dict_id", dictitem);
 		try{
-			custBaseList = bexService.doKifpBex4ListMap("api_get_dict", paramsMap);
+			dictList = bexService.doKifpBex4ListMap("api_get_dict", paramsMap);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null ;
 		}
-		if (custBaseList != null && !custBaseList.isEmpty()) {
-			return custBaseList;
+		if (dictList != null && !dictList.isEmpty()) {
+			return dictList;
 		}
 		return null;
 	}

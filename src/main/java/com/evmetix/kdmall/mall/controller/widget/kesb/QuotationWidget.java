@@ -98,8 +98,8 @@ public class QuotationWidget extends AbstractWidget {
 	private Integer getQuotationId(){
 		HttpServletRequest httpRequest = ThreadContextHolder.getHttpRequest();
         String url = RequestUtil.getRequestUrl(httpRequest);
-        String goods_id = paseQuotationId(url);
-		return Integer.valueOf(goods_id);
+        String quotationId = paseQuotationId(url);
+		return Integer.valueOf(quotationId);
 	}
 	
 	private static String paseQuotationId(String url) {

@@ -44,9 +44,9 @@ public class AddborrowWidget extends AbstractWidget {
 		QueryBean queryBean = new QueryBean();
 		IResult check = queryBean.doSimpleBex("f_get_investorinfo", customerno);
 	
-		List oo=(List) check.getResult();
+		List investorRows=(List) check.getResult();
 		
-		if(oo.size()<1){
+		if(investorRows.size()<1){
 			//跳转到用户状态选择
 			try {
 				ThreadContextHolder.getHttpResponse().sendRedirect("apply_usertype.html");

@@ -557,11 +557,11 @@ public class MyProjectWidget extends AbstractWidget {
         // ArrayIndexOutOfBoundsException.
         if(api!=null&&!"-1".equalsIgnoreCase(api))
         {
-        	String[] temp = api.split(",");
-        	String tempOne = temp[1];
-        	String[] tempTwo = tempOne.split("\\.");
-        	String apiNames = tempTwo[2];
-        	userInputparams+=",appName="+apiNames;
+        	String[] apiParts = api.split(",");
+        	String apiFullName = apiParts[1];
+        	String[] apiNameParts = apiFullName.split("\\.");
+        	String appName = apiNameParts[2];
+        	userInputparams+=",appName="+appName;
         	putData("api", api);
         }
         String pageNumber = ThreadContextHolder.getHttpRequest().getParameter("n");

@@ -130,11 +130,11 @@ public class SafeEtcBean {
         // when it is null.
         IResult result = KesbBexTool.doBex(QueryBean.bex_web_kifp_get_ausauthone, param);
         if (result != null && result.isSuccessful() && result.getResult() != null && result.getResult(0).size() > 0) {
-            List ss = result.getResult(0);
-            Map ssp = (Map) ss.get(0);
-            String mobiletel = (String) ssp.get("MOBILETELNO"); //如若能获取，则覆盖原有的值
+            List authRows = result.getResult(0);
+            Map authRow = (Map) authRows.get(0);
+            String mobiletel = (String) authRow.get("MOBILETELNO"); //如若能获取，则覆盖原有的值
             data.put("mobiletel", mobiletel);
-            Object email = ssp.get("EMAIL");
+            Object email = authRow.get("EMAIL");
             // The email is only replaced when it has more than three non-blank characters.
             if (email != null && ((String) email).trim().length() > 3) {
                 data.put("EMAIL", email);
@@ -185,8 +185,8 @@ public class SafeEtcBean {
         if (null != bexOneParamBean.convertIResult(reiskEstimateInfo)) {
             List riskResult = bexOneParamBean.convertIResult(reiskEstimateInfo);
             if (riskResult.size() > 0) {
-                Map m = (Map) riskResult.get(0);
-                String ranke = (String) m.get("riskrate");
+                Map riskRow = (Map) riskResult.get(0);
+                String ranke = (String) riskRow.get("riskrate");
                 // The riskrate code is looked up in dictionary D00007 and its dict_value is shown
                 // as riskEstimate.
                 List<Map> riskDict = projectDictService.getNoCacheDictIdKey("D00007", ranke);
@@ -266,8 +266,8 @@ public class SafeEtcBean {
         Map qa = (Map) usrQA.get(0);
         key = (String) qa.get(questionKey);
         // An empty dictionary result for the code would throw here.
-        Map tmp = projectDictService.getNoCacheDictIdKey("D00006", key).get(0);
-        val = (String) tmp.get("dict_value");
+        Map dict = projectDictService.getNoCacheDictIdKey("D00006", key).get(0);
+        val = (String) dict.get("dict_value");
         dataMap.put(questionKey, val);
     }
 
