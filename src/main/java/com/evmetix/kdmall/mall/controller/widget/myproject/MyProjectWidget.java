@@ -635,15 +635,15 @@ public class MyProjectWidget extends AbstractWidget {
                 		int countSuccess = Integer.parseInt(item.getString("countsucess"));
                 		int countFails = Integer.parseInt(item.getString("countfails"));
                 		int totalCount = countSuccess+countFails;
-                		// Percentages are rounded to two places with rounding mode 4 (half up).
+                		// Percentages are rounded to two places, half up.
                 		// For example, 3 successes and 1 failure give "75.0%" and "25.0%". With a
                 		// zero total the float is NaN, BigDecimal throws, and the catch leaves
                 		// this row without success/fails keys.
                 		BigDecimal  bd   =   new   BigDecimal((float)countSuccess/totalCount*100);
-                		bd   =   bd.setScale(2,4);
+                		bd   =   bd.setScale(2,BigDecimal.ROUND_HALF_UP);
                 		String success = bd.floatValue()+"%";
                 		BigDecimal  bdOne   =   new   BigDecimal((float)countFails/totalCount*100);
-                		bdOne   =   bdOne.setScale(2,4);
+                		bdOne   =   bdOne.setScale(2,BigDecimal.ROUND_HALF_UP);
                 		String fails = bdOne.floatValue()+"%";
                 		map.put("success", success+"");
                 		map.put("fails", fails+"");
