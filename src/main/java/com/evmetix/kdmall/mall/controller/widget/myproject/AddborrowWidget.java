@@ -44,9 +44,9 @@ public class AddborrowWidget extends AbstractWidget {
 		QueryBean queryBean = new QueryBean();
 		IResult check = queryBean.doSimpleBex("f_get_investorinfo", customerno);
 	
-		List oo=(List) check.getResult();
+		List investorRows=(List) check.getResult();
 		
-		if(oo.size()<1){
+		if(investorRows.size()<1){
 			//跳转到用户状态选择
 			try {
 				ThreadContextHolder.getHttpResponse().sendRedirect("apply_usertype.html");
@@ -131,7 +131,7 @@ public class AddborrowWidget extends AbstractWidget {
 		
 		IResult result = KesbBexTool.doBex("f_pif_bond_select_borrow_"+type, (HashMap)param);
 		if(result.getResult(0).size()>0){
-			List list = (List)result.getResult(0);
+			List list = result.getResult(0);
 			if(list.size() > 0){
 				if("other".equals(type)){
 					return list;
@@ -151,7 +151,7 @@ public class AddborrowWidget extends AbstractWidget {
 		param.put("objecttype", "0");
 		IResult result = KesbBexTool.doBex("f_pif_select_attachment", (HashMap)param);
 		if(result.getResult(0).size()>0){
-			List list = (List)result.getResult(0);
+			List list = result.getResult(0);
 			if(list.size() > 0){
 				return list; 
 			}
