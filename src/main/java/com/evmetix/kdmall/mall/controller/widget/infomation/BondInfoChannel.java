@@ -33,7 +33,7 @@ public class BondInfoChannel extends AbstractWidget{
 		
 		HashMap pageinfo=new HashMap();
 		
-		String applyObj=(String) ThreadContextHolder.getHttpRequest().getParameter("key");
+		String applyObj=ThreadContextHolder.getHttpRequest().getParameter("key");
 		
 		// The placeholder text of the search box counts as no input, so it and a missing key both
 		// send an empty applyObj.

@@ -24,7 +24,7 @@ public class InfomationNewsDetalWidget extends AbstractWidget {
 	protected void display(Map<String, String> params) {
 
 		// article_id is passed on as given, including null.
-		String article_id = (String) ThreadContextHolder.getHttpRequest().getParameter("article_id");
+		String article_id = ThreadContextHolder.getHttpRequest().getParameter("article_id");
 
 		HashMap param = new HashMap();
 		param.put("article_id", article_id);

@@ -23,11 +23,11 @@ public class InfomationWidget extends AbstractWidget{
 	@Override
 	protected void display(Map<String, String> params) {
 
-		String cat_id = (String) ThreadContextHolder.getHttpRequest().getParameter("cat_id");
+		String cat_id = ThreadContextHolder.getHttpRequest().getParameter("cat_id");
 		
 		this.putData("cat_id", cat_id);
 
-        String type = (String) ThreadContextHolder.getHttpRequest().getParameter("type");
+        String type = ThreadContextHolder.getHttpRequest().getParameter("type");
         
         // Without a type, the list is shown as news; type only goes to the page and is not sent to
         // the query.

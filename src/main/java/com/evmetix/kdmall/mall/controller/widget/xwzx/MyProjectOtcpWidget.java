@@ -609,7 +609,7 @@ public class MyProjectOtcpWidget extends AbstractWidget {
         String mjtotal = "0";
         String ymjtotal = "0";
         if (startBold != null && startBold.size() > 0) {
-            Map first = (Map) startBold.get(0);
+            Map first = startBold.get(0);
             // These values are cast rather than converted, so a non-String total throws
             // ClassCastException. A missing key gives null, which is shown as "0".
             mjtotal = (String) first.get("mjtotal");
@@ -623,7 +623,7 @@ public class MyProjectOtcpWidget extends AbstractWidget {
         String cztotal = "0";
         String ycztotal = "0";
         if (startHold != null && startHold.size() > 0) {
-            Map first = (Map) startHold.get(0);
+            Map first = startHold.get(0);
             cztotal = first.get("cztotal").toString();
             ycztotal = first.get("ycztotal").toString();
         }
@@ -636,7 +636,7 @@ public class MyProjectOtcpWidget extends AbstractWidget {
 
         String bondtotal = "0";
         if (bondhold != null && bondhold.size() > 0) {
-            Map first = (Map) bondhold.get(0);
+            Map first = bondhold.get(0);
             // If the first holding row has no bondtotal key, this throws NullPointerException.
             bondtotal = first.get("bondtotal").toString();
         }
@@ -714,7 +714,7 @@ public class MyProjectOtcpWidget extends AbstractWidget {
         queryMap.put("bankcode", "");
         queryMap.put("businesscode", "10000");
         IResult rsBank = KesbBexTool.doBex(bexid, queryMap);
-        List bankList = (List) rsBank.getResult(0);
+        List bankList = rsBank.getResult(0);
         return bankList;
     }
 
@@ -727,7 +727,7 @@ public class MyProjectOtcpWidget extends AbstractWidget {
         queryMap.put("dictitem", dictitem);
 
         IResult rsDict = KesbBexTool.doBex(bexid, queryMap);
-        List dictList = (List) rsDict.getResult(0);
+        List dictList = rsDict.getResult(0);
 
         return dictList;
     }
