@@ -117,8 +117,8 @@ public class PifWidget extends AbstractWidget {
 		HashMap mapParam = new HashMap();
 		mapParam.put("status", status);
 		mapParam.put("rownum", rownum);
-		IResult xx = KesbBexTool.doBex(bexname, mapParam);
-		List<Map> list = (List<Map>) xx.getResult();
+		IResult result = KesbBexTool.doBex(bexname, mapParam);
+		List<Map> list = (List<Map>) result.getResult();
 		return list;
 	}
 	

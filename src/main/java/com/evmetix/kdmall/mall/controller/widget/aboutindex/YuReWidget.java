@@ -30,8 +30,8 @@ public class YuReWidget extends AbstractWidget {
 	  mapParam.put("status", "2");
 	  xmlBex.putBex(bexname);
 	  xmlBex.addMap(mapParam);
-	  IResult xx = entry.doBex(null, null, xmlBex);
-	  List<Map> yurelist = (List<Map>) xx.getResult();
+	  IResult result = entry.doBex(null, null, xmlBex);
+	  List<Map> yurelist = (List<Map>) result.getResult();
 	  putData("yurelist", yurelist);
   }
 }

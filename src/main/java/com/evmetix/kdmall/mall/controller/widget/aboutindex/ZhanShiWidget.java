@@ -31,8 +31,8 @@ public class ZhanShiWidget extends AbstractWidget {
 	  mapParam.put("pageNumber", "1");
 	  xmlBex.putBex(bexname);
 	  xmlBex.addMap(mapParam);
-	  IResult xx = entry.doBex(null, null, xmlBex);
-	  List<Map> zhanshilist = (List<Map>) xx.getResult();
+	  IResult result = entry.doBex(null, null, xmlBex);
+	  List<Map> zhanshilist = (List<Map>) result.getResult();
 	  putData("zhanshilist", zhanshilist);
   }
 }

@@ -41,9 +41,9 @@ public class InvestDetailCompanyWidget extends AbstractWidget {
 
 		xmlBex.putBex(bexname);
 		xmlBex.addMap(mapParam);
-		IResult xx = entry.doBex(null, null, xmlBex);
+		IResult result = entry.doBex(null, null, xmlBex);
 
-		List<Map> rs = (List<Map>) xx.getResult();
+		List<Map> rs = (List<Map>) result.getResult();
 		this.putData("rs", rs);
 		// Runs before class_id is checked, so a URL without "investdetail_<digits>" fails here
 		// even when no product query would follow.
