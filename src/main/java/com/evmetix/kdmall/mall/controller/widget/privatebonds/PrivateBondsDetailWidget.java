@@ -368,28 +368,28 @@ public class PrivateBondsDetailWidget extends AbstractWidget {
 		}
 		String id = null;
 		String pid = null;
-		Map<String, Map> temp1 = new LinkedHashMap<String, Map>();
-		Map<String, String> temp2 = new LinkedHashMap<String, String>();
+		Map<String, Map> commentsById = new LinkedHashMap<String, Map>();
+		Map<String, String> parentIds = new LinkedHashMap<String, String>();
 		for (Map map : list) {
 			pid = (map.get("parentid") == null) ? "" : (String) map
 					.get("parentid");
 			id = (map.get("commentid") == null) ? "" : (String) map
 					.get("commentid");
 			map.put("children", new ArrayList<Map>());
-			temp1.put(id, map);
+			commentsById.put(id, map);
 			if (!StringUtil.isEmpty(pid)) {
-				temp2.put(id, pid);
+				parentIds.put(id, pid);
 			}
 		}
-		Map temp = null;
+		Map comment = null;
 		list = new ArrayList<Map>();
-		for (String key : temp1.keySet()) {
-			temp = temp1.get(key);
-			if ("1".equals(temp2.get(key)) || StringUtil.isEmpty(temp2.get(key))) {
+		for (String key : commentsById.keySet()) {
+			comment = commentsById.get(key);
+			if ("1".equals(parentIds.get(key)) || StringUtil.isEmpty(parentIds.get(key))) {
 
-				temp.put("children", generateChildren(key, temp1, temp2,
+				comment.put("children", generateChildren(key, commentsById, parentIds,
 						new ArrayList<Map>(), 0));
-				list.add(temp);
+				list.add(comment);
 			}
 		}
 		return list;
@@ -400,21 +400,21 @@ public class PrivateBondsDetailWidget extends AbstractWidget {
 	 * depth times 30, e.g. 60 for a reply to a reply. A cycle in parent ids would recurse until
 	 * the stack overflows.
 	 */
-	private List<Map> generateChildren(String id, Map<String, Map> temp1,
-			Map<String, String> temp2, List<Map> childList, int level) {
+	private List<Map> generateChildren(String id, Map<String, Map> commentsById,
+			Map<String, String> parentIds, List<Map> childList, int level) {
 		List<Map> list = new ArrayList<Map>();
-		if (!temp2.values().contains(id)) {
+		if (!parentIds.values().contains(id)) {
 			return new ArrayList<Map>();
 		}
 		level = level + 1;
-		Map temp = null;
-		for (String key : temp1.keySet()) {
+		Map comment = null;
+		for (String key : commentsById.keySet()) {
 			if (!key.equals(id)) {
-				temp = temp1.get(key);
-				if (id.equals(temp2.get(key))) {
-					temp.put("level", level * 30);
-					list.add(temp);
-					list.addAll(generateChildren(key, temp1, temp2, childList,
+				comment = commentsById.get(key);
+				if (id.equals(parentIds.get(key))) {
+					comment.put("level", level * 30);
+					list.add(comment);
+					list.addAll(generateChildren(key, commentsById, parentIds, childList,
 							level));
 				}
 			}

@@ -166,8 +166,8 @@ public class ProjectDetailWidget extends AbstractWidget {
         String pid = null;
 
         // 注意要使用LinkedHashMap，否则顺序会乱
-        Map<String, Map> temp1 = new LinkedHashMap<String, Map>();
-        Map<String, String> temp2 = new LinkedHashMap<String, String>();
+        Map<String, Map> commentsById = new LinkedHashMap<String, Map>();
+        Map<String, String> parentIds = new LinkedHashMap<String, String>();
         for (Map map : list) {
             // The id fields are cast to String, so the rows must hold String values for these
             // keys.
@@ -176,19 +176,19 @@ public class ProjectDetailWidget extends AbstractWidget {
             // 初始化children
             map.put("children", new ArrayList<Map>());// 自己的子集置空集合
             // Rows with the same commentid overwrite one another, so the last one wins.
-            temp1.put(id, map);
+            commentsById.put(id, map);
             if (!StringUtil.isEmpty(pid)) {
-                temp2.put(id, pid);
+                parentIds.put(id, pid);
             }
         }
-        Map temp = null;
+        Map comment = null;
         list = new ArrayList<Map>();
-        for (String key : temp1.keySet()) { // 遍历temp1，取得所有父节点
-            temp = temp1.get(key);
+        for (String key : commentsById.keySet()) { // 遍历commentsById，取得所有父节点
+            comment = commentsById.get(key);
             // A comment is a root when its parent is "1" or when it has no parent.
-            if ("1".equals(temp2.get(key)) || StringUtil.isEmpty(temp2.get(key))) { // 父节点的父节点为"1"，代表是一级树；或者没有父节点
-                temp.put("children", generateChildren(key, temp1, temp2, new ArrayList<Map>(), 0));
-                list.add(temp);
+            if ("1".equals(parentIds.get(key)) || StringUtil.isEmpty(parentIds.get(key))) { // 父节点的父节点为"1"，代表是一级树；或者没有父节点
+                comment.put("children", generateChildren(key, commentsById, parentIds, new ArrayList<Map>(), 0));
+                list.add(comment);
             }
         }
         return list;
@@ -199,25 +199,25 @@ public class ProjectDetailWidget extends AbstractWidget {
      * descendant gets "level" set to depth×30, so children get 30 and grandchildren get 60. The
      * recursion relies on parent links forming no cycle.
      */
-    private List<Map> generateChildren(String id, Map<String, Map> temp1, Map<String, String> temp2,
+    private List<Map> generateChildren(String id, Map<String, Map> commentsById, Map<String, String> parentIds,
             List<Map> childList, int level) {
         List<Map> list = new ArrayList<Map>();
 
         // This is a quick exit when no row names this id as its parent.
-        if (!temp2.values().contains(id)) {
+        if (!parentIds.values().contains(id)) {
             return new ArrayList<Map>();
         }
         level++;
-        Map temp = null;
+        Map comment = null;
 
-        for (String key : temp1.keySet()) {
+        for (String key : commentsById.keySet()) {
             if (key.equals(id)) // 如果是自己，跳过
                 continue;
-            temp = temp1.get(key);
-            if (id.equals(temp2.get(key))) { // 获取某个父节点的所有子节点，并递归调用其所有子节点方法
-                temp.put("level", level * 30); // 设置缩进层级
-                list.add(temp);
-                list.addAll(generateChildren(key, temp1, temp2, childList, level));
+            comment = commentsById.get(key);
+            if (id.equals(parentIds.get(key))) { // 获取某个父节点的所有子节点，并递归调用其所有子节点方法
+                comment.put("level", level * 30); // 设置缩进层级
+                list.add(comment);
+                list.addAll(generateChildren(key, commentsById, parentIds, childList, level));
             }
         }
         return list;
