@@ -43,13 +43,13 @@ public class GetmoreWidget extends AbstractWidget {
 		 List<Map> articlelist 		= getNews(type, page, String.valueOf(pageSize));
 		 String articlename="";
 		 putData("articlelist", articlelist);
-		 HashMap param3 							= new HashMap();
-		 param3.put("cat_id", type);
-		 IResult result3 						= KesbBexTool.doBex(bexid2, param3);
-		 List<Map> articlecatlist1 				= (List<Map>) result3.getResult();
+		 HashMap catParam 							= new HashMap();
+		 catParam.put("cat_id", type);
+		 IResult catResult 						= KesbBexTool.doBex(bexid2, catParam);
+		 List<Map> articlecatlist 				= (List<Map>) catResult.getResult();
 		 // Assumes the category query returns at least one row; an unknown cat_id makes get(0)
 		 // throw.
-		 articlename  							= (String) articlecatlist1.get(0).get("name");
+		 articlename  							= (String) articlecatlist.get(0).get("name");
 		 putData("articlename", articlename);
 		 putData("type", type);
 	     setPageName("getmore");

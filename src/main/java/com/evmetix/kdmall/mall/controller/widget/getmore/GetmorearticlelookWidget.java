@@ -19,17 +19,17 @@ public class GetmorearticlelookWidget extends AbstractWidget {
 		String bexid = "f_modify_cms_article_view_count";
 		String bexid2="f_get_cms_article";
 		if(!StringUtil.isEmpty(article_id)){
-			HashMap param4=new HashMap();
+			HashMap articleParam=new HashMap();
 			HashMap param=new HashMap();
-			param4.put("article_id", article_id);
+			articleParam.put("article_id", article_id);
 			param.put("article_id", article_id);
 			
 			// The view count is incremented before the article is read, so the displayed data may
 			// already include this visit.
 			KesbBexTool.doBex(bexid, param);
 			
-			IResult result4 = KesbBexTool.doBex(bexid2, param4);
-			List<Map> article = (List<Map>) result4.getResult();
+			IResult articleResult = KesbBexTool.doBex(bexid2, articleParam);
+			List<Map> article = (List<Map>) articleResult.getResult();
 			// An unknown article_id reads an empty row, so the page shows no content.
 			Map first = article != null && article.size() > 0 ? article.get(0) : new HashMap();
 			String content =(String) first.get("content");

@@ -48,11 +48,11 @@ public class ProductDetailWidget extends AbstractWidget {
 		List<Map> aopprolist = productAttrApped.searchForList(params1);
 		// Each group gets its own data keys, for example "aopgroup7" and "aopprolist7" for
 		// group_id 7.
-		String str = "aopprolist"+m.get("group_id");
-		String strop = "aopgroup"+m.get("group_id");
-		putData(strop, m.get("group_name"));
+		String listKey = "aopprolist"+m.get("group_id");
+		String groupKey = "aopgroup"+m.get("group_id");
+		putData(groupKey, m.get("group_name"));
 		
-		putData(str,aopprolist);
+		putData(listKey,aopprolist);
 		
 		}
 

@@ -97,15 +97,15 @@ public class MyProjectOtcpWidget extends AbstractWidget {
         }
 
         //安全等级
-        IResult sasa = bexOneParamBean.doSimpleBex(QueryBean.bex_web_qry_safe_status,
+        IResult safeResult = bexOneParamBean.doSimpleBex(QueryBean.bex_web_qry_safe_status,
                 "custid", custid);
         // Only the first row of the safety-status result is exposed. An empty or failed result
         // leaves "safeStatus" unset rather than null.
-        if (null != sasa && sasa.isSuccessful() && sasa.getResult() != null && sasa.getResult(0).size() > 0) {
-            List li = sasa.getResult(0);
-            if (li.size() > 0) {
-                Map sa = (Map) li.get(0);
-                putData("safeStatus", sa);
+        if (null != safeResult && safeResult.isSuccessful() && safeResult.getResult() != null && safeResult.getResult(0).size() > 0) {
+            List safeRows = safeResult.getResult(0);
+            if (safeRows.size() > 0) {
+                Map safeStatus = (Map) safeRows.get(0);
+                putData("safeStatus", safeStatus);
             }
         }
         SafeEtcBean seb = new SafeEtcBean();
