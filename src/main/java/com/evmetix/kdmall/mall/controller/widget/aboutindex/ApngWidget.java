@@ -43,8 +43,7 @@ public class ApngWidget extends AbstractWidget {
 			Map cms_map = cmsService.getSysParamSetting4Map("cms_setting");
 			// The ad category key depends on the current theme, e.g. theme 3 reads
 			// cms_adv_type_index_3; a missing key sends a null acid.
-			String current_index_adv_type_id = (String)cms_map.get("cms_adv_type_index_" + current_theme_id);
-			String acid = current_index_adv_type_id;	//首页广告,首页广告设置,设置类型
+			String acid = (String)cms_map.get("cms_adv_type_index_" + current_theme_id);	//首页广告,首页广告设置,设置类型
 			HashMap param = new HashMap();	
 			param.put("acid", acid);
 			List<Map> apnglist = bexService.doKifpBex4ListMap(bexid, param);

@@ -56,12 +56,10 @@ public class ApngWidget2 extends AbstractWidget {
 			String bexid="f_get_cms_adv_adpng";
 			String current_theme_id = cmsService.getCurrentThemeId();
 			Map cms_map = cmsService.getSysParamSetting4Map("cms_setting");
-			String current_index_adv_type_id = (String)cms_map.get("cms_adv_type_index_" + current_theme_id);
-			String acid = current_index_adv_type_id;	//首页广告,首页广告设置,设置类型
+			String acid = (String)cms_map.get("cms_adv_type_index_" + current_theme_id);	//首页广告,首页广告设置,设置类型
 			// The same query is run twice, first with the index ad category and then with the
 			// publisher one; param is reused, so acid is overwritten.
-			String current_publish_adv_type_id = (String)cms_map.get("cms_adv_type_publish_" + current_theme_id);
-			String publishAcid = current_publish_adv_type_id;	//发布广告,首页广告设置,设置类型
+			String publishAcid = (String)cms_map.get("cms_adv_type_publish_" + current_theme_id);	//发布广告,首页广告设置,设置类型
 			HashMap param = new HashMap();	
 			param.put("acid", acid);
 			IResult result = KesbBexTool.doBex(bexid, param);
@@ -101,8 +99,7 @@ public class ApngWidget2 extends AbstractWidget {
 			
 			//查询返回List
 			try {
-				List<Map> safelist2 = bexService.doKifpBex4ListMap("api_get_news_info", param2);
-				safelist = safelist2;
+				safelist = bexService.doKifpBex4ListMap("api_get_news_info", param2);
 			} catch (Exception e) {
 				// A failed query is only printed and an empty list is still put, so the page
 				// always gets the key.
@@ -117,8 +114,7 @@ public class ApngWidget2 extends AbstractWidget {
 				
 			//查询返回List
 			try {
-					List<Map> identificationlist2 = bexService.doKifpBex4ListMap("api_get_news_info", param2);
-					identificationlist=identificationlist2;
+					identificationlist = bexService.doKifpBex4ListMap("api_get_news_info", param2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

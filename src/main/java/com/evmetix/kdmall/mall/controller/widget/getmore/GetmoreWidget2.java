@@ -83,7 +83,6 @@ public class GetmoreWidget2 extends AbstractWidget {
 						HashMap map = (HashMap)newlist.get(0);
 						String articlename = (String) map.get("name");
 						putData("articlename",articlename);
-						String id = (String) map.get("article_id");
 					}
 					HashMap pms = new HashMap();
 					// A second query with displaycontent "1", used to get article bodies for the

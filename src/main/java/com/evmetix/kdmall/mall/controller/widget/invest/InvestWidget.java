@@ -27,7 +27,6 @@ public class InvestWidget extends AbstractWidget {
 				.listbysql("select * from " + tableproduct + " where product_id=(select min(product_id) from "
 						+ tableproduct + ")");
 		if (product != null && product.size() > 0) {
-			Map pma = product.get(0);
 			// The whole list goes to the page, not just the first row.
 			this.putData("product", product);
 		}

@@ -42,8 +42,7 @@ public class TransferAdv {
 			Map cms_map=cmsService.getSysParamSetting4Map("cms_setting");
 			// The setting key is built from the theme id, e.g. theme "2" reads
 			// cms_adv_type_transfer_2. A missing key sends a null acid.
-			String current_index_adv_type_id =(String) cms_map.get("cms_adv_type_transfer_" + current_theme_id);
-			acid=current_index_adv_type_id;
+			acid=(String) cms_map.get("cms_adv_type_transfer_" + current_theme_id);
 
             HashMap param = new HashMap();
             param.put("acid", acid);

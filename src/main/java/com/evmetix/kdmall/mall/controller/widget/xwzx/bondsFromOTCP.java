@@ -169,7 +169,6 @@ public class bondsFromOTCP  extends AbstractWidget{
 			
 			Object upLoadFile = item.get("uploadfile");
 			if(upLoadFile != null){
-				String url = String.valueOf(upLoadFile);
 				
 				item.put("upLoadFile", upLoadFile);
 			}else{
