@@ -106,12 +106,12 @@ public class QueryBean {
 		LogUtil.info("line 93  销户前，更新custid为："+custid+"custmno为：-1");
 		IResult result = KesbBexTool.doBex(bex_wr_update_kifp_cust_binding, param);
 		LogUtil.info("line 95  销户前，更新custid为："+custid+"custmno为：-1 "+result.toString());
-		if (convert2IResult(result)) {
+		if (isSuccessful(result)) {
 			param.put("customerno", customerno);
 			//销户
 			LogUtil.info("line 98  销户前，更新customerno为："+customerno);
 			result = KesbBexTool.doBex(bex_web_cancel_cust, param);
-			if (convert2IResult(result)) {
+			if (isSuccessful(result)) {
 				//更新session
 				LogUtil.info("line 100  销户后，更新session的customerno为：-1");
 				UserServiceFactory.getUserService().setUserSession("custmerno", "-1");
@@ -151,7 +151,7 @@ public class QueryBean {
 		return null;
 	}
 	
-	public Boolean convert2IResult(IResult result) {
+	public Boolean isSuccessful(IResult result) {
 		if (null != result && result.isSuccessful()) {
 			return true;
 		}

@@ -79,7 +79,7 @@ public class AddborrowWidget extends AbstractWidget {
 			new SafeEtcBean();
 			QueryBean qb = new QueryBean();
 			IResult result = qb.doSimpleBex(QueryBean.bex_kifp_is_transfer, "0000");
-			if( qb.convert2IResult(result)){
+			if( qb.isSuccessful(result)){
                 List ls = qb.convertIResult(result);
                 if(ls!= null && ls.size()>0){
                 	putData("isTransfer",((Map)ls.get(0)).get("isTransfer"));

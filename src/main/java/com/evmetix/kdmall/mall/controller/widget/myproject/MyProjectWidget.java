@@ -1064,7 +1064,7 @@ public class MyProjectWidget extends AbstractWidget {
 		// The configuration is queried with the fixed key "0000". yywd is published only when rows
 		// exist.
 		IResult result = qb.doSimpleBex(QueryBean.bex_qry_kifp_yywd_select, "0000");
-		if(qb.convert2IResult(result))
+		if(qb.isSuccessful(result))
 		{
 			List ls = qb.convertIResult(result);
 			if(null != ls &&ls.size()>0)

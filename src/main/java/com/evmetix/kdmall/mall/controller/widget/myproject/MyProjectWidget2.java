@@ -675,7 +675,7 @@ public class MyProjectWidget2 extends AbstractWidget{
 		// "0000" is passed as the single parameter to the branch lookup; "yywd" is put only when
 		// it returns at least one row.
 		IResult result = qb.doSimpleBex(QueryBean.bex_qry_kifp_yywd_select, "0000");
-		if(qb.convert2IResult(result))
+		if(qb.isSuccessful(result))
 		{
 			List ls = qb.convertIResult(result);
 			

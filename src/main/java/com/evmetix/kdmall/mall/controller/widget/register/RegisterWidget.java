@@ -99,7 +99,7 @@ public class RegisterWidget extends AbstractWidget {
 		// The branch list is put under yywd only when the bex result converts successfully and has
 		// at least one row.
 		IResult result = qb.doSimpleBex(QueryBean.bex_qry_kifp_yywd_select,"0000");
-		if(qb.convert2IResult(result)){
+		if(qb.isSuccessful(result)){
 			List ls = qb.convertIResult(result);
 			if(ls != null && ls.size() > 0){
 				this.putData("yywd", ls);

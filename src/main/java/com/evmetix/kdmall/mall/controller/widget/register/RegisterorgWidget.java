@@ -77,7 +77,7 @@ public class RegisterorgWidget extends AbstractWidget {
 	private void prepareSFCG(){
 		QueryBean qb = new QueryBean();
 		IResult result = qb.doSimpleBex(QueryBean.bex_qry_kifp_yywd_select,"0000");
-		if(qb.convert2IResult(result)){
+		if(qb.isSuccessful(result)){
 			List ls = qb.convertIResult(result);
 			if(ls != null && ls.size() > 0){
 				this.putData("yywd", ls);

@@ -581,7 +581,7 @@ public class MyProjectOtcpWidget extends AbstractWidget {
         SafeEtcBean seb = new SafeEtcBean();
         QueryBean qb = new QueryBean();
         IResult result = qb.doSimpleBex(QueryBean.bex_qry_kifp_yywd_select, "0000");
-        if (qb.convert2IResult(result)) {
+        if (qb.isSuccessful(result)) {
             List ls = qb.convertIResult(result);
             if (ls != null && ls.size() > 0) {
                 putData("yywd", ls);
