@@ -19,18 +19,18 @@ public class KesbAopLog {
 	// 定义切点Pointcut：doBex方法执行前记录日志
 	@Before("execution(* *.doBex(..))")
 	public void preLog(JoinPoint joinPoint) {
-		Object[] objs = joinPoint.getArgs();
+		Object[] args = joinPoint.getArgs();
 		XMLBex xmlbex = new XMLBex();
-		if (null != objs[0]) {
+		if (null != args[0]) {
 			@SuppressWarnings("unused")
-			WsHttpServletRequest request = (WsHttpServletRequest) objs[0];
+			WsHttpServletRequest request = (WsHttpServletRequest) args[0];
 		}
-		if (null != objs[1]) {
+		if (null != args[1]) {
 			@SuppressWarnings("unused")
-			WsHttpServletResponse response = (WsHttpServletResponse) objs[1];
+			WsHttpServletResponse response = (WsHttpServletResponse) args[1];
 		}
-		if (null != objs[2]) {
-			xmlbex = (XMLBex) objs[2];
+		if (null != args[2]) {
+			xmlbex = (XMLBex) args[2];
 			LogUtil.info(
 					"[ip地址为：]"
 							+ ((UserServiceFactory.getUserService()

@@ -33,8 +33,8 @@ public class KesbConfig {
 	// 存放所有配置的KesbId list
 	private List<String> kesbList;
 
-	// 存放所有conection成功的KesbBex的list
-	private Map<String, KesbBex> kesbBexList = new HashMap<String, KesbBex>();
+	// 存放所有conection成功的KesbBex的map
+	private Map<String, KesbBex> connectedKesbBex = new HashMap<String, KesbBex>();
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void connectTest() {
@@ -50,12 +50,12 @@ public class KesbConfig {
 			}
 
 			// A failed node stays in kesbList, letting getKesbBex retry it later; successful ones
-			// are cached in kesbBexList.
+			// are cached in connectedKesbBex.
 			for (String kesb : kesbList) {
-				KesbBex kesbBexTmp = singleKesbConnectTest(kesb);
+				KesbBex kesbBex = singleKesbConnectTest(kesb);
 
-				if (kesbBexTmp != null) {
-					kesbBexList.put(kesb, kesbBexTmp);
+				if (kesbBex != null) {
+					connectedKesbBex.put(kesb, kesbBex);
 					logger.info("Kesb [" + kesb + "] init connect succeed");
 				} else {
 					logger.info("Kesb [" + kesb + "] init connect failed");
@@ -72,16 +72,16 @@ public class KesbConfig {
 
 		// Lookup order: cached connection, then a lazy retry for configured ids, else null.
 		// Calling before connectTest leaves kesbList null and fails on an uncached id.
-		if (kesbBexList.containsKey(kesbWhere)) {
-			return kesbBexList.get(kesbWhere);
+		if (connectedKesbBex.containsKey(kesbWhere)) {
+			return connectedKesbBex.get(kesbWhere);
 		} else if (kesbList.contains(kesbWhere)) {
-			KesbBex kesbBexTmp = singleKesbConnectTest(kesbWhere);
+			KesbBex kesbBex = singleKesbConnectTest(kesbWhere);
 
-			if (kesbBexTmp != null) {
+			if (kesbBex != null) {
 				logger.info("Kesb [" + kesbWhere + "] getKesbBex() connect succeed");
 				// Cache only on success so the next call retries a failed node.
-				kesbBexList.put(kesbWhere, kesbBexTmp);
-				return kesbBexTmp;
+				connectedKesbBex.put(kesbWhere, kesbBex);
+				return kesbBex;
 			} else {
 				logger.info("Kesb [" + kesbWhere + "] getKesbBex() connect failed");
 				return null;
@@ -99,9 +99,9 @@ public class KesbConfig {
 		KesbFactoryMonitor factory = new KesbFactoryMonitor();
 		KesbBex kesbBex = new KesbBex();
 		factory.setDefaultNode(kesbId);
-		Map<String, Properties> kcbpNodeTmp = new HashMap<String, Properties>();
-		kcbpNodeTmp.put(kesbId, kcbpNode.get(kesbId));
-		factory.setKcbpNode(kcbpNodeTmp);
+		Map<String, Properties> singleKcbpNode = new HashMap<String, Properties>();
+		singleKcbpNode.put(kesbId, kcbpNode.get(kesbId));
+		factory.setKcbpNode(singleKcbpNode);
 
 		try {
 			// KesbFactoryMonitor.initFactory catches WsException itself and records the failure in
@@ -113,10 +113,10 @@ public class KesbConfig {
 			kesbBex.setFactory(factory);
 			kesbBex.setLoginInfo(loginInfo);
 
-			Map<String, Properties> publicParamTmp = new HashMap<String, Properties>();
+			Map<String, Properties> singlePublicParam = new HashMap<String, Properties>();
 			// A node absent from publicParam is stored with a null value rather than skipped.
-			publicParamTmp.put(kesbId, this.publicParam.get(kesbId));
-			kesbBex.setPublicParam(publicParamTmp);
+			singlePublicParam.put(kesbId, this.publicParam.get(kesbId));
+			kesbBex.setPublicParam(singlePublicParam);
 			return kesbBex;
 		} catch (Exception e) {
 			e.printStackTrace();

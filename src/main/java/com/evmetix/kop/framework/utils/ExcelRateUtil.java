@@ -4,30 +4,30 @@ package com.evmetix.kop.framework.utils;
  * Excel RATE 函数的近似解法
  */
 public class ExcelRateUtil {
-    //a  资金净值
-    //b  总份额（总份额=总资产/净资产）
-    //c  持有期限
-    //cnt 最大迭代次数, ina 精度位数(误差小于10^-ina时停止)
-    public static double excelRate(double a, double b, double c, int cnt, int ina) {
+    //netValue  资金净值
+    //totalShares  总份额（总份额=总资产/净资产）
+    //term  持有期限
+    //cnt 最大迭代次数, digits 精度位数(误差小于10^-digits时停止)
+    public static double excelRate(double netValue, double totalShares, double term, int cnt, int digits) {
         double rate = 1;
         double jd = 0.1;        //精度
         double side = 0.1;
         double i = 1D;
-        double x;
+        double residual;
 
-        // This solves a/b = (1-(1+r)^-c)/r by stepping r. Whenever the residual has the same sign
-        // as the step, the direction reverses and the step shrinks tenfold.
+        // This solves netValue/totalShares = (1-(1+r)^-term)/r by stepping r. Whenever the residual
+        // has the same sign as the step, the direction reverses and the step shrinks tenfold.
         do {
-            // 目标方程: a/b = ((1+rate)^c - 1) / ((1+rate)^c * rate)
-            x = a / b - (Math.pow((1 + rate), c) - 1) / (Math.pow((rate + 1), c) * rate);
+            // 目标方程: netValue/totalShares = ((1+rate)^term - 1) / ((1+rate)^term * rate)
+            residual = netValue / totalShares - (Math.pow((1 + rate), term) - 1) / (Math.pow((rate + 1), term) * rate);
             //一开始不知道收益率的方向(负或者正)，先向正向搜索，如果误差与步长同号则调整搜索方向,同时步长缩小为十分之一
-            if (x * (side) > 0) {
+            if (residual * (side) > 0) {
                 side   = -(side);
                 jd= jd * 10;
             }
 
             rate += side / jd;
-        } while (i++ < cnt && Math.abs(x) >= 1D / Math.pow(10, ina));
+        } while (i++ < cnt && Math.abs(residual) >= 1D / Math.pow(10, digits));
 
         // Running out of iterations returns NaN, so callers must check for it.
         if ((i > cnt)) {

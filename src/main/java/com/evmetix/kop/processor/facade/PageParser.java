@@ -59,9 +59,9 @@ public class PageParser implements IPageParser {
 		Matcher m = WIDGET.matcher(html);
 		while (m.find()) {
 			Map<String, String> params = new HashMap<String, String>();
-			Matcher a = ATTR.matcher(m.group(1));
-			while (a.find()) {
-				params.put(a.group(1), a.group(2));
+			Matcher attr = ATTR.matcher(m.group(1));
+			while (attr.find()) {
+				params.put(attr.group(1), attr.group(2));
 			}
 			String id = String.valueOf(bundles.size());
 			bundles.put(id, new ParseBundle(id, params, uri));
