@@ -2,7 +2,6 @@ package com.evmetix.kop.framework;
 
 import com.evmetix.kop.framework.context.KopContextIniter;
 import com.evmetix.kop.processor.PageWrapper;
-import com.evmetix.kop.processor.core.Response;
 import com.evmetix.kop.processor.core.freemarker.FreeMarkerParser;
 import com.evmetix.kop.processor.facade.PageParser;
 import com.evmetix.kop.processor.facade.WidgetProcessor;
@@ -47,8 +46,7 @@ public class DispatcherFilter implements Filter {
 				write(response, html);
 			}
 		} else if (uri.equals(WIDGET_PATH)) {
-			Response widget = new WidgetProcessor().process(0, response, request);
-			write(response, widget.getContent());
+			write(response, new WidgetProcessor().process(0, response, request).getContent());
 		} else {
 			chain.doFilter(req, res);
 		}

@@ -76,8 +76,7 @@ public class SessionControlFilter implements Filter {
 							} else {
 								sessions.put(username, UserServiceFactory.getUserService());
 								ids.put(username, sessionId);
-								KopAction ka=new KopAction();
-								String ip=ka.getIpAddr(request);
+								String ip=new KopAction().getIpAddr(request);
 								if(ip==null||ip.trim().length()<1){
 									ip="0.0.0.0";
 								}

@@ -28,8 +28,7 @@ public class DownloadPdfServlet extends HttpServlet {
 		}
 		String sessionId = req.getSession().getId();
 		Object custno = ThreadContextHolder.getSessionContext().getAttribute(sessionId + "kifpcustmerno");
-		GeneratePDF pf = new GeneratePDF();
-		pf.runConverter("http://" + req.getLocalAddr() + ":" + req.getLocalPort() + "/" + type + ".html?custno=" + URLEncoder.encode(String.valueOf(custno), "UTF-8") + "&id=" + URLEncoder.encode(String.valueOf(req.getParameter("id")), "UTF-8"), "PDF", resp);
+		new GeneratePDF().runConverter("http://" + req.getLocalAddr() + ":" + req.getLocalPort() + "/" + type + ".html?custno=" + URLEncoder.encode(String.valueOf(custno), "UTF-8") + "&id=" + URLEncoder.encode(String.valueOf(req.getParameter("id")), "UTF-8"), "PDF", resp);
 	}
 
 	@Override

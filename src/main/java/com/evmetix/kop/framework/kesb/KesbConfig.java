@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,9 +42,7 @@ public class KesbConfig {
 		kesbList = new ArrayList<String>();
 
 		if (!kcbpNode.isEmpty()) {
-			Set<String> set = kcbpNode.keySet();
-
-			for (String kesbId : set) {
+			for (String kesbId : kcbpNode.keySet()) {
 				kesbList.add(kesbId);
 			}
 

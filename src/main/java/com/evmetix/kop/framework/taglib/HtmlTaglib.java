@@ -33,8 +33,7 @@ public abstract class HtmlTaglib extends BaseTaglibSupport {
 	public int doAfterBody() {
 		// The end HTML is printed from doAfterBody, which runs once after the body has been
 		// evaluated.
-		String content = postEnd();
-		print(content);
+		print(postEnd());
 		return EVAL_PAGE;
 	}
 

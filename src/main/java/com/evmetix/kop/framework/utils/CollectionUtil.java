@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 集合处理工具类
@@ -20,11 +19,10 @@ public final class CollectionUtil {
 		Map<String, String> output = new HashMap<String, String>();
 		if(input == null || input.size() == 0)
 			return output;
-		Set<String> keys = input.keySet();
 		// Null and empty values are dropped and the rest are joined with ",". For example
 		// {"a","b"} gives "a,b". If the last element is empty, a trailing comma remains: {"a",""}
 		// gives "a,". A null array throws NullPointerException.
-		for (String k : keys) {
+		for (String k : input.keySet()) {
 			String valueList="";
 			String [] values=input.get(k);
 			int count=values.length;
@@ -52,8 +50,7 @@ public final class CollectionUtil {
 	public static List<Map<String, String>> mapStrStrsToListMapStrStr(Map<String, String[]> input) {
 		// Always returns an empty list. A null input throws NullPointerException.
 		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
-		Set<String> keySet = input.keySet();
-		for (String key : keySet) {
+		for (String key : input.keySet()) {
 			String[] values = input.get(key);
 			for (String value : values) {
 			}

@@ -42,7 +42,6 @@ public class ExcelRateUtil {
         // Months are converted to years, e.g. 2000/1000 over 24 months gives 2^(1/2) - 1 ≈ 0.414.
         // A time of 0 gives an infinite exponent.
         float year = time*1.0f/12.0f;
-        double rate = Math.pow((planTotal/putIn),1.0f/(year)) - 1;
-        return rate;
+        return Math.pow((planTotal/putIn),1.0f/(year)) - 1;
     }
 }

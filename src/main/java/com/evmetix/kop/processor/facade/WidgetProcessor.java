@@ -23,9 +23,8 @@ public class WidgetProcessor implements Processor {
 		Map<String, String> widgetParams = RequestUtil.paramToMap(httpRequest);
 		// A new local parser is created per call, so no parser state is shared between requests.
 		IWidgetParser widgetParser = new LocalWidgetParser();
-		String content = widgetParser.parse(widgetParams);
 		Response response = new StringResponse();
-		response.setContent(content);
+		response.setContent(widgetParser.parse(widgetParams));
 		return response;
 	}
 	

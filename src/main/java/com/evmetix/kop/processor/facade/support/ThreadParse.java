@@ -250,8 +250,7 @@ public class ThreadParse implements Runnable {
 				
 					// Request attributes are rebound for every bundle so Spring code inside the getter
 					// sees this request on the worker thread.
-					ServletRequestAttributes sra = new ServletRequestAttributes(request);
-					RequestContextHolder.setRequestAttributes(sra);
+					RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
 	
 					String content = htmlGetter.process(pb.getParams(),pb.getPage());
 					// A null result is stored as an empty string so consumers of the result queue
