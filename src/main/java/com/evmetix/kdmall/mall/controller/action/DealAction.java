@@ -3,7 +3,6 @@ package com.evmetix.kdmall.mall.controller.action;
 import com.evmetix.kdmall.mall.bpm.CmsService;
 import com.evmetix.kdmall.mall.service.impl.BexService;
 import com.evmetix.kop.framework.action.KopAction;
-import com.evmetix.kop.framework.context.KopContext;
 import com.evmetix.kop.framework.context.spring.SpringContextHolder;
 import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
 import com.evmetix.kop.framework.kesb.KesbBexTool;
@@ -526,7 +525,6 @@ public class DealAction extends KopAction {
 		}
 		
 		Map<String, String> charge =new HashMap<String, String>();
-		KopContext.getContext().getContextPath();
 		CmsService cmsService = (CmsService) SpringContextHolder.getBean("cmsService");
 		String current_theme_id = cmsService.getCurrentThemeId();
 		if("zhejiang".equals(current_theme_id)){
@@ -1118,7 +1116,6 @@ public class DealAction extends KopAction {
 		ChargeUtil cu = new ChargeUtil();
 		AmountUtil autil = new AmountUtil();
 		double interest=0;
-		String branchid=UserServiceFactory.getUserService().getUserSession("branchid");//机构号
 		if (!"10001".equals(dealtype)&&"10002".equals(dealtype)) {
 			HashMap pram =new HashMap();
 			Map<String, String> map=new HashMap<>();
@@ -1172,7 +1169,7 @@ public class DealAction extends KopAction {
 		
 		customerno = UserServiceFactory
 				.getUserService().getUserSession("custmerno");
-		 branchid = UserServiceFactory.getUserService().getUserSession("branchcode");
+		String branchid = UserServiceFactory.getUserService().getUserSession("branchcode");//机构号
 		Map<String, String> charge = cu.getCharge("0", "11", "B", customerno,Double.parseDouble(applicationamount)*10000+interest, branchid,project_id,Double.parseDouble(applicationamount));
 		Map<String, String> map =new HashMap<>();
 		map.put("interest", StringUtil.isEmpty(String.valueOf(interest))?"0":String.valueOf(interest));

@@ -115,13 +115,11 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 			// 验证验证码是否正确
 			String SESSION_VALID_CODE = "valid_code";
 			String vtype = "admin";
-			String sessionValidCode = (String) ThreadContextHolder.getSessionContext().getAttribute(
-		        		SESSION_VALID_CODE + vtype);
 			ThreadContextHolder.getSessionContext().setAttribute(
              		SESSION_VALID_CODE + vtype, "");	
 			
 			IUserService userService = UserServiceFactory.getUserService();
-			sessionValidCode = userService.getUserSession("real_validateCode");
+			String sessionValidCode = userService.getUserSession("real_validateCode");
 			String sessionValiTime = userService.getUserSession("invalidateTime");
 			String realPhoneNum = userService.getUserSession("phoneNum");
 			long noti = System.currentTimeMillis();

@@ -242,7 +242,6 @@ public class RemoteAccountAction extends ServiceAction{
 			list = (List<Map>) result.getResult();
 			Map map = list.get(0);
 			processuuid = (String) map.get("processuuid");
-			json = processuuid;
 			
 			json=JsonMessageUtil.getSuccessJson(processuuid);
 			return "json_message";
@@ -301,7 +300,6 @@ public class RemoteAccountAction extends ServiceAction{
 			json = employeeIds;
 			return "json_message";
 		}
-		json = employeeIds;
 		
 		json=JsonMessageUtil.getSuccessJson(employeeIds);
 		return "json_message";
