@@ -288,11 +288,9 @@ public class LoginAction extends KopAction {
 		sessionServ.setUserSession("realIpAddress", ipAddress);
 		myHttpLoginInfo.put("ipAddress", ipAddress);
 
-		String operorigin = "9";
-		myHttpLoginInfo.put("operorigin", operorigin);
+		myHttpLoginInfo.put("operorigin", "9");
 
-		String md5key = "";
-		myHttpLoginInfo.put("md5key", md5key);
+		myHttpLoginInfo.put("md5key", "");
 
 		sessionServ.setUserSession("httplogininfo", myHttpLoginInfo);
 	}

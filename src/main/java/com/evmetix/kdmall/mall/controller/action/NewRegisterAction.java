@@ -279,8 +279,6 @@ public class NewRegisterAction extends ServiceAction {
 		}
 		
 		Map m = (Map)bankList.get(0);
-		String cardaccount = (String)m.get("vacardaccount");//卡上账号
-		String tradepwd = (String)m.get("vatradepwd"); //交易密码
 		String cardpwd = (String)m.get("vacardpwd");//卡密码
 		
 		String card =(String)m.get("vacard") ;//银行卡号

@@ -18,7 +18,6 @@ import com.szkingdom.aus.entity.AusAuthOneEntity;
 import com.szkingdom.aus.entity.AusAuthmethodEntity;
 import com.szkingdom.cif.entity.CifVisitorEntity;
 import com.websuites.core.response.IResult;
-import com.websuites.core.response.Result;
 
 import java.security.SecureRandom;
 import java.util.Date;
@@ -295,8 +294,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		param.put("kifpsvcbexid", "f_svc_apply_custid");
 		IResult result = KesbBexTool.doBex("f_web_apply_custid", param);
 		if (result != null && !result.getErrorCode().equals("0")) {
-			List<Map> list = (List<Map>) result.getResult();
-			return list;
+			return (List<Map>) result.getResult();
 		}
 		return null;
 	}
@@ -490,8 +488,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		String bexId = "f_kifp_sendSms";
 		IResult result = KesbBexTool.doBex(bexId, param);
 		if (result != null && result.isSuccessful()) {
-			List<Map> list = (List<Map>) result.getResult();
-			return list;
+			return (List<Map>) result.getResult();
 		}
 		return null;
 		
@@ -499,9 +496,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	
 	public IResult SMS2Phone(HashMap param) {
 		String bexId = "f_kifp_sendSms";
-		IResult result = KesbBexTool.doBex(bexId, param);
-		List<Map> list = (List<Map>) result.getResult();
-		return result;
+		return KesbBexTool.doBex(bexId, param);
 		
 	}
     
@@ -616,8 +611,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				return null;
 			}
 			String msg ="";
-			Object firstRow = temp.get(0);
-			Map map = (HashMap) firstRow;
+			Map map = (HashMap) temp.get(0);
 			appsheetserialno = (String) map.get("appsheetserialno");
 
 			customerno = (String) map.get("customerno");
@@ -1303,16 +1297,14 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	}
 	
 	private IResult checkcustbinding(String custid){
-		IResult rs = new Result();
 		HashMap params = new HashMap();
 		params.put("custid", custid);
-		rs = KesbBexTool.doBex("f_get_cif_custbinding", params);
+		IResult rs = KesbBexTool.doBex("f_get_cif_custbinding", params);
 		if(rs != null && rs.isSuccessful()){
 			List rsList = rs.getResult(0);
 			if(rsList.size() != 0 && !rsList.isEmpty()){
 				Map rsMap = (Map) rsList.get(0);
 				String customerno = (String) rsMap.get("custid");
-				String username = (String) rsMap.get("name");
 				if("-1".equals(customerno) || StringUtil.isEmpty(customerno))
 					return rs;
 				else{

@@ -335,8 +335,7 @@ public class SafeAlterPwd extends KopAction {
 			String bexId="f_kifp_sendSms";
 			IResult result=KesbBexTool.doBex(bexId, param);
 			if(result!=null && result.isSuccessful()){
-				List<Map> list=(List)result.getResult();
-				return list;
+				return (List)result.getResult();
 			}else{
 			return null;
 			}

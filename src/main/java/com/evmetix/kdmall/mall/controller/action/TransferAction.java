@@ -64,7 +64,6 @@ public class TransferAction extends KopAction {
       if (this.paramTransfer == null) {
         return "json_message";
       }
-      List<Map> addList = new ArrayList<Map>();
       Map<String, String> param =
           CollectionUtil.mapStrStrsToMapStrStr(this.paramTransfer);
       String customerno =
@@ -102,15 +101,14 @@ public class TransferAction extends KopAction {
       map.put("publishlimit", publishlimit);
       map.put("mintenderedsum", mintenderedsum);
       map.put("transfershare", transfershare);
-      addList = this.bexService.doKifpBex4ListMap(api_bex_bondTransferService, map);
+      this.bexService.doKifpBex4ListMap(api_bex_bondTransferService, map);
       json =
           "[{success:true,msg:'发布成功!项目代码：" + js(borrowid) + ","
               + "项目名称：" + js(borrowtitle) + "," + "卖出总金额：" + js(reprice) + ","
               + "有效期：" + js(publishlimit) + "天," + "'}]";
       return "json_message";
     } catch (Exception ex) {
-      String msg = ex.getMessage();
-      json = "[{success:false,msg:'" + js(msg) + "'}]";
+      json = "[{success:false,msg:'" + js(ex.getMessage()) + "'}]";
     }
     return "json_message";
   }
@@ -136,8 +134,7 @@ public class TransferAction extends KopAction {
       json = "[{success:true,msg:'撤单成功!" + "'}]";
       return "json_message";
     } catch (Exception ex) {
-      String msg = ex.getMessage();
-      json = "[{success:false,msg:'" + js(msg) + "'}]";
+      json = "[{success:false,msg:'" + js(ex.getMessage()) + "'}]";
     }
     return "json_message";
     
