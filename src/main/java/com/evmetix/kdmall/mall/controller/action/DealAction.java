@@ -656,15 +656,15 @@ public class DealAction extends KopAction {
 			pram.put("status", "0");
 			pram.put("chargefee", StringUtil.isEmpty(charge.get("charge"))?"0":charge.get("charge"));
 			int mode =1;
-			int isdaythe=1;
+			int deadlineunit=1;
 			HashMap bubackparam=new HashMap();
 			bubackparam.put("product_id", project_id);
 			List<Map> buybacklist =getInfo(bbexname, bubackparam);
 			if (buybacklist!=null&&buybacklist.size()>0) {
 				if("M".equals(buybacklist.get(0).get("deadlineunit")))
-					isdaythe=1;//某月付
+					deadlineunit=1;//某月付
 				else
-					isdaythe=2;//某天付
+					deadlineunit=2;//某天付
 			}
 			if (paymentmode!=null&&!paymentmode.isEmpty()) {
 				mode=Integer.parseInt(paymentmode);
@@ -806,7 +806,7 @@ public class DealAction extends KopAction {
 						Double.parseDouble(annualrate),//年利率
 						Integer.parseInt(deadline),//还款期限 
 						Double.parseDouble(excitationsum),//奖励
-						isdaythe,  //月或天
+						deadlineunit,  //月或天
 						1,//固定值到期
 						Double.parseDouble(managefee) //管理费
 						);
@@ -819,7 +819,7 @@ public class DealAction extends KopAction {
 						Double.parseDouble(annualrate),//年利率
 						Integer.parseInt(deadline),//还款期限 
 						Double.parseDouble(excitationsum),//奖励
-						isdaythe,  //月或天
+						deadlineunit,  //月或天
 						1,//固定值到期
 						Double.parseDouble(managefee) //管理费
 						);

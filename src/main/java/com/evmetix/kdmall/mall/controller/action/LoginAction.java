@@ -238,9 +238,9 @@ public class LoginAction extends KopAction {
 				&& result.getResult() != null && result.getResult(0).size() > 0) {
 			// 存在该用户，取出其密码与客户号
 			Map map = (Map) (result.getResult(0).get(0));
-			String ps = (String) map.get("PASSWORD");
+			String persistPass = (String) map.get("PASSWORD");
 			String custid = (String) map.get("CUSTID");
-			param.put("persist_pass", ps);
+			param.put("persist_pass", persistPass);
 			param.put("keydata", custid);
 			param.put("customerno", custid);
 			param.put("custid", custid);
@@ -318,10 +318,10 @@ public class LoginAction extends KopAction {
 			}
 			String branchname = "BRANCHNAME";
 			if (mp.containsKey(branchname)) {
-				String code = (String) mp.get(branchname);
-				if (code.trim().length() > 0) {
+				String name = (String) mp.get(branchname);
+				if (name.trim().length() > 0) {
 					UserServiceFactory.getUserService().setUserSession(
-							"branchname", code);
+							"branchname", name);
 				}
 			}
 

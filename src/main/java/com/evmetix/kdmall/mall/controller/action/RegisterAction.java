@@ -447,9 +447,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	 * @return
 	 */
 	private String reErrorMsg(String errormsg) {
-		String validateCode = "[{success:'false',msg:'" + errormsg
+		String reply = "[{success:'false',msg:'" + errormsg
 				+ "'}]";
-		renderText(validateCode );
+		renderText(reply );
 		json=null;
 		return json;
 	}
@@ -460,26 +460,26 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	public String obtainValidateCodeByPhoneNumber(String mobile) {
 		HashMap sms = new HashMap();
 		sms.put("phones", mobile);
-		String validateCode1 = genSixBitNumberCode();
+		String validateCode = genSixBitNumberCode();
 		IUserService  userService = UserServiceFactory.getUserService();
-		userService.setUserSession("real_validateCode", validateCode1);
+		userService.setUserSession("real_validateCode", validateCode);
 		userService.setUserSession("phoneNum", mobile);
 		long noti = System.currentTimeMillis();
 		noti += defaultPhonevalidateTime*60000;
 		userService.setUserSession("invalidateTime", String.valueOf(noti));
-		String validateCode = "[{success:'true',msg:'success',validateCode:'validateCode'}]";
+		String reply = "[{success:'true',msg:'success',validateCode:'validateCode'}]";
 		String contentTemplate="";
 		QueryBean qb = new QueryBean();
 		contentTemplate = qb.qryTemplateByID("p_send_sms");
 		if(contentTemplate != null && contentTemplate.trim().length()>0) {
 			
-			contentTemplate= contentTemplate.replaceAll("\\[@validateCode\\]", validateCode1);
+			contentTemplate= contentTemplate.replaceAll("\\[@validateCode\\]", validateCode);
 		} else
-			contentTemplate ="您申请的手机动态验证码为"+ validateCode1
+			contentTemplate ="您申请的手机动态验证码为"+ validateCode
 				+ "，有效期60秒。";
 		sms.put("content",contentTemplate);
 		obtainSMSbyPhone(sms);
-		renderText(validateCode );
+		renderText(reply );
 		json=null;
 		return json;
 	}
@@ -603,15 +603,15 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				return null;
 			}
 			
-			List temp = (List) result.getResult();
+			List rows = (List) result.getResult();
 
-			if (temp.isEmpty()) {
+			if (rows.isEmpty()) {
 				render("[{success: false, msg: 1}]",
 						"text/x-json;charset=UTF-8");
 				return null;
 			}
 			String msg ="";
-			Map map = (HashMap) temp.get(0);
+			Map map = (HashMap) rows.get(0);
 			appsheetserialno = (String) map.get("appsheetserialno");
 
 			customerno = (String) map.get("customerno");
@@ -1359,19 +1359,19 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		public String openAcct24Hours() {
 			custid = UserServiceFactory.getUserService().getUserSession("custid");
 
-			HashMap p = new HashMap();
+			HashMap params = new HashMap();
 
-			p.put("custid", custid);
-			p.put("certificatetype", "0"); // 目前暂时只开通身份证的
-			p.put("certificateno", certificateNo);
-			p.put("certificatename", certificateName);
-			p.put("branchcode", branchcode);// 网点代码
-			p.put("channelcode", channelcode);// 机构代码
-			p.put("channelno", channelcode);// 机构代码
-			p.put("bankaccount", bankaccount);// 银行卡号
-			p.put("bankpwd", bankpwd);//银行密码
+			params.put("custid", custid);
+			params.put("certificatetype", "0"); // 目前暂时只开通身份证的
+			params.put("certificateno", certificateNo);
+			params.put("certificatename", certificateName);
+			params.put("branchcode", branchcode);// 网点代码
+			params.put("channelcode", channelcode);// 机构代码
+			params.put("channelno", channelcode);// 机构代码
+			params.put("bankaccount", bankaccount);// 银行卡号
+			params.put("bankpwd", bankpwd);//银行密码
 			
-			IResult rs = KesbBexTool.doBex("api_bex_cust_openacct_24hours", p);
+			IResult rs = KesbBexTool.doBex("api_bex_cust_openacct_24hours", params);
 			if(!rs.isSuccessful()) {
 				json=rs.getErrorMessage();
 				return "json_message";

@@ -84,9 +84,9 @@ public class TransferAction extends KopAction {
       String mintenderedsum = String.valueOf(param.get("mintenderedsum"));
       String transfershareStr = String.valueOf(param.get("transfershare"));
       
-      double investamountD=Double.parseDouble(transfershareStr);
-      double investamountDD=investamountD*10000;
-      String transfershare = investamountDD + "";
+      double transfershareWan=Double.parseDouble(transfershareStr);
+      double transfershareYuan=transfershareWan*10000;
+      String transfershare = transfershareYuan + "";
       
       map.put("onlyid", onlyid);
       map.put("transferno", transferno);
@@ -246,9 +246,9 @@ public class TransferAction extends KopAction {
       String   borrowid = this.transferParam.get("borrowid");//产品代码
       String   borrowtitle = this.transferParam.get("borrowtitle");//产品名称
       String   transfershareStr= this.transferParam.get("transfershare");//转让本金
-      double investamountD=Double.parseDouble(transfershareStr);
-      double investamountDD=investamountD*10000;
-      String transfershare = investamountDD + "";
+      double transfershareWan=Double.parseDouble(transfershareStr);
+      double transfershareYuan=transfershareWan*10000;
+      String transfershare = transfershareYuan + "";
       String   realprice= this.transferParam.get("realprice");//实付价格
       String appsheetserialno=this.transferParam.get("appsheetserialno");//委托单号
       String tradepass = this.transferParam.get("tradepass");//交易密码
