@@ -3,7 +3,6 @@ package com.evmetix.kdmall.mall.controller.action;
 import com.evmetix.kdmall.mall.bpm.CmsService;
 import com.evmetix.kdmall.mall.service.impl.BexService;
 import com.evmetix.kop.framework.action.KopAction;
-import com.evmetix.kop.framework.context.KopContext;
 import com.evmetix.kop.framework.context.spring.SpringContextHolder;
 import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
 import com.evmetix.kop.framework.kesb.KesbBexTool;
@@ -526,7 +525,6 @@ public class DealAction extends KopAction {
 		}
 		
 		Map<String, String> charge =new HashMap<String, String>();
-		KopContext.getContext().getContextPath();
 		CmsService cmsService = (CmsService) SpringContextHolder.getBean("cmsService");
 		String current_theme_id = cmsService.getCurrentThemeId();
 		if("zhejiang".equals(current_theme_id)){
@@ -658,15 +656,15 @@ public class DealAction extends KopAction {
 			pram.put("status", "0");
 			pram.put("chargefee", StringUtil.isEmpty(charge.get("charge"))?"0":charge.get("charge"));
 			int mode =1;
-			int isdaythe=1;
+			int deadlineunit=1;
 			HashMap bubackparam=new HashMap();
 			bubackparam.put("product_id", project_id);
 			List<Map> buybacklist =getInfo(bbexname, bubackparam);
 			if (buybacklist!=null&&buybacklist.size()>0) {
 				if("M".equals(buybacklist.get(0).get("deadlineunit")))
-					isdaythe=1;//某月付
+					deadlineunit=1;//某月付
 				else
-					isdaythe=2;//某天付
+					deadlineunit=2;//某天付
 			}
 			if (paymentmode!=null&&!paymentmode.isEmpty()) {
 				mode=Integer.parseInt(paymentmode);
@@ -808,7 +806,7 @@ public class DealAction extends KopAction {
 						Double.parseDouble(annualrate),//年利率
 						Integer.parseInt(deadline),//还款期限 
 						Double.parseDouble(excitationsum),//奖励
-						isdaythe,  //月或天
+						deadlineunit,  //月或天
 						1,//固定值到期
 						Double.parseDouble(managefee) //管理费
 						);
@@ -821,7 +819,7 @@ public class DealAction extends KopAction {
 						Double.parseDouble(annualrate),//年利率
 						Integer.parseInt(deadline),//还款期限 
 						Double.parseDouble(excitationsum),//奖励
-						isdaythe,  //月或天
+						deadlineunit,  //月或天
 						1,//固定值到期
 						Double.parseDouble(managefee) //管理费
 						);
@@ -1118,7 +1116,6 @@ public class DealAction extends KopAction {
 		ChargeUtil cu = new ChargeUtil();
 		AmountUtil autil = new AmountUtil();
 		double interest=0;
-		String branchid=UserServiceFactory.getUserService().getUserSession("branchid");//机构号
 		if (!"10001".equals(dealtype)&&"10002".equals(dealtype)) {
 			HashMap pram =new HashMap();
 			Map<String, String> map=new HashMap<>();
@@ -1172,7 +1169,7 @@ public class DealAction extends KopAction {
 		
 		customerno = UserServiceFactory
 				.getUserService().getUserSession("custmerno");
-		 branchid = UserServiceFactory.getUserService().getUserSession("branchcode");
+		String branchid = UserServiceFactory.getUserService().getUserSession("branchcode");//机构号
 		Map<String, String> charge = cu.getCharge("0", "11", "B", customerno,Double.parseDouble(applicationamount)*10000+interest, branchid,project_id,Double.parseDouble(applicationamount));
 		Map<String, String> map =new HashMap<>();
 		map.put("interest", StringUtil.isEmpty(String.valueOf(interest))?"0":String.valueOf(interest));

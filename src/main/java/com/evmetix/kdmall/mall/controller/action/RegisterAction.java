@@ -18,7 +18,6 @@ import com.szkingdom.aus.entity.AusAuthOneEntity;
 import com.szkingdom.aus.entity.AusAuthmethodEntity;
 import com.szkingdom.cif.entity.CifVisitorEntity;
 import com.websuites.core.response.IResult;
-import com.websuites.core.response.Result;
 
 import java.security.SecureRandom;
 import java.util.Date;
@@ -115,13 +114,11 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 			// 验证验证码是否正确
 			String SESSION_VALID_CODE = "valid_code";
 			String vtype = "admin";
-			String sessionValidCode = (String) ThreadContextHolder.getSessionContext().getAttribute(
-		        		SESSION_VALID_CODE + vtype);
 			ThreadContextHolder.getSessionContext().setAttribute(
              		SESSION_VALID_CODE + vtype, "");	
 			
 			IUserService userService = UserServiceFactory.getUserService();
-			sessionValidCode = userService.getUserSession("real_validateCode");
+			String sessionValidCode = userService.getUserSession("real_validateCode");
 			String sessionValiTime = userService.getUserSession("invalidateTime");
 			String realPhoneNum = userService.getUserSession("phoneNum");
 			long noti = System.currentTimeMillis();
@@ -297,8 +294,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		param.put("kifpsvcbexid", "f_svc_apply_custid");
 		IResult result = KesbBexTool.doBex("f_web_apply_custid", param);
 		if (result != null && !result.getErrorCode().equals("0")) {
-			List<Map> list = (List<Map>) result.getResult();
-			return list;
+			return (List<Map>) result.getResult();
 		}
 		return null;
 	}
@@ -451,9 +447,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	 * @return
 	 */
 	private String reErrorMsg(String errormsg) {
-		String validateCode = "[{success:'false',msg:'" + errormsg
+		String reply = "[{success:'false',msg:'" + errormsg
 				+ "'}]";
-		renderText(validateCode );
+		renderText(reply );
 		json=null;
 		return json;
 	}
@@ -464,26 +460,26 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	public String obtainValidateCodeByPhoneNumber(String mobile) {
 		HashMap sms = new HashMap();
 		sms.put("phones", mobile);
-		String validateCode1 = genSixBitNumberCode();
+		String validateCode = genSixBitNumberCode();
 		IUserService  userService = UserServiceFactory.getUserService();
-		userService.setUserSession("real_validateCode", validateCode1);
+		userService.setUserSession("real_validateCode", validateCode);
 		userService.setUserSession("phoneNum", mobile);
 		long noti = System.currentTimeMillis();
 		noti += defaultPhonevalidateTime*60000;
 		userService.setUserSession("invalidateTime", String.valueOf(noti));
-		String validateCode = "[{success:'true',msg:'success',validateCode:'validateCode'}]";
+		String reply = "[{success:'true',msg:'success',validateCode:'validateCode'}]";
 		String contentTemplate="";
 		QueryBean qb = new QueryBean();
 		contentTemplate = qb.qryTemplateByID("p_send_sms");
 		if(contentTemplate != null && contentTemplate.trim().length()>0) {
 			
-			contentTemplate= contentTemplate.replaceAll("\\[@validateCode\\]", validateCode1);
+			contentTemplate= contentTemplate.replaceAll("\\[@validateCode\\]", validateCode);
 		} else
-			contentTemplate ="您申请的手机动态验证码为"+ validateCode1
+			contentTemplate ="您申请的手机动态验证码为"+ validateCode
 				+ "，有效期60秒。";
 		sms.put("content",contentTemplate);
 		obtainSMSbyPhone(sms);
-		renderText(validateCode );
+		renderText(reply );
 		json=null;
 		return json;
 	}
@@ -492,8 +488,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		String bexId = "f_kifp_sendSms";
 		IResult result = KesbBexTool.doBex(bexId, param);
 		if (result != null && result.isSuccessful()) {
-			List<Map> list = (List<Map>) result.getResult();
-			return list;
+			return (List<Map>) result.getResult();
 		}
 		return null;
 		
@@ -501,9 +496,7 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	
 	public IResult SMS2Phone(HashMap param) {
 		String bexId = "f_kifp_sendSms";
-		IResult result = KesbBexTool.doBex(bexId, param);
-		List<Map> list = (List<Map>) result.getResult();
-		return result;
+		return KesbBexTool.doBex(bexId, param);
 		
 	}
     
@@ -610,16 +603,15 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				return null;
 			}
 			
-			List temp = (List) result.getResult();
+			List rows = (List) result.getResult();
 
-			if (temp.isEmpty()) {
+			if (rows.isEmpty()) {
 				render("[{success: false, msg: 1}]",
 						"text/x-json;charset=UTF-8");
 				return null;
 			}
 			String msg ="";
-			Object firstRow = temp.get(0);
-			Map map = (HashMap) firstRow;
+			Map map = (HashMap) rows.get(0);
 			appsheetserialno = (String) map.get("appsheetserialno");
 
 			customerno = (String) map.get("customerno");
@@ -1305,16 +1297,14 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 	}
 	
 	private IResult checkcustbinding(String custid){
-		IResult rs = new Result();
 		HashMap params = new HashMap();
 		params.put("custid", custid);
-		rs = KesbBexTool.doBex("f_get_cif_custbinding", params);
+		IResult rs = KesbBexTool.doBex("f_get_cif_custbinding", params);
 		if(rs != null && rs.isSuccessful()){
 			List rsList = rs.getResult(0);
 			if(rsList.size() != 0 && !rsList.isEmpty()){
 				Map rsMap = (Map) rsList.get(0);
 				String customerno = (String) rsMap.get("custid");
-				String username = (String) rsMap.get("name");
 				if("-1".equals(customerno) || StringUtil.isEmpty(customerno))
 					return rs;
 				else{
@@ -1369,19 +1359,19 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		public String openAcct24Hours() {
 			custid = UserServiceFactory.getUserService().getUserSession("custid");
 
-			HashMap p = new HashMap();
+			HashMap params = new HashMap();
 
-			p.put("custid", custid);
-			p.put("certificatetype", "0"); // 目前暂时只开通身份证的
-			p.put("certificateno", certificateNo);
-			p.put("certificatename", certificateName);
-			p.put("branchcode", branchcode);// 网点代码
-			p.put("channelcode", channelcode);// 机构代码
-			p.put("channelno", channelcode);// 机构代码
-			p.put("bankaccount", bankaccount);// 银行卡号
-			p.put("bankpwd", bankpwd);//银行密码
+			params.put("custid", custid);
+			params.put("certificatetype", "0"); // 目前暂时只开通身份证的
+			params.put("certificateno", certificateNo);
+			params.put("certificatename", certificateName);
+			params.put("branchcode", branchcode);// 网点代码
+			params.put("channelcode", channelcode);// 机构代码
+			params.put("channelno", channelcode);// 机构代码
+			params.put("bankaccount", bankaccount);// 银行卡号
+			params.put("bankpwd", bankpwd);//银行密码
 			
-			IResult rs = KesbBexTool.doBex("api_bex_cust_openacct_24hours", p);
+			IResult rs = KesbBexTool.doBex("api_bex_cust_openacct_24hours", params);
 			if(!rs.isSuccessful()) {
 				json=rs.getErrorMessage();
 				return "json_message";

@@ -64,7 +64,6 @@ public class TransferAction extends KopAction {
       if (this.paramTransfer == null) {
         return "json_message";
       }
-      List<Map> addList = new ArrayList<Map>();
       Map<String, String> param =
           CollectionUtil.mapStrStrsToMapStrStr(this.paramTransfer);
       String customerno =
@@ -85,9 +84,9 @@ public class TransferAction extends KopAction {
       String mintenderedsum = String.valueOf(param.get("mintenderedsum"));
       String transfershareStr = String.valueOf(param.get("transfershare"));
       
-      double investamountD=Double.parseDouble(transfershareStr);
-      double investamountDD=investamountD*10000;
-      String transfershare = investamountDD + "";
+      double transfershareWan=Double.parseDouble(transfershareStr);
+      double transfershareYuan=transfershareWan*10000;
+      String transfershare = transfershareYuan + "";
       
       map.put("onlyid", onlyid);
       map.put("transferno", transferno);
@@ -102,15 +101,14 @@ public class TransferAction extends KopAction {
       map.put("publishlimit", publishlimit);
       map.put("mintenderedsum", mintenderedsum);
       map.put("transfershare", transfershare);
-      addList = this.bexService.doKifpBex4ListMap(api_bex_bondTransferService, map);
+      this.bexService.doKifpBex4ListMap(api_bex_bondTransferService, map);
       json =
           "[{success:true,msg:'发布成功!项目代码：" + js(borrowid) + ","
               + "项目名称：" + js(borrowtitle) + "," + "卖出总金额：" + js(reprice) + ","
               + "有效期：" + js(publishlimit) + "天," + "'}]";
       return "json_message";
     } catch (Exception ex) {
-      String msg = ex.getMessage();
-      json = "[{success:false,msg:'" + js(msg) + "'}]";
+      json = "[{success:false,msg:'" + js(ex.getMessage()) + "'}]";
     }
     return "json_message";
   }
@@ -136,8 +134,7 @@ public class TransferAction extends KopAction {
       json = "[{success:true,msg:'撤单成功!" + "'}]";
       return "json_message";
     } catch (Exception ex) {
-      String msg = ex.getMessage();
-      json = "[{success:false,msg:'" + js(msg) + "'}]";
+      json = "[{success:false,msg:'" + js(ex.getMessage()) + "'}]";
     }
     return "json_message";
     
@@ -249,9 +246,9 @@ public class TransferAction extends KopAction {
       String   borrowid = this.transferParam.get("borrowid");//产品代码
       String   borrowtitle = this.transferParam.get("borrowtitle");//产品名称
       String   transfershareStr= this.transferParam.get("transfershare");//转让本金
-      double investamountD=Double.parseDouble(transfershareStr);
-      double investamountDD=investamountD*10000;
-      String transfershare = investamountDD + "";
+      double transfershareWan=Double.parseDouble(transfershareStr);
+      double transfershareYuan=transfershareWan*10000;
+      String transfershare = transfershareYuan + "";
       String   realprice= this.transferParam.get("realprice");//实付价格
       String appsheetserialno=this.transferParam.get("appsheetserialno");//委托单号
       String tradepass = this.transferParam.get("tradepass");//交易密码
