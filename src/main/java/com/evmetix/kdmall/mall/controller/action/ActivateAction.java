@@ -54,8 +54,6 @@ public class ActivateAction extends KopAction {
 		try {
 			Date today = new Date();
 			String nyrsfm = DateUtil.toString(today, "yyyyMMddHHmmss");
-			String nyr = nyrsfm.substring(0, 8);
-			String hhmmss = nyrsfm.substring(8, 14);
 			String ID = "emva"+ GeneratorImpl.getInstance().getUniqTime() + nyrsfm;//生成ID
 			StringBuffer url = ThreadContextHolder.getHttpRequest().getRequestURL();
 			_$_ = ThreadContextHolder.getHttpRequest().getParameter("_$_");
@@ -87,7 +85,6 @@ public class ActivateAction extends KopAction {
 			long duration = today.getTime() - sendDate.getTime();//毫秒
 			
 			if(null!=urlFull&& urlFull.trim().length()>0){
-				String[] info = urlFull.split("&");
 				// 超过3小时视为过期
 				if(duration > 1000*60*60*3){
 					//渲染结果
@@ -99,7 +96,6 @@ public class ActivateAction extends KopAction {
 				if(result == null || !result.isSuccessful()){
 					throw new Exception("邮箱激活失败");
 				}
-				String res = "";
 				String homeStr = url.toString();
 				homeStr = homeStr.replaceAll("/mall/activate!activate.do", "/email.html?type=success");
 				ServletActionContext.getResponse().sendRedirect(homeStr);

@@ -101,9 +101,8 @@ public class DeveloperAction extends KopAction{
 		KOAuthToken token = (KOAuthToken) UserServiceFactory.getUserService()
 				.getUserSessionObj("token");
 		CommonAction c = CommonAction.getInstance();
-		JSONObject objOne = c.commonCopeMethodForJava(userInputParams, apinameAndVersion,
-				token);
-		this.json=objOne.toJSONString();
+		this.json=c.commonCopeMethodForJava(userInputParams, apinameAndVersion,
+				token).toJSONString();
 		return "json_message";
 	}
 	
@@ -118,9 +117,8 @@ public class DeveloperAction extends KopAction{
 			this.json = "{\"kdjson\":{\"flag\":\"0\",\"msg\":\"应用不存在\"}}";
 			return "json_message";
 		}
-		JSONObject objOne = c.commonCopeMethodForJava(userInputParams, apinameAndVersion,
-				token);
-		this.json=objOne.toJSONString();
+		this.json=c.commonCopeMethodForJava(userInputParams, apinameAndVersion,
+				token).toJSONString();
 		return "json_message";
 	}
 	
@@ -139,8 +137,7 @@ public class DeveloperAction extends KopAction{
 		String apinameAndVersion = "kingdom.kifp.getAppDetails,v1.0";
 		String userInputParams = "custid=" + customerNo+",appkey="+(String.valueOf(appKey).indexOf(',') >= 0 ? "" : appKey);
 		CommonAction c = CommonAction.getInstance();
-		 JSONObject obj = c.commonCopeMethodForJava(userInputParams, apinameAndVersion) ;
-		 this.json=obj.toString();
+		 this.json=c.commonCopeMethodForJava(userInputParams, apinameAndVersion).toString();
 		return "json_message";
 	}
 	

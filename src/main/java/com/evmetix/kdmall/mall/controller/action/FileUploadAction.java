@@ -23,18 +23,14 @@ public class FileUploadAction extends KopAction {
 
     public String uploadCoverImage() {
         try {
-            String[] path = new String[2];
             if (uploadFile == null || uploadFileFileName == null) {
                 renderText("urlerr");
                 return "json_message";
             }
-            boolean flag = false;
-            flag = FileUtil.isAllowUp(uploadFileFileName);
-            if (flag) {
+            if (FileUtil.isAllowUp(uploadFileFileName)) {
                 String ext = FileUtil.getFileExt(uploadFileFileName);
                 String fileName = DateUtil.toString(new Date(), "yyyyMMddHHmmss") + StringUtil.getRandStr(4) + "." + ext;
                 String filePath = KopSetting.IMG_SERVER_PATH + KopContext.getContext().getContextPath() + "/attachment/coverimages/";
-                path[0] = KopSetting.IMG_SERVER_DOMAIN + KopContext.getContext().getContextPath() + "/attachment/coverimages/" + fileName;
                 filePath += fileName;
                 FileUtil.createFile(uploadFile, filePath);
                 String relativeUrl = "/attachment/coverimages/" + fileName;

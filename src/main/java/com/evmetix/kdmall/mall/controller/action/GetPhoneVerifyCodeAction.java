@@ -35,7 +35,6 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 	@SuppressWarnings("static-access")
 	public String getPhoneVerifyCode(){
 		String verifyCode = "";
-		String content = "";
 		if (String.valueOf(phone).indexOf(',') >= 0) {
 			return "Y";
 		}
@@ -68,7 +67,6 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 		for (int i = 0; i < 6; i++) {
 			verifyCode += random.nextInt(10);
 		}
-		content = "你正在注册成为示例开发者，你申请的手机验证码是"+verifyCode;
 		String apinameAndVersion = "kingdom.kifp.getSendSms,v1.0";
 		String userInputParams = "content=你申请手机验证码是"+verifyCode+","+"phones=" + phone;
 		CommonAction c = CommonAction.getInstance();

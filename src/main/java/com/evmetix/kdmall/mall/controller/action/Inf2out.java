@@ -58,8 +58,7 @@ public class Inf2out extends ServiceAction {
 			while (it.hasNext()) {
 				String key = (String) it.next();
 				Method m = classes.getMethod(key);
-				String name = m.getName();
-				System.out.println(name);
+				System.out.println(m.getName());
 			}
 		} catch (Exception ex) {
 		}

@@ -53,14 +53,12 @@ public class InvestChoiceAction extends KopAction{
 	    for(int i = 0,j = captal.length;i < j;i++){
 		//判断是否已经被选择
 		val = captal[i];
-		String trace = "开始查询投资信息正确性";
 		if(!StringUtil.isEmpty(val)){
 		    HashMap valparam = new HashMap();
 		    valparam.put("appsheetserialno", val);
 		    valparam.put("custid", customerno);
 		    Map valmap = bexService.doKifpBex4Map(this.investbexname,valparam);
 		    if(valmap != null && valmap.size()>0){
-			trace = "查询成功";
 			String status = (String) valmap.get("status");
 			if("0".equals(status)){
 			    HashMap investstatusparam = new HashMap();
@@ -68,11 +66,9 @@ public class InvestChoiceAction extends KopAction{
 			    investstatusparam.put("investstatus", investstatus);
 			    IResult rs = bexService.doKifpBex4Result(this.updateinveststatusbexname, investstatusparam);
 			    if(rs.isSuccessful()){
-				trace = "更改成功";
 				js.putIfAbsent("result", "0");
 				js.putIfAbsent("message", callback);
 			    }else{
-				trace = "更改失败";
 				js.put("result", "1");
 				js.put("message", callback);
 			    }

@@ -181,8 +181,7 @@ public class JudgeAction extends KopAction {
 			json = "[{success:true,msg:'撤单成功!'}]";
 	        return "json_message";
 		}catch(Exception ex){
-			String msg = ex.getMessage();
-			json = "[{success:false,msg:'" + msg + "'}]";
+			json = "[{success:false,msg:'" + ex.getMessage() + "'}]";
 	        return "json_message";
 		}
 	}

@@ -54,9 +54,7 @@ public class PhoneAction extends KopAction {
 					&& result.getResult(0).size()>0){
 			List rows = result.getResult(0);
 			Map row = (Map)rows.get(0);
-			String mobiletel = (String) row.get("MOBILETELNO");
-			
-			return mobiletel;
+			return (String) row.get("MOBILETELNO");
 		}
 		return null;
 	}
@@ -73,8 +71,7 @@ public class PhoneAction extends KopAction {
 		SafeAlterPwd sap = new SafeAlterPwd ();
 		sap.setTxt_validatecode(txt_validatecode);
 		sap.setMobiletel(mobiletel);
-		boolean flag = sap.verifyPhoneCode();
-		if(!flag) {
+		if(!sap.verifyPhoneCode()) {
 			this.json = "[{success:false,code:0,msg:'验证码错误!'}]";
 			return "json_message" ;
 		}

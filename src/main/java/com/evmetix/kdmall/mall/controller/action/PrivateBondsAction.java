@@ -47,8 +47,7 @@ public class PrivateBondsAction extends KopAction {
 		boolean flag = false;
 		appsheetserialno = "-1";
 		String message = "获取数据失败,请稍后再试！！！";
-		String custid = UserServiceFactory.getUserService().getUserSession("custmerno");
-		custno=custid;
+		custno=UserServiceFactory.getUserService().getUserSession("custmerno");
 		if(fundcode!=null &&!fundcode.equals("")){
 			int applicationvol = Integer.valueOf(qtycount);
 			HashMap record = new HashMap();
@@ -118,8 +117,7 @@ public class PrivateBondsAction extends KopAction {
 		param.put("kifpsvcbexid", "f_svc_apply_custid");
 		IResult result = KesbBexTool.doBex(BEXID, param);
 		if (result != null && !result.getErrorCode().equals("0")) {
-			List<Map> list = (List) result.getResult();
-			return list;
+			return (List) result.getResult();
 		}
 		return null;
 	}
@@ -127,8 +125,7 @@ public class PrivateBondsAction extends KopAction {
 	public String buyTransferBonds() {
 		boolean flag = false;
 		String message = "获取数据失败,请稍后再试！！！";
-		String custid = UserServiceFactory.getUserService().getUserSession("custmerno");
-		custno=custid;
+		custno=UserServiceFactory.getUserService().getUserSession("custmerno");
 		if(fundcode!=null &&!fundcode.equals("")){
 			if(appsheetserialno!=null &&!appsheetserialno.equals("")){
 				double dealprice = Double.valueOf(pubprice);

@@ -38,10 +38,8 @@ public class ApiOperationAction extends KopAction  {
 	}
 	
 	public String test() {
-		String code = "";
 		KOAuth2Client kc = new KOAuth2Client();
-		code = kc.getAuthorizeUrl();
-		this.json = code;
+		this.json = kc.getAuthorizeUrl();
 		return "json_message";
 	}
 
@@ -65,7 +63,6 @@ public class ApiOperationAction extends KopAction  {
 	// 调用 Kothen 的方法
 	public String getResultWithKothen() {
 			try {
-				String result = "";
 				HttpSession session = ThreadContextHolder.getHttpRequest().getSession();
 				// 先判断当前 session 中是否存在Token ，若存在，就直接使用该 session 中已有的 toeken进行调用
 				// 若不存在，则重新为 session 设置 token 值
@@ -99,9 +96,8 @@ public class ApiOperationAction extends KopAction  {
 				 */
 				this.userInputParams += ",flag=1";
 				CommonAction c = CommonAction.getInstance();
-				result = c.commonCopeMethodForGetRequestCodeAndResult(this.userInputParams, this.dict_id,
+				this.json = c.commonCopeMethodForGetRequestCodeAndResult(this.userInputParams, this.dict_id,
 						clientId, redirectUrl, clientSecret);
-				this.json = result;
 			} catch (Exception e) {
 				this.json = JsonMessageUtil.getErrorJson(e.getMessage());
 			}

@@ -74,8 +74,7 @@ public class EmailManage extends KopAction {
 		emailMap.put("USERID", userid);
 
 		// 发送邮件
-		String rtext = sendEmail(emailMap);
-		this.renderText(rtext);
+		this.renderText(sendEmail(emailMap));
 		return null;
 	}
 
@@ -90,8 +89,7 @@ public class EmailManage extends KopAction {
 		String urlFull = url.toString();
 		urlFull = urlFull.replaceAll("/emailManage!sendEmailValidateLink.do",
 				"/");
-		String prefix = urlFull + "activate!activate.do?_$_=";
-		return prefix;
+		return urlFull + "activate!activate.do?_$_=";
 	}
 
 	/**
@@ -101,12 +99,9 @@ public class EmailManage extends KopAction {
 	 */
 	private String getUniqID() {
 		String currentTime = this.getCurrentTime(timeTemplete);
-		String SDATE = currentTime.substring(0, 8);
-		String STIME = currentTime.substring(8, 14);
-		String ID = "emva"
+		return "emva"
 				+ GeneratorImpl.getInstance().getUniqTime()
 				+ currentTime;
-		return ID;
 	}
 
 	private String getEmailTemplate(String nid) {

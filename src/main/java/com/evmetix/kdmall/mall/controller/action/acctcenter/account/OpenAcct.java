@@ -112,8 +112,6 @@ public class OpenAcct extends KopAction {
 		reqMap.put("certificateno", certificateNo);
 		reqMap.put("opassword", opassword);
 		reqMap.put("custid", custid);
-		String customerno = UserServiceFactory.getUserService()
-				.getUserSession("custmerno");
 		IResult rs = null;
 		try {
 			rs = bexService.doKifpBexResult("api_bex_bind_capbank", reqMap);

@@ -38,7 +38,6 @@ public class SetCustPassword extends KopAction{
 	
 	public String resetLoginPwd(){//密码重置（登录）
 		 String customerno = "";
-		 String custid = "";
 		 if (!StringUtil.isEmpty(username)) {//未登录用户
 			 String resetUsername = UserServiceFactory.getUserService().getUserSession("resetUsername");
 			 if (StringUtil.isEmpty(resetUsername)) {
@@ -49,8 +48,7 @@ public class SetCustPassword extends KopAction{
 		} else {//已登录用户
 			 IUserService us = UserServiceFactory.getUserService();
 	         username = us.getUserSession("username");
-	         custid = us.getUserSession("custid");
-	         customerno=custid;
+	         customerno = us.getUserSession("custid");
 		}
         HashMap param = new HashMap();
         param.put("customerno",customerno);

@@ -82,7 +82,6 @@ public class CustRegister extends KopAction{
 	  }	  
 	  
 	  private boolean checkValidCode() {
-	    String sessionValidCode = (String)ThreadContextHolder.getSessionContext().getAttribute("valid_codeadmin");
 	    ThreadContextHolder.getSessionContext().setAttribute("valid_codeadmin", "");
 	    boolean codepass = ((Boolean)ThreadContextHolder.getSessionContext().getAttribute("codepass")).booleanValue();
 	    ThreadContextHolder.getSessionContext().setAttribute("codepass",Boolean.FALSE);
@@ -109,10 +108,9 @@ public class CustRegister extends KopAction{
 	  }
 	  
 	  private boolean checkPhoneCode() {
-	    String sessionValidCode = (String)ThreadContextHolder.getSessionContext().getAttribute("valid_codeadmin");
 	   
 	    IUserService userService=UserServiceFactory.getUserService();
-	    sessionValidCode=userService.getUserSession("real_validateCode");   
+	    String sessionValidCode=userService.getUserSession("real_validateCode");   
 	    String sessionValiTime=userService.getUserSession("invalidateTime");
 	    String realPhoneNum=userService.getUserSession("phoneNum");
 	    
@@ -177,7 +175,6 @@ public class CustRegister extends KopAction{
 	  }
 	  
 	  public String getInvitoridByName(String invitorname){
-		    String invitorid = null;
 		    HashMap param=new HashMap();
 		    param.put("name", invitorname);
 		    List rsInvitor = null;
@@ -188,8 +185,7 @@ public class CustRegister extends KopAction{
 		      return null;
 		    }
 		    if ((rsInvitor != null) && (!rsInvitor.isEmpty())) {
-		      invitorid = (String)((Map)rsInvitor.get(0)).get("custid");
-		      return invitorid;
+		      return (String)((Map)rsInvitor.get(0)).get("custid");
 		    }
 		    return null;
 	  }
