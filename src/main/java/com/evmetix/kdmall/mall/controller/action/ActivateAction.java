@@ -67,12 +67,12 @@ public class ActivateAction extends KopAction {
 			String realSendtime = "";
 			IResult cont = getEmailcontent(map);//邮件内容
 			if(null!=cont && cont.isSuccessful() && cont.getResult()!= null && cont.getResult(0).size()>0){
-				List li = cont.getResult(0);
-				if(li.size()<1){
+				List rows = cont.getResult(0);
+				if(rows.size()<1){
 					renderText("[{success:false,msg:' 非法的请求!!!!'}]");
 					return null;
 				}
-				Map conten = (Map) li.get(0);//邮件的内容
+				Map conten = (Map) rows.get(0);//邮件的内容
 				 code = (String) conten.get("VALIDATECODE");//验证码
 				 emailAddress =  (String) conten.get("EMAILADDRESS");//邮箱地址 
 				 custid =  (String) conten.get("USERID");

@@ -56,9 +56,9 @@ public class AuthAction extends KopAction {
 			IResult result = KesbBexTool.doBex(bex_webapply, apply);
 
 			if (result.getResult() != null) {
-				List temp = (List) result.getResult();
-				if (!temp.isEmpty()) {
-					Map map = (HashMap) temp.get(0);
+				List rows = (List) result.getResult();
+				if (!rows.isEmpty()) {
+					Map map = (HashMap) rows.get(0);
 					appsheetserialno = (String) map.get("appsheetserialno");
 				}
 			} 

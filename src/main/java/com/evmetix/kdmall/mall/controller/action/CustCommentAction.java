@@ -105,8 +105,8 @@ public class CustCommentAction extends KopAction {
 	 * 删除评论
 	 */
 	public String deleteComment() {
-		String customerno = UserServiceFactory.getUserService().getUserSession("custid");
-		if(StringUtil.isEmpty(customerno)) {
+		String custid = UserServiceFactory.getUserService().getUserSession("custid");
+		if(StringUtil.isEmpty(custid)) {
 			return NONE;
 		}
 		
@@ -115,7 +115,7 @@ public class CustCommentAction extends KopAction {
 		}
 		
 		HashMap param = new HashMap();
-		param.put("custid", customerno);
+		param.put("custid", custid);
 		param.put("objectid", objectId);
 		param.put("objecttype", objectType);
 		

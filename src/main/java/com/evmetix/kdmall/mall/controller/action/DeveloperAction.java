@@ -74,8 +74,8 @@ public class DeveloperAction extends KopAction{
 	   	while ((len = input.read(b)) != -1){
 	   		result += new String(b,0, len);
 	   	}
-	   	JSONObject obj = JSONObject.parseObject(result.trim()); 
-	   	JSONObject json = obj.getJSONObject("kdjson");
+	   	JSONObject reply = JSONObject.parseObject(result.trim()); 
+	   	JSONObject json = reply.getJSONObject("kdjson");
 	   	String appSecret = json.getString("appSecret");
 	   	if(appSecret!=null){
 	   		this.json =JsonMessageUtil.getSuccessJson(appSecret);
@@ -168,8 +168,8 @@ public class DeveloperAction extends KopAction{
 		    		result += new String(b,0, len);
 		    		
 		    	}
-		    	JSONObject obj = JSONObject.parseObject(result.trim()); 
-		    	JSONObject json = obj.getJSONObject("kdjson");
+		    	JSONObject reply = JSONObject.parseObject(result.trim()); 
+		    	JSONObject json = reply.getJSONObject("kdjson");
 		    	String flag = json.getString("flag");
 		    	String appkey=null;
 		    	if("1".equalsIgnoreCase(flag)){
@@ -193,12 +193,12 @@ public class DeveloperAction extends KopAction{
 				KOAuthToken token = (KOAuthToken) UserServiceFactory.getUserService()
 						.getUserSessionObj("token");
 				CommonAction c = CommonAction.getInstance();
-				JSONObject objOne = c.commonCopeMethodForJava(userInputParams, apinameAndVersion,
+				JSONObject auditReply = c.commonCopeMethodForJava(userInputParams, apinameAndVersion,
 						token);
 				//判断是否提交成功，如果失败重复提交一次
-				JSONObject jsonOne = objOne.getJSONObject("kdjson");
-				String flagOne = jsonOne.getString("flag");
-				 if("0".equalsIgnoreCase(flagOne)){
+				JSONObject auditJson = auditReply.getJSONObject("kdjson");
+				String auditFlag = auditJson.getString("flag");
+				 if("0".equalsIgnoreCase(auditFlag)){
 					 c.commonCopeMethodForJava(userInputParams, apinameAndVersion,
 								token);
 				 }
@@ -231,8 +231,8 @@ public class DeveloperAction extends KopAction{
 			String apinameAndVersion = "kingdom.kifp.add_developer,v1.0";
 			String userInputParams = "status=1"+",custid="+custid;
 			CommonAction c = CommonAction.getInstance();
-			 JSONObject obj = c.commonCopeMethodForJava(userInputParams, apinameAndVersion) ;
-				JSONObject json = obj.getJSONObject("kdjson");
+			 JSONObject reply = c.commonCopeMethodForJava(userInputParams, apinameAndVersion) ;
+				JSONObject json = reply.getJSONObject("kdjson");
 				String flag = json.getString("flag");
 				if("1".equalsIgnoreCase(flag)){
 					this.json=JsonMessageUtil.getSuccessJson("注册成功");

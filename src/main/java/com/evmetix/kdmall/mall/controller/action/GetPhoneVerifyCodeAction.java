@@ -57,11 +57,11 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 					}
 				}
 				//清空内存验证码
-				String temp = "";
+				String randomCode = "";
 				for (int i = 0; i < 6; i++) {
-						temp += random.nextInt(10);
+						randomCode += random.nextInt(10);
 					}
-				web.setAttribute(sessionId+"kifpdeveloperVerifyCode", temp);
+				web.setAttribute(sessionId+"kifpdeveloperVerifyCode", randomCode);
 			}
 			}).start();
 		for (int i = 0; i < 6; i++) {
@@ -88,8 +88,8 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 			String apinameAndVersion = "kingdom.kifp.add_developer,v1.0";
 			String userInputParams = "status=0"+","+"custid="+custid;
 			CommonAction c = CommonAction.getInstance();
-			JSONObject obj = c.commonCopeMethodForJava(userInputParams,apinameAndVersion);
-			JSONObject json=obj.getJSONObject("kdjson");
+			JSONObject reply = c.commonCopeMethodForJava(userInputParams,apinameAndVersion);
+			JSONObject json=reply.getJSONObject("kdjson");
 			String flag = json.getString("flag");
 			if("1".equalsIgnoreCase(flag)){
 				this.json = JsonMessageUtil.getSuccessJson("注册成功");

@@ -50,14 +50,14 @@ public class Inf2out extends ServiceAction {
 
 		try {
 			new NewRegisterAction();
-			Class classes = Class
+			Class actionClass = Class
 					.forName("com.evmetix.kdmall.mall.controller.action.NewRegisterAction");
 			HashMap hm = this.getParams();
 			Set set = hm.keySet();
 			Iterator it = set.iterator();
 			while (it.hasNext()) {
 				String key = (String) it.next();
-				Method m = classes.getMethod(key);
+				Method m = actionClass.getMethod(key);
 				System.out.println(m.getName());
 			}
 		} catch (Exception ex) {

@@ -67,9 +67,9 @@ public class JudgeAction extends KopAction {
 				json = "[{success: false ,msg:'查询失败'}]";
 				return "json_message";
 			}
-			List re = result.getResult(0);
-			if (re.size() > 0) {
-				Map m = (Map) re.get(0);
+			List rows = result.getResult(0);
+			if (rows.size() > 0) {
+				Map m = (Map) rows.get(0);
 				String sysdate = (String) m.get("sysdate");
 				String tradestatus=(String)m.get("tradestatus");
 				
@@ -97,9 +97,9 @@ public class JudgeAction extends KopAction {
 				json = "[{success: false ,msg:'查询失败'}]";
 				return json;
 			}
-			List re = result.getResult(0);
-			if (re.size() > 0) {
-				Map m = (Map) re.get(0);
+			List rows = result.getResult(0);
+			if (rows.size() > 0) {
+				Map m = (Map) rows.get(0);
 				String sysdate = (String) m.get("sysdate");
 				String tradestatus=(String)m.get("tradestatus");
 				

@@ -88,17 +88,17 @@ public class MallRegisterAction extends KopAction{
 			ThreadContextHolder.getHttpRequest().getSession().removeAttribute("malltokenid");
 			
 			//送otc，注销
-			HashMap<String,Object> loginParam=new HashMap<String,Object>();
-			loginParam.put("serverid","1");
-			loginParam.put("exchangeid","1");
-			loginParam.put("tokenid", String.valueOf(tokenidObject));
-			loginParam.put("kifpsvcbexid", kifpsvcbexid);
-			loginParam.put("otcpsvcbexid", "f_mall_logout");//外系统通过kifpsvc调用otcpsvc,设置otcpsvc 交易的编号
+			HashMap<String,Object> logoutParam=new HashMap<String,Object>();
+			logoutParam.put("serverid","1");
+			logoutParam.put("exchangeid","1");
+			logoutParam.put("tokenid", String.valueOf(tokenidObject));
+			logoutParam.put("kifpsvcbexid", kifpsvcbexid);
+			logoutParam.put("otcpsvcbexid", "f_mall_logout");//外系统通过kifpsvc调用otcpsvc,设置otcpsvc 交易的编号
 			
 			System.out.println("f_mall_register running !");
 			
 			//准备调用otc，发送请求报文
-			IResult result=KesbBexTool.doBex("f_kfipsvc_otcpsvc_call", loginParam);//调用方法：otcpsvc交易名称和请求参数
+			IResult result=KesbBexTool.doBex("f_kfipsvc_otcpsvc_call", logoutParam);//调用方法：otcpsvc交易名称和请求参数
 		
 			if(!result.getErrorCode().equals("0")){
 				json="1,otcp注销成功！";

@@ -63,9 +63,9 @@ public class PrivateBondsAction extends KopAction {
 			try {
 				results = KesbBexTool.doBex("f_kfipsvc_excsvc_call", record);
 				if (results != null && results.isSuccessful()) {
-					List list0 = results.getResult(0);
-					if(list0!=null&&list0.size()>0){
-						Map map = (Map) list0.get(0);
+					List rows = results.getResult(0);
+					if(rows!=null&&rows.size()>0){
+						Map map = (Map) rows.get(0);
 						flag = true;
 						appsheetserialno=(String) map.get("appsheetserialno");
 						message="认购成功！！！";
@@ -146,9 +146,9 @@ public class PrivateBondsAction extends KopAction {
 				try {
 					results = KesbBexTool.doBex("f_kfipsvc_excsvc_call", record);
 					if (results != null && results.isSuccessful()) {
-						List list0 = results.getResult(0);
-						if(list0!=null&&list0.size()>0){
-							Map map = (Map) list0.get(0);
+						List rows = results.getResult(0);
+						if(rows!=null&&rows.size()>0){
+							Map map = (Map) rows.get(0);
 							flag = true;
 							appsheetserialno = (String) map.get("appsheetserialno");
 							message = "认购成功！！！";

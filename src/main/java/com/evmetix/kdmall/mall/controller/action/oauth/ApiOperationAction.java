@@ -83,10 +83,10 @@ public class ApiOperationAction extends KopAction  {
 				String redirectUrl = "";
 				String clientSecret = "";
 				try {
-					String[] temp = clientIds.split(",");
-					 clientId = temp[0];
-					 clientSecret = temp[1];
-					 redirectUrl = temp[2];
+					String[] parts = clientIds.split(",");
+					 clientId = parts[0];
+					 clientSecret = parts[1];
+					 redirectUrl = parts[2];
 				} catch (Exception e) {
 					this.json = "clientIds 格式不对";
 					return "json_message";

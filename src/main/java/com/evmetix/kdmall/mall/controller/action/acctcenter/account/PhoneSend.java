@@ -65,13 +65,13 @@ public class PhoneSend extends KopAction {
 			json = JsonMessageUtil.getErrorJson("获取验证码失败！");
 			return "json_message";
 		}
-		long noti = System.currentTimeMillis();
-		noti = noti + (defaultPhonevalidateTime * 60 * 1000); // 手机校验码失效时间
+		long invalidateTime = System.currentTimeMillis();
+		invalidateTime = invalidateTime + (defaultPhonevalidateTime * 60 * 1000); // 手机校验码失效时间
 		@SuppressWarnings("unchecked")
-		Map<String, String> sMap = (Map<String, String>) rs.getResult(0).get(0);
-		userService.setUserSession("invalidateTime", String.valueOf(noti));// 验证码和手机号都要保存
-		userService.setUserSession("phoneNum", sMap.get("phoneNum"));
-		userService.setUserSession("real_validateCode", sMap.get("validataCode"));
+		Map<String, String> sent = (Map<String, String>) rs.getResult(0).get(0);
+		userService.setUserSession("invalidateTime", String.valueOf(invalidateTime));// 验证码和手机号都要保存
+		userService.setUserSession("phoneNum", sent.get("phoneNum"));
+		userService.setUserSession("real_validateCode", sent.get("validataCode"));
 		json = JsonMessageUtil.getSuccessJson("验证码发送成功");
 		return "json_message";
 	}
@@ -258,14 +258,14 @@ public class PhoneSend extends KopAction {
 		userService.setUserSession("phoneNum", "");
 		userService.setUserSession("real_validateCode", "");
 
-		long noti = System.currentTimeMillis();
-		String ttmobile = null;
+		long now = System.currentTimeMillis();
+		String inputMobile = null;
 		if (this.mobile != null && this.mobile.trim().length() == 11) {
-			ttmobile = this.mobile;
+			inputMobile = this.mobile;
 		}
 
 		if (this.mobiletel != null && this.mobiletel.length() == 11) {
-			ttmobile = this.mobiletel;
+			inputMobile = this.mobiletel;
 		}
 
 		if (null != KopSetting.isUsePhoneValidatCode              //配置文件是否启用手机短信验证码   
@@ -273,9 +273,9 @@ public class PhoneSend extends KopAction {
 				&& (StringUtil.isEmpty(this.txt_validatecode)        //页面输入的校验码为空
 				|| (StringUtil.isEmpty(sessionValidCode)      //session中得到的校验码为空
 				|| !this.txt_validatecode.equals(sessionValidCode)  //页面输入的校验码和session中得到的校验码不同
-				|| Long.parseLong(sessionValiTime) < noti         //校验码失效时间与当前时间比较
+				|| Long.parseLong(sessionValiTime) < now         //校验码失效时间与当前时间比较
 				|| !realPhoneNum
-				.equalsIgnoreCase(ttmobile == null ? realPhoneNum : ttmobile)))) {  //session中手机号码和用户输入的手机号码比较
+				.equalsIgnoreCase(inputMobile == null ? realPhoneNum : inputMobile)))) {  //session中手机号码和用户输入的手机号码比较
 			isSuccess = false;
 		}
 

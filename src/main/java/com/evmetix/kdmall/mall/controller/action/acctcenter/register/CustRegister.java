@@ -114,11 +114,11 @@ public class CustRegister extends KopAction{
 	    String sessionValiTime=userService.getUserSession("invalidateTime");
 	    String realPhoneNum=userService.getUserSession("phoneNum");
 	    
-	    long noti =System.currentTimeMillis();
+	    long now =System.currentTimeMillis();
 	    
 	    String validatacode =KopSetting.isUsePhoneValidatCode;//手机验证   0为不需验证，1为需验证
 	    if (!"1".equals(validatacode.trim())) return true;
-	    if (StringUtil.isEmpty(txt_validatecode)||StringUtil.isEmpty(sessionValidCode)||!txt_validatecode.equals(sessionValidCode)||Long.parseLong(sessionValiTime)<noti||!realPhoneNum.equalsIgnoreCase(mobiletel.trim())){
+	    if (StringUtil.isEmpty(txt_validatecode)||StringUtil.isEmpty(sessionValidCode)||!txt_validatecode.equals(sessionValidCode)||Long.parseLong(sessionValiTime)<now||!realPhoneNum.equalsIgnoreCase(mobiletel.trim())){
 	    	userService.setUserSession("real_validateCode", "");// 验证码作废,须重新获取
 	    	this.json = JsonMessageUtil.getErrorJson("手机验证码错误!");
 	    	return false;
