@@ -167,23 +167,23 @@ public class BondAction extends KopAction {
 		if(paramBorrow != null) {
 			String info=ThreadContextHolder.getHttpRequest().getParameter("otherinfo");
 			String[] contentinfo=paramBorrow.get("content");
-			JSONObject obj=null;
-			JSONArray js =JSONArray.fromObject(info);
+			JSONObject otherInfo=null;
+			JSONArray otherInfos =JSONArray.fromObject(info);
 			HashMap<String, String> param = new HashMap<String, String>();
-			for (int i = 0; i < js.size(); i++) {
-				obj = JSONObject.fromObject(js.get(i));
+			for (int i = 0; i < otherInfos.size(); i++) {
+				otherInfo = JSONObject.fromObject(otherInfos.get(i));
 				//项目其他信息id
-				String id = obj.has("id") ? obj.getString("id") : "";
+				String id = otherInfo.has("id") ? otherInfo.getString("id") : "";
 				//项目id
-				String bid = obj.has("bid") ? obj.getString("bid") : "";
+				String bid = otherInfo.has("bid") ? otherInfo.getString("bid") : "";
 				//项目其他信息标题
-				String title = obj.has("title") ? obj.getString("title") : "";
+				String title = otherInfo.has("title") ? otherInfo.getString("title") : "";
 				//项目其他信息有效标识
-				String isvalid = obj.has("isvalid") ? obj.getString("isvalid") : "";
+				String isvalid = otherInfo.has("isvalid") ? otherInfo.getString("isvalid") : "";
 				//项目其他信息是否是默认的
-				String isdefault = obj.has("isdefault") ? obj.getString("isdefault") : "";
+				String isdefault = otherInfo.has("isdefault") ? otherInfo.getString("isdefault") : "";
 				//项目其他信息序列号
-				String sn = obj.has("sn") ? obj.getString("sn") : "";
+				String sn = otherInfo.has("sn") ? otherInfo.getString("sn") : "";
 				param.clear();
 				param.put("id",id);
 				param.put("borrowid",bid);
@@ -222,19 +222,19 @@ public class BondAction extends KopAction {
 	public String addFile(){
 		try {
 		String info=ThreadContextHolder.getHttpRequest().getParameter("fileinfo");
-		JSONObject obj=null;
-		JSONArray js =JSONArray.fromObject(info);
+		JSONObject file=null;
+		JSONArray files =JSONArray.fromObject(info);
 		HashMap<String, String> param = new HashMap<String, String>();
 		String id=null;
-		for (int i = 0; i < js.size(); i++) {
-			obj = JSONObject.fromObject(js.get(i));
-			id = obj.has("id") ? obj.getString("id") : "";
+		for (int i = 0; i < files.size(); i++) {
+			file = JSONObject.fromObject(files.get(i));
+			id = file.has("id") ? file.getString("id") : "";
 			//有效标识
-			String isvalid = obj.has("isvalid") ? obj.getString("isvalid") : "";
+			String isvalid = file.has("isvalid") ? file.getString("isvalid") : "";
 			param.clear();
 			if("N".equals(isvalid)){
 				//删除操作
-				param.put("id", obj.has("id") ? obj.getString("id") : "");
+				param.put("id", file.has("id") ? file.getString("id") : "");
 				KesbBexTool.doBex("f_pif_delete_attachment", param);
 			}else{
 				if(StringUtil.isEmpty(id)){
@@ -242,13 +242,13 @@ public class BondAction extends KopAction {
 					param.put("id",id);
 					param.put("remark","");
 					param.put("objecttype","0");
-					param.put("sn", obj.has("sn") ? obj.getString("sn") : "");
-					param.put("name", obj.has("fname") ? obj.getString("fname") : "");
-					param.put("extend",obj.has("fextend") ? obj.getString("fextend").toLowerCase() : "");
-					param.put("size", obj.has("fsize") ? obj.getString("fsize") : "");
-					param.put("addr", obj.has("fpath") ? obj.getString("fpath") : "");
-					param.put("objectid", obj.has("bid") ? obj.getString("bid") : "");
-					param.put("type",obj.has("ftype") ? obj.getString("ftype") : "");
+					param.put("sn", file.has("sn") ? file.getString("sn") : "");
+					param.put("name", file.has("fname") ? file.getString("fname") : "");
+					param.put("extend",file.has("fextend") ? file.getString("fextend").toLowerCase() : "");
+					param.put("size", file.has("fsize") ? file.getString("fsize") : "");
+					param.put("addr", file.has("fpath") ? file.getString("fpath") : "");
+					param.put("objectid", file.has("bid") ? file.getString("bid") : "");
+					param.put("type",file.has("ftype") ? file.getString("ftype") : "");
 					KesbBexTool.doBex("f_pif_add_attachment", param);
 				}
 			}

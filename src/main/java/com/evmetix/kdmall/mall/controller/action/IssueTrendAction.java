@@ -105,33 +105,33 @@ public class IssueTrendAction extends KopAction {
     public String addExtFile() {
 	try {
 	    String info = ThreadContextHolder.getHttpRequest().getParameter("fileinfo");
-	    JSONObject obj = null;
-	    JSONArray js = JSONArray.fromObject(info);
+	    JSONObject file = null;
+	    JSONArray files = JSONArray.fromObject(info);
 	    HashMap<String,String> param = new HashMap<String,String>();
 	    String id = null;
-	    for (int i = 0; i < js.size(); i++) {
-		obj = JSONObject.fromObject(js.get(i));
-		id  = obj.has("id") ? obj.getString("id") : "";
-		String isvalid  = obj.has("isvalid") ? obj.getString("isvalid") : "";
+	    for (int i = 0; i < files.size(); i++) {
+		file = JSONObject.fromObject(files.get(i));
+		id  = file.has("id") ? file.getString("id") : "";
+		String isvalid  = file.has("isvalid") ? file.getString("isvalid") : "";
 		param.clear(); 
 		if ("N".equals(isvalid)) { 
-		    param.put("id", obj.has("id") ? obj.getString("id") : "");
+		    param.put("id", file.has("id") ? file.getString("id") : "");
 		    IResult rs = bexService.doKifpBex4Result("f_pif_delete_attachment", param);
 		    if (!rs.isSuccessful()) throw new Exception(rs.getErrorMessage());
 		} else {
 		    if(StringUtil.isEmpty(id)){
 			id = DateUtil.toString(new Date(), "yyyyMMddHHmmss")+ StringUtil.getRandStr(4);
 			param.put("id",id);
-			param.put("objectid", obj.has("productid") ? obj.getString("productid") : "");
+			param.put("objectid", file.has("productid") ? file.getString("productid") : "");
 			param.put("remark", "");
 			param.put("objecttype", "2");
-			param.put("sn", obj.has("sn") ? obj.getString("sn") : "");
-			param.put("name", obj.has("fname") ? obj.getString("fname") : "");
-			param.put("extend", obj.has("fextend") ? obj.getString("fextend").toLowerCase():"");
-			param.put("size", obj.has("fsize") ? obj.getString("fsize") : "");
-			param.put("addr", obj.has("fpath") ? obj.getString("fpath") : "");
-			param.put("extendid", obj.has("bid") ? obj.getString("bid") : "");
-			param.put("type", obj.has("ftype") ? obj.getString("ftype") : "");
+			param.put("sn", file.has("sn") ? file.getString("sn") : "");
+			param.put("name", file.has("fname") ? file.getString("fname") : "");
+			param.put("extend", file.has("fextend") ? file.getString("fextend").toLowerCase():"");
+			param.put("size", file.has("fsize") ? file.getString("fsize") : "");
+			param.put("addr", file.has("fpath") ? file.getString("fpath") : "");
+			param.put("extendid", file.has("bid") ? file.getString("bid") : "");
+			param.put("type", file.has("ftype") ? file.getString("ftype") : "");
 			IResult rs = bexService.doKifpBex4Result("f_pif_add_attachment", param);
 			if (!rs.isSuccessful()) throw new Exception(rs.getErrorMessage());
 		    }

@@ -122,29 +122,29 @@ public class RiskEstimateAction extends KopAction {
 		System.out.println(serialnumber);
 		switch (serialnumber) {
 		case 1:
-			Map map = (Map) questionNaire.get(serialnumber - 1);
-			score = (String) map.get("SCORE" + answer);
+			Map question1 = (Map) questionNaire.get(serialnumber - 1);
+			score = (String) question1.get("SCORE" + answer);
 			break;
 		case 2:
-			Map map1 = (Map) questionNaire.get(serialnumber - 1);
-			score = (String) map1.get("SCORE" + answer);
+			Map question2 = (Map) questionNaire.get(serialnumber - 1);
+			score = (String) question2.get("SCORE" + answer);
 			break;
 		case 3:
-			Map map2 = (Map) questionNaire.get(serialnumber - 1);
-			score = (String) map2.get("SCORE" + answer);
+			Map question3 = (Map) questionNaire.get(serialnumber - 1);
+			score = (String) question3.get("SCORE" + answer);
 			break;
 		case 4:
-			Map map3 = (Map) questionNaire.get(serialnumber - 1);
-			score = (String) map3.get("SCORE" + answer);
+			Map question4 = (Map) questionNaire.get(serialnumber - 1);
+			score = (String) question4.get("SCORE" + answer);
 			break;
 		case 5:
-			Map map4 = (Map) questionNaire.get(serialnumber - 1);
-			score = (String) map4.get("SCORE" + answer);
+			Map question5 = (Map) questionNaire.get(serialnumber - 1);
+			score = (String) question5.get("SCORE" + answer);
 			break;
 		default:
-			Map map5 = new HashMap();
-			map5.put("SCORE" + answer, "0");
-			score = (String) map5.get("SCORE" + answer);
+			Map noQuestion = new HashMap();
+			noQuestion.put("SCORE" + answer, "0");
+			score = (String) noQuestion.get("SCORE" + answer);
 			break;
 		}
 		return Integer.valueOf(score);
