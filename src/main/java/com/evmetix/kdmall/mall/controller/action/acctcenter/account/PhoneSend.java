@@ -251,9 +251,9 @@ public class PhoneSend extends KopAction {
 	public boolean verifyPhoneCode() {
 		boolean isSuccess = true;
 		IUserService userService = UserServiceFactory.getUserService();
-		String sessionValidCode = (String) userService.getUserSession("real_validateCode"); // 得到session
-		String sessionValiTime = (String) userService.getUserSession("invalidateTime"); // 手机校验码失效时间
-		String realPhoneNum = (String) userService.getUserSession("phoneNum");
+		String sessionValidCode = userService.getUserSession("real_validateCode"); // 得到session
+		String sessionValiTime = userService.getUserSession("invalidateTime"); // 手机校验码失效时间
+		String realPhoneNum = userService.getUserSession("phoneNum");
 
 		userService.setUserSession("phoneNum", "");
 		userService.setUserSession("real_validateCode", "");
