@@ -54,8 +54,6 @@ public class ActivateAction extends KopAction {
 		try {
 			Date today = new Date();
 			String nyrsfm = DateUtil.toString(today, "yyyyMMddHHmmss");
-			String nyr = nyrsfm.substring(0, 8);
-			String hhmmss = nyrsfm.substring(8, 14);
 			String ID = "emva"+ GeneratorImpl.getInstance().getUniqTime() + nyrsfm;//生成ID
 			StringBuffer url = ThreadContextHolder.getHttpRequest().getRequestURL();
 			_$_ = ThreadContextHolder.getHttpRequest().getParameter("_$_");
@@ -69,12 +67,12 @@ public class ActivateAction extends KopAction {
 			String realSendtime = "";
 			IResult cont = getEmailcontent(map);//邮件内容
 			if(null!=cont && cont.isSuccessful() && cont.getResult()!= null && cont.getResult(0).size()>0){
-				List li = cont.getResult(0);
-				if(li.size()<1){
+				List rows = cont.getResult(0);
+				if(rows.size()<1){
 					renderText("[{success:false,msg:' 非法的请求!!!!'}]");
 					return null;
 				}
-				Map conten = (Map) li.get(0);//邮件的内容
+				Map conten = (Map) rows.get(0);//邮件的内容
 				 code = (String) conten.get("VALIDATECODE");//验证码
 				 emailAddress =  (String) conten.get("EMAILADDRESS");//邮箱地址 
 				 custid =  (String) conten.get("USERID");
@@ -87,7 +85,6 @@ public class ActivateAction extends KopAction {
 			long duration = today.getTime() - sendDate.getTime();//毫秒
 			
 			if(null!=urlFull&& urlFull.trim().length()>0){
-				String[] info = urlFull.split("&");
 				// 超过3小时视为过期
 				if(duration > 1000*60*60*3){
 					//渲染结果
@@ -99,7 +96,6 @@ public class ActivateAction extends KopAction {
 				if(result == null || !result.isSuccessful()){
 					throw new Exception("邮箱激活失败");
 				}
-				String res = "";
 				String homeStr = url.toString();
 				homeStr = homeStr.replaceAll("/mall/activate!activate.do", "/email.html?type=success");
 				ServletActionContext.getResponse().sendRedirect(homeStr);

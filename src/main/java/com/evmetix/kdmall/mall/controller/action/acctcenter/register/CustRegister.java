@@ -82,7 +82,6 @@ public class CustRegister extends KopAction{
 	  }	  
 	  
 	  private boolean checkValidCode() {
-	    String sessionValidCode = (String)ThreadContextHolder.getSessionContext().getAttribute("valid_codeadmin");
 	    ThreadContextHolder.getSessionContext().setAttribute("valid_codeadmin", "");
 	    boolean codepass = ((Boolean)ThreadContextHolder.getSessionContext().getAttribute("codepass")).booleanValue();
 	    ThreadContextHolder.getSessionContext().setAttribute("codepass",Boolean.FALSE);
@@ -109,18 +108,17 @@ public class CustRegister extends KopAction{
 	  }
 	  
 	  private boolean checkPhoneCode() {
-	    String sessionValidCode = (String)ThreadContextHolder.getSessionContext().getAttribute("valid_codeadmin");
 	   
 	    IUserService userService=UserServiceFactory.getUserService();
-	    sessionValidCode=userService.getUserSession("real_validateCode");   
+	    String sessionValidCode=userService.getUserSession("real_validateCode");   
 	    String sessionValiTime=userService.getUserSession("invalidateTime");
 	    String realPhoneNum=userService.getUserSession("phoneNum");
 	    
-	    long noti =System.currentTimeMillis();
+	    long now =System.currentTimeMillis();
 	    
 	    String validatacode =KopSetting.isUsePhoneValidatCode;//手机验证   0为不需验证，1为需验证
 	    if (!"1".equals(validatacode.trim())) return true;
-	    if (StringUtil.isEmpty(txt_validatecode)||StringUtil.isEmpty(sessionValidCode)||!txt_validatecode.equals(sessionValidCode)||Long.parseLong(sessionValiTime)<noti||!realPhoneNum.equalsIgnoreCase(mobiletel.trim())){
+	    if (StringUtil.isEmpty(txt_validatecode)||StringUtil.isEmpty(sessionValidCode)||!txt_validatecode.equals(sessionValidCode)||Long.parseLong(sessionValiTime)<now||!realPhoneNum.equalsIgnoreCase(mobiletel.trim())){
 	    	userService.setUserSession("real_validateCode", "");// 验证码作废,须重新获取
 	    	this.json = JsonMessageUtil.getErrorJson("手机验证码错误!");
 	    	return false;
@@ -177,7 +175,6 @@ public class CustRegister extends KopAction{
 	  }
 	  
 	  public String getInvitoridByName(String invitorname){
-		    String invitorid = null;
 		    HashMap param=new HashMap();
 		    param.put("name", invitorname);
 		    List rsInvitor = null;
@@ -188,8 +185,7 @@ public class CustRegister extends KopAction{
 		      return null;
 		    }
 		    if ((rsInvitor != null) && (!rsInvitor.isEmpty())) {
-		      invitorid = (String)((Map)rsInvitor.get(0)).get("custid");
-		      return invitorid;
+		      return (String)((Map)rsInvitor.get(0)).get("custid");
 		    }
 		    return null;
 	  }
