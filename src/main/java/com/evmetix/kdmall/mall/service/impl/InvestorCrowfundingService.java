@@ -197,10 +197,9 @@ public class InvestorCrowfundingService extends KopService {
 	public Map getTotalCapitalAndRiskrate(String customerno){
 		Map ret = new HashMap();
 		List<Map> accountInfo = new ArrayList<Map>();
-		String id = "f_get_accountinfo";
 		// The single customer number is the only argument; this call does not use the inherited
 		// bexId or parameters.
-		IResult result = bexOneParamBean.doSimpleBex(id, customerno);
+		IResult result = bexOneParamBean.doSimpleBex("f_get_accountinfo", customerno);
 		accountInfo = bexOneParamBean.convertIResult(result);
 		// Only the first row is read; with no rows the result is an empty map rather than null.
 		if(null != accountInfo && accountInfo.size() > 0){
