@@ -37,12 +37,12 @@ public class KopService {
 	/**
 	 * 判断参数是否为空
 	 * 
-	 * @param o
+	 * @param value
 	 * @param param
 	 * @throws Exception
 	 */
-	public void isNull(Object o, String param) throws Exception {
-		if (o == null) {
+	public void isNull(Object value, String param) throws Exception {
+		if (value == null) {
 			throw new Exception("param " + param + " is null or empty");
 		}
 	}

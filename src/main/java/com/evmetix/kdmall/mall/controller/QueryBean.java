@@ -127,9 +127,9 @@ public class QueryBean {
 	public String qryTemplateByID(String nid){
 		IResult result = doSimpleBex(bex_web_get_template_by_id, "nid", nid);
 		if (result != null && result.isSuccessful() && result.getResult() != null) {
-			List tm = result.getResult(0);
-			if(tm.size()>0){
-				Map template = (Map)tm.get(0);
+			List templates = result.getResult(0);
+			if(templates.size()>0){
+				Map template = (Map)templates.get(0);
 				return (String)template.get("TEMPLATE");
 			}
 		}

@@ -40,8 +40,8 @@ public class ProjectDictService extends AbstractCacheProxy<List<Map>>{
 	private String getKey(){
 		return "project_dict"+"_currrent";
 	}
-	private String getKey(String str){
-		return "project_dict"+"_"+ str;
+	private String getKey(String name){
+		return "project_dict"+"_"+ name;
 	}
 	public List<Map> getAllProjectDict(){
 		List<Map> allProjectDict= cache.get(getKey());
