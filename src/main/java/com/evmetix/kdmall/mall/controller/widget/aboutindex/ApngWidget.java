@@ -25,7 +25,6 @@ public class ApngWidget extends AbstractWidget {
 		this.putData("paramsetting", cmsService.getSysParamSetting());
 		//3.设置业务接口参数
 		//4.获取接口返回数据
-		UserServiceFactory.getUserService().getUserSession("custid");
 		//判断是否登录
 		String username=UserServiceFactory.getUserService().getUserSession("username");//拿到登录者的信息
 		// Only a non-null, non-empty username counts as logged in.

@@ -31,7 +31,6 @@ public class ApngWidget2 extends AbstractWidget {
 		//3.设置业务接口参数
 		//4.获取接口返回数据
 		String type = ThreadContextHolder.getHttpRequest().getParameter("type");
-		UserServiceFactory.getUserService().getUserSession("custid");
 		//判断是否登录
 		String username=UserServiceFactory.getUserService().getUserSession("username");//拿到登录者的信息
 		

@@ -19,7 +19,6 @@ public class HeadMenuWidget extends AbstractWidget {
 		this.putData("paramsetting", cmsService.getSysParamSetting());
 		
 		//4.获取接口返回数据	
-		UserServiceFactory.getUserService().getUserSession("custid");		
 		//判断是否登录
 		String username=UserServiceFactory.getUserService().getUserSession("username");//拿到登录者的信息
 		

@@ -12,7 +12,6 @@ public class IndexLoginWidget extends AbstractWidget {
 	@Override
 	protected void display(Map<String, String> paramMap) {
 		//4.获取接口返回数据	
-		UserServiceFactory.getUserService().getUserSession("custid");		
 		//判断是否登录
 		String username=UserServiceFactory.getUserService().getUserSession("username");//拿到登录者的信息
 		

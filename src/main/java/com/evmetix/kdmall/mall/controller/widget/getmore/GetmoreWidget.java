@@ -23,8 +23,6 @@ public class GetmoreWidget extends AbstractWidget {
 	protected void display(Map<String, String> params) {
 		 HttpServletRequest request = ThreadContextHolder.getHttpRequest();
 		 String type =request.getParameter("type");
-		 request.getParameter("op"); 
-		 String bexid 							= "f_get_cms_article";
 		 String bexid2 							= "f_get_cms_article_cat";
 		 Map param 								= new HashMap();
 		 page=getParameter("page");

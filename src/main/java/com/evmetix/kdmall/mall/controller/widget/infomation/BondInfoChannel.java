@@ -2,7 +2,6 @@ package com.evmetix.kdmall.mall.controller.widget.infomation;
 
 import com.evmetix.kop.framework.context.webcontext.ThreadContextHolder;
 import com.evmetix.kop.framework.kesb.KesbBexTool;
-import com.evmetix.kop.framework.user.UserServiceFactory;
 import com.evmetix.kop.framework.widget.AbstractWidget;
 import com.websuites.core.response.IResult;
 
@@ -28,8 +27,6 @@ public class BondInfoChannel extends AbstractWidget{
 
 	@Override
 	protected void display(Map<String, String> params) {
-		
-		UserServiceFactory.getUserService().getUserSession("custid");
 		
 		HashMap pageinfo=new HashMap();
 		

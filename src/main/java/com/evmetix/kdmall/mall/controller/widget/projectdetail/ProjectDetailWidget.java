@@ -108,17 +108,11 @@ public class ProjectDetailWidget extends AbstractWidget {
             System.out.print(oauthService);
             // The basic summary is queried whether or not the user is logged in.
             List<Map> sumarylist = oauthService.dokoauthListMsg(investbexname, projectparam, token);
-            if (sumarylist != null && sumarylist.size() > 0) {
-                HashMap viewparam = new HashMap();
-                viewparam.put("project_id", project_id);
-            }
             System.out.print(sumarylist);
             // The summary list is passed to PifWidget.setErea before it is published to the page.
             PifWidget.setErea(sumarylist);
             putData("sumarylist", sumarylist);
             putData("comments", getAllComments(project_id));
-
-            ThreadContextHolder.getHttpRequest().getParameter("tab");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -585,7 +585,6 @@ public class MyProjectOtcpWidget extends AbstractWidget {
             List ls = qb.convertIResult(result);
             if (ls != null && ls.size() > 0) {
                 putData("yywd", ls);
-                ls.get(0);
             }
         }
         putData(seb.safeData());

@@ -52,7 +52,6 @@ public class simuzhaiChannel extends AbstractWidget{
 		
 		//搜索关键字获取
 		String fundname = ThreadContextHolder.getHttpRequest().getParameter("key");
-		HashMap<String, Object> dataTransferMap = new HashMap<String, Object>();
 		HashMap<String, Object> bonds = new HashMap<String, Object>();
 		// The placeholder "请输入产品代码或项目名称" is treated as an empty search term.
 		if(!"请输入产品代码或项目名称".equals(fundname) && fundname != null){
