@@ -62,8 +62,7 @@ public class TransferconfirmWidget extends AbstractWidget {
 		// Unlike the other widgets, this calls the bex tool directly with no catch, so a failure
 		// propagates out of display.
 		IResult result = KesbBexTool.doBex(bexId,param);
-		List<Map> list = (List<Map>) result.getResult();  
-		return list;
+		return (List<Map>) result.getResult();
 	}
 	@Override
 	protected void config(Map<String, String> params) {

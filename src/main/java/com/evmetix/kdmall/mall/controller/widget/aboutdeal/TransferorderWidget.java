@@ -132,8 +132,7 @@ public class TransferorderWidget extends AbstractWidget {
 		mapParam.put("customerno", custmerno);
 		mapParam.put("onlyid", onlyid);
 		IResult ire = KesbBexTool.doBex(bexname, mapParam);
-		List<Map> list = (List<Map>) ire.getResult();
-		return list;
+		return (List<Map>) ire.getResult();
 	}
 
 }

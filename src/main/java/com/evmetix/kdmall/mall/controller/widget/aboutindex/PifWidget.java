@@ -118,8 +118,7 @@ public class PifWidget extends AbstractWidget {
 		mapParam.put("status", status);
 		mapParam.put("rownum", rownum);
 		IResult result = KesbBexTool.doBex(bexname, mapParam);
-		List<Map> list = (List<Map>) result.getResult();
-		return list;
+		return (List<Map>) result.getResult();
 	}
 	
 	/**
@@ -208,12 +207,10 @@ public class PifWidget extends AbstractWidget {
 	private static String getDictValue(String dict_id,String dict_key){
 		ProjectDictService projectDictService = new ProjectDictService();
 		List<Map> diclist = projectDictService.getDictsByID(dict_id);
-		String rs="";
 		if(diclist!=null && diclist.size()>0){
 			for (Map map : diclist) {
 				if(dict_key.equalsIgnoreCase(map.get("dict_key").toString())){
-					rs=map.get("dict_value").toString();
-					return rs;
+					return map.get("dict_value").toString();
 				}
 			}
 		}

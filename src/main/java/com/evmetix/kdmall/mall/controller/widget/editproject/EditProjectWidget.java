@@ -127,8 +127,7 @@ public class EditProjectWidget extends AbstractWidget{
 				e.printStackTrace();
 			}
 			}
-			String pj ="p"+DateUtil.toString(new Date(), "yyyyMMddHHmmss")+StringUtil.getRandStr(4);
-			projectSummary.put("project_id", pj);
+			projectSummary.put("project_id", "p"+DateUtil.toString(new Date(), "yyyyMMddHHmmss")+StringUtil.getRandStr(4));
 		}
 		
 
@@ -273,8 +272,7 @@ public class EditProjectWidget extends AbstractWidget{
 		String bexId = "f_count_pif_project_team_member_by_id";
 		param.put("project_id", project_id);
 		IResult result = KesbBexTool.doBex(bexId, param);
-		Integer count = (Integer)result.getResult();
-		return count;
+		return (Integer)result.getResult();
 	}
 	
 	/**

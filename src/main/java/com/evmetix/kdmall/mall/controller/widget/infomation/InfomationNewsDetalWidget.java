@@ -28,7 +28,7 @@ public class InfomationNewsDetalWidget extends AbstractWidget {
 
 		HashMap param = new HashMap();
 		param.put("article_id", article_id);
-		List<Map> list = (List<Map>) this.doBex(GET_NEWS_LIST, param);
+		List<Map> list = this.doBex(GET_NEWS_LIST, param);
 		if (list != null && list.size() > 0) {
 			Map<String, Object> item = list.get(0);
 			putData("title", item.get("title"));

@@ -46,7 +46,7 @@ public class InfomationWidget extends AbstractWidget{
 		// cat_id may be null and is sent as given, so filtering on a missing category is left to
 		// the query.
 		param.put("cat_id", cat_id);
-		List<Map> list = (List<Map>) this.doBex(GET_NEWS_LIST, param);
+		List<Map> list = this.doBex(GET_NEWS_LIST, param);
 		this.putData("infomationList", list);
 		
 		Integer totalCount = 0;

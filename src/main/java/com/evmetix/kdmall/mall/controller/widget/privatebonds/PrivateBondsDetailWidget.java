@@ -175,9 +175,7 @@ public class PrivateBondsDetailWidget extends AbstractWidget {
 
 		String url = RequestUtil.getRequestUrl(httpRequest);
 
-		String goods_id = paseProduct_Id(url);
-
-		return goods_id;
+		return paseProduct_Id(url);
 	}
 
 	/**

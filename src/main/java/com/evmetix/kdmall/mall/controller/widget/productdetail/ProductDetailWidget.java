@@ -92,8 +92,7 @@ public class ProductDetailWidget extends AbstractWidget {
 	private  String getClass_Id(){
 		HttpServletRequest httpRequest = ThreadContextHolder.getHttpRequest();
 		String url = RequestUtil.getRequestUrl(httpRequest);
-		String class_id = paseClass_Id(url);
-		return class_id;
+		return paseClass_Id(url);
 	}
 	
 	

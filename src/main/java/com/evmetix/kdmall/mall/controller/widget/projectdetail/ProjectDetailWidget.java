@@ -251,8 +251,7 @@ public class ProjectDetailWidget extends AbstractWidget {
     private String getProduct_Id() {
         HttpServletRequest httpRequest = ThreadContextHolder.getHttpRequest();
         String url = RequestUtil.getRequestUrl(httpRequest);
-        String goods_id = paseProduct_Id(url);
-        return goods_id;
+        return paseProduct_Id(url);
     }
 
     private static String paseProduct_Id(String url) {

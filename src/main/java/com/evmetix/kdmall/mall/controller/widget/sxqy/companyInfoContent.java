@@ -157,7 +157,7 @@ public class companyInfoContent extends AbstractWidget{
 			prapam6.put("typeno", "3");
 			prapam6.put("pageNumber", "1");
 			prapam6.put("pageSize", "10");
-			bondsList6 = doBex("f_gettomall__allIMG_showfund", prapam6);
+			bondsList6 = doBex(GETTOMALL_ALLIMG_SHOWFUND, prapam6);
 			
 		
 			

@@ -713,8 +713,7 @@ public class MyProjectOtcpWidget extends AbstractWidget {
         queryMap.put("bankcode", "");
         queryMap.put("businesscode", "10000");
         IResult rsBank = KesbBexTool.doBex(bexid, queryMap);
-        List bankList = rsBank.getResult(0);
-        return bankList;
+        return rsBank.getResult(0);
     }
 
     /**
@@ -726,9 +725,7 @@ public class MyProjectOtcpWidget extends AbstractWidget {
         queryMap.put("dictitem", dictitem);
 
         IResult rsDict = KesbBexTool.doBex(bexid, queryMap);
-        List dictList = rsDict.getResult(0);
-
-        return dictList;
+        return rsDict.getResult(0);
     }
 
 

@@ -182,8 +182,7 @@ public class bondsFromOTCP  extends AbstractWidget{
 	 */
     private List<Map> doBex(String bexname,HashMap param){
     	IResult result = KesbBexTool.doBex(bexname, param);
-    	List<Map> list = (List<Map>) result.getResult();
-    	return list;
+    	return (List<Map>) result.getResult();
     }
    
 }

@@ -59,8 +59,7 @@ public class danbaoContent extends AbstractWidget {
      */
     private List<Map> doBex(String bexname, HashMap param) {
         IResult result = KesbBexTool.doBex(bexname, param);
-        List<Map> list = (List<Map>) result.getResult();
-        return list;
+        return (List<Map>) result.getResult();
     }
 
 }
