@@ -111,7 +111,7 @@ public class BonddealWidget extends AbstractWidget{
 		  // The result is the product of every row's crowfundingtype. Rows "2" and "3" give "6";
 		  // an empty row multiplies by 99; a non-numeric row resets the running product to 99, and
 		  // later rows keep multiplying it. A failed lookup gives "99", as an unverified customer.
-		  int temp = 1;
+		  int crowfundingtype = 1;
 		  if(result != null && result.getResult()!= null){
                 List<Map> list = (List<Map>) result.getResult();
 				String cft="";
@@ -120,25 +120,25 @@ public class BonddealWidget extends AbstractWidget{
                 		cft = (String)map.get("crowfundingtype");
                 				
                 		if(StringUtil.isEmpty(cft)){
-                			temp *=99;
+                			crowfundingtype *=99;
                 		}else{
                 			try{
-                				temp *=Integer.valueOf(cft);
+                				crowfundingtype *=Integer.valueOf(cft);
                 			  }catch(Exception e){
-                				  temp=99;
+                				  crowfundingtype=99;
                 			  }
                 		}
 
                 	}
                 }else{
                 	// An empty row list gives "99", the same as an unverified customer in display.
-                	temp *=99;
+                	crowfundingtype *=99;
                 }
 
 		  }else{
-			  temp = 99;
+			  crowfundingtype = 99;
 		  }
-		 return String.valueOf(temp);
+		 return String.valueOf(crowfundingtype);
 	}
 	/*
 	 * 用户信息
@@ -146,11 +146,11 @@ public class BonddealWidget extends AbstractWidget{
 	private List<Map> getUserDetails(String customerno){
 		// Any query failure is printed and null is returned, so callers get null rather than an
 		// exception.
-		HashMap param1 = new HashMap<String,Object>();
-		param1.put("custid", customerno);
+		HashMap param = new HashMap<String,Object>();
+		param.put("custid", customerno);
 		List<Map> list =null;
 		try {
-			list=bexService.doKifpBex4ListMap("f_select_user_details_by_id", param1);
+			list=bexService.doKifpBex4ListMap("f_select_user_details_by_id", param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

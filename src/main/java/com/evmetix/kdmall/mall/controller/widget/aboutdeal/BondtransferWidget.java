@@ -69,16 +69,16 @@ public class BondtransferWidget extends AbstractWidget{
 			String limitPricepo = first.get("limitPricepo").toString();  //转让总价上限标准
 			String limitPricemin = first.get("limitPricemin").toString(); // 转让总价下限
 			auctionendtime = first.get("duedate"); // 拍卖结束时间
-			String dd = null;
+			String duedate = null;
 			// The due date may come back as a SQL date or as a string; both become "yyyyMMdd". Any
 			// other type leaves "duedate" unset.
 			if(auctionendtime instanceof Date){
-				dd = DateUtil.toString((Date)auctionendtime, "yyyyMMdd");
-				this.putData("duedate", dd); 
+				duedate = DateUtil.toString((Date)auctionendtime, "yyyyMMdd");
+				this.putData("duedate", duedate); 
 			}else if(auctionendtime instanceof String){
-				java.util.Date ddd = DateUtil.toDate((String)auctionendtime);
-				dd = DateUtil.toString(ddd, "yyyyMMdd");
-				this.putData("duedate", dd);
+				java.util.Date date = DateUtil.toDate((String)auctionendtime);
+				duedate = DateUtil.toString(date, "yyyyMMdd");
+				this.putData("duedate", duedate);
 			}
 			this.putData("limitpricepo", limitPricepo);
 			this.putData("limitpricemin", limitPricemin);

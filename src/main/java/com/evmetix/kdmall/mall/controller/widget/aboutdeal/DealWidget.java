@@ -94,7 +94,7 @@ public class DealWidget extends AbstractWidget{
 		  // Product of all rows' crowfundingtype values, e.g. "2" and "3" give "6"; an empty value
 		  // multiplies by 99, a non-numeric one resets the product to 99, and a failed lookup
 		  // gives "99".
-		  int temp = 1;
+		  int crowfundingtype = 1;
 		  if(result != null && result.getResult()!= null){
                 List<Map> list = (List<Map>) result.getResult();
 				String cft="";
@@ -103,35 +103,35 @@ public class DealWidget extends AbstractWidget{
                 		cft = (String)map.get("crowfundingtype");
 
                 		if(StringUtil.isEmpty(cft)){
-                			temp *=99;
+                			crowfundingtype *=99;
                 		}else{
                 			try{
-                				temp *=Integer.valueOf(cft);
+                				crowfundingtype *=Integer.valueOf(cft);
                 			  }catch(Exception e){
-                				  temp=99;
+                				  crowfundingtype=99;
                 			  }
                 		}
 
                 	}
                 }else{
                 	// No rows gives "99".
-                	temp *=99;
+                	crowfundingtype *=99;
                 }
 
 		  }else{
-			  temp = 99;
+			  crowfundingtype = 99;
 		  }
-		 return String.valueOf(temp);
+		 return String.valueOf(crowfundingtype);
 	}
 	/*
 	 * 用户信息
 	 */
 	private List<Map> getUserDetails(String customerno){
-		HashMap param1 = new HashMap<String,Object>();
-		param1.put("custid", customerno);
+		HashMap param = new HashMap<String,Object>();
+		param.put("custid", customerno);
 		List<Map> list =null;
 		try {
-			list=bexService.doKifpBex4ListMap("f_select_user_details_by_id", param1);
+			list=bexService.doKifpBex4ListMap("f_select_user_details_by_id", param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

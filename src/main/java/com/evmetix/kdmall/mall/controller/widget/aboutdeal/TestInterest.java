@@ -11,7 +11,7 @@ import java.util.Date;
  * terms; it prints and checks nothing itself.
  */
 public class TestInterest {
-	public static void main(String[] as ) throws java.text.ParseException{
+	public static void main(String[] args ) throws java.text.ParseException{
 		AmountUtil autil1 = new AmountUtil();
 		Date today = new Date();
 		Date body = new Date();

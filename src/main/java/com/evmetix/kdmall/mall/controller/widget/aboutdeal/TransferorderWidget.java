@@ -86,13 +86,13 @@ public class TransferorderWidget extends AbstractWidget {
 					//初始化[过期时间]
 					if (auctionendtime instanceof Date) {
 						//日期格式化为yyyyMMdd
-						String dd=DateUtil.toString((Date)auctionendtime, "yyyyMMdd");
-						putData("duedate", dd);
+						String duedate=DateUtil.toString((Date)auctionendtime, "yyyyMMdd");
+						putData("duedate", duedate);
 					}else if(auctionendtime instanceof String){
 					    //字符串时间转为yyyyMMdd
-						java.util.Date ddd=DateUtil.toDate((String) auctionendtime);
-						String dd=DateUtil.toString(ddd, "yyyyMMdd");
-						putData("duedate", dd);
+						java.util.Date date=DateUtil.toDate((String) auctionendtime);
+						String duedate=DateUtil.toString(date, "yyyyMMdd");
+						putData("duedate", duedate);
 					}
 				}
 				// These values are put only when the holding query returns a row; with no row the

@@ -127,27 +127,27 @@ public class PifWidget extends AbstractWidget {
 	 */
 	public static void setProcess(List<Map> list){
 		if(list!=null && list.size()>0){
-			for (Map paramList : list) {
-				String total_fund = (String)paramList.get("total_fund");
-				String current_fund = (String)paramList.get("current_fund");
+			for (Map project : list) {
+				String total_fund = (String)project.get("total_fund");
+				String current_fund = (String)project.get("current_fund");
 				// The alternation is unanchored per branch, so a string passes if it is all digits
 				// or is an optional minus with an optional decimal part.
 				String reg = "^([0-9]+)|((-?\\d+)(\\.\\d+)?)$";
 				if(total_fund!=null && total_fund!="" && total_fund.matches(reg) && current_fund!=null && current_fund.matches(reg)){
-					float t = Float.parseFloat(total_fund);
-					float c = Float.parseFloat(current_fund);
+					float total = Float.parseFloat(total_fund);
+					float current = Float.parseFloat(current_fund);
 					//除零操作
-					if(t==0){
-						paramList.put("fund_process", 0);
+					if(total==0){
+						project.put("fund_process", 0);
 						continue;
 					}
-					float fund_process = c/t*100;
+					float fund_process = current/total*100;
 					if(fund_process>100){
 						fund_process=100;
 					}
-					paramList.put("fund_process", fund_process);
+					project.put("fund_process", fund_process);
 				}else{
-					paramList.put("fund_process", 0);
+					project.put("fund_process", 0);
 				}
 			}
 		}
@@ -163,10 +163,10 @@ public class PifWidget extends AbstractWidget {
 		String city = "";
 		String industry_type = "";
 		if(list!=null && list.size()>0){
-			for (Map paramList : list) {
-				province = (String) paramList.get("province");
-				city = (String) paramList.get("city");
-				industry_type = (String) paramList.get("industry_type");
+			for (Map project : list) {
+				province = (String) project.get("province");
+				city = (String) project.get("city");
+				industry_type = (String) project.get("industry_type");
 				//用户省
 				String pro = "";
 				if(!StringUtil.isEmpty(province) && StringUtil.regNum(province)){
@@ -190,12 +190,12 @@ public class PifWidget extends AbstractWidget {
 				}
 				// Keys are removed and re-added, which leaves the entries present even when the
 				// source lacked them.
-				paramList.remove("industry_type");
-				paramList.remove("province");
-				paramList.remove("city");
-				paramList.put("province", StringUtil.isEmpty(pro)?"":pro);
-				paramList.put("city", StringUtil.isEmpty(cit)?"":cit);
-				paramList.put("industry_type", StringUtil.isEmpty(industry)?"未知":industry);
+				project.remove("industry_type");
+				project.remove("province");
+				project.remove("city");
+				project.put("province", StringUtil.isEmpty(pro)?"":pro);
+				project.put("city", StringUtil.isEmpty(cit)?"":cit);
+				project.put("industry_type", StringUtil.isEmpty(industry)?"未知":industry);
 			}
 		}	
 	}
@@ -222,24 +222,24 @@ public class PifWidget extends AbstractWidget {
 	 */
 	public static void setYuReProcess(List<Map> list){
 		if(list!=null && list.size()>0){
-			for (Map paramList : list) {
-				String plan_view = (String)paramList.get("plan_view");
-				String view_count = (String)paramList.get("view_count");
+			for (Map project : list) {
+				String plan_view = (String)project.get("plan_view");
+				String view_count = (String)project.get("view_count");
 				String reg = "^([0-9]+)|((-?\\d+)(\\.\\d+)?)$";
 				if(plan_view!=null && plan_view!="" && plan_view.matches(reg) && view_count!=null && view_count.matches(reg)){
-					float t = Float.parseFloat(plan_view);
-					float c = Float.parseFloat(view_count);
-					if(t==0){
-						paramList.put("fund_process", 0);
+					float planViews = Float.parseFloat(plan_view);
+					float views = Float.parseFloat(view_count);
+					if(planViews==0){
+						project.put("fund_process", 0);
 						continue;
 					}
-					float fund_process = c/t*100;
+					float fund_process = views/planViews*100;
 					if(fund_process>100){
 						fund_process=100;
 					}
-					paramList.put("fund_process", fund_process);
+					project.put("fund_process", fund_process);
 				}else{
-					paramList.put("fund_process", 0);
+					project.put("fund_process", 0);
 				}
 			}
 		}

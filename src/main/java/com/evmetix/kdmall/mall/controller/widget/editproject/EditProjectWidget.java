@@ -94,10 +94,10 @@ public class EditProjectWidget extends AbstractWidget{
 			publicinfo = getPublicInfo(id,custid,"01");
 			List<Map> allpublicinfo = new ArrayList<Map>();
 			String bexId ="f_get_pif_project_public_info_by_id";
-			HashMap p=new HashMap();
-			p.put("project_id", id);
-			p.put("custid", custid);
-			allpublicinfo=getPublicinfo(bexId,p);//根据项目id与custid判断是否有宣传资料
+			HashMap publicinfoParam=new HashMap();
+			publicinfoParam.put("project_id", id);
+			publicinfoParam.put("custid", custid);
+			allpublicinfo=getPublicinfo(bexId,publicinfoParam);//根据项目id与custid判断是否有宣传资料
 			if(allpublicinfo.size()>0){
 				putData("pl", "100");
 			}
@@ -137,16 +137,16 @@ public class EditProjectWidget extends AbstractWidget{
 	
 		if(null!=projectBasic&&projectBasic.size()>0){
 			if(projectBasic.get("total_amount")!=null&&!"".equals(projectBasic.get("total_amount"))){
-				double f=Double.parseDouble(projectBasic.get("total_amount")+"")/10000;
-				projectBasic.put("total_amount", Math.round(f)+"");
+				double amount=Double.parseDouble(projectBasic.get("total_amount")+"")/10000;
+				projectBasic.put("total_amount", Math.round(amount)+"");
 			}
 			if(projectBasic.get("start_money")!=null&&!"".equals(projectBasic.get("start_money"))){
-				double f=Double.parseDouble(projectBasic.get("start_money")+"")/10000;
-				projectBasic.put("start_money", Math.round(f)+"");
+				double amount=Double.parseDouble(projectBasic.get("start_money")+"")/10000;
+				projectBasic.put("start_money", Math.round(amount)+"");
 			}
 			if(projectBasic.get("moretotal_amount")!=null&&!"".equals(projectBasic.get("moretotal_amount"))){
-				double f=Double.parseDouble(projectBasic.get("moretotal_amount")+"")/10000;
-				projectBasic.put("moretotal_amount", Math.round(f)+"");
+				double amount=Double.parseDouble(projectBasic.get("moretotal_amount")+"")/10000;
+				projectBasic.put("moretotal_amount", Math.round(amount)+"");
 			}
 		}
 		if(null!=projectBasic&&projectBasic.size()>0){
@@ -154,18 +154,18 @@ public class EditProjectWidget extends AbstractWidget{
 			if(countbasic<=0){
 				putData("bprocess", 0);
 			}else{
-				int c=0;
+				int filled=0;
 				Set<String> keys = projectBasic.keySet();
 				for(String k:keys){
 					if(!"".equals(projectBasic.get(k))){
-						c++;
+						filled++;
 					}
 				}
-				double t=c;
-				double z=countbasic;
-				double ck=(t/z)*100;
+				double filledCount=filled;
+				double basicCount=countbasic;
+				double percent=(filledCount/basicCount)*100;
 				
-				putData("bprocess", format(ck));
+				putData("bprocess", format(percent));
 			}
 		}else{
 			putData("bprocess", 0);

@@ -34,18 +34,18 @@ public class ProductDetailWidget extends AbstractWidget {
 		
 		List<Map> group = productAttrApped.listGroup(class_id);
 		
-		Map<String,String> params1 = new HashMap<String,String>();
-		params1.put("class_id", class_id);
-		params1.put("product_id", product_id+"");
+		Map<String,String> attrParams = new HashMap<String,String>();
+		attrParams.put("class_id", class_id);
+		attrParams.put("product_id", product_id+"");
 		// Attributes are always listed at level 3.
-		params1.put("level", "3");
+		attrParams.put("level", "3");
 //		指标和指标值
 		
 		for(Map m:group){
-		// params1 is reused across groups, and only "group" changes on each pass.
-		params1.put("group",m.get("group_id")+"");
+		// attrParams is reused across groups, and only "group" changes on each pass.
+		attrParams.put("group",m.get("group_id")+"");
 
-		List<Map> aopprolist = productAttrApped.searchForList(params1);
+		List<Map> aopprolist = productAttrApped.searchForList(attrParams);
 		// Each group gets its own data keys, for example "aopgroup7" and "aopprolist7" for
 		// group_id 7.
 		String listKey = "aopprolist"+m.get("group_id");

@@ -58,7 +58,7 @@ public class ProjectDetailWidget extends AbstractWidget {
     @Override
     protected void display(Map<String, String> params) {
 
-        IUserService us = UserServiceFactory.getUserService();
+        IUserService userService = UserServiceFactory.getUserService();
         try {
             String project_id = getProduct_Id();
             String custmerno = UserServiceFactory.getUserService().getUserSession("custmerno");
@@ -68,7 +68,7 @@ public class ProjectDetailWidget extends AbstractWidget {
             HashMap piftrendparam = new HashMap();
             piftrendparam.put("projectid", project_id);
             // The same session token is passed to every oauthService query below.
-            KOAuthToken token = (KOAuthToken) us.getUserSessionObj("token");
+            KOAuthToken token = (KOAuthToken) userService.getUserSessionObj("token");
 
             // 判断是否是普通投资人
             boolean commonflag = false;

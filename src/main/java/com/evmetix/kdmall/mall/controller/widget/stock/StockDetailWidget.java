@@ -21,13 +21,13 @@ public class StockDetailWidget extends AbstractWidget{
 		// 从请求参数中获取分类Id
 		String class_id = ThreadContextHolder.getHttpRequest().getParameter("class_id");		
 		// 查询该分类表
-		String productsql = "es_t_product_" + class_id;		
+		String tableproduct = "es_t_product_" + class_id;		
 		
 		List productlist = null;
 
 		//查询条件，分类Id拼入表名，只接受字母数字和下划线
 		if (class_id != null && class_id.matches("\\w+")) {
-			productlist = productAttrApped.listbysql("select * from " + productsql + " where product_id=" + product_id + "");
+			productlist = productAttrApped.listbysql("select * from " + tableproduct + " where product_id=" + product_id + "");
 		}
 		
 		//存放数据
