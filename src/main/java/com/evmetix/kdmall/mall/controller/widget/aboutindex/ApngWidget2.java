@@ -86,19 +86,19 @@ public class ApngWidget2 extends AbstractWidget {
 		List<Map> identificationlist=new ArrayList();
 		
 		//查询网站使用指南
-		HashMap param2=new HashMap();
+		HashMap guideParam=new HashMap();
 		
 		// The guide lists load only when no type is given; any type value skips both, leaving
 		// safelist and identificationlist unset.
 		if(type==null||type.equals("")){
 			type="safe";
-			param2.put("cat_id", type);
-			param2.put("page", page);
-			param2.put("pageSize", pageSize);
+			guideParam.put("cat_id", type);
+			guideParam.put("page", page);
+			guideParam.put("pageSize", pageSize);
 			
 			//查询返回List
 			try {
-				safelist = bexService.doKifpBex4ListMap("api_get_news_info", param2);
+				safelist = bexService.doKifpBex4ListMap("api_get_news_info", guideParam);
 			} catch (Exception e) {
 				// A failed query is only printed and an empty list is still put, so the page
 				// always gets the key.
@@ -107,13 +107,13 @@ public class ApngWidget2 extends AbstractWidget {
 				this.putData("safelist", safelist);
 		
 			//查询网站使用指南
-			param2.put("cat_id", type="identification");
-			param2.put("page", page);
-			param2.put("pageSize", pageSize);
+			guideParam.put("cat_id", type="identification");
+			guideParam.put("page", page);
+			guideParam.put("pageSize", pageSize);
 				
 			//查询返回List
 			try {
-					identificationlist = bexService.doKifpBex4ListMap("api_get_news_info", param2);
+					identificationlist = bexService.doKifpBex4ListMap("api_get_news_info", guideParam);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

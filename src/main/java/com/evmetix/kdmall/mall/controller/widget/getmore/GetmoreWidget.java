@@ -23,7 +23,7 @@ public class GetmoreWidget extends AbstractWidget {
 	protected void display(Map<String, String> params) {
 		 HttpServletRequest request = ThreadContextHolder.getHttpRequest();
 		 String type =request.getParameter("type");
-		 String bexid2 							= "f_get_cms_article_cat";
+		 String catBexid 							= "f_get_cms_article_cat";
 		 Map param 								= new HashMap();
 		 page=getParameter("page");
 		 // Both null and empty "page" become "1", so the article query always gets a page number.
@@ -43,7 +43,7 @@ public class GetmoreWidget extends AbstractWidget {
 		 putData("articlelist", articlelist);
 		 HashMap catParam 							= new HashMap();
 		 catParam.put("cat_id", type);
-		 IResult catResult 						= KesbBexTool.doBex(bexid2, catParam);
+		 IResult catResult 						= KesbBexTool.doBex(catBexid, catParam);
 		 List<Map> articlecatlist 				= (List<Map>) catResult.getResult();
 		 // Assumes the category query returns at least one row; an unknown cat_id makes get(0)
 		 // throw.

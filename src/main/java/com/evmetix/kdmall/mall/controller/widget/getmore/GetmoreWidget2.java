@@ -37,12 +37,12 @@ public class GetmoreWidget2 extends AbstractWidget {
 			page = "1";
 		}
 		String pageSize="10";
-		HashMap<String,Object> param1 = new HashMap<String,Object>();
+		HashMap<String,Object> catParam = new HashMap<String,Object>();
 		List<Map> catnamelist = null;
 		try {
 			// A failure loading categories is only printed; catnamelist is then not put into the
 			// page data.
-			catnamelist = bexService.doKifpBex4ListMap("api_get_news_cat", param1);
+			catnamelist = bexService.doKifpBex4ListMap("api_get_news_cat", catParam);
 			putData("catnamelist",catnamelist);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -147,14 +147,14 @@ public class GetmoreWidget2 extends AbstractWidget {
 			param.put("page", page);
 			param.put("pageSize", pageSize);
 			param.put("article_id", "");
-			List<Map> articlecatlist1 = new ArrayList<Map>();
+			List<Map> rulelist = new ArrayList<Map>();
 			try {
-				articlecatlist1 = bexService.doKifpBex4ListMap("api_get_news_info", param);
+				rulelist = bexService.doKifpBex4ListMap("api_get_news_info", param);
 			} catch (Exception e) {
 
 				e.printStackTrace();
 			}
-			putData("rulelist", articlecatlist1);
+			putData("rulelist", rulelist);
 			
 			//帮助中心
 			type = "help";
@@ -199,12 +199,12 @@ public class GetmoreWidget2 extends AbstractWidget {
 			putData("partenlogolist", partenlogolist);
 		}
 		
-		HashMap param2 = new HashMap();
+		HashMap topParam = new HashMap();
 		// Only the top 5 investors are requested.
-		param2.put("rownum", "5");
+		topParam.put("rownum", "5");
 		List<Map> investlist =new ArrayList<Map>();
 		try {
-			investlist = bexService.doKifpBex4ListMap("api_get_invest_top", param2);
+			investlist = bexService.doKifpBex4ListMap("api_get_invest_top", topParam);
 			
 			String name2 = new String(); 
 			if (investlist != null && investlist.size() > 0) {

@@ -17,7 +17,7 @@ public class GetmorearticlelookWidget extends AbstractWidget {
 		String article_id = ThreadContextHolder.getHttpRequest().getParameter("article_id"); 
 		String type=ThreadContextHolder.getHttpRequest().getParameter("type");
 		String bexid = "f_modify_cms_article_view_count";
-		String bexid2="f_get_cms_article";
+		String articleBexid="f_get_cms_article";
 		if(!StringUtil.isEmpty(article_id)){
 			HashMap articleParam=new HashMap();
 			HashMap param=new HashMap();
@@ -28,7 +28,7 @@ public class GetmorearticlelookWidget extends AbstractWidget {
 			// already include this visit.
 			KesbBexTool.doBex(bexid, param);
 			
-			IResult articleResult = KesbBexTool.doBex(bexid2, articleParam);
+			IResult articleResult = KesbBexTool.doBex(articleBexid, articleParam);
 			List<Map> article = (List<Map>) articleResult.getResult();
 			// An unknown article_id reads an empty row, so the page shows no content.
 			Map first = article != null && article.size() > 0 ? article.get(0) : new HashMap();

@@ -70,8 +70,8 @@ public class BondInfoContent extends AbstractWidget{
 			pifInfo.put("fundcode", fundcodeStr);
 			pifInfo.put("kifpsvcbexid", "f_kifpsvc_bex_for_excsvc_common_call");
 			pifInfo.put("excsvcbexid", GET_PIF_INFO_COMPANYINFO_EXCSVC);
-			IResult result1 = KesbBexTool.doBex("f_kfipsvc_excsvc_call", pifInfo);
-			pifInfoList=(List<Map>) result1.getResult();
+			IResult pifResult = KesbBexTool.doBex("f_kfipsvc_excsvc_call", pifInfo);
+			pifInfoList=(List<Map>) pifResult.getResult();
 		}
 
 		// companyInfoName is only set when fund details were found; the page must cope with it

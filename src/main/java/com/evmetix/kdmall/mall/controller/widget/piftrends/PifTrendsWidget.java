@@ -87,9 +87,9 @@ public class PifTrendsWidget extends AbstractWidget {
             fileparam.put("objectid", productid);
             // Attachments for this page are looked up with object type "2".
             fileparam.put("objecttype", "2");
-            IResult filers = KesbBexTool.doBex(filebexname, fileparam);
-            if (filers.isSuccessful()) {
-                filelist = (List) filers.getResult();
+            IResult fileResult = KesbBexTool.doBex(filebexname, fileparam);
+            if (fileResult.isSuccessful()) {
+                filelist = (List) fileResult.getResult();
             }
         } else {
             // New record: a timestamp plus four random characters, e.g. 20240101120000 followed by

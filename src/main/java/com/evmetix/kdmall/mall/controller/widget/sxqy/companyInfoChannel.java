@@ -51,22 +51,22 @@ public class companyInfoChannel extends AbstractWidget{
 			// Only a single selection is translated to its code "0", "1" or "2"; two or more
 			// selections send "" and so apply no board filter.
 			if(comtype.length==1){
-				String str=getToString(comtype);
-				if(str.equals("展示性挂牌")){
-					putData("sx_comtype", str);
-					str="0";
+				String comtypeValue=getToString(comtype);
+				if(comtypeValue.equals("展示性挂牌")){
+					putData("sx_comtype", comtypeValue);
+					comtypeValue="0";
 				}
-				if(str.equals("登记托管")){
-					putData("sx_comtype", str);
-					str="1";
+				if(comtypeValue.equals("登记托管")){
+					putData("sx_comtype", comtypeValue);
+					comtypeValue="1";
 				}
-				if(str.equals("交易性挂牌")){
-					putData("sx_comtype", str);
-					str="2";
+				if(comtypeValue.equals("交易性挂牌")){
+					putData("sx_comtype", comtypeValue);
+					comtypeValue="2";
 				}
 				// A single value outside the three known labels is passed through unchanged and is
 				// not echoed.
-				bonds.put("sx_comtype", str);
+				bonds.put("sx_comtype", comtypeValue);
 				
 			}
 			else{
@@ -85,9 +85,9 @@ public class companyInfoChannel extends AbstractWidget{
 		
 		if(null!=industry){
 			// Several values are joined with commas, e.g. {"a","b"} becomes "a,b".
-			String str=getToString(industry);
-			putData("industry", str);
-			bonds.put("industry", str);
+			String industryValue=getToString(industry);
+			putData("industry", industryValue);
+			bonds.put("industry", industryValue);
 		}
 		else{
 		bonds.put("industry", "");
@@ -98,9 +98,9 @@ public class companyInfoChannel extends AbstractWidget{
 		
 		String[] region=ThreadContextHolder.getHttpRequest().getParameterValues("region");
 		if(null!=region){
-			String str=getToString(region);
-			putData("region", str);
-			bonds.put("region", str);
+			String regionValue=getToString(region);
+			putData("region", regionValue);
+			bonds.put("region", regionValue);
 		}
 		else{
 		bonds.put("region", "");
@@ -111,9 +111,9 @@ public class companyInfoChannel extends AbstractWidget{
 		
 		String[] havingtype=ThreadContextHolder.getHttpRequest().getParameterValues("havingtype");
 		if(null!=havingtype){
-			String str=getToString(havingtype);
-			putData("havingtype", str);
-			bonds.put("havingtype", str);
+			String havingtypeValue=getToString(havingtype);
+			putData("havingtype", havingtypeValue);
+			bonds.put("havingtype", havingtypeValue);
 		}
 		else{
 		bonds.put("havingtype", "");
