@@ -69,11 +69,11 @@ public class InvestorDetailWidget extends AbstractWidget{
 		String prov = investor.get("province").toString();
 		String idus = investor.get("industry").toString();
 		if(!StringUtil.isEmpty(prov)){
-			String[] temp = prov.split(",");
-			if(temp.length>=0){
+			String[] codes = prov.split(",");
+			if(codes.length>=0){
 				// Codes missing from the dictionary are dropped, e.g. "11,99" with only 11 known
 				// gives just that name.
-				for(String s:temp){
+				for(String s:codes){
 					if(!StringUtil.isEmpty(provMap.get(s))){
 						provInfo += ((StringUtil.isEmpty(provInfo))?"":",")+provMap.get(s);
 					}
@@ -84,9 +84,9 @@ public class InvestorDetailWidget extends AbstractWidget{
 		investor.put("province", (StringUtil.isEmpty(provInfo))?"未知":provInfo);
 		
 		if(!StringUtil.isEmpty(idus)){
-			String[] temp = idus.split(",");
-			if(temp.length>=0){
-				for(String s:temp){
+			String[] codes = idus.split(",");
+			if(codes.length>=0){
+				for(String s:codes){
 						// Unlike provinces, unknown industry codes are not filtered, so "null" can
 						// appear in the text; names are joined by an HTML bullet.
 						idusInfo += ( (StringUtil.isEmpty(idusInfo))?"":("<strong>&nbsp;&bull;&nbsp;</strong>") )+ idusMap.get(s);

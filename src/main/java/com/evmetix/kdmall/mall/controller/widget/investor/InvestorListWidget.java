@@ -77,9 +77,9 @@ public class InvestorListWidget extends AbstractWidget{
 			idus = map.get("industry").toString();
 			String provInfo = "",idusInfo = "";
 			if(!StringUtil.isEmpty(prov)){
-				String[] temp = prov.split(",");
-				if(temp.length>=0){
-					for(String s:temp){
+				String[] codes = prov.split(",");
+				if(codes.length>=0){
+					for(String s:codes){
 						// Unknown codes are skipped; when none resolve, the field shows "未知".
 						if(!StringUtil.isEmpty(provMap.get(s))){
 							provInfo += ((StringUtil.isEmpty(provInfo))?"":",")+provMap.get(s);
@@ -90,9 +90,9 @@ public class InvestorListWidget extends AbstractWidget{
 			}
 			map.put("province", (StringUtil.isEmpty(provInfo))?"未知":provInfo);
 			if(!StringUtil.isEmpty(idus)){
-				String[] temp = idus.split(",");
-				if(temp.length>=0){
-					for(String s:temp){
+				String[] codes = idus.split(",");
+				if(codes.length>=0){
+					for(String s:codes){
 						if(!StringUtil.isEmpty(idusMap.get(s))){
 							idusInfo += ((StringUtil.isEmpty(idusInfo))?"":",")+idusMap.get(s);
 						}

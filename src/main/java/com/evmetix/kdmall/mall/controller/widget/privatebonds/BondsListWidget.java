@@ -191,11 +191,11 @@ public class BondsListWidget extends AbstractWidget {
             param = param.replaceAll("!lte", "<=");
             param = param.replaceAll("!lt", "<=");
 
-            String[] temp = param.split("-");
-            for (int i = 0; i < temp.length; i++) {
-                if (!StringUtil.isEmpty(temp[i])) {
+            String[] conditions = param.split("-");
+            for (int i = 0; i < conditions.length; i++) {
+                if (!StringUtil.isEmpty(conditions[i])) {
                     result += ((StringUtil.isEmpty(result)) ? "" : " and ")
-                            + key + temp[i];
+                            + key + conditions[i];
                 }
             }
         }

@@ -188,10 +188,10 @@ public class ProductsaleListWidget extends AbstractWidget {
             param = param.replaceAll("!gt", ">=");
             param = param.replaceAll("!lte", "<=");
             param = param.replaceAll("!lt", "<=");
-            String[] temp = param.split("-");
-            for (int i = 0; i < temp.length; i++) {
-                if (!StringUtil.isEmpty(temp[i])) {
-                    result += (StringUtil.isEmpty(result) ? "" : " and ") + key + temp[i];
+            String[] conditions = param.split("-");
+            for (int i = 0; i < conditions.length; i++) {
+                if (!StringUtil.isEmpty(conditions[i])) {
+                    result += (StringUtil.isEmpty(result) ? "" : " and ") + key + conditions[i];
                 }
             }
         }
