@@ -58,7 +58,7 @@ public class ProjectDetailWidget extends AbstractWidget {
     @Override
     protected void display(Map<String, String> params) {
 
-        IUserService us = UserServiceFactory.getUserService();
+        IUserService userService = UserServiceFactory.getUserService();
         try {
             String project_id = getProduct_Id();
             String custmerno = UserServiceFactory.getUserService().getUserSession("custmerno");
@@ -68,7 +68,7 @@ public class ProjectDetailWidget extends AbstractWidget {
             HashMap piftrendparam = new HashMap();
             piftrendparam.put("projectid", project_id);
             // The same session token is passed to every oauthService query below.
-            KOAuthToken token = (KOAuthToken) us.getUserSessionObj("token");
+            KOAuthToken token = (KOAuthToken) userService.getUserSessionObj("token");
 
             // 判断是否是普通投资人
             boolean commonflag = false;
@@ -108,17 +108,11 @@ public class ProjectDetailWidget extends AbstractWidget {
             System.out.print(oauthService);
             // The basic summary is queried whether or not the user is logged in.
             List<Map> sumarylist = oauthService.dokoauthListMsg(investbexname, projectparam, token);
-            if (sumarylist != null && sumarylist.size() > 0) {
-                HashMap viewparam = new HashMap();
-                viewparam.put("project_id", project_id);
-            }
             System.out.print(sumarylist);
             // The summary list is passed to PifWidget.setErea before it is published to the page.
             PifWidget.setErea(sumarylist);
             putData("sumarylist", sumarylist);
             putData("comments", getAllComments(project_id));
-
-            ThreadContextHolder.getHttpRequest().getParameter("tab");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,8 +251,7 @@ public class ProjectDetailWidget extends AbstractWidget {
     private String getProduct_Id() {
         HttpServletRequest httpRequest = ThreadContextHolder.getHttpRequest();
         String url = RequestUtil.getRequestUrl(httpRequest);
-        String goods_id = paseProduct_Id(url);
-        return goods_id;
+        return paseProduct_Id(url);
     }
 
     private static String paseProduct_Id(String url) {
