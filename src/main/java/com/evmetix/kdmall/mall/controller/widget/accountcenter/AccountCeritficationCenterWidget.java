@@ -125,8 +125,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		queryMap.put("businesscode", "10000");
 		IResult rsBank = KesbBexTool.doBex(bexid, queryMap);
 		// Only the first result set of the call is used.
-		List bankList = rsBank.getResult(0);
-		return bankList;
+		return rsBank.getResult(0);
 	}
 
 	private List getCertificatetype(String dictitem) {
@@ -134,8 +133,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		HashMap queryMap = new HashMap();
 		queryMap.put("dictitem", dictitem);
 		IResult rsDict = KesbBexTool.doBex(bexid, queryMap);
-		List dictList = rsDict.getResult(0);
-		return dictList;
+		return rsDict.getResult(0);
 	}
 
 	private void putBranchList() {
@@ -169,8 +167,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 			return null;
 		}
 		if (list != null && !list.isEmpty()) {
-			Map safeMap = (Map) list.get(0);
-			return safeMap;
+			return (Map) list.get(0);
 		}
 		return null;
 	}

@@ -69,8 +69,7 @@ public class AccountInfoCompleteWidget extends AbstractWidget {
 			return null ;
 		}
 		if (custBaseList != null && !custBaseList.isEmpty()) {
-			Map custBaseMap = (Map) custBaseList.get(0);
-			return custBaseMap;
+			return (Map) custBaseList.get(0);
 		}
 		return null;
 	}

@@ -53,8 +53,7 @@ public class DebtWidget extends AbstractWidget {
 		HashMap mapParam = new HashMap();
 		mapParam.put("product_id", productid);
 		IResult ire = KesbBexTool.doBex(bexname, mapParam);
-		List<Map> list = (List<Map>) ire.getResult();
-		return list;
+		return (List<Map>) ire.getResult();
 	}
 
 	@Override

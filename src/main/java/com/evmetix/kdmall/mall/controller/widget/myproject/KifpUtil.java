@@ -22,9 +22,8 @@ public class KifpUtil {
 	 */
 	public static String toBase64(String srcStr)
 			throws UnsupportedEncodingException {
-		String destStr = Base64.encodeBase64String(srcStr.getBytes("UTF-8"))
+		return Base64.encodeBase64String(srcStr.getBytes("UTF-8"))
 				.replace('\r', ' ').replace('\n', ' ').trim();
-		return destStr;
 	}
 
 	/**
@@ -36,8 +35,7 @@ public class KifpUtil {
 	 */
 	public static String fromBase64(String base64Str)
 			throws UnsupportedEncodingException {
-		String destStr = new String(Base64.decodeBase64(base64Str), "UTF-8");
-		return destStr;
+		return new String(Base64.decodeBase64(base64Str), "UTF-8");
 	}
 
 	/**

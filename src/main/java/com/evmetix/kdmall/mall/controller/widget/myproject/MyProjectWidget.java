@@ -1184,8 +1184,7 @@ public class MyProjectWidget extends AbstractWidget {
 		queryMap.put("bankcode", "");
 		queryMap.put("businesscode", "10000");
 		IResult rsBank = KesbBexTool.doBex(bexid, queryMap);
-		List bankList = rsBank.getResult(0);
-		return bankList;
+		return rsBank.getResult(0);
 	}
 	
 	private List getCertificatetype(String dictitem){
@@ -1193,8 +1192,7 @@ public class MyProjectWidget extends AbstractWidget {
 		HashMap queryMap = new HashMap();
 		queryMap.put("dictitem", dictitem);
 		IResult rsDict = KesbBexTool.doBex(bexid, queryMap);
-		List dictList = rsDict.getResult(0);
-		return dictList;
+		return rsDict.getResult(0);
 	}
 	
 	/**

@@ -821,16 +821,14 @@ public class MyProjectWidget2 extends AbstractWidget{
 		queryMap.put("bankcode", "");
 		queryMap.put("businesscode", "10000");
 		IResult rsBank = KesbBexTool.doBex(bexid, queryMap);
-		List bankList = rsBank.getResult(0);
-		return bankList;
+		return rsBank.getResult(0);
 	}
 	private List getCertificatetype(String dictitem) {
 		String bexid = "f_get_spm_dict";
 		HashMap queryMap = new HashMap();
 		queryMap.put("dictitem", dictitem);
 		IResult rsDict = KesbBexTool.doBex(bexid, queryMap);
-		List dictList = rsDict.getResult(0);
-		return dictList;
+		return rsDict.getResult(0);
 	}
 	
 }

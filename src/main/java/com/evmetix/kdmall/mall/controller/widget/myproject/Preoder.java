@@ -25,7 +25,6 @@ public class Preoder {
         param.put("cust_id",cust_id);
         param.put("prestatus",status);
         IResult result= KesbBexTool.doBex(bexId,param);
-        List<Map> list = (List)result.getResult();
-        return list;
+        return (List)result.getResult();
     }
 }

@@ -27,7 +27,6 @@ public class Project {
         String bexId = "f_get_all_invest";
         param.put("custid", custid);
         IResult result = KesbBexTool.doBex(bexId, param);
-        List<Map> list = (List<Map>) result.getResult();
-        return list;
+        return (List<Map>) result.getResult();
     }
 }

@@ -120,8 +120,7 @@ public class RegisterWidget extends AbstractWidget {
 		queryMap.put("businesscode","10000");
 		IResult rsBank = KesbBexTool.doBex(bexid, queryMap);
 		// Only the first result set is returned. It is not checked for null.
-		List bankList = rsBank.getResult(0);
-		return bankList;
+		return rsBank.getResult(0);
 	}
 	
 	/**
@@ -133,8 +132,7 @@ public class RegisterWidget extends AbstractWidget {
 		HashMap queryMap = new HashMap();
 		queryMap.put("dictitem",dictitem);
 		IResult rsDict = KesbBexTool.doBex(bexid, queryMap);
-		List dictList = rsDict.getResult(0);
-		return dictList;
+		return rsDict.getResult(0);
 	}
 
 }
