@@ -76,7 +76,6 @@ public class AddborrowWidget extends AbstractWidget {
 		putData("type", StringUtil.isEmpty(type) ? "basic" : type);
 		//专用账户是否需要转账
 		if(StringUtil.isEmpty(type) || type.trim().equalsIgnoreCase("basic")){
-			new SafeEtcBean();
 			QueryBean qb = new QueryBean();
 			IResult result = qb.doSimpleBex(QueryBean.bex_kifp_is_transfer, "0000");
 			if( qb.isSuccessful(result)){

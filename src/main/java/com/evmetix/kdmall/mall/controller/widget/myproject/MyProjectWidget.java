@@ -1070,7 +1070,6 @@ public class MyProjectWidget extends AbstractWidget {
 			if(null != ls &&ls.size()>0)
 				{
 					putData("yywd",ls);
-					ls.get(0);
 				}
 		}
 		seb.safeData();

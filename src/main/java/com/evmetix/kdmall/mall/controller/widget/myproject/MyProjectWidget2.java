@@ -682,7 +682,6 @@ public class MyProjectWidget2 extends AbstractWidget{
 			if(null != ls && ls.size() > 0)
 			{
 				putData("yywd", ls);				
-				ls.get(0);
 			}				
 		}	
 		

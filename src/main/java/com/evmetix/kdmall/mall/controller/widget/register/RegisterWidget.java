@@ -103,7 +103,6 @@ public class RegisterWidget extends AbstractWidget {
 			List ls = qb.convertIResult(result);
 			if(ls != null && ls.size() > 0){
 				this.putData("yywd", ls);
-				ls.get(0);
 			}
 		}
 	}

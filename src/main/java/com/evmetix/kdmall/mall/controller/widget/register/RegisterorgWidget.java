@@ -81,7 +81,6 @@ public class RegisterorgWidget extends AbstractWidget {
 			List ls = qb.convertIResult(result);
 			if(ls != null && ls.size() > 0){
 				this.putData("yywd", ls);
-				ls.get(0);
 			}
 		}
 	}
