@@ -520,7 +520,7 @@ public class MyProjectWidget extends AbstractWidget {
      */
     private void flowListGeneralOperation(String customerno)
     {
-    	CommonAction c = CommonAction.getInstance();
+    	CommonAction commonAction = CommonAction.getInstance();
     	String userInputparams = "bindcustid="+customerno;
     	String apiNameAndVersion = "kingdom.kifp.get_general_flow_list,v1.0";
     	//page and size
@@ -574,18 +574,18 @@ public class MyProjectWidget extends AbstractWidget {
         }
         
         //gain apps
-        String apiNameAndVersionOne = "kingdom.kifp.get_app_appkey,v1.0";
-    	String userInputParamsOne = "bindcustid="+customerno;
-        JSONObject objOne = c.commonCopeMethodForJava(userInputParamsOne, apiNameAndVersionOne);
-        JSONObject jsonOne = objOne.getJSONObject("kdjson");
-        String flagOne = jsonOne.getString("flag");
-        int lenOne = jsonOne.getIntValue("len");
+        String appsApiNameAndVersion = "kingdom.kifp.get_app_appkey,v1.0";
+    	String appsInputParams = "bindcustid="+customerno;
+        JSONObject appsObj = commonAction.commonCopeMethodForJava(appsInputParams, appsApiNameAndVersion);
+        JSONObject appsJson = appsObj.getJSONObject("kdjson");
+        String appsFlag = appsJson.getString("flag");
+        int appsLen = appsJson.getIntValue("len");
         // The dividing list and flow list are loaded only when the customer has at least one app.
         // Otherwise only zero counters are published.
-        if("1".equalsIgnoreCase(flagOne)&&lenOne>0)
+        if("1".equalsIgnoreCase(appsFlag)&&appsLen>0)
         {
             List<Map<String,String>> list = new ArrayList<Map<String,String>>();
-            JSONArray items = jsonOne.getJSONArray("items");
+            JSONArray items = appsJson.getJSONArray("items");
             for(int i = 0;i<items.size();i++){
             	JSONObject item = items.getJSONObject(i);
             	Map<String,String> map = new HashMap<String,String>();
@@ -595,37 +595,37 @@ public class MyProjectWidget extends AbstractWidget {
             }
             this.putData("appList", list);
         	//add division code
-            String apiNameAndVersionTwo = "kingdom.kifp.get_api_dividings,v1.0";
-            String userInputParamsTwo = "bindcustid="+customerno;
-            JSONObject objTwo = c.commonCopeMethodForJava(userInputParamsTwo, apiNameAndVersionTwo);
-            JSONObject jsonTwo = objTwo.getJSONObject("kdjson");
-            String flagTwo = jsonTwo.getString("flag");
-            int lenTwo = jsonTwo.getIntValue("len");
-            if("1".equalsIgnoreCase(flagTwo)&&lenTwo>0)
+            String dividingsApiNameAndVersion = "kingdom.kifp.get_api_dividings,v1.0";
+            String dividingsInputParams = "bindcustid="+customerno;
+            JSONObject dividingsObj = commonAction.commonCopeMethodForJava(dividingsInputParams, dividingsApiNameAndVersion);
+            JSONObject dividingsJson = dividingsObj.getJSONObject("kdjson");
+            String dividingsFlag = dividingsJson.getString("flag");
+            int dividingsLen = dividingsJson.getIntValue("len");
+            if("1".equalsIgnoreCase(dividingsFlag)&&dividingsLen>0)
             {
-            	List<Map<String,String>> list1 = new ArrayList<Map<String,String>>();
-                JSONArray items1 = jsonTwo.getJSONArray("items");
-                for(int i = 0;i<items1.size();i++){
-                	JSONObject item = items1.getJSONObject(i);
+            	List<Map<String,String>> dividingList = new ArrayList<Map<String,String>>();
+                JSONArray dividingItems = dividingsJson.getJSONArray("items");
+                for(int i = 0;i<dividingItems.size();i++){
+                	JSONObject item = dividingItems.getJSONObject(i);
                 	Map<String,String> map = new HashMap<String,String>();
                 	map.put("dict_name", item.getString("dict_name"));
                 	map.put("dict_id", item.getString("dict_id"));
-                	list1.add(map);
+                	dividingList.add(map);
                 }
-                this.putData("listApidividing", list1);
+                this.putData("listApidividing", dividingList);
             }
             
             //flow list
         	userInputparams+=",pageNumber="+pageNumber+",pageSize="+pageSize;
-            JSONObject obj = c.commonCopeMethodForJava(userInputparams, apiNameAndVersion);
+            JSONObject obj = commonAction.commonCopeMethodForJava(userInputparams, apiNameAndVersion);
             JSONObject json = obj.getJSONObject("kdjson");
             String flag = json.getString("flag");
             int len = json.getIntValue("len");
             if("1".equalsIgnoreCase(flag)&&len>0){
-                List<Map<String,String>> list1 = new ArrayList<Map<String,String>>();
-                JSONArray items1 = json.getJSONArray("items");
-                for(int i = 0;i<items1.size();i++){
-                	JSONObject item = items1.getJSONObject(i);
+                List<Map<String,String>> flowList = new ArrayList<Map<String,String>>();
+                JSONArray flowItems = json.getJSONArray("items");
+                for(int i = 0;i<flowItems.size();i++){
+                	JSONObject item = flowItems.getJSONObject(i);
                 	Map<String,String> map = new HashMap<String,String>();
                 	map.put("apiChineseName", item.getString("apichinesename"));
                 	map.put("countSucess", item.getString("countsucess"));
@@ -639,12 +639,12 @@ public class MyProjectWidget extends AbstractWidget {
                 		// For example, 3 successes and 1 failure give "75.0%" and "25.0%". With a
                 		// zero total the float is NaN, BigDecimal throws, and the catch leaves
                 		// this row without success/fails keys.
-                		BigDecimal  bd   =   new   BigDecimal((float)countSuccess/totalCount*100);
-                		bd   =   bd.setScale(2,BigDecimal.ROUND_HALF_UP);
-                		String success = bd.floatValue()+"%";
-                		BigDecimal  bdOne   =   new   BigDecimal((float)countFails/totalCount*100);
-                		bdOne   =   bdOne.setScale(2,BigDecimal.ROUND_HALF_UP);
-                		String fails = bdOne.floatValue()+"%";
+                		BigDecimal  successPercent   =   new   BigDecimal((float)countSuccess/totalCount*100);
+                		successPercent   =   successPercent.setScale(2,BigDecimal.ROUND_HALF_UP);
+                		String success = successPercent.floatValue()+"%";
+                		BigDecimal  failsPercent   =   new   BigDecimal((float)countFails/totalCount*100);
+                		failsPercent   =   failsPercent.setScale(2,BigDecimal.ROUND_HALF_UP);
+                		String fails = failsPercent.floatValue()+"%";
                 		map.put("success", success+"");
                 		map.put("fails", fails+"");
 					} catch (Exception e) {
@@ -652,9 +652,9 @@ public class MyProjectWidget extends AbstractWidget {
 					}
                 	// Every row carries the same total, so the value from the last row is used.
                 	pageTotal = item.getString("rowscount");
-                	list1.add(map);
+                	flowList.add(map);
                 }
-                this.putData("flowGeneralList", list1);
+                this.putData("flowGeneralList", flowList);
                 this.putData("flow_list_general", "type");
                 this.putData("page", pageNumber);
                 this.putData("totalCount", pageTotal);
@@ -680,7 +680,7 @@ public class MyProjectWidget extends AbstractWidget {
 	 */
 	private void flowListOperation(String customerno) {
 		System.out.println("custid");
-		CommonAction c = CommonAction.getInstance();
+		CommonAction commonAction = CommonAction.getInstance();
 		String userInputparams = "bindcustid=" + customerno;
 		String apiNameAndVersion = "kingdom.kifp.get_service_flowrecord,v1.0";
 		// page and size
@@ -708,16 +708,16 @@ public class MyProjectWidget extends AbstractWidget {
 		}
 
 		// gain apps
-		String apiNameAndVersionOne = "kingdom.kifp.get_app_appkey,v1.0";
-		String userInputParamsOne = "bindcustid=" + customerno;
-		JSONObject objOne = c.commonCopeMethodForJava(userInputParamsOne,
-				apiNameAndVersionOne);
-		JSONObject jsonOne = objOne.getJSONObject("kdjson");
-		String flagOne = jsonOne.getString("flag");
-		int lenOne = jsonOne.getIntValue("len");
-		if ("1".equalsIgnoreCase(flagOne) && lenOne > 0) {
+		String appsApiNameAndVersion = "kingdom.kifp.get_app_appkey,v1.0";
+		String appsInputParams = "bindcustid=" + customerno;
+		JSONObject appsObj = commonAction.commonCopeMethodForJava(appsInputParams,
+				appsApiNameAndVersion);
+		JSONObject appsJson = appsObj.getJSONObject("kdjson");
+		String appsFlag = appsJson.getString("flag");
+		int appsLen = appsJson.getIntValue("len");
+		if ("1".equalsIgnoreCase(appsFlag) && appsLen > 0) {
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-			JSONArray items = jsonOne.getJSONArray("items");
+			JSONArray items = appsJson.getJSONArray("items");
 			for (int i = 0; i < items.size(); i++) {
 				JSONObject item = items.getJSONObject(i);
 				Map<String, String> map = new HashMap<String, String>();
@@ -729,16 +729,16 @@ public class MyProjectWidget extends AbstractWidget {
 			// flow list
 			userInputparams += ",pageNumber=" + pageNumber + ",pageSize="
 					+ pageSize;
-			JSONObject obj = c.commonCopeMethodForJava(userInputparams,
+			JSONObject obj = commonAction.commonCopeMethodForJava(userInputparams,
 					apiNameAndVersion);
 			JSONObject json = obj.getJSONObject("kdjson");
 			String flag = json.getString("flag");
 			int len = json.getIntValue("len");
 			if ("1".equalsIgnoreCase(flag) && len > 0) {
-				List<Map<String, String>> list1 = new ArrayList<Map<String, String>>();
-				JSONArray items1 = json.getJSONArray("items");
-				for (int i = 0; i < items1.size(); i++) {
-					JSONObject item = items1.getJSONObject(i);
+				List<Map<String, String>> flowList = new ArrayList<Map<String, String>>();
+				JSONArray flowItems = json.getJSONArray("items");
+				for (int i = 0; i < flowItems.size(); i++) {
+					JSONObject item = flowItems.getJSONObject(i);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("id", item.getString("id"));
 					// Only flag "1" counts as success. Any other value, including null, is shown
@@ -750,9 +750,9 @@ public class MyProjectWidget extends AbstractWidget {
 					map.put("time", item.getString("time"));
 					map.put("apiName", item.getString("apiname"));
 					pageTotal = item.getString("rowscount");
-					list1.add(map);
+					flowList.add(map);
 				}
-				this.putData("flowList", list1);
+				this.putData("flowList", flowList);
 				this.putData("flowlist", "type");
 				this.putData("page", pageNumber);
 				this.putData("totalCount", pageTotal);
@@ -769,24 +769,24 @@ public class MyProjectWidget extends AbstractWidget {
 					this.putData("totalPage", "0");
 				}
 			}
-			String apiNameAndVersionTwo = "kingdom.kifp.get_api_dividings,v1.0";
-			String userInputParamsTwo = "bindcustid=" + customerno;
-			JSONObject objTwo = c.commonCopeMethodForJava(userInputParamsTwo,
-					apiNameAndVersionTwo);
-			JSONObject jsonTwo = objTwo.getJSONObject("kdjson");
-			String flagTwo = jsonTwo.getString("flag");
-			int lenTwo = jsonTwo.getIntValue("len");
-			if ("1".equalsIgnoreCase(flagTwo) && lenTwo > 0) {
-				List<Map<String, String>> list1 = new ArrayList<Map<String, String>>();
-				JSONArray items1 = jsonTwo.getJSONArray("items");
-				for (int i = 0; i < items1.size(); i++) {
-					JSONObject item = items1.getJSONObject(i);
+			String dividingsApiNameAndVersion = "kingdom.kifp.get_api_dividings,v1.0";
+			String dividingsInputParams = "bindcustid=" + customerno;
+			JSONObject dividingsObj = commonAction.commonCopeMethodForJava(dividingsInputParams,
+					dividingsApiNameAndVersion);
+			JSONObject dividingsJson = dividingsObj.getJSONObject("kdjson");
+			String dividingsFlag = dividingsJson.getString("flag");
+			int dividingsLen = dividingsJson.getIntValue("len");
+			if ("1".equalsIgnoreCase(dividingsFlag) && dividingsLen > 0) {
+				List<Map<String, String>> dividingList = new ArrayList<Map<String, String>>();
+				JSONArray dividingItems = dividingsJson.getJSONArray("items");
+				for (int i = 0; i < dividingItems.size(); i++) {
+					JSONObject item = dividingItems.getJSONObject(i);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("dict_name", item.getString("dict_name"));
 					map.put("dict_id", item.getString("dict_id"));
-					list1.add(map);
+					dividingList.add(map);
 				}
-				this.putData("listApidividing", list1);
+				this.putData("listApidividing", dividingList);
 			}
 		} else {
 			this.putData("totalCount", "0");
