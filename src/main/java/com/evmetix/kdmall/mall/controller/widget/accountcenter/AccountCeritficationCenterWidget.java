@@ -320,10 +320,10 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		return obj.toString();
 	}
 
-	public void addKeyVal(Map data, String val, String key, String keyl, List usrQA) {
+	public void addKeyVal(Map data, String val, String key, String questionKey, List usrQA) {
 		// Throws if usrQA is empty; the only caller checks for that first.
 		Map qa = (Map) usrQA.get(0);
-		key = (String) qa.get(keyl);
+		key = (String) qa.get(questionKey);
 		HashMap paramsMap = new HashMap();
 		paramsMap.put("dict_id", "D00006");
 		paramsMap.put("dict_key", key);
@@ -335,7 +335,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		// A failed lookup leaves dict empty, so the key is stored with a null value instead of
 		// aborting.
 		val =(String) dict.get("dict_value");
-		data.put(keyl, val);
+		data.put(questionKey, val);
 	}
 
 	private Map getCapInfo(String customerno) {

@@ -59,12 +59,12 @@ public class RecommendUserWidget extends AbstractWidget {
 	 */
 	@SuppressWarnings({ "rawtypes" })
 	private boolean getSignStatus(String customerno ){
-		HashMap<String, String> p= new HashMap<String, String>();
-		p.put("serverid", "1");
-		p.put("exchangeid", "1");
-		p.put("customerno", customerno);
-		p.put("otcpsvcbexid", "f_remote_kifp_get_investorinfo");
-		IResult result= KesbBexTool.doCommonKifpSvcBex(p);
+		HashMap<String, String> params= new HashMap<String, String>();
+		params.put("serverid", "1");
+		params.put("exchangeid", "1");
+		params.put("customerno", customerno);
+		params.put("otcpsvcbexid", "f_remote_kifp_get_investorinfo");
+		IResult result= KesbBexTool.doCommonKifpSvcBex(params);
 	    if(!result.isSuccessful()){
 	    	return false;
 	    }

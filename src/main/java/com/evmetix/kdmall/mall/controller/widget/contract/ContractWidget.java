@@ -19,12 +19,12 @@ public class ContractWidget extends AbstractWidget {
 		
 		Date date = new Date();
 		
-		String custno = UserServiceFactory.getUserService().getUserSession("custmerno");
+		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		
 		QueryBean bexOneParamBean = new QueryBean();
-		IResult re = bexOneParamBean.doSimpleBex("f_web_sel_user_info_by_id", custno);
-		if(re!=null && re.isSuccessful()){
-			List<Map> list = (List<Map>) re.getResult();
+		IResult userInfo = bexOneParamBean.doSimpleBex("f_web_sel_user_info_by_id", customerno);
+		if(userInfo!=null && userInfo.isSuccessful()){
+			List<Map> list = (List<Map>) userInfo.getResult();
 			if(list!=null && !list.isEmpty()){
 				putData("loginname", (list.get(0).get("chinesename")));
 				

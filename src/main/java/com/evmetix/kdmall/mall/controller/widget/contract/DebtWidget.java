@@ -21,15 +21,15 @@ public class DebtWidget extends AbstractWidget {
 		
 		Date date = new Date();
 		
-		String custno = UserServiceFactory.getUserService().getUserSession("custmerno");
+		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		String product_id = this.getParameter("id");
 		
 		List<Map> bondslist = BexById("f_kifp_get_deal_bonds",product_id);
 		putData("bonds", bondslist.get(0));
 		QueryBean bexOneParamBean = new QueryBean();
-		IResult re = bexOneParamBean.doSimpleBex("f_web_sel_user_info_by_id", custno);
-		if(re!=null && re.isSuccessful()){
-			List<Map> list = (List<Map>) re.getResult();
+		IResult userInfo = bexOneParamBean.doSimpleBex("f_web_sel_user_info_by_id", customerno);
+		if(userInfo!=null && userInfo.isSuccessful()){
+			List<Map> list = (List<Map>) userInfo.getResult();
 			if(list!=null && !list.isEmpty()){
 				putData("loginname", (list.get(0).get("chinesename")));
 				
@@ -52,8 +52,8 @@ public class DebtWidget extends AbstractWidget {
 	private List<Map> BexById(String bexname,String productid){
 		HashMap mapParam = new HashMap();
 		mapParam.put("product_id", productid);
-		IResult ire = KesbBexTool.doBex(bexname, mapParam);
-		return (List<Map>) ire.getResult();
+		IResult result = KesbBexTool.doBex(bexname, mapParam);
+		return (List<Map>) result.getResult();
 	}
 
 	@Override

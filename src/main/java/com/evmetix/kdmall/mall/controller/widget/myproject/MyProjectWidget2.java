@@ -43,7 +43,7 @@ public class MyProjectWidget2 extends AbstractWidget{
      @Autowired private MyaccountInfoAdv myaccountinfoadv;
      private static final String bex_details_user = "f_select_user_details_by_id";
      public static final String bex_info_user = "f_web_sel_user_info_by_id";
-	protected void config(Map<String, String> config) {
+	protected void config(Map<String, String> params) {
 	
 	}
 	private CreditAction creditAction;
@@ -54,7 +54,7 @@ public class MyProjectWidget2 extends AbstractWidget{
 	 * "trendlist" request with an unrecognised producttype returns early, so bank and
 	 * certificate-type lists are never put for it.
 	 */
-	protected void display(Map<String, String> config) {
+	protected void display(Map<String, String> params) {
 		
 		List<Map> bondInfo = new ArrayList<Map>();
 		List<Map> capitalInfo = new ArrayList<Map>();
