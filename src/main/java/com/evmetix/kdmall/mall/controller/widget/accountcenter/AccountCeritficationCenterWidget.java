@@ -125,8 +125,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		queryMap.put("businesscode", "10000");
 		IResult rsBank = KesbBexTool.doBex(bexid, queryMap);
 		// Only the first result set of the call is used.
-		List bankList = rsBank.getResult(0);
-		return bankList;
+		return rsBank.getResult(0);
 	}
 
 	private List getCertificatetype(String dictitem) {
@@ -134,8 +133,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		HashMap queryMap = new HashMap();
 		queryMap.put("dictitem", dictitem);
 		IResult rsDict = KesbBexTool.doBex(bexid, queryMap);
-		List dictList = rsDict.getResult(0);
-		return dictList;
+		return rsDict.getResult(0);
 	}
 
 	private void putBranchList() {
@@ -169,8 +167,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 			return null;
 		}
 		if (list != null && !list.isEmpty()) {
-			Map safeMap = (Map) list.get(0);
-			return safeMap;
+			return (Map) list.get(0);
 		}
 		return null;
 	}
@@ -323,10 +320,10 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		return obj.toString();
 	}
 
-	public void addKeyVal(Map data, String val, String key, String keyl, List usrQA) {
+	public void addKeyVal(Map data, String val, String key, String questionKey, List usrQA) {
 		// Throws if usrQA is empty; the only caller checks for that first.
 		Map qa = (Map) usrQA.get(0);
-		key = (String) qa.get(keyl);
+		key = (String) qa.get(questionKey);
 		HashMap paramsMap = new HashMap();
 		paramsMap.put("dict_id", "D00006");
 		paramsMap.put("dict_key", key);
@@ -338,7 +335,7 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		// A failed lookup leaves dict empty, so the key is stored with a null value instead of
 		// aborting.
 		val =(String) dict.get("dict_value");
-		data.put(keyl, val);
+		data.put(questionKey, val);
 	}
 
 	private Map getCapInfo(String customerno) {
