@@ -5,6 +5,7 @@ import static com.evmetix.MembersTest.picture;
 import static com.evmetix.MembersTest.registerCode;
 import static com.evmetix.MembersTest.smsCode;
 import static com.evmetix.MembersTest.store;
+import static com.evmetix.MembersTest.wrongCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +60,7 @@ public class MemberAccountTest extends WebTestBase {
 	public void theActivationCodeCheckComparesWithTheCodeSent() throws Exception {
 		Browser b = new Browser();
 		String code = registerCode(b, "13900000031");
-		String wrong = code.equals("000000") ? "111111" : "000000";
+		String wrong = wrongCode(code);
 		String check = "/mall/activate!isValidateCorrect.do";
 		assertEquals("[{success:'false',msg:'验证码不正确!'}]", b.post(check, "txt_validatecode", wrong, "genedValidateCode", wrong));
 		assertEquals("[{success:'true',msg:'验证码正确!'}]", b.post(check, "txt_validatecode", code));
@@ -69,7 +70,7 @@ public class MemberAccountTest extends WebTestBase {
 	public void theEmailAndRegisterCodeChecksCompareWithTheCodeSent() throws Exception {
 		Browser b = new Browser();
 		String code = registerCode(b, "13900000032");
-		String wrong = code.equals("000000") ? "111111" : "000000";
+		String wrong = wrongCode(code);
 		for (String check : new String[] { "/mall/email!isValidateCorrect.do", "/mall/register!isValidateCorrect.do" }) {
 			assertEquals("[{success:'false',msg:'验证码不正确!'}]", b.post(check, "txt_validatecode", wrong, "genedValidateCode", wrong));
 			assertEquals("[{success:'true',msg:'验证码正确!'}]", b.post(check, "txt_validatecode", code));
@@ -140,7 +141,7 @@ public class MemberAccountTest extends WebTestBase {
 		assertEquals("[{success:'false',msg:'该手机号与用户名不匹配！'}]", f.post(ask, "username", "wangwu", "mobiletel", "13800000001", "validcode", picture(f)));
 		assertTrue(f.post(ask, "username", "wangwu", "mobiletel", "13800000003", "validcode", picture(f)).contains("success:'true'"));
 		String code = smsCode("13800000003");
-		String wrong = code.equals("000000") ? "111111" : "000000";
+		String wrong = wrongCode(code);
 		assertEquals("[{success:false,msg:'手机验证码不对!'}]", f.post("/mall/safeAlterPwd!verfyUserAndPhone.do", "username", "wangwu", "mobiletel", "13800000003", "txt_validatecode", wrong));
 		// a code serves one check
 		assertEquals("[{success:false,msg:'手机验证码不对!'}]", f.post("/mall/safeAlterPwd!verifyPhone4tpd.do", "mobiletel", "13800000003", "txt_validatecode", code));
@@ -184,7 +185,7 @@ public class MemberAccountTest extends WebTestBase {
 		String verify = "/mall/setCustPassword!verfyUserAndPhone.do";
 		g.post("/mall/phoneSend!permPhoneValidateCode.do", "mobile", "13800000002");
 		String code = smsCode("13800000002");
-		String wrong = code.equals("000000") ? "111111" : "000000";
+		String wrong = wrongCode(code);
 		assertEquals("[{success:false,msg:'手机验证码不对!'}]", g.post(verify, "username", "lisi", "mobile", "13800000002", "txt_validatecode", wrong));
 		assertEquals("[{success:false,msg:'手机验证码不对!'}]", g.post(verify, "username", "lisi", "mobile", "13800000002", "txt_validatecode", code));
 		g.post("/mall/phoneSend!permPhoneValidateCode.do", "mobile", "13800000002");

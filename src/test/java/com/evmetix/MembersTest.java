@@ -31,6 +31,11 @@ public class MembersTest extends WebTestBase {
 		return m.group();
 	}
 
+	/** A six-digit code that is not the given one. */
+	static String wrongCode(String code) {
+		return code.equals("000000") ? "111111" : "000000";
+	}
+
 	/** Asks for the SMS code of a phone as on the register page, and reads it. */
 	static String registerCode(Browser b, String phone) throws Exception {
 		assertTrue(b.post("/mall/register!obtainValidateCode.do", "mobiletel", phone, "validcode", picture(b)).contains("success:'true'"));
@@ -100,7 +105,7 @@ public class MembersTest extends WebTestBase {
 		String code = registerCode(b, "13900000001");
 		assertTrue(outbox("13900000001").startsWith("您的手机验证码为" + code));
 		String[] form = { "username", "zhaoliu", "password", "zl123456", "mobiletel", "13900000001", "txt_validatecode", code, "invitorname", "lisi" };
-		String wrong = code.equals("000000") ? "111111" : "000000";
+		String wrong = wrongCode(code);
 		assertEquals("{\"result\":0,\"message\":\"手机验证码错误!\"}", b.post("/mall/register!saveRegisterBasic.do",
 				"username", "zhaoliu", "password", "zl123456", "mobiletel", "13900000001", "txt_validatecode", wrong));
 		assertEquals("{\"result\":0,\"message\":\"手机验证码错误!\"}", b.post("/mall/register!saveRegisterBasic.do",
@@ -150,7 +155,7 @@ public class MembersTest extends WebTestBase {
 	public void aRegistrationCodeIsVoidAfterAWrongTryAndAfterItsUse() throws Exception {
 		Browser b = new Browser();
 		String code = registerCode(b, "13900000041");
-		String wrong = code.equals("000000") ? "111111" : "000000";
+		String wrong = wrongCode(code);
 		String register = "/mall/custRegister!addCustRegister.do";
 		String error = "{\"result\":0,\"message\":\"手机验证码错误!\"}";
 		assertEquals(error, b.post(register, "username", "zhengba", "password", "zb123456", "mobiletel", "13900000041", "txt_validatecode", wrong));
