@@ -259,13 +259,13 @@ public class PhoneSend extends KopAction {
 		userService.setUserSession("real_validateCode", "");
 
 		long now = System.currentTimeMillis();
-		String inputMobile = null;
+		String enteredMobile = null;
 		if (this.mobile != null && this.mobile.trim().length() == 11) {
-			inputMobile = this.mobile;
+			enteredMobile = this.mobile;
 		}
 
 		if (this.mobiletel != null && this.mobiletel.length() == 11) {
-			inputMobile = this.mobiletel;
+			enteredMobile = this.mobiletel;
 		}
 
 		if (null != KopSetting.isUsePhoneValidatCode              //配置文件是否启用手机短信验证码   
@@ -275,7 +275,7 @@ public class PhoneSend extends KopAction {
 				|| !this.txt_validatecode.equals(sessionValidCode)  //页面输入的校验码和session中得到的校验码不同
 				|| Long.parseLong(sessionValiTime) < now         //校验码失效时间与当前时间比较
 				|| !realPhoneNum
-				.equalsIgnoreCase(inputMobile == null ? realPhoneNum : inputMobile)))) {  //session中手机号码和用户输入的手机号码比较
+				.equalsIgnoreCase(enteredMobile == null ? realPhoneNum : enteredMobile)))) {  //session中手机号码和用户输入的手机号码比较
 			isSuccess = false;
 		}
 
