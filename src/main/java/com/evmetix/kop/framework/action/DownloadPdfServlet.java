@@ -27,8 +27,8 @@ public class DownloadPdfServlet extends HttpServlet {
 			return;
 		}
 		String sessionId = req.getSession().getId();
-		Object custno = ThreadContextHolder.getSessionContext().getAttribute(sessionId + "kifpcustmerno");
-		new GeneratePDF().runConverter("http://" + req.getLocalAddr() + ":" + req.getLocalPort() + "/" + type + ".html?custno=" + URLEncoder.encode(String.valueOf(custno), "UTF-8") + "&id=" + URLEncoder.encode(String.valueOf(req.getParameter("id")), "UTF-8"), "PDF", resp);
+		Object customerno = ThreadContextHolder.getSessionContext().getAttribute(sessionId + "kifpcustmerno");
+		new GeneratePDF().runConverter("http://" + req.getLocalAddr() + ":" + req.getLocalPort() + "/" + type + ".html?custno=" + URLEncoder.encode(String.valueOf(customerno), "UTF-8") + "&id=" + URLEncoder.encode(String.valueOf(req.getParameter("id")), "UTF-8"), "PDF", resp);
 	}
 
 	@Override
