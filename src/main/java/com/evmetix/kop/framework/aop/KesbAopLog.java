@@ -20,7 +20,7 @@ public class KesbAopLog {
 	@Before("execution(* *.doBex(..))")
 	public void preLog(JoinPoint joinPoint) {
 		Object[] args = joinPoint.getArgs();
-		XMLBex xmlbex = new XMLBex();
+		XMLBex xmlbex;
 		if (null != args[0]) {
 			@SuppressWarnings("unused")
 			WsHttpServletRequest request = (WsHttpServletRequest) args[0];
