@@ -121,12 +121,12 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 			String sessionValidCode = userService.getUserSession("real_validateCode");
 			String sessionValiTime = userService.getUserSession("invalidateTime");
 			String realPhoneNum = userService.getUserSession("phoneNum");
-			long noti = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			
 			if ((KopSetting.isUsePhoneValidatCode != null) && ("1".equals(KopSetting.isUsePhoneValidatCode.trim()))
 				&&(StringUtil.isEmpty(txt_validatecode) || StringUtil.isEmpty(sessionValidCode)
 					|| !txt_validatecode.equals(sessionValidCode) 
-					|| Long.parseLong(sessionValiTime) < noti
+					|| Long.parseLong(sessionValiTime) < now
 					|| !realPhoneNum.equalsIgnoreCase(mobiletel.trim())
 					)) {
 				userService.setUserSession("real_validateCode", ""); // 验证码作废,须重新获取
@@ -464,9 +464,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		IUserService  userService = UserServiceFactory.getUserService();
 		userService.setUserSession("real_validateCode", validateCode);
 		userService.setUserSession("phoneNum", mobile);
-		long noti = System.currentTimeMillis();
-		noti += defaultPhonevalidateTime*60000;
-		userService.setUserSession("invalidateTime", String.valueOf(noti));
+		long invalidateTime = System.currentTimeMillis();
+		invalidateTime += defaultPhonevalidateTime*60000;
+		userService.setUserSession("invalidateTime", String.valueOf(invalidateTime));
 		String reply = "[{success:'true',msg:'success',validateCode:'validateCode'}]";
 		String contentTemplate="";
 		QueryBean qb = new QueryBean();

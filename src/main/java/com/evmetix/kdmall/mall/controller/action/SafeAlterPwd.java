@@ -205,14 +205,14 @@ public class SafeAlterPwd extends KopAction {
 			String sessionValidCode = userService.getUserSession("real_validateCode");
 			String sessionValiTime = userService.getUserSession("invalidateTime");
 			userService.setUserSession("real_validateCode", ""); // 验证码只能校验一次
-			long noti = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			String enteredMobile = null;
 			if(mobile != null && mobile.trim().length() == 11) enteredMobile = mobile;
 			if(mobiletel != null && mobiletel.length() == 11) enteredMobile = mobiletel;
 			String realPhoneNum = userService.getUserSession("phoneNum");
 			//判断是否启用手机短信验证码服务
 			if(null != KopSetting.isUsePhoneValidatCode && KopSetting.isUsePhoneValidatCode.trim().equals("1")){
-				if(StringUtil.isEmpty(txt_validatecode) || StringUtil.isEmpty(sessionValidCode) || !txt_validatecode.equals(sessionValidCode) ||  Long.parseLong(sessionValiTime)< noti  || !realPhoneNum.equalsIgnoreCase(enteredMobile == null ? realPhoneNum : enteredMobile))
+				if(StringUtil.isEmpty(txt_validatecode) || StringUtil.isEmpty(sessionValidCode) || !txt_validatecode.equals(sessionValidCode) ||  Long.parseLong(sessionValiTime)< now  || !realPhoneNum.equalsIgnoreCase(enteredMobile == null ? realPhoneNum : enteredMobile))
 					return false;
 			}
 			return true;			
