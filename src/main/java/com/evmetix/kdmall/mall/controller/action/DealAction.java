@@ -452,22 +452,22 @@ public class DealAction extends KopAction {
 				if (StringUtil.isEmpty(smallestflowunit)) {
 					smallestflowunit="0";
 				}
-				float fa =Float.parseFloat(applicationamount);
-				float fm =Float.parseFloat(mintenderedsum);
-				float fh =Float.parseFloat(hasinvestamount);
-				float fb =Float.parseFloat(borrowamount);
-				float fs =Float.parseFloat(smallestflowunit);
-				if((fa*10000)>=fm){//为什么需要做这个比较，因为申报金额小于起投金额不走减法直接就是负数
+				float applied =Float.parseFloat(applicationamount);
+				float minimum =Float.parseFloat(mintenderedsum);
+				float invested =Float.parseFloat(hasinvestamount);
+				float total =Float.parseFloat(borrowamount);
+				float step =Float.parseFloat(smallestflowunit);
+				if((applied*10000)>=minimum){//为什么需要做这个比较，因为申报金额小于起投金额不走减法直接就是负数
 					if(!"0".equals(smallestflowunit)){
-						float m =(fa*10000-fm)%fs;
-						if(m!=0){
+						float remainder =(applied*10000-minimum)%step;
+						if(remainder!=0){
 							errMoney=true;
 						}
 					}
 				}else{
 					errMoney=true;
 				}
-				if (fb-fh-(fa*10000)<0)
+				if (total-invested-(applied*10000)<0)
 					errMoney=true;
 			}
 			if((customerno).equals(ibexcustid)){
