@@ -174,14 +174,14 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 			HashMap param = new HashMap();
 			param.put("serverid", "1");
 			param.put("exchangeid", "1");
-			List<Map> customerNo = getCustomerno(param);
-			if (customerNo == null) {
+			List<Map> rows = getCustomerno(param);
+			if (rows == null) {
 				json.put("result", "0");
 				json.put("message", "获取客户id错误");
 				this.json = JSONObject.fromObject(json).toString();
 				return "json_message";
 			}
-			Map mpcust = customerNo.get(0);
+			Map mpcust = rows.get(0);
 			
 			
 			custid = (String) mpcust.get("code");
@@ -646,9 +646,9 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 				OperateLogUtil.writeLog("开户", "游客开户", 
 						msg, "f_kifpsvc_account_addinvestor"
 						, "", "");
-		    	List li = result.getResult(0);
-		    	if (li.size()>0){
-		    		Map row = (Map) li.get(0);
+		    	List investorRows = result.getResult(0);
+		    	if (investorRows.size()>0){
+		    		Map row = (Map) investorRows.get(0);
 		    		if(row.containsKey("客户代码")){
 		    			custno = (String)row.get("客户代码");
 		    		}
