@@ -36,8 +36,7 @@ public class BexAction extends KopAction {
 	public String testBex() {
  
 		// 转换参数为JSON
-		JSONObject jsonObject = JSONObject.fromObject(bexparams);
-		Map<String, Object> jsonParams = jsonObject;
+		Map<String, Object> jsonParams = JSONObject.fromObject(bexparams);
  
 		//### 参数定义 ###//
 		IResult ret = new Result();
@@ -78,8 +77,7 @@ public class BexAction extends KopAction {
 	public String kifpBex() {
 		 
 		// 转换参数为JSON
-		JSONObject jsonObject = JSONObject.fromObject(bexparams);
-		Map<String, Object> jsonParams = jsonObject;
+		Map<String, Object> jsonParams = JSONObject.fromObject(bexparams);
 
 		//### 参数定义 ###//
 		IResult ret = new Result();
@@ -122,8 +120,7 @@ public class BexAction extends KopAction {
 	public String kifpIbatis() {
 		 
 		// 转换参数为JSON
-		JSONObject jsonObject = JSONObject.fromObject(bexparams);
-		Map<String, Object> jsonParams = jsonObject;
+		Map<String, Object> jsonParams = JSONObject.fromObject(bexparams);
 
 		//### 参数定义 ###//
 		IResult ret = new Result();
