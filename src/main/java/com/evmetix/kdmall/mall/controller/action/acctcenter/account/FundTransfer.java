@@ -42,7 +42,6 @@ public class FundTransfer extends KopAction{
 	public String amountTransfer() {
 		String customerno = UserServiceFactory.getUserService()
 				.getUserSession("custmerno");
-		String username = UserServiceFactory.getUserService().getUserSession("username");
 
 		String transfertype = "";
 		if("charge_in".equals(businesscode)){

@@ -85,8 +85,7 @@ public class CustRegister extends KopAction{
 	    ThreadContextHolder.getSessionContext().setAttribute("valid_codeadmin", "");
 	    boolean codepass = ((Boolean)ThreadContextHolder.getSessionContext().getAttribute("codepass")).booleanValue();
 	    ThreadContextHolder.getSessionContext().setAttribute("codepass",Boolean.FALSE);
-	    String validatacode = KopSetting.VALIDATACODE;
-	    if ("0".equals(validatacode)) return true;
+	    if ("0".equals(KopSetting.VALIDATACODE)) return true;
 	    if (!codepass) {
 	    	this.json = JsonMessageUtil.getErrorJson("注册失败！");
 	    	String msg = "异常注册，username : " + this.username + ", mobiletel : " + this.mobiletel + ",mobliecode : " + this.txt_validatecode;
@@ -116,8 +115,7 @@ public class CustRegister extends KopAction{
 	    
 	    long now =System.currentTimeMillis();
 	    
-	    String validatacode =KopSetting.isUsePhoneValidatCode;//手机验证   0为不需验证，1为需验证
-	    if (!"1".equals(validatacode.trim())) return true;
+	    if (!"1".equals(KopSetting.isUsePhoneValidatCode.trim())) return true;//手机验证   0为不需验证，1为需验证
 	    if (StringUtil.isEmpty(txt_validatecode)||StringUtil.isEmpty(sessionValidCode)||!txt_validatecode.equals(sessionValidCode)||Long.parseLong(sessionValiTime)<now||!realPhoneNum.equalsIgnoreCase(mobiletel.trim())){
 	    	userService.setUserSession("real_validateCode", "");// 验证码作废,须重新获取
 	    	this.json = JsonMessageUtil.getErrorJson("手机验证码错误!");
