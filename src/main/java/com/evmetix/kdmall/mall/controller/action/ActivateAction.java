@@ -57,7 +57,7 @@ public class ActivateAction extends KopAction {
 			String ID = "emva"+ GeneratorImpl.getInstance().getUniqTime() + nyrsfm;//生成ID
 			StringBuffer url = ThreadContextHolder.getHttpRequest().getRequestURL();
 			_$_ = ThreadContextHolder.getHttpRequest().getParameter("_$_");
-			String urlFull = _$_;
+			String linkParam = _$_;
 			String content =  url+ "?_$_=" + _$_+ "";
 			HashMap map = new HashMap();//查询条件
 			map.put("CONTENT", content);
@@ -80,11 +80,11 @@ public class ActivateAction extends KopAction {
 				 realSendtime =  (String) conten.get("STIME");
 			}
 			
-			urlFull = DESEncrypt.strDec(urlFull, code, emailAddress, null);
+			linkParam = DESEncrypt.strDec(linkParam, code, emailAddress, null);
 			Date sendDate = DateUtil.toDate(realSendDate + realSendtime, "yyyyMMddHHmmss");
 			long duration = today.getTime() - sendDate.getTime();//毫秒
 			
-			if(null!=urlFull&& urlFull.trim().length()>0){
+			if(null!=linkParam&& linkParam.trim().length()>0){
 				// 超过3小时视为过期
 				if(duration > 1000*60*60*3){
 					//渲染结果

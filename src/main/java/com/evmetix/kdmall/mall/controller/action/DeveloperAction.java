@@ -226,10 +226,10 @@ public class DeveloperAction extends KopAction{
 	public String regDeveloper(){
 		String verify = (String) UserServiceFactory.getUserService().getUserSessionObj("developerVerifyCode");
 		UserServiceFactory.getUserService().setUserSession("developerVerifyCode", (String) null);// 验证码只能校验一次
-		String custid = UserServiceFactory.getUserService().getUserSession("customerno");
+		String customerNo = UserServiceFactory.getUserService().getUserSession("customerno");
 		if (verify != null && verify.equalsIgnoreCase(phoneVerify)) {
 			String apinameAndVersion = "kingdom.kifp.add_developer,v1.0";
-			String userInputParams = "status=1"+",custid="+custid;
+			String userInputParams = "status=1"+",custid="+customerNo;
 			CommonAction c = CommonAction.getInstance();
 			 JSONObject reply = c.commonCopeMethodForJava(userInputParams, apinameAndVersion) ;
 				JSONObject json = reply.getJSONObject("kdjson");

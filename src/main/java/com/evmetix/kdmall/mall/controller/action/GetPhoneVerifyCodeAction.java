@@ -40,7 +40,7 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 		}
 		
 		final String sessionId = ThreadContextHolder.getHttpRequest().getSession().getId();
-		final WebSessionContext web = ThreadContextHolder.getSessionContext();
+		final WebSessionContext sessionContext = ThreadContextHolder.getSessionContext();
 		final SecureRandom random = new SecureRandom();
 		//定时器
 		new Thread(new Runnable() {
@@ -61,7 +61,7 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 				for (int i = 0; i < 6; i++) {
 						randomCode += random.nextInt(10);
 					}
-				web.setAttribute(sessionId+"kifpdeveloperVerifyCode", randomCode);
+				sessionContext.setAttribute(sessionId+"kifpdeveloperVerifyCode", randomCode);
 			}
 			}).start();
 		for (int i = 0; i < 6; i++) {
@@ -83,10 +83,10 @@ public class GetPhoneVerifyCodeAction extends KopAction{
 	public String regDeveloper(){
 		String verify = (String) UserServiceFactory.getUserService().getUserSessionObj("developerVerifyCode");
 		UserServiceFactory.getUserService().setUserSession("developerVerifyCode", (String) null);// 验证码只能校验一次
-		String custid = UserServiceFactory.getUserService().getUserSession("customerno");
+		String customerNo = UserServiceFactory.getUserService().getUserSession("customerno");
 		if (verify != null && verify.equalsIgnoreCase(phoneVerify)) {
 			String apinameAndVersion = "kingdom.kifp.add_developer,v1.0";
-			String userInputParams = "status=0"+","+"custid="+custid;
+			String userInputParams = "status=0"+","+"custid="+customerNo;
 			CommonAction c = CommonAction.getInstance();
 			JSONObject reply = c.commonCopeMethodForJava(userInputParams,apinameAndVersion);
 			JSONObject json=reply.getJSONObject("kdjson");
