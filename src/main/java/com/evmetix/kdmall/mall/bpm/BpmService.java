@@ -183,12 +183,12 @@ public class BpmService extends KopService {
     public String workFlowCreate(String busi_name, String applyid) throws Exception {
         // If custmerno is null, the string concatenation below yields "null(...)". A missing
         // username becomes a single space, so for example "1001( )".
-        String custid = UserServiceFactory.getUserService().getUserSession("custmerno");
+        String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
         String custname = UserServiceFactory.getUserService().getUserSession("username");
         custname = custname == null ? " " : custname;
-        String cust = custid + "(" + custname + ")";
+        String wsuser = customerno + "(" + custname + ")";
         bexId = "f_bpm_workFlowCreate";
-        put("wsuser", cust);
+        put("wsuser", wsuser);
         // These two lookups run their own bex calls only through the cached workflow settings.
         // They throw if the settings are empty, before doBex4Msg runs.
         put("processUUID", getKifpCommonOneStepWorkflow());
