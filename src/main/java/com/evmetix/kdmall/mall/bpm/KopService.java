@@ -69,8 +69,7 @@ public class KopService {
 			}
 		} else {
 			initParams();
-			List<Map> lists = null;
-			lists = (List<Map>) result.getResult();
+			List<Map> lists = (List<Map>) result.getResult();
 			if (lists != null && lists.size() > 0) {
 				Map row = lists.get(0);
 				// The total row count, if present, is read from the first row only.
@@ -109,8 +108,7 @@ public class KopService {
 			return new ArrayList<>();
 		} else {
 			initParams();
-			List<Map> lists = null;
-			lists = (List<Map>) result.getResult();
+			List<Map> lists = (List<Map>) result.getResult();
 			if (lists != null && lists.size() > 0) {
 				Map row = lists.get(0);
 				if (row != null && row.get("ROWSCOUNT") != null) {

@@ -5,7 +5,6 @@ import com.evmetix.kdmall.mall.controller.QueryBean;
 import com.evmetix.kop.framework.utils.StringUtil;
 import com.websuites.core.response.IResult;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -196,11 +195,10 @@ public class InvestorCrowfundingService extends KopService {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Map getTotalCapitalAndRiskrate(String customerno){
 		Map ret = new HashMap();
-		List<Map> accountInfo = new ArrayList<Map>();
 		// The single customer number is the only argument; this call does not use the inherited
 		// bexId or parameters.
 		IResult result = bexOneParamBean.doSimpleBex("f_get_accountinfo", customerno);
-		accountInfo = bexOneParamBean.convertIResult(result);
+		List<Map> accountInfo = bexOneParamBean.convertIResult(result);
 		// Only the first row is read; with no rows the result is an empty map rather than null.
 		if(null != accountInfo && accountInfo.size() > 0){
 			Map m = accountInfo.get(0);

@@ -33,11 +33,10 @@ public class ResultServiceImpl implements IResultService{
 	}
 	@Override
 	public Map doMapResult(String bexname, HashMap param) {
-		List<Map> list=new ArrayList<Map>();
 		Map map=new HashMap();
 		try {
 			IResult rs = KesbBexTool.doBex(bexname,param);
-			list = (List<Map>)rs.getResult();
+			List<Map> list = (List<Map>)rs.getResult();
 			if(list!=null && list.size()>0){
 				map= list.get(0);
 			}
