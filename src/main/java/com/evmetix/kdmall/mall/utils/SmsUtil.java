@@ -108,8 +108,7 @@ public class SmsUtil {
             throw new Exception("短信模版内容为空!");
         // Every entry of params, phone included, is substituted into the template.
         msg = repalceStr(msg, params);
-        HashMap map = assembleMap(phones, msg);
-        List rsList = send2Phone(map);
+        List rsList = send2Phone(assembleMap(phones, msg));
         // Success means only that a non-null result list came back.
         if (rsList == null)
             return false;
