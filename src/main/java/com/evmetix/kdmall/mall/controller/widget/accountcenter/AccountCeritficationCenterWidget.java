@@ -53,8 +53,6 @@ public class AccountCeritficationCenterWidget extends AbstractWidget {
 		String branchcode = us.getUserSession("branchcode");
 		String branchname = us.getUserSession("branchname");
 		String invsertortype = us.getUserSession("invsertortype");
-		// 客户编号
-		String custno = us.getUserSession("custno");
 		String username = us.getUserSession("username");
 		// A customer number of null or "-1" makes both branch fields "-1", the same marker the
 		// page uses for an empty branch code.
