@@ -617,13 +617,13 @@ public class MyProjectWidget extends AbstractWidget {
             
             //flow list
         	userInputparams+=",pageNumber="+pageNumber+",pageSize="+pageSize;
-            JSONObject obj = commonAction.commonCopeMethodForJava(userInputparams, apiNameAndVersion);
-            JSONObject json = obj.getJSONObject("kdjson");
-            String flag = json.getString("flag");
-            int len = json.getIntValue("len");
+            JSONObject flowObj = commonAction.commonCopeMethodForJava(userInputparams, apiNameAndVersion);
+            JSONObject flowJson = flowObj.getJSONObject("kdjson");
+            String flag = flowJson.getString("flag");
+            int len = flowJson.getIntValue("len");
             if("1".equalsIgnoreCase(flag)&&len>0){
                 List<Map<String,String>> flowList = new ArrayList<Map<String,String>>();
-                JSONArray flowItems = json.getJSONArray("items");
+                JSONArray flowItems = flowJson.getJSONArray("items");
                 for(int i = 0;i<flowItems.size();i++){
                 	JSONObject item = flowItems.getJSONObject(i);
                 	Map<String,String> map = new HashMap<String,String>();
@@ -729,14 +729,14 @@ public class MyProjectWidget extends AbstractWidget {
 			// flow list
 			userInputparams += ",pageNumber=" + pageNumber + ",pageSize="
 					+ pageSize;
-			JSONObject obj = commonAction.commonCopeMethodForJava(userInputparams,
+			JSONObject flowObj = commonAction.commonCopeMethodForJava(userInputparams,
 					apiNameAndVersion);
-			JSONObject json = obj.getJSONObject("kdjson");
-			String flag = json.getString("flag");
-			int len = json.getIntValue("len");
+			JSONObject flowJson = flowObj.getJSONObject("kdjson");
+			String flag = flowJson.getString("flag");
+			int len = flowJson.getIntValue("len");
 			if ("1".equalsIgnoreCase(flag) && len > 0) {
 				List<Map<String, String>> flowList = new ArrayList<Map<String, String>>();
-				JSONArray flowItems = json.getJSONArray("items");
+				JSONArray flowItems = flowJson.getJSONArray("items");
 				for (int i = 0; i < flowItems.size(); i++) {
 					JSONObject item = flowItems.getJSONObject(i);
 					Map<String, String> map = new HashMap<String, String>();
