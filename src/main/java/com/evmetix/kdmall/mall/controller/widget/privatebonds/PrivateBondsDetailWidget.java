@@ -233,12 +233,12 @@ public class PrivateBondsDetailWidget extends AbstractWidget {
 		if (param.get("checkstatus") != null && param.get("checkstatus") != ""
 				&&param.get("checkstatus").equals("1")&&param.get("status").equals("3")) {
 			
-			String order_end = (String) param.get("publishtime");
+			String publishtime = (String) param.get("publishtime");
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 			try {
-				Date dd = format.parse(order_end);
+				Date publishDate = format.parse(publishtime);
 				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(dd);
+				calendar.setTime(publishDate);
 				calendar.add(Calendar.DATE, Integer.parseInt((String)param.get("raiseterm")));
 				today = calendar.getTime();
 			} catch (ParseException e) {
@@ -248,11 +248,11 @@ public class PrivateBondsDetailWidget extends AbstractWidget {
 		}
       
 		// The unit flag passed to mode 10: 2 for deadlines in months ("M"), 1 otherwise.
-		int daythe = 2;
+		int deadlineunit = 2;
 		if("M".equals((String)param.get("deadlineunit"))){
-			daythe = 2;
+			deadlineunit = 2;
 		}else{
-			daythe = 1;
+			deadlineunit = 1;
 		}
 		
 		
@@ -323,7 +323,7 @@ public class PrivateBondsDetailWidget extends AbstractWidget {
 		case 10:
 
 			list = autil1.rateCalculateOneDays(mintenderedsum, annualrate,
-					deadline, daythe, today);
+					deadline, deadlineunit, today);
 			break;
 		/* 按年付息，到期还本 */
 		case 11:
