@@ -140,8 +140,8 @@ public class bondsFromOTCP  extends AbstractWidget{
         intentions.put("kifpsvcbexid", "f_kifpsvc_bex_for_excsvc_common_call");
         intentions.put("excsvcbexid", GET_INTENTION_FROM_OTCP);
         
-        IResult result2 = KesbBexTool.doBex("f_kfipsvc_excsvc_call", intentions);
-        List<Map> intentionList = (List<Map>) result2.getResult();
+        IResult intentionResult = KesbBexTool.doBex("f_kfipsvc_excsvc_call", intentions);
+        List<Map> intentionList = (List<Map>) intentionResult.getResult();
         putData("intentionList", intentionList);
         
         setPageName("pifwidget");

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class pripbondsOrderStepWidget extends AbstractWidget{
     /** 根据订单流水号获取购买信息的bex. */
-    private static final String GET_BONDS_FROM_OTCP_FUNDCODE = "f_excsvc_pif_buy_bonds";
+    private static final String GET_BONDS_FROM_OTCP_APPSHEETSERIALNO = "f_excsvc_pif_buy_bonds";
 
     /** 获取信用债模块bex，根据传递的custmerno（客户号）来获取详细信. */
     private static final String GET_BONDS_FROM_OTCP_CUSTNO = "f_get_bonds_by_custno_excsvc";
@@ -52,7 +52,7 @@ public class pripbondsOrderStepWidget extends AbstractWidget{
         record1.put("exchangeid", "1");
         record1.put("appsheetserialno", appsheetserialno);
         record1.put("kifpsvcbexid", "f_kifpsvc_bex_for_excsvc_common_call");
-        record1.put("excsvcbexid", GET_BONDS_FROM_OTCP_FUNDCODE);
+        record1.put("excsvcbexid", GET_BONDS_FROM_OTCP_APPSHEETSERIALNO);
         //调用公共的bex方法
         IResult result1 = KesbBexTool.doBex("f_kfipsvc_excsvc_call", record1);
         if (result1 != null && result1.isSuccessful()) {

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class pripbondsOrderWidget extends AbstractWidget{
 	
-	private static final String GET_BONDS_FROM_OTCP_FUNDCODE ="f_excsvc_pif_buy_bonds";//根据产品编码获取物品
+	private static final String GET_BONDS_FROM_OTCP_APPSHEETSERIALNO ="f_excsvc_pif_buy_bonds";//根据订单流水号获取物品
 	private static final String GET_BONDS_FROM_OTCP_CUSTNO = "f_get_bonds_by_custno_excsvc";//根据客户编号获取客户信息
 	
 	@Override
@@ -58,7 +58,7 @@ public class pripbondsOrderWidget extends AbstractWidget{
 		record1.put("exchangeid", "1");
 		record1.put("appsheetserialno", appsheetserialno);
 		record1.put("kifpsvcbexid", "f_kifpsvc_bex_for_excsvc_common_call");
-		record1.put("excsvcbexid", GET_BONDS_FROM_OTCP_FUNDCODE);
+		record1.put("excsvcbexid", GET_BONDS_FROM_OTCP_APPSHEETSERIALNO);
 		IResult result1 = KesbBexTool.doBex("f_kfipsvc_excsvc_call", record1);
 		// Exactly one product row sets flag to true; zero or several rows on a successful call
 		// leave any earlier flag value in place.
