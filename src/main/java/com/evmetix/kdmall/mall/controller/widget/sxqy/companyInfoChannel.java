@@ -30,7 +30,7 @@ public class companyInfoChannel extends AbstractWidget{
 		String fundcode = "";
 		
 		HashMap bonds = new HashMap();
-		HashMap bonds1 = new HashMap();
+		HashMap recommendParam = new HashMap();
 		
 		// The placeholder text counts as no search; then fundname is not echoed back to the page.
 		// fundcode is always sent as "".
@@ -224,23 +224,23 @@ public class companyInfoChannel extends AbstractWidget{
 		
 		// This second query ignores every request filter and always returns the first four rows.
 		String special_recommendation = "0";
-		bonds1.put("fundname", "");
-		bonds1.put("fundcode", "");
-		bonds1.put("sx_comtype", "");
-		bonds1.put("region", "");
-		bonds1.put("industry", "");
-		bonds1.put("havingtype", "");
-		bonds1.put("registeredcptlmin", "");
-		bonds1.put("registeredcptlmax", "");
-		bonds1.put("totalincomemin", "");
-		bonds1.put("totalincomemax", "");
-		bonds1.put("totalnetmarginmin", "");
-		bonds1.put("totalnetmarginmax", "");
+		recommendParam.put("fundname", "");
+		recommendParam.put("fundcode", "");
+		recommendParam.put("sx_comtype", "");
+		recommendParam.put("region", "");
+		recommendParam.put("industry", "");
+		recommendParam.put("havingtype", "");
+		recommendParam.put("registeredcptlmin", "");
+		recommendParam.put("registeredcptlmax", "");
+		recommendParam.put("totalincomemin", "");
+		recommendParam.put("totalincomemax", "");
+		recommendParam.put("totalnetmarginmin", "");
+		recommendParam.put("totalnetmarginmax", "");
 		
-		bonds1.put("special_recommendation", special_recommendation);
-		bonds1.put("pageNumber", "1");
-		bonds1.put("pageSize", "4");
-		List<Map> bondsList1 = doBex(GET_MALL_FUNDSHOW_OTCP, bonds1);
+		recommendParam.put("special_recommendation", special_recommendation);
+		recommendParam.put("pageNumber", "1");
+		recommendParam.put("pageSize", "4");
+		List<Map> bondsList1 = doBex(GET_MALL_FUNDSHOW_OTCP, recommendParam);
 		
 		putData("pageNumber", pageNumber);
 		putData("totalCount", totalCount);

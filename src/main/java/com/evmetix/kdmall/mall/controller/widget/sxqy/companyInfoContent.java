@@ -40,12 +40,12 @@ public class companyInfoContent extends AbstractWidget{
 		
 		String fundname="";
 		String typeno="";
-		HashMap prapam = new HashMap();
-		HashMap prapam1= new HashMap();
-		HashMap prapam2= new HashMap();
-		HashMap prapam3= new HashMap();
-		HashMap prapam5= new HashMap();
-		HashMap prapam6= new HashMap();
+		HashMap listingParam = new HashMap();
+		HashMap seniorParam= new HashMap();
+		HashMap licenceImageParam= new HashMap();
+		HashMap shareParam= new HashMap();
+		HashMap sponsorParam= new HashMap();
+		HashMap plantImageParam= new HashMap();
 		List<Map> bondsList=new ArrayList();
 		List<Map> bondsList1=new ArrayList();
 		List<Map> bondsList2=new ArrayList();
@@ -59,11 +59,11 @@ public class companyInfoContent extends AbstractWidget{
 			
 			
 			
-			prapam.put("fundcode", fundcode);
-			prapam.put("fundname", fundname);
-			prapam.put("pageNumber", "1");
-			prapam.put("pageSize", "10");
-			bondsList = doBex(GET_MALL_FUNDSHOW_OTCP_f0, prapam);
+			listingParam.put("fundcode", fundcode);
+			listingParam.put("fundname", fundname);
+			listingParam.put("pageNumber", "1");
+			listingParam.put("pageSize", "10");
+			bondsList = doBex(GET_MALL_FUNDSHOW_OTCP_f0, listingParam);
 			// Only the first row is used; an empty result gives an empty map, as without fundcode.
 			Map map=bondsList != null && bondsList.size() > 0 ? bondsList.get(0) : new HashMap();
 		
@@ -80,13 +80,13 @@ public class companyInfoContent extends AbstractWidget{
 			
 			
 			
-			prapam3.put("fundcode", fundcode);
-			prapam3.put("pageNumber", "1");
-			prapam3.put("pageSize", "10");
-			bondsList3 = doBex(GETTOMALL_PROJECT_SHARESTRUCTURE_GFXX, prapam3);
+			shareParam.put("fundcode", fundcode);
+			shareParam.put("pageNumber", "1");
+			shareParam.put("pageSize", "10");
+			bondsList3 = doBex(GETTOMALL_PROJECT_SHARESTRUCTURE_GFXX, shareParam);
 			
 			// Both share queries take the same parameter map.
-			bondsList4 = doBex(GETTOMALL_PIF_RDS_GFXX, prapam3);
+			bondsList4 = doBex(GETTOMALL_PIF_RDS_GFXX, shareParam);
 			
 		
 			
@@ -100,15 +100,15 @@ public class companyInfoContent extends AbstractWidget{
 			
 			
 			
-			prapam5.put("fundcode", fundcode);
-			prapam5.put("pageNumber", "1");
-			prapam5.put("pageSize", "10");
-			// This call passes prapam3, not prapam5, so the values placed in prapam5 are not the
-			// ones sent; its first row is used, as above.
-			bondsList5 = doBex(GETTOMALL_FUNDSHOW_SPONSOR, prapam3);
-			Map map5=bondsList5 != null && bondsList5.size() > 0 ? bondsList5.get(0) : new HashMap();
+			sponsorParam.put("fundcode", fundcode);
+			sponsorParam.put("pageNumber", "1");
+			sponsorParam.put("pageSize", "10");
+			// This call passes shareParam, not sponsorParam, so the values placed in sponsorParam are not
+			// the ones sent; its first row is used, as above.
+			bondsList5 = doBex(GETTOMALL_FUNDSHOW_SPONSOR, shareParam);
+			Map sponsor=bondsList5 != null && bondsList5.size() > 0 ? bondsList5.get(0) : new HashMap();
 		
-			 putData("bondsList5", map5);
+			 putData("bondsList5", sponsor);
 			 }
 		else{
 			putData("bondsList5", new HashMap());
@@ -121,10 +121,10 @@ public class companyInfoContent extends AbstractWidget{
 			
 			
 			
-			prapam1.put("scustomerno", customerno);
-			prapam1.put("pageNumber", "1");
-			prapam1.put("pageSize", "10");
-			bondsList1 = doBex(GETTOMALL_PIF_CIF_SENIOR, prapam1);
+			seniorParam.put("scustomerno", customerno);
+			seniorParam.put("pageNumber", "1");
+			seniorParam.put("pageSize", "10");
+			bondsList1 = doBex(GETTOMALL_PIF_CIF_SENIOR, seniorParam);
 			
 		   
 			
@@ -135,13 +135,13 @@ public class companyInfoContent extends AbstractWidget{
 			
 			
 			
-			prapam2.put("scustomerno", customerno);
+			licenceImageParam.put("scustomerno", customerno);
 			// The same image query is run twice with typeno "91" and then "3", which fill
 			// bondsList2 and bondsList6.
-			prapam2.put("typeno", "91");
-			prapam2.put("pageNumber", "1");
-			prapam2.put("pageSize", "10");
-			bondsList2 = doBex(GETTOMALL_ALLIMG_SHOWFUND, prapam2);
+			licenceImageParam.put("typeno", "91");
+			licenceImageParam.put("pageNumber", "1");
+			licenceImageParam.put("pageSize", "10");
+			bondsList2 = doBex(GETTOMALL_ALLIMG_SHOWFUND, licenceImageParam);
 			
 			
 		
@@ -153,11 +153,11 @@ public class companyInfoContent extends AbstractWidget{
 			
 			
 			
-			prapam6.put("scustomerno", customerno);
-			prapam6.put("typeno", "3");
-			prapam6.put("pageNumber", "1");
-			prapam6.put("pageSize", "10");
-			bondsList6 = doBex(GETTOMALL_ALLIMG_SHOWFUND, prapam6);
+			plantImageParam.put("scustomerno", customerno);
+			plantImageParam.put("typeno", "3");
+			plantImageParam.put("pageNumber", "1");
+			plantImageParam.put("pageSize", "10");
+			bondsList6 = doBex(GETTOMALL_ALLIMG_SHOWFUND, plantImageParam);
 			
 		
 			
