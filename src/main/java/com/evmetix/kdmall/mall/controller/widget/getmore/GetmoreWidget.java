@@ -24,7 +24,6 @@ public class GetmoreWidget extends AbstractWidget {
 		 HttpServletRequest request = ThreadContextHolder.getHttpRequest();
 		 String type =request.getParameter("type");
 		 String catBexid 							= "f_get_cms_article_cat";
-		 Map param 								= new HashMap();
 		 page=getParameter("page");
 		 // Both null and empty "page" become "1", so the article query always gets a page number.
 		 if(StringUtil.isEmpty(page)){
@@ -35,9 +34,7 @@ public class GetmoreWidget extends AbstractWidget {
 			 type="about";
 			
 		 }
-		 param.put("pageNumber", page);
 		 // pageSize is not declared in this class; it comes from the superclass.
-		 param.put("pageSize", pageSize);
 		 List<Map> articlelist 		= getNews(type, page, String.valueOf(pageSize));
 		 String articlename="";
 		 putData("articlelist", articlelist);
