@@ -20,7 +20,7 @@ public class ProjectInvestListWidget extends AbstractWidget{
 	private String status;
 	private String industry;
 	private String province;
-	private static final String getProjectList="f_select_kifp_project_list_info";
+	private static final String GET_PROJECT_LIST="f_select_kifp_project_list_info";
 	@Autowired
 	@Qualifier("bexService")
 	private BexService bexService;
@@ -89,7 +89,7 @@ public class ProjectInvestListWidget extends AbstractWidget{
 		//传入参数，调用bex
 		try {
 			// If the bex call fails, the page still renders with an empty list and a zero total.
-			list=bexService.doKifpBex4ListMap(getProjectList, param);
+			list=bexService.doKifpBex4ListMap(GET_PROJECT_LIST, param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
