@@ -55,14 +55,9 @@ public class BondAction extends KopAction {
 				
 				
 				// 单位换算
-				BigDecimal borrowamount = new BigDecimal(this.borrowamount).movePointRight(4);
-				param.put("borrowamount", borrowamount.toPlainString());
-				
-				BigDecimal mintenderedsum = new BigDecimal(this.mintenderedsum).movePointRight(4);
-				param.put("mintenderedsum", mintenderedsum.toPlainString());
-				
-				BigDecimal smallestflowunit = new BigDecimal(this.smallestflowunit).movePointRight(4);
-				param.put("smallestflowunit", smallestflowunit.toPlainString());
+				param.put("borrowamount", wanToYuan(this.borrowamount));
+				param.put("mintenderedsum", wanToYuan(this.mintenderedsum));
+				param.put("smallestflowunit", wanToYuan(this.smallestflowunit));
 
 				// id
 				param.put("id", id);
@@ -105,14 +100,9 @@ public class BondAction extends KopAction {
 				this.smallestflowunit = param.get("smallestflowunit");
 
 				// 单位换算
-				BigDecimal borrowamount = new BigDecimal(this.borrowamount).movePointRight(4);
-				param.put("borrowamount", borrowamount.toPlainString());
-				
-				BigDecimal mintenderedsum = new BigDecimal(this.mintenderedsum).movePointRight(4);
-				param.put("mintenderedsum", mintenderedsum.toPlainString());
-				
-				BigDecimal smallestflowunit = new BigDecimal(this.smallestflowunit).movePointRight(4);
-				param.put("smallestflowunit", smallestflowunit.toPlainString());
+				param.put("borrowamount", wanToYuan(this.borrowamount));
+				param.put("mintenderedsum", wanToYuan(this.mintenderedsum));
+				param.put("smallestflowunit", wanToYuan(this.smallestflowunit));
 				
 				IResult result = KesbBexTool.doBex("f_pif_bond_add_borrow_basic", (HashMap) param);
 				//添加成功 返回成功的状态码
@@ -140,14 +130,9 @@ public class BondAction extends KopAction {
 				this.smallestflowunit = param.get("smallestflowunit");
 
 				// 单位换算
-				BigDecimal borrowamount = new BigDecimal(this.borrowamount).movePointRight(4);
-				param.put("borrowamount", borrowamount.toPlainString());
-				
-				BigDecimal mintenderedsum = new BigDecimal(this.mintenderedsum).movePointRight(4);
-				param.put("mintenderedsum", mintenderedsum.toPlainString());
-				
-				BigDecimal smallestflowunit = new BigDecimal(this.smallestflowunit).movePointRight(4);
-				param.put("smallestflowunit", smallestflowunit.toPlainString());
+				param.put("borrowamount", wanToYuan(this.borrowamount));
+				param.put("mintenderedsum", wanToYuan(this.mintenderedsum));
+				param.put("smallestflowunit", wanToYuan(this.smallestflowunit));
 				
 				IResult result = KesbBexTool.doBex("f_pif_bond_update_borrow_basic", (HashMap) param);
 				//更新成功 返回成功的状态码
@@ -289,4 +274,9 @@ public class BondAction extends KopAction {
 
 	
 
+
+	/** 万元金额换算为元，以不带指数的文本写出 */
+	private static String wanToYuan(String amount) {
+		return new BigDecimal(amount).movePointRight(4).toPlainString();
+	}
 }
