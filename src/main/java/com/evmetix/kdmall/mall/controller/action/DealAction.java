@@ -879,12 +879,12 @@ public class DealAction extends KopAction {
 			}
 		}
 		if ("10001".equals(dealtype)) {
-			pramOrder = (HashMap) setParam(appsheetserialno, da, shiji, StringUtil.isEmpty(charge.get("interest"))?"0":charge.get("interest"),StringUtil.isEmpty(charge.get("charge"))?"0":charge.get("charge"));
+			pramOrder = (HashMap) orderParam(appsheetserialno, da, shiji, StringUtil.isEmpty(charge.get("interest"))?"0":charge.get("interest"),StringUtil.isEmpty(charge.get("charge"))?"0":charge.get("charge"));
 			pramOrder.put("bjlx", 5);
 			pramOrder.put("typeid", "00");
 		}
 		if ("10002".equals(dealtype)) {
-			pramOrder = (HashMap) setParam(appsheetserialno, da, shiji, StringUtil.isEmpty(charge.get("interest"))?"0":charge.get("interest"),StringUtil.isEmpty(charge.get("charge"))?"0":charge.get("charge"));
+			pramOrder = (HashMap) orderParam(appsheetserialno, da, shiji, StringUtil.isEmpty(charge.get("interest"))?"0":charge.get("interest"),StringUtil.isEmpty(charge.get("charge"))?"0":charge.get("charge"));
 			pramOrder.put("bjlx", 1);
 			pramOrder.put("typeid", "11");
 		}
@@ -1072,7 +1072,7 @@ public class DealAction extends KopAction {
 	 * @param interest 利息
 	 * @param charge 手续费
 	 */
-	private Map setParam(String appsheetserialno, String dafmat, String shiji, String interest, String charge) {
+	private Map orderParam(String appsheetserialno, String dafmat, String shiji, String interest, String charge) {
 		HashMap map = new HashMap();
 
 		map.put("sbbh", appsheetserialno);
