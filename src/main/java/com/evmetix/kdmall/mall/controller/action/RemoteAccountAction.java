@@ -9,7 +9,6 @@ import com.evmetix.kop.framework.utils.JsonMessageUtil;
 import com.evmetix.kop.framework.utils.OperateLogUtil;
 import com.websuites.core.response.IResult;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -172,8 +171,6 @@ public class RemoteAccountAction extends ServiceAction{
 			}
 
 			// 设置参数
-			List<Map> list = new ArrayList<Map>();
-			
 			HashMap applyMap = getAccountParam(customerno);
 			
 			IResult rsApply = openAccountApply(applyMap);
@@ -183,7 +180,7 @@ public class RemoteAccountAction extends ServiceAction{
 				return "json_message";
 			}
 			//应用层使用的返回参数
-			list = (List<Map>) rsApply.getResult();
+			List<Map> list = (List<Map>) rsApply.getResult();
 			Map map = list.get(0);
 			appsheetserialno = (String) map.get("appsheetserialno");
 
@@ -238,8 +235,7 @@ public class RemoteAccountAction extends ServiceAction{
 			prapam.put("kifpsvcbexid", "f_kifpsvc_bex_for_excsvc_common_call");
 			prapam.put("excsvcbexid", "f_if_fqlc_select");
 			IResult result = KesbBexTool.doBex("f_kfipsvc_excsvc_call", prapam);
-			List<Map> list = new ArrayList<Map>();
-			list = (List<Map>) result.getResult();
+			List<Map> list = (List<Map>) result.getResult();
 			Map map = list.get(0);
 			processuuid = (String) map.get("processuuid");
 			
@@ -253,7 +249,6 @@ public class RemoteAccountAction extends ServiceAction{
 	 * @return JSON数据对象
 	 */
 	public String getAudtiEmployee() {
-		List<Map> list = new ArrayList<Map>();
 		String message = "获取数据失败,请稍后再试！！！";
 		String employeeIds = "";
 		String buff = "";
@@ -274,7 +269,7 @@ public class RemoteAccountAction extends ServiceAction{
 
 			if (result != null && result.isSuccessful()) {
 				// 返回成功的结果集
-				list = (List<Map>) result.getResult();
+				List<Map> list = (List<Map>) result.getResult();
 
 				for (int i = 0; i < list.size(); i++) {
 					if (i == list.size() - 1) {
@@ -309,8 +304,6 @@ public class RemoteAccountAction extends ServiceAction{
 	 * 查询是否申请过，如果有则直接返回。
 	 */
 	public String hasApplied() {
-		List<Map> list = new ArrayList<Map>();
-
 		customerno = UserServiceFactory.getUserService().getUserSession("custid");
 		
 		HashMap prapam = new HashMap();
@@ -324,7 +317,7 @@ public class RemoteAccountAction extends ServiceAction{
 		prapam.put("otcpsvcbexid", "f_remote_kifp_has_web_apply_by_customerno");
 
 		IResult result = KesbBexTool.doBex("f_kfipsvc_otcpsvc_call", prapam);
-		list = (List<Map>) result.getResult();
+		List<Map> list = (List<Map>) result.getResult();
 		Map map = list.get(0);
 		applyid = (String) map.get("applyid");// 不为-1，则表示申请过
 		
@@ -400,8 +393,7 @@ public class RemoteAccountAction extends ServiceAction{
 		IResult result = KesbBexTool.doBex("f_kfipsvc_otcpsvc_call", prapam);
 		
 		//应用层使用的返回参数
-		List<Map> list =  new ArrayList<Map>();
-		list = (List<Map>) result.getResult();
+		List<Map> list = (List<Map>) result.getResult();
 		if(list.size()>0){
 			Map map = list.get(0);
 			investorname=(String) map.get("investorname");//名字

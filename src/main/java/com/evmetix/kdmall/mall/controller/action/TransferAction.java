@@ -11,7 +11,6 @@ import com.websuites.core.exception.WsException;
 import com.websuites.core.response.IResult;
 
 import java.text.ParseException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,7 +146,6 @@ public class TransferAction extends KopAction {
   public String transferOrderPriceAction(){
     HashMap param = new HashMap();
     Map json = new HashMap();
-    List<Map> priceList=new ArrayList<Map>();
     String customerno = ThreadContextHolder.getHttpRequest().getParameter("alienatorid");
     String id = ThreadContextHolder.getHttpRequest().getParameter("id");
     String transfershare = ThreadContextHolder.getHttpRequest().getParameter("transfershare");
@@ -159,7 +157,7 @@ public class TransferAction extends KopAction {
     param.put("borrowid",borrowid);
     param.put("floatrate",floatrate);
     try {
-      priceList = this.bexService.doKifpBex4ListMap(api_bex_transferOrderPrice, param);
+      List<Map> priceList = this.bexService.doKifpBex4ListMap(api_bex_transferOrderPrice, param);
       if (priceList.size()<1) {
         return "json_message";
       }
@@ -199,7 +197,6 @@ public class TransferAction extends KopAction {
     String investamount = ThreadContextHolder.getHttpRequest().getParameter("investamount");//原始金额
     HashMap param = new HashMap();
     Map json = new HashMap();
-    List<Map> priceList=new ArrayList<Map>();
     param.put("transfershare",transfershare);
     param.put("id",id);
     param.put("customerno",customerno);
@@ -207,7 +204,7 @@ public class TransferAction extends KopAction {
     param.put("auctionbaseprice", auctionbaseprice);
     param.put("investamount", investamount);
     try {
-      priceList = this.bexService.doKifpBex4ListMap(api_bex_transferConfirmPrice, param);
+      List<Map> priceList = this.bexService.doKifpBex4ListMap(api_bex_transferConfirmPrice, param);
       if (priceList.size()<1) {
         return "json_message";
       }
@@ -313,8 +310,7 @@ public class TransferAction extends KopAction {
       param.put("publishlimit", publishlimit);// 有效期
       param.put("publishtime", publishtime);// 上架日期
       try {
-        List<Map> priceList=new ArrayList<Map>();
-        priceList = this.bexService.doKifpBex4ListMap(api_add_transferdeal, param);
+        List<Map> priceList = this.bexService.doKifpBex4ListMap(api_add_transferdeal, param);
       Map feeMap = priceList.get(2);
       String fees = (String)feeMap.get("feeBuy");
         json =
@@ -350,7 +346,6 @@ public class TransferAction extends KopAction {
       String reprice = param.get("reprice");//转让金额：
       
       String deadline = param.get("deadline");//原有剩余期限
-      List<Map> bondinfo=new ArrayList<Map>();
       HashMap map=new HashMap();
       map.put("debtstatus", debtstatus);// 受让债权的债权状态
       map.put("customerno", customerno);
@@ -366,7 +361,7 @@ public class TransferAction extends KopAction {
       map.put("remaindeadline", remaindeadline);
       map.put("reprice", reprice);
       map.put("deadline", deadline);
-      bondinfo = this.bexService.doKifpBex4ListMap(api_add_transferinfo, map);
+      List<Map> bondinfo = this.bexService.doKifpBex4ListMap(api_add_transferinfo, map);
       Map bondMap = bondinfo.get(0);
       String fees = (String)bondMap.get("fees");
       String auctionendtime = (String)bondMap.get("auctionendtime");
