@@ -18,9 +18,9 @@ public class BpmAction extends KopAction {
 	
 	public String beInvestor(){
 		
-		String custid = UserServiceFactory.getUserService().getUserSession("custmerno");
+		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 		try{
-			bpmService.workFlowCreate(custid, BpmProcessType.processAudit, BpmProcessType.processUser, "--", "--", "applyid", "10"+custid);
+			bpmService.workFlowCreate(customerno, BpmProcessType.processAudit, BpmProcessType.processUser, "--", "--", "applyid", "10"+customerno);
 			
 			
 		}catch(Exception ex){
