@@ -47,8 +47,7 @@ public class BondAction extends KopAction {
 				this.smallestflowunit = param.get("smallestflowunit");
 				
 				// 生成主键id
-				String id = "";
-				id = "b" + DateUtil.toString(new Date(), "yyyyMMddHHmmss") + StringUtil.getRandStr(4);
+				String id = "b" + DateUtil.toString(new Date(), "yyyyMMddHHmmss") + StringUtil.getRandStr(4);
 				// 从session中获取用户ID
 				customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
 				

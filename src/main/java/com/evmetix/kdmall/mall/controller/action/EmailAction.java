@@ -73,9 +73,8 @@ public class EmailAction extends KopAction {
 		encypted = DESEncrypt.strEnc(encypted, code, this.emailAddress, null);
 		
 		String content = prefix + "" + encypted + "";
-		String emailTemplate = "";
         QueryBean qb = new QueryBean();
-        emailTemplate = qb.qryTemplateByID("e_send_email");
+        String emailTemplate = qb.qryTemplateByID("e_send_email");
         if (emailTemplate == null || emailTemplate.trim().length() == 0) {
             emailTemplate = "[@username]，您好! 请点击下面链接，完成邮箱认证，提升您示例平台账户的安全性。<br><a href=\"[@url]\">激活</a><br>如果您不能点击上面链接，还可以将以下链接复制到浏览器地址栏中访问：<br> [@url]";
         }

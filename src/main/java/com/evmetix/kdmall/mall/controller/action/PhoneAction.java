@@ -128,9 +128,8 @@ public class PhoneAction extends KopAction {
 	}
 	
 	public boolean checkIdcard(){
-		String idcard ="";
 		
-		idcard = alterPhone.get("idcard");
+		String idcard = alterPhone.get("idcard");
 		String customerno = UserServiceFactory
 				.getUserService().getUserSession("custmerno");
 		
@@ -162,8 +161,7 @@ public class PhoneAction extends KopAction {
 		HashMap param= new HashMap();
 	
 		String username = UserServiceFactory.getUserService().getUserSession("username");
-		String password = "";
-		password = alterPhone.get("loginPasswd");
+		String password = alterPhone.get("loginPasswd");
 		
 		param.put("username", username);
 		param.put("serverid", "1");

@@ -42,8 +42,7 @@ public class CustLogin extends KopAction{
 	public String custLogin() {
 		IUserService us = UserServiceFactory.getUserService();
 		
-		String ipAddress ="";
-		ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
+		String ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
 		us.setUserSession("realIpAddress", ipAddress);
 		if (!checkValidCode())
 			return "json_message";
@@ -121,8 +120,7 @@ public class CustLogin extends KopAction{
 	public void prepareCommonParam(){
 		IUserService sessionServ = UserServiceFactory.getUserService();
 		HashMap myHttpLoginInfo = new LinkedHashMap();
-		String ipAddress ="";
-		ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
+		String ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
 		sessionServ.setUserSession("realIpAddress", ipAddress);
 		myHttpLoginInfo.put("ipAddress", ipAddress);
 		String operorigin="9";

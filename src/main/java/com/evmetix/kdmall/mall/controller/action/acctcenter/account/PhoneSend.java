@@ -109,11 +109,10 @@ public class PhoneSend extends KopAction {
 		paramsMap.put("custId", username);
 		paramsMap.put("password", password);
 		paramsMap.put("name", username);
-		String ipAddress = "";
-		ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
+		String ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
 		paramsMap.put("ip", ipAddress);
 
-		Map rsMap = new HashMap();
+		Map rsMap = null;
 		try {
 			rsMap = bexService.doKifpBex4Map("api_cust_login", paramsMap);
 		} catch (Exception e) {
@@ -139,7 +138,7 @@ public class PhoneSend extends KopAction {
 		HashMap paramsMap = new HashMap();
 		paramsMap.put("customerno", customerno);
 
-		Map rsMap = new HashMap();
+		Map rsMap = null;
 		try {
 			rsMap = bexService.doKifpBex4Map("api_get_sel_user_info", paramsMap);
 		} catch (Exception e) {
@@ -195,7 +194,7 @@ public class PhoneSend extends KopAction {
 		// 验证此手机号是否已经被注册
 		HashMap paramsMap = new HashMap();
 		paramsMap.put("mobiletelno", this.mobiletel);
-		Map rsMap = new HashMap();
+		Map rsMap = null;
 		try {
 			rsMap = bexService.doKifpBex4Map("api_get_all_cif_user", paramsMap);
 		} catch (Exception e) {

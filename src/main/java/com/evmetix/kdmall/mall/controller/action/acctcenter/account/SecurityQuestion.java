@@ -95,7 +95,7 @@ public class SecurityQuestion extends KopAction {
 		}
 		HashMap paramsMap = new HashMap();
 		 paramsMap.put("customerno", customerno);
-		 Map rsMap = new HashMap(); 
+		 Map rsMap = null; 
 	        try {
 	        	rsMap = bexService.doKifpBex4Map("api_get_cust_qanda", paramsMap);
 			} catch (Exception e) {

@@ -8,7 +8,6 @@ import com.evmetix.kop.framework.utils.JsonMessageUtil;
 import com.evmetix.kop.framework.utils.StringUtil;
 import com.websuites.core.response.IResult;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,7 +134,7 @@ public class SetCustPassword extends KopAction{
 	    HashMap param = new HashMap();
 	    param.put("username", username);
 	    param.put("mobiletelno", mobile);
-	    List rsList = new ArrayList();
+	    List rsList = null;
 	    try {
 	      rsList = this.bexService.doKifpBex4ListMap("api_get_name_phone", param);
 	    } catch (Exception e) {

@@ -10,7 +10,6 @@ import com.evmetix.kop.framework.user.UserServiceFactory;
 import com.evmetix.kop.framework.utils.JsonMessageUtil;
 import com.evmetix.kop.framework.utils.StringUtil;
 import com.websuites.core.response.IResult;
-import com.websuites.core.response.Result;
 
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +127,7 @@ public class CustRegister extends KopAction{
 		    HashMap<String, String> checkMap = new HashMap<String, String>();
 		    checkMap.put("mobiletelno", mobiletel);
 		    checkMap.put("name", "");
-		    IResult checkRs = new Result();
+		    IResult checkRs = null;
 		    try {
 		      checkRs = bexService.doKifpBex4Result("api_check_aus_exists", checkMap);
 		    } catch (Exception e) {
@@ -147,7 +146,7 @@ public class CustRegister extends KopAction{
 		    HashMap<String, String> checkMap = new HashMap<String, String>();
 		    checkMap.put("mobiletelno", "");
 		    checkMap.put("name", username);
-		    IResult checkRs = new Result();
+		    IResult checkRs = null;
 		    try {
 		      checkRs = this.bexService.doKifpBex4Result("api_check_aus_exists", checkMap);
 		    } catch (Exception e) {
