@@ -45,7 +45,7 @@ public class GetParamsService extends KopService {
         }else if ("otcpsvc".equalsIgnoreCase(serverNames)){
             bexId = "f_otcpsvc_bexId";
         }
-        // putMap copies the caller's map into the inherited params, which then carry param and
+        // putMap makes the caller's map the inherited params, which then carry param and
         // bexIdCall as well.
         putMap(map);
         try {
