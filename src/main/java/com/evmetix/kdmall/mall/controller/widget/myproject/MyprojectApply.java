@@ -18,18 +18,18 @@ public class MyprojectApply {
 
     /**
      * 从会员投资人中获取是否有会员领投，投资人和推荐人信息，
-     * @param custid
+     * @param customerno
      * @return
      */
-    public Map queryIdentity(String custid){
+    public Map queryIdentity(String customerno){
         //根据custid匹配成功的有哪些身份------存在多个身份
 
         //绑定当前用户的用户名，这时自己平台的用户名，通过中间件调用cif 来验证，
-        custid= UserServiceFactory.getUserService().getUserSession("custmerno");
+        customerno= UserServiceFactory.getUserService().getUserSession("custmerno");
 
         HashMap params=new HashMap();
         List<Map> hasidentity=new ArrayList<Map>();
-        params.put("custid",custid);
+        params.put("custid",customerno);
 
         //bexid
         String bexid="f_get_cif_investors_by_custid";
@@ -94,15 +94,15 @@ public class MyprojectApply {
 
     /**
      * 判断金潜力和优选是否是会员
-     * @param custid
+     * @param customerno
      * @return
      */
-    public Map queryTranspriority(String custid){
+    public Map queryTranspriority(String customerno){
 
-        custid= UserServiceFactory.getUserService().getUserSession("custmerno");
+        customerno= UserServiceFactory.getUserService().getUserSession("custmerno");
         HashMap params=new HashMap();
         List<Map> hastranspriority=new ArrayList<Map>();
-        params.put("custid",custid);
+        params.put("custid",customerno);
 
         //bexid
         String bexid="f_get_cif_crowfunding_by_custid";
