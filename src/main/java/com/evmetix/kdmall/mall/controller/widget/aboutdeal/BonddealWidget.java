@@ -27,9 +27,9 @@ public class BonddealWidget extends AbstractWidget{
 	@Override
 	protected void display(Map<String, String> params) {
 		String product_id = ThreadContextHolder.getHttpRequest().getParameter("id");
-		String custid = UserServiceFactory.getUserService().getUserSession("custmerno"); //用户ID
-		List<Map> custinfo = getUserDetails(custid); // 用户信息
-		List<Map>  accountinfo = getAccountInfo(custid); // 账户信息
+		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno"); //用户ID
+		List<Map> custinfo = getUserDetails(customerno); // 用户信息
+		List<Map>  accountinfo = getAccountInfo(customerno); // 账户信息
 		List<Map> project_info = BexById("f_kifp_get_deal_bonds",product_id); // 项目信息
 		if(accountinfo != null && accountinfo.size()>0){
 			// The "!=" test compares references, so only a null value or the interned empty
@@ -50,9 +50,9 @@ public class BonddealWidget extends AbstractWidget{
 			this.putData("tb", "0");  // 可筹余额
 		}
 		// Without a logged-in customer number the identity-check value is always "99".
-		if(custid!=null && custid !=""){
+		if(customerno!=null && customerno !=""){
 			// Status and check status are both fixed to "1" for this lookup.
-			String crowfundingtype = get_CrowFundingType(custid,"1","1");  // 身份认证值
+			String crowfundingtype = get_CrowFundingType(customerno,"1","1");  // 身份认证值
 			if(crowfundingtype!=null&&crowfundingtype!=""){
 				this.putData("crowfundingtype", crowfundingtype);
 			}else{

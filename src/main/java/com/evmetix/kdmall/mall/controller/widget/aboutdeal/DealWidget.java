@@ -26,11 +26,11 @@ public class DealWidget extends AbstractWidget{
 	@Override
 	protected void display(Map<String, String> params) {
 		String project_id = ThreadContextHolder.getHttpRequest().getParameter("project_id");
-		String custid = UserServiceFactory.getUserService().getUserSession("custmerno"); //用户ID
+		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno"); //用户ID
 		String investtype = ThreadContextHolder.getHttpRequest().getParameter("investtype");
-		List<Map> custinfo = getUserDetails(custid); // 用户信息
+		List<Map> custinfo = getUserDetails(customerno); // 用户信息
 		List<Map> project_info = BexById("f_get_all_invest",project_id); // 项目信息
-		List<Map>  accountinfo = getAccountInfo(custid); // 账户信息
+		List<Map>  accountinfo = getAccountInfo(customerno); // 账户信息
 
 		if(accountinfo != null && accountinfo.size()>0){
 			// Reference comparison: only null or the interned empty literal become "0".
@@ -49,8 +49,8 @@ public class DealWidget extends AbstractWidget{
 			this.putData("ky", "0");  // 可用余额
 			this.putData("tb", "0");  // 可筹余额
 		}
-		if(custid!=null && custid !=""){
-			String crowfundingtype = get_CrowFundingType(custid,"1","1");  // 身份认证值
+		if(customerno!=null && customerno !=""){
+			String crowfundingtype = get_CrowFundingType(customerno,"1","1");  // 身份认证值
 			if(crowfundingtype!=null&&crowfundingtype!=""){
 				this.putData("crowfundingtype", crowfundingtype);
 			}else{

@@ -23,8 +23,8 @@ public class pripbondOrderStepWidget extends AbstractWidget{
     {
         //获得信用债的fundcode
         String fundcode = ThreadContextHolder.getHttpRequest().getParameter("fundcode");
-        //获得用户的custno
-        String custno = UserServiceFactory.getUserService().getUserSession("custmerno");
+        //获得用户的custmerno（客户号）
+        String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");
         //获取用户申购的数量
         String qtycount = ThreadContextHolder.getHttpRequest().getParameter("qtycount");
         //获取用户需要支付的总金额
@@ -48,7 +48,7 @@ public class pripbondOrderStepWidget extends AbstractWidget{
         HashMap record2 = new HashMap();
         record2.put("serverid", "1");
         record2.put("exchangeid", "1");
-        record2.put("customerno", custno);
+        record2.put("customerno", customerno);
         record2.put("kifpsvcbexid", "f_kifpsvc_bex_for_excsvc_common_call");
         record2.put("excsvcbexid", GET_BONDS_FROM_OTCP_CUSTNO);
         // 调用公共的bex方法
@@ -64,7 +64,7 @@ public class pripbondOrderStepWidget extends AbstractWidget{
                 putData("chinesename", chinesename);
             } 
         }
-        putData("customerno", custno);
+        putData("customerno", customerno);
         putData("buyTotalMoney", buyTotalMoney);
         putData("qtycount", qtycount);
         setPageName("pripbondOrderStep");
