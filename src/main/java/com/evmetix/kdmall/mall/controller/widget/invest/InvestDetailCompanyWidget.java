@@ -96,8 +96,7 @@ public class InvestDetailCompanyWidget extends AbstractWidget {
 	private Integer getProduct_Id() {
 		HttpServletRequest httpRequest = ThreadContextHolder.getHttpRequest();
 		String url = RequestUtil.getRequestUrl(httpRequest);
-		String goods_id = paseProduct_Id(url);
-		return Integer.valueOf(goods_id);
+		return Integer.valueOf(paseProduct_Id(url));
 	}
 
 	/**

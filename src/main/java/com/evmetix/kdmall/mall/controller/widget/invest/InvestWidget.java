@@ -55,8 +55,7 @@ public class InvestWidget extends AbstractWidget {
 	private Integer getClass_Id() {
 		HttpServletRequest httpRequest = ThreadContextHolder.getHttpRequest();
 		String url = RequestUtil.getRequestUrl(httpRequest);
-		String Class_id = paseClass_Id(url);
-		return Integer.valueOf(Class_id);
+		return Integer.valueOf(paseClass_Id(url));
 	}
 
 	/**

@@ -68,9 +68,8 @@ public class ProductDetailWidget extends AbstractWidget {
 	private Integer getProduct_Id(){
 		HttpServletRequest httpRequest = ThreadContextHolder.getHttpRequest();
 		String url = RequestUtil.getRequestUrl(httpRequest);
-		String goods_id = paseProduct_Id(url);
 		// If the URL does not match, paseProduct_Id returns null and Integer.valueOf throws.
-		return Integer.valueOf(goods_id);
+		return Integer.valueOf(paseProduct_Id(url));
 	}
 	
 	private static String paseProduct_Id(String url){

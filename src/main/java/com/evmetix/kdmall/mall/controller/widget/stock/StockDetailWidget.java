@@ -50,11 +50,10 @@ public class StockDetailWidget extends AbstractWidget{
 		HttpServletRequest httpRequest = ThreadContextHolder.getHttpRequest();
 	
 		String url = RequestUtil.getRequestUrl(httpRequest);	
-		String goods_id =  paseProduct_Id(url);	
 
 		// This throws if the URL has no stockdetail_ followed by digits, because the parsed value
 		// is then null.
-		return Integer.valueOf(goods_id);
+		return Integer.valueOf(paseProduct_Id(url));
 	}
 		private static String paseProduct_Id(String url) {
 			// This matches URLs such as /x/stockdetail_123.html. Group 2 holds the digits 123.
