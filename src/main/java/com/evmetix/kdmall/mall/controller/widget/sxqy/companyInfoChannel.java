@@ -29,18 +29,18 @@ public class companyInfoChannel extends AbstractWidget{
 		String fundname=ThreadContextHolder.getHttpRequest().getParameter("key");
 		String fundcode = "";
 		
-		HashMap bonds = new HashMap();
+		HashMap filterParam = new HashMap();
 		HashMap recommendParam = new HashMap();
 		
 		// The placeholder text counts as no search; then fundname is not echoed back to the page.
 		// fundcode is always sent as "".
 		if("输入企业名称或企业代码".equals(fundname)||fundname==null){
-			bonds.put("fundname", "");
-			bonds.put("fundcode", "");
+			filterParam.put("fundname", "");
+			filterParam.put("fundcode", "");
 		}else{
 			putData("fundname", fundname);
-			bonds.put("fundname", fundname);
-			bonds.put("fundcode", fundcode);
+			filterParam.put("fundname", fundname);
+			filterParam.put("fundcode", fundcode);
 		}
 		
 		
@@ -66,14 +66,14 @@ public class companyInfoChannel extends AbstractWidget{
 				}
 				// A single value outside the three known labels is passed through unchanged and is
 				// not echoed.
-				bonds.put("sx_comtype", comtypeValue);
+				filterParam.put("sx_comtype", comtypeValue);
 				
 			}
 			else{
-			bonds.put("sx_comtype", "");
+			filterParam.put("sx_comtype", "");
 			}
 		}else{
-			bonds.put("sx_comtype", "");
+			filterParam.put("sx_comtype", "");
 		}
 		
 		
@@ -87,10 +87,10 @@ public class companyInfoChannel extends AbstractWidget{
 			// Several values are joined with commas, e.g. {"a","b"} becomes "a,b".
 			String industryValue=getToString(industry);
 			putData("industry", industryValue);
-			bonds.put("industry", industryValue);
+			filterParam.put("industry", industryValue);
 		}
 		else{
-		bonds.put("industry", "");
+		filterParam.put("industry", "");
 		}
 		
 		
@@ -100,10 +100,10 @@ public class companyInfoChannel extends AbstractWidget{
 		if(null!=region){
 			String regionValue=getToString(region);
 			putData("region", regionValue);
-			bonds.put("region", regionValue);
+			filterParam.put("region", regionValue);
 		}
 		else{
-		bonds.put("region", "");
+		filterParam.put("region", "");
 		}
 		 
 		
@@ -113,10 +113,10 @@ public class companyInfoChannel extends AbstractWidget{
 		if(null!=havingtype){
 			String havingtypeValue=getToString(havingtype);
 			putData("havingtype", havingtypeValue);
-			bonds.put("havingtype", havingtypeValue);
+			filterParam.put("havingtype", havingtypeValue);
 		}
 		else{
-		bonds.put("havingtype", "");
+		filterParam.put("havingtype", "");
 		}
 		
 		//注册资金 
@@ -140,12 +140,12 @@ public class companyInfoChannel extends AbstractWidget{
 			putData("registeredcptlmin", registeredcptlmin);
 			putData("registeredcptlmax", registeredcptlmax);
 			
-			bonds.put("registeredcptlmin", registeredcptlmin);
-			bonds.put("registeredcptlmax", registeredcptlmax);
+			filterParam.put("registeredcptlmin", registeredcptlmin);
+			filterParam.put("registeredcptlmax", registeredcptlmax);
 		}
 		else{
-		bonds.put("registeredcptlmin", registeredcptlmin);
-		bonds.put("registeredcptlmax", registeredcptlmax);
+		filterParam.put("registeredcptlmin", registeredcptlmin);
+		filterParam.put("registeredcptlmax", registeredcptlmax);
 		}
 		
 		//营业收入
@@ -167,12 +167,12 @@ public class companyInfoChannel extends AbstractWidget{
 			putData("totalincomemin", totalincomemin);
 			putData("totalincomemax", totalincomemax);
 			
-			bonds.put("totalincomemin", totalincomemin);
-			bonds.put("totalincomemax", totalincomemax);
+			filterParam.put("totalincomemin", totalincomemin);
+			filterParam.put("totalincomemax", totalincomemax);
 		}
 		else{
-		bonds.put("totalincomemin", totalincomemin);
-		bonds.put("totalincomemax", totalincomemax);
+		filterParam.put("totalincomemin", totalincomemin);
+		filterParam.put("totalincomemax", totalincomemax);
 		}
 		
 		
@@ -192,25 +192,25 @@ public class companyInfoChannel extends AbstractWidget{
 			}
 			putData("totalnetmarginmin", totalnetmarginmin);
 			putData("totalnetmarginmax", totalnetmarginmax);
-			bonds.put("totalnetmarginmin", totalnetmarginmin);
-			bonds.put("totalnetmarginmax", totalnetmarginmax);
+			filterParam.put("totalnetmarginmin", totalnetmarginmin);
+			filterParam.put("totalnetmarginmax", totalnetmarginmax);
 		}
 		else{
-		bonds.put("totalnetmarginmin", totalnetmarginmin);
-		bonds.put("totalnetmarginmax", totalnetmarginmax);
+		filterParam.put("totalnetmarginmin", totalnetmarginmin);
+		filterParam.put("totalnetmarginmax", totalnetmarginmax);
 		}
 		
 		
 		
 	
-		bonds.put("special_recommendation", "");
+		filterParam.put("special_recommendation", "");
 		
 		String pageNumber =ThreadContextHolder.getHttpRequest().getParameter("pageNumber");
 		if (pageNumber == null||pageNumber.equals("")){ pageNumber = "1";}					
-		bonds.put("pageNumber", pageNumber);
+		filterParam.put("pageNumber", pageNumber);
 		// The page size of 6 must match the divisor used for totalPage below.
-		bonds.put("pageSize", "6");
-		List<Map> bondsList = doBex(GET_MALL_FUNDSHOW_OTCP, bonds);
+		filterParam.put("pageSize", "6");
+		List<Map> bondsList = doBex(GET_MALL_FUNDSHOW_OTCP, filterParam);
 		
 		Integer totalCount = 0;
 		if(bondsList!=null&&!bondsList.isEmpty())
@@ -266,13 +266,13 @@ public class companyInfoChannel extends AbstractWidget{
 	/**
 	 * Joins the values with commas and no trailing comma; an empty array gives "".
 	 */
-	public String getToString(String[] str) {
+	public String getToString(String[] values) {
 		String strValue = "";
-	     for (int i = 0; i < str.length; i++) {
-	    	 if(i==str.length-1)
-	         strValue += str[i];
+	     for (int i = 0; i < values.length; i++) {
+	    	 if(i==values.length-1)
+	         strValue += values[i];
 	    	 else
-	    	 strValue += str[i]+",";
+	    	 strValue += values[i]+",";
 	     }
 	     return strValue;
 	   }
