@@ -31,11 +31,11 @@ public class KesbManager {
         IKcbpResult kesbRs = new KcbpResult();
         // The "kesbBex" bean is shared; setting its factory here changes the node for every later
         // user of that bean, not just this call.
-        KesbBex kesb = (KesbBex) SpringContextHolder.getBean("kesbBex");
+        KesbBex kesb = SpringContextHolder.getBean("kesbBex");
         
         // An empty kesbWhere keeps whatever factory the bean already has.
         if (StringUtils.isNotEmpty(kesbWhere)) {
-            ConnectionFactory connFactory = (ConnectionFactory) SpringContextHolder.getBean("kesbFactory");
+            ConnectionFactory connFactory = SpringContextHolder.getBean("kesbFactory");
             connFactory.setDefaultNode(kesbWhere);
             kesb.setFactory(connFactory);
         }
@@ -91,7 +91,7 @@ public class KesbManager {
      */
     @SuppressWarnings("unchecked")
     public Map getProductionDetail(String kesbWhere, String fundcode) {
-        KesbBex kesb = (KesbBex) SpringContextHolder.getBean("kesbBex");
+        KesbBex kesb = SpringContextHolder.getBean("kesbBex");
         
         Map results = new HashMap();
         HashMap mapProp = new HashMap();
@@ -139,7 +139,7 @@ public class KesbManager {
 	@SuppressWarnings("unchecked")
 	public List<Map> f_get_dict_public(String kesbWhere, String dictItem){
 		
-		KesbBex kesb = (KesbBex) SpringContextHolder.getBean("kesbBex");
+		KesbBex kesb = SpringContextHolder.getBean("kesbBex");
         List<Map> results = new ArrayList<Map>();
         
         HashMap mapProp = new HashMap();
@@ -190,7 +190,7 @@ public class KesbManager {
 	public List<Map> f_cif_person_investor_apply(String kesbWhere, String serverid, String exchangeid, String wsuser, 
 		 CifApplyEntity cifApplyEntity, String photoes) {
 		
-		KesbBex kesb = (KesbBex) SpringContextHolder.getBean("kesbBex");
+		KesbBex kesb = SpringContextHolder.getBean("kesbBex");
         List<Map> results = new ArrayList<Map>();
         
         HashMap mapProp = new HashMap();
