@@ -49,8 +49,7 @@ public class LoginAction extends KopAction {
 	 */
 	public String login() {
 		IUserService sessionServ = UserServiceFactory.getUserService();
-		String ipAddress = "";
-		ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
+		String ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
 		sessionServ.setUserSession("realIpAddress", ipAddress);
 		LogUtil.info("[ip地址为：]"
 				+ sessionServ.getUserSession("realIpAddress") + logPre
@@ -282,9 +281,7 @@ public class LoginAction extends KopAction {
 	public void prepareCommonParam() {
 		IUserService sessionServ = UserServiceFactory.getUserService();
 		HashMap myHttpLoginInfo = new LinkedHashMap();
-		String ipAddress = "";
-
-		ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
+		String ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
 		sessionServ.setUserSession("realIpAddress", ipAddress);
 		myHttpLoginInfo.put("ipAddress", ipAddress);
 

@@ -468,9 +468,8 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 		invalidateTime += defaultPhonevalidateTime*60000;
 		userService.setUserSession("invalidateTime", String.valueOf(invalidateTime));
 		String reply = "[{success:'true',msg:'success',validateCode:'validateCode'}]";
-		String contentTemplate="";
 		QueryBean qb = new QueryBean();
-		contentTemplate = qb.qryTemplateByID("p_send_sms");
+		String contentTemplate = qb.qryTemplateByID("p_send_sms");
 		if(contentTemplate != null && contentTemplate.trim().length()>0) {
 			
 			contentTemplate= contentTemplate.replaceAll("\\[@validateCode\\]", validateCode);
@@ -590,7 +589,6 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 			IResult result = KesbBexTool.doBex(bex_webapply, apply);
 
 			applyEndTime = System.currentTimeMillis();
-			String appsheetserialno=null;
 			if (result == null) {
 				render("[{success: false, msg: 0}]",
 						"text/x-json;charset=UTF-8");
@@ -610,13 +608,12 @@ public class RegisterAction extends KopAction implements IRegisterAction {
 						"text/x-json;charset=UTF-8");
 				return null;
 			}
-			String msg ="";
 			Map map = (HashMap) rows.get(0);
-			appsheetserialno = (String) map.get("appsheetserialno");
+			String appsheetserialno = (String) map.get("appsheetserialno");
 
 			customerno = (String) map.get("customerno");
 			/*****新开户流水第一步，保存日志********/
-			msg ="游客账户开户，发起申请单成功！！";
+			String msg ="游客账户开户，发起申请单成功！！";
 			msg=genLogPreMesg(msg);
 			OperateLogUtil.writeLog("开户", "游客开户", 
 					msg, "f_kifpsvc_account_webapply"

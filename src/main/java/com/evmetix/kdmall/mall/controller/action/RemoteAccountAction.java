@@ -226,7 +226,6 @@ public class RemoteAccountAction extends ServiceAction{
 	public String selectAccountFlow() {
 
 		
-			String processuuid ="";
 			HashMap prapam = new HashMap();
 			prapam.put("serverid", "1");
 			prapam.put("exchangeid", "1");
@@ -237,7 +236,7 @@ public class RemoteAccountAction extends ServiceAction{
 			IResult result = KesbBexTool.doBex("f_kfipsvc_excsvc_call", prapam);
 			List<Map> list = (List<Map>) result.getResult();
 			Map map = list.get(0);
-			processuuid = (String) map.get("processuuid");
+			String processuuid = (String) map.get("processuuid");
 			
 			json=JsonMessageUtil.getSuccessJson(processuuid);
 			return "json_message";

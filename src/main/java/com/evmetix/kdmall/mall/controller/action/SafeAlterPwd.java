@@ -62,11 +62,10 @@ public class SafeAlterPwd extends KopAction {
 				String customerno="";
 				if(this.username==null)
 					{
-					String custid=null;
 					this.username=UserServiceFactory.getUserService().getUserSession("username");
 					
 					
-					custid=UserServiceFactory.getUserService().getUserSession("custid");
+					String custid=UserServiceFactory.getUserService().getUserSession("custid");
 					System.out.println("custid:"+custid);
 
 					String sessionCustomerno=UserServiceFactory.getUserService().getUserSession("customerno");
