@@ -123,10 +123,8 @@ public class CustLogin extends KopAction{
 		String ipAddress = getIpAddr(ThreadContextHolder.getHttpRequest());
 		sessionServ.setUserSession("realIpAddress", ipAddress);
 		myHttpLoginInfo.put("ipAddress", ipAddress);
-		String operorigin="9";
-		myHttpLoginInfo.put("operorigin", operorigin);// 操作来源
-		String md5key = "";
-		myHttpLoginInfo.put("md5key",md5key);		
+		myHttpLoginInfo.put("operorigin", "9");// 操作来源
+		myHttpLoginInfo.put("md5key","");		
 		sessionServ.setUserSession("httplogininfo", myHttpLoginInfo);
 	}
 	
