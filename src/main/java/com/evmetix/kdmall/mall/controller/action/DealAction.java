@@ -525,7 +525,7 @@ public class DealAction extends KopAction {
 		}
 		
 		Map<String, String> charge =new HashMap<String, String>();
-		CmsService cmsService = (CmsService) SpringContextHolder.getBean("cmsService");
+		CmsService cmsService = SpringContextHolder.getBean("cmsService");
 		String current_theme_id = cmsService.getCurrentThemeId();
 		if("zhejiang".equals(current_theme_id)){
 			charge = getchaget(this.dealtype,this.applicationamount);
