@@ -567,7 +567,7 @@ public class MyProjectWidget extends AbstractWidget {
         String pageNumber = ThreadContextHolder.getHttpRequest().getParameter("n");
         // This tab always pages by 10, independent of the widget's pageSize.
         String pageSize = "10";
-        String pageTotal = "";
+        String rowsCount = "";
         if(pageNumber==null)
         {
         	pageNumber="1";
@@ -651,17 +651,17 @@ public class MyProjectWidget extends AbstractWidget {
 						//do nothing;
 					}
                 	// Every row carries the same total, so the value from the last row is used.
-                	pageTotal = item.getString("rowscount");
+                	rowsCount = item.getString("rowscount");
                 	flowList.add(map);
                 }
                 this.putData("flowGeneralList", flowList);
                 this.putData("flow_list_general", "type");
                 this.putData("page", pageNumber);
-                this.putData("totalCount", pageTotal);
+                this.putData("totalCount", rowsCount);
                 try {
                     // Rounds the page count up, e.g. rowscount 21 at size 10 gives 3. A
                     // non-numeric or empty rowscount publishes "0".
-                    this.putData("totalPage", Integer.valueOf(Integer.parseInt(pageTotal)%Integer.parseInt(pageSize)==0?Integer.parseInt(pageTotal)/Integer.parseInt(pageSize):Integer.parseInt(pageTotal)/Integer.parseInt(pageSize)+1));
+                    this.putData("totalPage", Integer.valueOf(Integer.parseInt(rowsCount)%Integer.parseInt(pageSize)==0?Integer.parseInt(rowsCount)/Integer.parseInt(pageSize):Integer.parseInt(rowsCount)/Integer.parseInt(pageSize)+1));
                 } catch (Exception e) {
                 	this.putData("totalPage", "0");
                 }
@@ -702,7 +702,7 @@ public class MyProjectWidget extends AbstractWidget {
 		String pageNumber = ThreadContextHolder.getHttpRequest().getParameter(
 				"n");
 		String pageSize = "10";
-		String pageTotal = "";
+		String rowsCount = "";
 		if (pageNumber == null) {
 			pageNumber = "1";
 		}
@@ -749,21 +749,21 @@ public class MyProjectWidget extends AbstractWidget {
 					map.put("ip", item.getString("ip"));
 					map.put("time", item.getString("time"));
 					map.put("apiName", item.getString("apiname"));
-					pageTotal = item.getString("rowscount");
+					rowsCount = item.getString("rowscount");
 					flowList.add(map);
 				}
 				this.putData("flowList", flowList);
 				this.putData("flowlist", "type");
 				this.putData("page", pageNumber);
-				this.putData("totalCount", pageTotal);
+				this.putData("totalCount", rowsCount);
 				try {
 					this.putData(
 							"totalPage",
-							Integer.valueOf(Integer.parseInt(pageTotal)
+							Integer.valueOf(Integer.parseInt(rowsCount)
 									% Integer.parseInt(pageSize) == 0 ? Integer
-									.parseInt(pageTotal)
+									.parseInt(rowsCount)
 									/ Integer.parseInt(pageSize) : Integer
-									.parseInt(pageTotal)
+									.parseInt(rowsCount)
 									/ Integer.parseInt(pageSize) + 1));
 				} catch (Exception e) {
 					this.putData("totalPage", "0");
