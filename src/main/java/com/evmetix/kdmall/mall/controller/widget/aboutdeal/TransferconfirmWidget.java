@@ -23,7 +23,6 @@ public class TransferconfirmWidget extends AbstractWidget {
 		String customerno = UserServiceFactory.getUserService().getUserSession("custmerno");  //购买人客户号
 		String product_id = ThreadContextHolder.getHttpRequest().getParameter("borrowid");   // 借款编号
 		String onlyid = ThreadContextHolder.getHttpRequest().getParameter("id");      // 债权编号
-		String newview = ThreadContextHolder.getHttpRequest().getParameter("newview");
 		String appsheetserialno = ThreadContextHolder.getHttpRequest().getParameter("appsheetserialno");  //   转让申请流水号
 		List<Map> transferInfo = new ArrayList<Map>();
 		

@@ -39,7 +39,6 @@ public class companyInfoContent extends AbstractWidget{
 		//挂牌基础信息
 		
 		String fundname="";
-		String typeno="";
 		HashMap listingParam = new HashMap();
 		HashMap seniorParam= new HashMap();
 		HashMap licenceImageParam= new HashMap();
