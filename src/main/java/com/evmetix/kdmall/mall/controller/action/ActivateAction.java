@@ -65,19 +65,19 @@ public class ActivateAction extends KopAction {
 			String code = "";//验证码
 			String realSendDate = "";
 			String realSendtime = "";
-			IResult cont = getEmailcontent(map);//邮件内容
-			if(null!=cont && cont.isSuccessful() && cont.getResult()!= null && cont.getResult(0).size()>0){
-				List rows = cont.getResult(0);
+			IResult mailResult = getEmailcontent(map);//邮件内容
+			if(null!=mailResult && mailResult.isSuccessful() && mailResult.getResult()!= null && mailResult.getResult(0).size()>0){
+				List rows = mailResult.getResult(0);
 				if(rows.size()<1){
 					renderText("[{success:false,msg:' 非法的请求!!!!'}]");
 					return null;
 				}
-				Map conten = (Map) rows.get(0);//邮件的内容
-				 code = (String) conten.get("VALIDATECODE");//验证码
-				 emailAddress =  (String) conten.get("EMAILADDRESS");//邮箱地址 
-				 custid =  (String) conten.get("USERID");
-				 realSendDate =  (String) conten.get("SDATE");
-				 realSendtime =  (String) conten.get("STIME");
+				Map mail = (Map) rows.get(0);//邮件的内容
+				 code = (String) mail.get("VALIDATECODE");//验证码
+				 emailAddress =  (String) mail.get("EMAILADDRESS");//邮箱地址 
+				 custid =  (String) mail.get("USERID");
+				 realSendDate =  (String) mail.get("SDATE");
+				 realSendtime =  (String) mail.get("STIME");
 			}
 			
 			linkParam = DESEncrypt.strDec(linkParam, code, emailAddress, null);
