@@ -45,10 +45,10 @@ public class CustRegister extends KopAction{
 		  if (!checkPhoneCode()) {
 			  return "json_message";
 		  }
-		  if (!phoneExists()) {//验证手机号是否存在
+		  if (!checkPhoneFree()) {//验证手机号是否存在
 			  return "json_message";
 		  }
-		  if (!nameExists()) {//验证用户名是否存在
+		  if (!checkNameFree()) {//验证用户名是否存在
 			  return "json_message";
 		  }
 		  if (!checkInvitor()) {//验证推荐人是否存在
@@ -123,7 +123,7 @@ public class CustRegister extends KopAction{
 	   return true;
 	  }
 	  
-	  private boolean phoneExists(){
+	  private boolean checkPhoneFree(){
 		    HashMap<String, String> checkMap = new HashMap<String, String>();
 		    checkMap.put("mobiletelno", mobiletel);
 		    checkMap.put("name", "");
@@ -142,7 +142,7 @@ public class CustRegister extends KopAction{
 		    return true;
 	  }
 	  
-	  private boolean nameExists(){
+	  private boolean checkNameFree(){
 		    HashMap<String, String> checkMap = new HashMap<String, String>();
 		    checkMap.put("mobiletelno", "");
 		    checkMap.put("name", username);
