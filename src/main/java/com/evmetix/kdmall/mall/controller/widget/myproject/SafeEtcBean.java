@@ -116,9 +116,9 @@ public class SafeEtcBean {
                     data.put("mobiletel", "***********"); //没有的话返回*号
                 }
                 //获取绑定的银行卡
-                String capitalaccount = this.getConvertMK(myInfo, "depositaccount");
-                if (capitalaccount != null) {
-                    data.put("bankCard", capitalaccount);
+                String bankCard = this.getConvertMK(myInfo, "depositaccount");
+                if (bankCard != null) {
+                    data.put("bankCard", bankCard);
                 }
             }
         }
