@@ -26,7 +26,7 @@ public class ChargeWidget extends AbstractWidget {
 		List banks =  chargeAction.quryCustmerBank();
 		if(banks != null){
 			HashMap map = (HashMap) banks.get(0);
-			Map mapconfig = getBankLogo(banks);
+			Map mapconfig = getBankConfig(banks);
 			map.put("banklogo", mapconfig.get("banklogo"));
 			map.put("vacard", mapconfig.get("vacard"));
 			map.put("vatradepwd", mapconfig.get("vatradepwd"));
@@ -66,7 +66,7 @@ public class ChargeWidget extends AbstractWidget {
 	}
 	
 	
-	private Map getBankLogo(List list){
+	private Map getBankConfig(List list){
 		HashMap rsMap = new HashMap();
 		//分理处代码和机构号做特殊处理
 		//org$channelno$isfinalbranch$ncardaccount$vacardaccount$type$vacard$vatradepwd$channelname$channelcode$channelbankno$activestatus$wx_wg$companycode$capitalaccount$binding$vacardpwd
