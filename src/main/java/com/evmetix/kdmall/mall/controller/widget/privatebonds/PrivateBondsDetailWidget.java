@@ -211,7 +211,7 @@ public class PrivateBondsDetailWidget extends AbstractWidget {
 	 */
 	public static List<Map<String, Object>> repayType(HashMap param) {
 		FinanceTools financetools = new FinanceTools();
-		AmountUtil autil1 = new AmountUtil();
+		AmountUtil autil = new AmountUtil();
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 		Integer mode = 1;
@@ -301,33 +301,33 @@ public class PrivateBondsDetailWidget extends AbstractWidget {
 			break;
 		/* 回购方约定某日回购，到期还本 */
 		case 6:
-			list = autil1.rateCalculateOne(mintenderedsum, annualrate,
+			list = autil.rateCalculateOne(mintenderedsum, annualrate,
 					buyback, 2);
 			break;
 		/* 按天一次性还本还息 */
 		case 7:
-			list = autil1.rateCalculateEveryDay(mintenderedsum, annualrate,
+			list = autil.rateCalculateEveryDay(mintenderedsum, annualrate,
 					deadline, 2, today);
 			break;
 		/* 按季付息，到期还本 */
 		case 8:
-			list = autil1.rateCalculateDaysquarter(mintenderedsum, annualrate,
+			list = autil.rateCalculateDaysquarter(mintenderedsum, annualrate,
 					deadline, 2, today);
 			break;
 		/* 每半年付息，到期还本 */
 		case 9:
-			list = autil1.rateCalculateDayshalfyear(mintenderedsum,
+			list = autil.rateCalculateDayshalfyear(mintenderedsum,
 					annualrate, deadline, 2, today);
 			break;
 		/* 按期限还款，到期还本 */
 		case 10:
 
-			list = autil1.rateCalculateOneDays(mintenderedsum, annualrate,
+			list = autil.rateCalculateOneDays(mintenderedsum, annualrate,
 					deadline, deadlineunit, today);
 			break;
 		/* 按年付息，到期还本 */
 		case 11:
-			list = autil1.rateCalculateDayYear(mintenderedsum, annualrate,
+			list = autil.rateCalculateDayYear(mintenderedsum, annualrate,
 					deadline, 2, today);
 			break;
 
